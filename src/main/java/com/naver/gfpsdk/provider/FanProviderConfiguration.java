@@ -1,0 +1,58 @@
+package com.naver.gfpsdk.provider;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Exposes the Audience Network adapters. Combined ads have no adapter, so that getter returns
+ * null.
+ */
+public final class FanProviderConfiguration implements ProviderConfiguration {
+
+    @NonNull
+    @Override
+    public String getSdkVersion() {
+        return "5.6.0";
+    }
+
+    @Override
+    public final Class<? extends GfpBannerAdAdapter> getBannerAdAdapter() {
+        return FanBannerAdapter.class;
+    }
+
+    @Override
+    public final Class<? extends GfpNativeAdAdapter> getNativeAdAdapter() {
+        return FanNativeAdapter.class;
+    }
+
+    @Override
+    public final Class<? extends GfpVideoAdAdapter> getVideoAdAdapter() {
+        return FanVideoAdapter.class;
+    }
+
+    @Override
+    public final Class<? extends GfpCombinedAdAdapter> getCombinedAdAdapter() {
+        return null;
+    }
+
+    @Override
+    public final ProviderConfiguration.InitializationStatus getCurrentInitializationStatus() {
+        return FanInitializer.getInstance().getCurrentInitializationStatus();
+    }
+
+    @Override
+    public final void initialize(@NonNull Context context) {
+        FanInitializer.getInstance().initialize(context, new FanInitializer.FanInitializedListener() {
+            @Override
+            public void onInitializeSuccess() {
+                //NOOP
+            }
+
+            @Override
+            public void onInitializeError(String message) {
+                //NOOP
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+package com.naver.linewebtoon.base
+
+import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+abstract class RxOrmBaseActivity : OrmBaseActivity<OrmLiteOpenHelper>() {
+    protected val disposables = CompositeDisposable()
+
+    protected fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    /**
+     * Extension form of addDisposable, so a subscription can be chained and tied to this
+     * activity's destruction.
+     */
+    protected fun Disposable.disposeOnDestroy() {
+        disposables.add(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposal runs after super.onDestroy(); anything added to the composite after this point
+        // is disposed at once.
+        disposables.dispose()
+    }
+}

@@ -1,0 +1,27 @@
+package com.naver.linewebtoon.common.push
+
+import app.core.util.logging.logger.AppLogger
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.naver.linewebtoon.setting.push.PushMessageHandler
+import com.naver.linewebtoon.setting.push.PushSettingManager
+
+class LineWebtoonFirebaseMessagingService : FirebaseMessagingService() {
+
+    /**
+     * All handling is delegated, and the service passes itself as the Context.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        AppLogger.logd("onMessageReceived.")
+        PushMessageHandler.handleMessageReceived(this, remoteMessage)
+    }
+
+    /**
+     * Called whenever the token is issued or refreshed, so it is registered at once; otherwise
+     * pushes would go to a stale token.
+     */
+    override fun onNewToken(token: String) {
+        AppLogger.logd("onNewToken.")
+        PushSettingManager.registerToken(this, token)
+    }
+}

@@ -1,0 +1,11 @@
+package com.naver.linewebtoon.episode.list.viewmodel.webtoon
+
+import io.reactivex.functions.Consumer
+import logging.AppLogger
+
+/**
+ * Logs daily pass failures. No notice is added or updated.
+ */
+internal object DailyPassErrorConsumer : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) { AppLogger.error(throwable) }
+}

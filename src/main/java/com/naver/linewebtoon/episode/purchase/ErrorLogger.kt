@@ -1,0 +1,15 @@
+package com.naver.linewebtoon.episode.purchase
+
+import base.log.core.util.logger.AppLogger
+import io.reactivex.functions.Consumer
+
+/**
+ * Errors are logged and go no further.
+ */
+internal object ErrorLogger : Consumer<Throwable> {
+
+    override fun accept(error: Throwable) {
+        AppLogger.error(error)
+    }
+
+}

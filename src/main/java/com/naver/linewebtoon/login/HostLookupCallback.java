@@ -1,0 +1,31 @@
+package com.naver.linewebtoon.login;
+
+import com.naver.linewebtoon.common.network.gak.GakCallback;
+
+import io.reactivex.a0.c.a;
+import io.reactivex.v;
+
+import java.net.InetAddress;
+import java.net.URL;
+
+import okhttp3.ResponseBody;
+
+class HostLookupCallback extends GakCallback<ResponseBody> {
+    final String gakUrl;
+    final String apiUrl;
+
+    HostLookupCallback(IDPWFragment fragment, String gakUrl, String apiUrl) {
+        this.gakUrl = gakUrl;
+        this.apiUrl = apiUrl;
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        // Only failures are handled here: the host of the GAK URL is resolved to an address for
+        // the log, together with the original error.
+        v.j(() -> InetAddress.getByName(new URL(gakUrl).getHost()))
+          .s(io.reactivex.g0.a.c())
+          .s(a.a())
+          .a(new GakIpLogCallback(this, throwable));
+    }
+}
