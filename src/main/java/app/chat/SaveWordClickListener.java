@@ -5,7 +5,7 @@ import android.view.View;
 import com.elvetra.libs.BaseEditWordActivity;
 import com.tidee.ironservice.R;
 
-import app.support.text.util.StringUtils;
+import app.text.StringUtils;
 
 public class SaveWordClickListener implements View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package app.chat2;
 
-import app.chat.CommonUtils;
+import app.chat.AppUtils;
 
 import app.text.StringUtils;
 
@@ -20,7 +20,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		try {
 			database = getWritableDatabase();		
 		} catch(Exception e) {
-			CommonUtils.logError("ChatDB", StringUtils.newBuilder("ChatDB\n").append(e.toString()).toString(), context);
+			AppUtils.logError("ChatDB", StringUtils.newBuilder("ChatDB\n").append(e.toString()).toString(), context);
 		}
 		
 		// Runs again on every open, which the IF NOT EXISTS clause makes harmless; a null database
@@ -35,7 +35,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			try {
 	            db .execSQL("CREATE TABLE IF NOT EXISTS log_tbl(id INTEGER PRIMARY KEY   AUTOINCREMENT, partner TEXT, nation TEXT, date TEXT, conversation TEXT);");
 			} catch(Exception e) {
-				CommonUtils.logError("ChatDB", StringUtils.appendException(e, StringUtils.newBuilder("onCreate\n")), context);
+				AppUtils.logError("ChatDB", StringUtils.appendException(e, StringUtils.newBuilder("onCreate\n")), context);
 			}
 		
 	}

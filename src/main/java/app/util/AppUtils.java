@@ -74,7 +74,7 @@ import app.chat.net.AppSettings;
 import app.dialog.ops.BackupCallback;
 import app.dictionary.helper.DialogDismissListener;
 import app.dictionary.helper.DialogDismissListenerB;
-import app.support.StringUtils;
+import app.text.StringUtils;
 
 public final class AppUtils
 {

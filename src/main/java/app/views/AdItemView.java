@@ -1,6 +1,5 @@
 package app.views;
 
-import app.chat.CommonUtils;
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
 import app.text.StringUtils;
@@ -61,7 +60,7 @@ public class AdItemView extends LinearLayout {
 			if(!AppUtils.isPackageInstalled(getContext(), AdItemView.this.entry.getPack())) {
 				int numClick = AppSettings.getClickCount(getContext(), AdItemView.this.entry.getPack());
 				// Stores the previous count plus one under the package name, e.g. 2 becomes 3.
-				StringUtils.putPreference(getContext(), "MY_REF", 0, AdItemView.this.entry.getPack(), numClick + 1);
+				StringUtils.putInt(getContext(), "MY_REF", 0, AdItemView.this.entry.getPack(), numClick + 1);
 				AppUtils.openStoreListing(getContext(), AdItemView.this.entry.getPack());
 			} else {
 				AppUtils.launchPackage(getContext(), AdItemView.this.entry.getPack());
@@ -89,7 +88,7 @@ public class AdItemView extends LinearLayout {
 	  // The icon value is appended to the host as a path.
 	  if(entry.getIcon().length() > 1) {
 		  String iconUrl = StringUtils.newBuilder("http://download.example").append(entry.getIcon()).toString();
-		  CommonUtils.loadImageUrl(getContext(), iconUrl, logoView, new RequestListener() {
+		  app.chat.AppUtils.loadImageUrl(getContext(), iconUrl, logoView, new RequestListener() {
 			
 			@Override
 			public boolean onResourceReady(Object resource, Object model,

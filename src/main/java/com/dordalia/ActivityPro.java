@@ -1,6 +1,5 @@
 package com.dordalia;
 
-import app.chat.DialogUtils;
 import app.chat.net.AppSettings;
 import app.chat.util.AdLoader;
 import app.chat.util.AppUtils;
@@ -412,7 +411,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
                 return recognizer.startListening ( timeOut , word.getName () );
             } else
             {
-                DialogUtils.showMessage ( getString ( R.string.error_title ) , getString ( R.string.recognize_setup_fail ) , this );
+                app.chat.AppUtils.showTitleMessageDialog ( getString ( R.string.error_title ) , getString ( R.string.recognize_setup_fail ) , this );
             }
 
             return false;

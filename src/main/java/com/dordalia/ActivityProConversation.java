@@ -3,9 +3,8 @@ package com.dordalia;
 import app.voice.PlayListener;
 import app.voice.SearchPanel;
 import app.voice.UserAgentProvider;
-import app.chat.common.AppUtils;
+import app.chat.AppUtils;
 import app.chat.util.AdLoader;
-import app.chat.common.util.ViewUtils;
 import app.chat.net.AppSettings;
 
 import android.content.Intent;
@@ -267,7 +266,7 @@ public class ActivityProConversation extends BaseActivityPro{
 				return false;
 			}
 			if(recognizer == null){
-				AppUtils.showAlert(getString(R.string.error_title), 
+				AppUtils.showTitleMessageDialog(getString(R.string.error_title), 
 						getString(R.string.recognize_setup_fail), this);
 				return false;
 			}
@@ -309,7 +308,7 @@ public class ActivityProConversation extends BaseActivityPro{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pro_conversation);
 		if(lesson == null || words == null || words.size() == 0){
-			AppUtils.showErrorDialog(R.string.error_occur, this, new Handler(new Handler.Callback() {
+			app.util.AppUtils.showErrorDialog(R.string.error_occur, this, new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					finish();
@@ -341,7 +340,7 @@ public class ActivityProConversation extends BaseActivityPro{
 		}
 		this.persons = persons;
 		if(persons.size() != 2){
-			AppUtils.showErrorDialog(R.string.error_occur, this, new Handler(new Handler.Callback() {
+			app.util.AppUtils.showErrorDialog(R.string.error_occur, this, new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					finish();
@@ -351,8 +350,8 @@ public class ActivityProConversation extends BaseActivityPro{
 			return;
 			
 		}
-		ArrayList<AdEntry> ads = ViewUtils.ads;
-		ViewUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+		ArrayList<AdEntry> ads = app.chat.util.AppUtils.adEntries;
+		app.chat.util.AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
 		findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View view) {
@@ -428,7 +427,7 @@ public class ActivityProConversation extends BaseActivityPro{
 						playButton.setImageResource(R.drawable.ic_pause);
 						break;
 					}else{
-						AppUtils.showMessage(R.string.play_all_pro_error, ActivityProConversation.this);
+						AppUtils.showResourceDialog(R.string.play_all_pro_error, ActivityProConversation.this);
 						break;
 					}
 				}
@@ -440,9 +439,9 @@ public class ActivityProConversation extends BaseActivityPro{
 		listView.setVisibility(View.INVISIBLE);
 		listView.setCacheColorHint(0);
 		listView.setBackgroundColor(getResources().getColor(R.color.background_color));
-		View view = ViewUtils.createSpacerView(this, 4);
+		View view = app.chat.util.AppUtils.createSpacerView(this, 4);
 		listView.addHeaderView(view);
-		view = ViewUtils.createSpacerView(this, 60);
+		view = app.chat.util.AppUtils.createSpacerView(this, 60);
 		listView.addFooterView(view);
 		listAdapter = new UserAgentProvider(this, words);
 		listView.setAdapter(listAdapter);
@@ -573,7 +572,7 @@ public class ActivityProConversation extends BaseActivityPro{
 		String[] text = phrase.split(" ");
 		int[] list = new int[wordCount];
 		for (int i = 0; i < list.length; i++) {
-			list[i] = AppUtils.randomInt(0, text.length - 1);
+			list[i] = AppUtils.randomIntInRange(0, text.length - 1);
 		}
 		String str = "";
 		for (int i = 0; i < text.length; i++) {

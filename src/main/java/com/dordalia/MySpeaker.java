@@ -1,7 +1,6 @@
 package com.dordalia;
 
 import app.chat.AppUtils;
-import app.chat.util.ColorUtils;
 import app.recognizer.LayoutSizeListener;
 
 import android.content.Context;
@@ -36,10 +35,10 @@ public class MySpeaker extends BaseVoiceLayout {
                 if (intensity <= 0) getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(MySpeaker.this));
                 else {
                     if (num > 7.0) {
-                        pulseView.setColorFilter(ColorUtils.withAlpha(baseColor, 78));
-                    } else if (num > 4.0) pulseView.setColorFilter(ColorUtils.withAlpha(baseColor, 74));
+                        pulseView.setColorFilter(app.chat.util.AppUtils.withAlpha(baseColor, 78));
+                    } else if (num > 4.0) pulseView.setColorFilter(app.chat.util.AppUtils.withAlpha(baseColor, 74));
                     else {
-                        pulseView.setColorFilter(ColorUtils.withAlpha(baseColor, 70));
+                        pulseView.setColorFilter(app.chat.util.AppUtils.withAlpha(baseColor, 70));
                     }
                     if (num > 7.0) {
                         scale = AppUtils.randomDoubleInRange((double) 1.3f, (double) 1.35f);

@@ -125,15 +125,15 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 			result = new WebserviceMess();
 			Mean mean = new Mean();
 			
-			String m = app.chat.CommonUtils.translateWithApi(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo(), context);
+			String m = app.chat.AppUtils.translateWithApi(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo(), context);
 			if(m == null || m.equals("")) {
-				m = app.chat.CommonUtils.translateWithTranslator(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo(), context);
+				m = app.chat.AppUtils.translateWithTranslator(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo(), context);
 			}
 			if(m == null || m.equals("")) {
-				m = app.chat.CommonUtils.translateWithDictionary(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo());
+				m = app.chat.AppUtils.translateWithDictionary(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo());
 			}
 			if(m == null || m.equals("")) {
-				m = app.chat.CommonUtils.translateViaMyMemory(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo());
+				m = app.chat.AppUtils.translateViaMyMemory(translateEntry.getWord(), translateEntry.getFrom(), translateEntry.getTo());
 			}
 			
 			mean.setMeanMain(m);

@@ -71,9 +71,9 @@ import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.chat.CoreUtils;
+import app.chat.AppUtils;
 import app.chat.net.AppSettings;
-import app.common.text.util.StringUtils;
+import app.text.StringUtils;
 
 public class AppUtils {
     public static ArrayList<AdEntry> adEntries = new ArrayList<>();
@@ -548,7 +548,7 @@ public class AppUtils {
         if (i != null) {
             if (i.length() > 2) {
 
-                audioURL2 = StringUtils.joinParts(StringUtils.newBuilder("http://audio.wordsound.example/audio/").append(i.charAt(0)).append("/").append(i.charAt(1)), "/", i, ".mp3");
+                audioURL2 = StringUtils.concat(StringUtils.newBuilder("http://audio.wordsound.example/audio/").append(i.charAt(0)).append("/").append(i.charAt(1)), "/", i, ".mp3");
 
             }
         }
@@ -810,7 +810,7 @@ public class AppUtils {
                 a.startActivityForResult(i, requestCode);
             } catch (ActivityNotFoundException a2) {
                 Handler h = new Handler(new GoogleSearchCallback(a));
-                CoreUtils.showResourceDialogThen(R.string.not_install_google, a, h);
+                AppUtils.showResourceDialogThen(R.string.not_install_google, a, h);
             }
         } else if (activityObject instanceof Fragment) {
             Fragment f = (Fragment) activityObject;
@@ -820,7 +820,7 @@ public class AppUtils {
                 Activity a = f.getActivity();
                 if (a != null) {
                     Handler h = new Handler(new GoogleSearchCallback(a));
-                    CoreUtils.showResourceDialogThen(R.string.not_install_google, a, h);
+                    AppUtils.showResourceDialogThen(R.string.not_install_google, a, h);
                 }
             }
         }
@@ -1206,7 +1206,7 @@ public class AppUtils {
                     if (URL.contains("mp3")) {
                         if (URL.contains("media.") == false) {
                             if (tag.length() < 20) {
-                                CoreUtils.uploadLogCategory(context, "DownloadError_" + hs, tag + "\n" + URL, "SOUND", tag);
+                                AppUtils.uploadLogCategory(context, "DownloadError_" + hs, tag + "\n" + URL, "SOUND", tag);
                             }
                         }
                     }
@@ -1235,7 +1235,7 @@ public class AppUtils {
                     String pkn = AppUtils.buildErrorLog("", context);
                     String puyyh = "DownloadFileSmall";
                     String pry6 = URL + "\n" + f.getAbsolutePath() + "\n" + f.length() + "\n" + pkn;
-                    CoreUtils.uploadLog(context, puyyh, pry6, "Expected");
+                    AppUtils.uploadLog(context, puyyh, pry6, "Expected");
                 }
                 f.delete();
             }

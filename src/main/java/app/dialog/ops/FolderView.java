@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.chat.AppHelper;
+import app.chat.AppUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.search.fragment.adapter.FolderAdapter;
 
@@ -94,7 +94,7 @@ public class FolderView extends LinearLayout {
                                     // gives a numeric literal.
                                     database.delete("favorite_tbl", "folder_id IS NULL OR folder_id = " + id, null);
                                 } catch (Exception e) {
-                                    AppHelper.logError("DicDBNew", "removeAllFavoriteEntry\n" + e.toString(), helper.context);
+                                    AppUtils.logError("DicDBNew", "removeAllFavoriteEntry\n" + e.toString(), helper.context);
                                 }
                             }
                         }
@@ -109,7 +109,7 @@ public class FolderView extends LinearLayout {
                                     try {
                                         database.delete("folder_tbl", String.format("id = %d", id), null);
                                     } catch (Exception e) {
-                                        AppHelper.logError("DicDBNew", "removeFolder\n" + e.toString(), helper.context);
+                                        AppUtils.logError("DicDBNew", "removeFolder\n" + e.toString(), helper.context);
                                     }
                                 }
                             }

@@ -1,13 +1,12 @@
 package app.dialog.ops;
 
-import static app.text.util.StringUtils.builderOf;
+import static app.text.StringUtils.newBuilder;
 
-import app.chat.AppHelper;
 import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.dialog.ops.WordCallbacks.WordDetailListener;
 import app.dialog.ops.WordCallbacks.WordItemActions;
-import app.text.util.StringUtils;
+import app.text.StringUtils;
 
 import android.content.Context;
 import android.view.View;
@@ -98,14 +97,14 @@ public class KidWordView extends BaseWordView {
             // The last field names the package that holds the images
             String pack = infor[infor.length - 1];
             String separator = File.separator;
-            File file = CacheFiles.getCachedFile(context, StringUtils.concat(builderOf("vip"), separator, pack, separator, "images"), hash);
+            File file = CacheFiles.getCachedFile(context, StringUtils.concat(newBuilder("vip"), separator, pack, separator, "images"), hash);
             String path;
             if (file != null) {
-                path = builderOf("file://").append(file.getAbsolutePath()).toString();
+                path = newBuilder("file://").append(file.getAbsolutePath()).toString();
             } else {
                 path = this.wordEntry.getImgPath_IncOnline(true, context, 150, true);
             }
-            AppHelper.loadImageUrl(context, path, wordImage, null);
+            app.chat.AppUtils.loadImageUrl(context, path, wordImage, null);
         }
 
 

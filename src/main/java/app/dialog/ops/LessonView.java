@@ -1,8 +1,8 @@
 package app.dialog.ops;
 
-import static app.text.util.StringUtils.builderOf;
+import static app.text.StringUtils.newBuilder;
 
-import app.chat.AppHelper;
+import app.chat.AppUtils;
 import app.chat.util.CacheFiles;
 
 import android.annotation.SuppressLint;
@@ -51,10 +51,10 @@ public class LessonView extends LinearLayout {
             this.descriptionText.setVisibility(GONE);
         }
         // Prefer the cached lesson image, else load it online
-        File file = CacheFiles.getCachedFile(getContext(), builderOf("vip").append(File.separator).append(lesson.getPackage_id()).append(File.separator).append("images").toString(), builderOf("lesson_").append(lesson.getId()).toString());
+        File file = CacheFiles.getCachedFile(getContext(), newBuilder("vip").append(File.separator).append(lesson.getPackage_id()).append(File.separator).append("images").toString(), newBuilder("lesson_").append(lesson.getId()).toString());
         // The cached file is vip/<package_id>/images/lesson_<id>, e.g. vip/3/images/lesson_12.
         // Without it, the package image is shown, not a lesson-specific one.
-        String url = file != null ? builderOf("file://").append(file.getAbsolutePath()).toString() : PackageListActivity.getPackageImageUrl(lesson.getPackage_id());
-        AppHelper.loadImageUrl(getContext(), url, lessonImage, null);
+        String url = file != null ? newBuilder("file://").append(file.getAbsolutePath()).toString() : PackageListActivity.getPackageImageUrl(lesson.getPackage_id());
+        AppUtils.loadImageUrl(getContext(), url, lessonImage, null);
     }
 }

@@ -1,8 +1,8 @@
 package app.dialog.ops;
 
-import app.chat.AppHelper;
+import app.chat.AppUtils;
 import app.dictionary.db.DictionaryDbHelper;
-import app.text.util.StringUtils;
+import app.text.StringUtils;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -73,7 +73,7 @@ public class NoteTextWatcher implements TextWatcher {
                                 try {
                                     database.delete("note_tbl", "word = ?", new String[]{word});
                                 } catch (Exception e) {
-                                    AppHelper.logError("DicDBNew", "removeNoteEntry\n" + e.toString(), helper.context);
+                                    AppUtils.logError("DicDBNew", "removeNoteEntry\n" + e.toString(), helper.context);
                                 }
                             }
                         }

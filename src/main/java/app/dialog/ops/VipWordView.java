@@ -1,13 +1,12 @@
 package app.dialog.ops;
 
-import static app.text.util.StringUtils.builderOf;
+import static app.text.StringUtils.newBuilder;
 
-import app.chat.AppHelper;
 import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.dialog.ops.WordCallbacks.WordDetailListener;
 import app.dialog.ops.WordCallbacks.WordItemActions;
-import app.text.util.StringUtils;
+import app.text.StringUtils;
 import app.wordlist.listener.WordActionListener;
 
 import android.annotation.SuppressLint;
@@ -168,13 +167,13 @@ public class VipWordView extends BaseWordView implements View.OnTouchListener {
             if (infor[0].trim().equals("")) {
                 typeText.setText("");
             } else {
-                typeText.setText(builderOf("(").append(infor[0]).append(".) ").toString());
+                typeText.setText(newBuilder("(").append(infor[0]).append(".) ").toString());
             }
             this.proText.setText(this.wordEntry.getPro());
             // An empty example hides both example lines; field 3 is read only when field 2 is
             // non-empty.
             if (!infor[2].equals("")) {
-                this.exampleText.setText(builderOf("Ex: ").append(infor[2].trim()).toString());
+                this.exampleText.setText(newBuilder("Ex: ").append(infor[2].trim()).toString());
                 this.exampleViText.setText(infor[3].trim());
                 this.exampleText.setVisibility(VISIBLE);
                 this.exampleViText.setVisibility(VISIBLE);
@@ -184,7 +183,7 @@ public class VipWordView extends BaseWordView implements View.OnTouchListener {
             }
             // Field 6 exists only with 7 or more fields; it is parsed as HTML after a bold label.
             if (infor.length > 6 && !infor[6].equals("")) {
-                this.explainText.setText(Html.fromHtml(builderOf("<b>Explain: </b>").append(infor[6]).toString()));
+                this.explainText.setText(Html.fromHtml(newBuilder("<b>Explain: </b>").append(infor[6]).toString()));
                 this.explainText.setVisibility(VISIBLE);
             } else {
                 this.explainText.setVisibility(GONE);
@@ -219,7 +218,7 @@ public class VipWordView extends BaseWordView implements View.OnTouchListener {
             String pack = infor[infor.length - 1];
             String hash = AppUtils.hashWithSalt("img", this.wordEntry.getWord() + "_ex.jpg");
             String separator = File.separator;
-            File file = CacheFiles.getCachedFile(context, StringUtils.concat(builderOf("vip"), separator, pack, separator, "images"), hash);
+            File file = CacheFiles.getCachedFile(context, StringUtils.concat(newBuilder("vip"), separator, pack, separator, "images"), hash);
             if (file == null) {
                 String newhash = AppUtils.hashWithSalt("img", infor[5]);
 
@@ -227,11 +226,11 @@ public class VipWordView extends BaseWordView implements View.OnTouchListener {
             }
             String path;
             if (file != null) {
-                path = builderOf("file://").append(file.getAbsolutePath()).toString();
+                path = newBuilder("file://").append(file.getAbsolutePath()).toString();
             } else {
                 path = this.wordEntry.getImgPath_IncOnline(true, context, 150, false);
             }
-            AppHelper.loadImageUrl(context, path, wordImage, null);
+            app.chat.AppUtils.loadImageUrl(context, path, wordImage, null);
         }
     }
 

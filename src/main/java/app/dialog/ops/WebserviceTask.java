@@ -224,7 +224,7 @@ public class WebserviceTask extends AsyncTask<Void, Void, Object> {
                             }
                             String encoded = temp;
 
-                            StringBuilder urlParas = StringUtils.concatBuilder(root, "/v1/translate/get-translate?");
+                            StringBuilder urlParas = StringUtils.newBuilder(root, "/v1/translate/get-translate?");
 
                             // The key is the MD5 of "Translate" concatenated with the k_m5 string.
                             temp = StringUtils.newBuilder("key=")
@@ -543,7 +543,7 @@ public class WebserviceTask extends AsyncTask<Void, Void, Object> {
                         // database ended up with entries.
                         int time = sharedPreferences.getInt("NUM_EXTRACT_TIME", 0);
 
-                        StringUtils.putPrefInt(context, "MY_REF", Context.MODE_PRIVATE,
+                        StringUtils.putInt(context, "MY_REF", Context.MODE_PRIVATE,
                                 "NUM_EXTRACT_TIME", ++time);
                     }
                 }

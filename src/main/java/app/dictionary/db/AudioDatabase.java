@@ -1,6 +1,5 @@
 package app.dictionary.db;
 
-import app.chat.ErrorReporter;
 import app.chat.util.AppUtils;
 
 import android.content.Context;
@@ -31,7 +30,7 @@ public class AudioDatabase {
                             SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
                     this.status += "openDatabase success " + AppUtils.getNowTimestamp() + "\n";
                 } catch (Exception ex) {
-                    ErrorReporter.logError(LOG_TAG, "openDatabase\n" + this.status + ex.toString(), this.context);
+                    app.chat.AppUtils.logError(LOG_TAG, "openDatabase\n" + this.status + ex.toString(), this.context);
                     this.status += "openDatabase fail " + AppUtils.getNowTimestamp() + "\n";
                 }
             }

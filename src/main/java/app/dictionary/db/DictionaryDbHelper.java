@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.chat.AppUtils;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 import com.ralberex.downloader.me.entry.FolderEntry;
 import com.ralberex.downloader.me.entry.WordEntry;
@@ -950,7 +950,7 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
       }
     }
     catch (Exception ex) {
-      AppUtils.logError(DIC_DB_NEW, StringUtils.joinWithException(ex, StringUtils.prepareMessage("getListEntry\n")), context);
+      AppUtils.logError(DIC_DB_NEW, StringUtils.appendException(ex, StringUtils.newBuilder("getListEntry\n")), context);
     }
 
     return ret;

@@ -1,11 +1,9 @@
 package app.dictionary.db;
 
-import app.chat.ErrorReporter;
 import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.chat.net.AppSettings;
 import app.codec.SwapCodec;
-import app.common.DictionaryUtils;
 import app.dictionary.helper.DictionaryHelper;
 import app.dictionary.helper.HelperConfig;
 
@@ -38,7 +36,7 @@ public class WordDatabase {
             try {
                 db.close();
             } catch (Exception ex) {
-                ErrorReporter.logError(LOG_TAG, "closeDatabase\n" + status + ex.toString(), this.context);
+                app.chat.AppUtils.logError(LOG_TAG, "closeDatabase\n" + status + ex.toString(), this.context);
             }
         }
     }
@@ -109,14 +107,14 @@ public class WordDatabase {
                 } catch (SQLiteCantOpenDatabaseException ex) {
                     has_exception_2 = true;
                     list = null;
-                    ErrorReporter.logError(LOG_TAG, "filter rawQuery open: " + where_clause + '\n' + status + ex.toString(), context);
+                    app.chat.AppUtils.logError(LOG_TAG, "filter rawQuery open: " + where_clause + '\n' + status + ex.toString(), context);
                 } catch (SQLiteDiskIOException ex) {
                     has_exception_2 = true;
                     list = null;
-                    ErrorReporter.logError(LOG_TAG, "filter rawQuery IO: " + where_clause + '\n' + status + ex.toString(), context);
+                    app.chat.AppUtils.logError(LOG_TAG, "filter rawQuery IO: " + where_clause + '\n' + status + ex.toString(), context);
                 } catch (Exception ex) {
                     list = null;
-                    ErrorReporter.logError(LOG_TAG, "filter rawQuery: " + where_clause + '\n' + status + ex.toString(), context);
+                    app.chat.AppUtils.logError(LOG_TAG, "filter rawQuery: " + where_clause + '\n' + status + ex.toString(), context);
                 }
                 if (cursor != null) {
                     try {
@@ -128,12 +126,12 @@ public class WordDatabase {
                         }
                     } catch (Exception ex) {
                         list = null;
-                        ErrorReporter.logError(LOG_TAG, "filter moveToNext\n" + status + ex.toString(), context);
+                        app.chat.AppUtils.logError(LOG_TAG, "filter moveToNext\n" + status + ex.toString(), context);
                     }
                     try {
                         cursor.close();
                     } catch (Exception ex) {
-                        ErrorReporter.logError(LOG_TAG, "filter close cursor\n" + status + ex.toString(), context);
+                        app.chat.AppUtils.logError(LOG_TAG, "filter close cursor\n" + status + ex.toString(), context);
                     }
                 }
                 // reopen the database after repeated failures
@@ -180,11 +178,11 @@ public class WordDatabase {
             }
         } catch (StackOverflowError ex) {
             cursor = null;
-            ErrorReporter.logError(LOG_TAG, log_data + '\n' + this.status + ex.toString(),
+            app.chat.AppUtils.logError(LOG_TAG, log_data + '\n' + this.status + ex.toString(),
                     this.context);
         } catch (Exception ex) {
             cursor = null;
-            ErrorReporter.logError(LOG_TAG, log_data + '\n' + this.status + ex.toString(),
+            app.chat.AppUtils.logError(LOG_TAG, log_data + '\n' + this.status + ex.toString(),
                     this.context);
         }
         boolean has_word_entry = false;
@@ -193,7 +191,7 @@ public class WordDatabase {
                 has_word_entry = cursor.moveToFirst();
             } catch (Exception ex) {
                 has_word_entry = false;
-                ErrorReporter.logError(LOG_TAG, log_data + " moveToFirst\n" + this.status + ex.toString(),
+                app.chat.AppUtils.logError(LOG_TAG, log_data + " moveToFirst\n" + this.status + ex.toString(),
                         this.context);
             }
         }
@@ -237,7 +235,7 @@ public class WordDatabase {
                 }
 
                 String html_error = null;
-                boolean isDisplayGrammar = DictionaryUtils.isDisplayGrammar(context);
+                boolean isDisplayGrammar = app.util.AppUtils.isDisplayGrammar(context);
                 if (isDisplayGrammar == true) {
                     int k = 4;
                     if (parts.length > k && parts[k].equals(".") == false) {
@@ -275,7 +273,7 @@ public class WordDatabase {
                     }
                 }
 
-                boolean isDisplay = DictionaryUtils.isDisplayPictures(context);
+                boolean isDisplay = app.util.AppUtils.isDisplayPictures(context);
                 if (isDisplay == true) {
                     if (parts.length > 1 && parts[1].equals(".") == false) {
                         tab_entry = new TabEntry();
@@ -290,7 +288,7 @@ public class WordDatabase {
                     }
                 }
 
-                isDisplay = DictionaryUtils.isDisplayField(context);
+                isDisplay = app.util.AppUtils.isDisplayField(context);
                 if (isDisplay == true) {
                     if (parts.length > 2 && parts[2].equals(".") == false) {
                         tab_entry = new TabEntry();
@@ -305,7 +303,7 @@ public class WordDatabase {
                     }
                 }
 
-                isDisplay = DictionaryUtils.isDisplaySynonyms(context);
+                isDisplay = app.util.AppUtils.isDisplaySynonyms(context);
                 if (isDisplay == true) {
                     if (parts.length > 3 && parts[3].equals(".") == false) {
                         tab_entry = new TabEntry();
@@ -331,7 +329,7 @@ public class WordDatabase {
                     try {
                         cursor.close();
                     } catch (Exception ex) {
-                        ErrorReporter.logError(LOG_TAG, log_data + " close cursor\n" +
+                        app.chat.AppUtils.logError(LOG_TAG, log_data + " close cursor\n" +
                                 this.status + ex.toString(), this.context);
                     }
                     WordDetailEntry redirect_word_entry = getWordDetail(redirect_word);
@@ -386,7 +384,7 @@ public class WordDatabase {
                     }
                 }
             } catch (Exception ex) {
-                ErrorReporter.logError(LOG_TAG, log_data + " getString\n" + this.status + ex.toString(),
+                app.chat.AppUtils.logError(LOG_TAG, log_data + " getString\n" + this.status + ex.toString(),
                         this.context);
             }
         }
@@ -394,7 +392,7 @@ public class WordDatabase {
             try {
                 cursor.close();
             } catch (Exception ex) {
-                ErrorReporter.logError(LOG_TAG, log_data + " close cursor\n" + this.status + ex.toString(),
+                app.chat.AppUtils.logError(LOG_TAG, log_data + " close cursor\n" + this.status + ex.toString(),
                         this.context);
             }
         }
@@ -407,16 +405,16 @@ public class WordDatabase {
             HelperConfig config = DictionaryHelper.getConfig(context);
             byte[] decoded_bytes = SwapCodec.decode(content_bytes, config.key, config.salt);
             try {
-                content = DictionaryUtils.decompressToString(decoded_bytes);
+                content = app.util.AppUtils.gunzipToString(decoded_bytes);
             } catch (Exception ex) {
-                ErrorReporter.logIssue("Util dic", "decodeContentV2 decompress\n" + ex.toString(), context);
+                app.chat.AppUtils.logUnexpected("Util dic", "decodeContentV2 decompress\n" + ex.toString(), context);
                 return "";
             }
         } else {
             try {
                 content = new String(content_bytes, "UTF-8");
             } catch (Exception ex) {
-                ErrorReporter.logIssue("Util dic", "decodeContentV2\n" + ex.toString(), context);
+                app.chat.AppUtils.logUnexpected("Util dic", "decodeContentV2\n" + ex.toString(), context);
                 return "";
             }
         }
@@ -440,13 +438,13 @@ public class WordDatabase {
                         new String[]{word});
                 exists = cursor.moveToFirst();
             } catch (Exception ex) {
-                ErrorReporter.logError(LOG_TAG, "isExistWord\n" + this.status + ex.toString(), this.context);
+                app.chat.AppUtils.logError(LOG_TAG, "isExistWord\n" + this.status + ex.toString(), this.context);
             }
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    ErrorReporter.logError(LOG_TAG, "isExistWord close cursor\n" +
+                    app.chat.AppUtils.logError(LOG_TAG, "isExistWord close cursor\n" +
                             this.status + ex.toString(), this.context);
                 }
             }
@@ -473,7 +471,7 @@ public class WordDatabase {
             this.status = "openDatabase success " + this.status;
         } catch (Exception ex) {
             this.status = "openDatabase fail " + this.status;
-            ErrorReporter.logError(LOG_TAG, this.status + ex.toString(), context);
+            app.chat.AppUtils.logError(LOG_TAG, this.status + ex.toString(), context);
         }
         return database;
     }

@@ -49,7 +49,7 @@ public class DictionaryUtils {
       // The database is chosen by the first letter of the lowercased word, e.g. "Apple" opens
       // audio_a.db.
       File audioDb = CacheFiles.findCachedFile(context, "database",
-              String.format("audio_%s.db", StringUtils.newStringBuilder("")
+              String.format("audio_%s.db", StringUtils.newBuilder("")
                   .append(word.toLowerCase().charAt(0)).toString()));
       if (audioDb != null) {
         path = audioDb.getAbsolutePath();
@@ -96,7 +96,7 @@ public class DictionaryUtils {
       try {
         db.database.close();
       } catch (Exception ex) {
-        app.chat.AppUtils.logError("DicWordAudio_DB", StringUtils.newStringBuilder("closeDatabase\n").append(db.status).append(ex.toString()).toString(), db.context);
+        app.chat.AppUtils.logError("DicWordAudio_DB", StringUtils.newBuilder("closeDatabase\n").append(db.status).append(ex.toString()).toString(), db.context);
       }
       db.database = null;
     }
@@ -144,13 +144,13 @@ public class DictionaryUtils {
         decodedContent = AppUtils.gunzipToString(swappedBytes);
         decodedContent = accB.append(decodedContent).toString();
       } catch (Exception ex) {
-        app.chat.AppUtils.logUnexpected("Util dic", StringUtils.newStringBuilder("decodeContentV2 decompress\n").append(ex.toString()).toString(), context);
+        app.chat.AppUtils.logUnexpected("Util dic", StringUtils.newBuilder("decodeContentV2 decompress\n").append(ex.toString()).toString(), context);
       }
     } else {
       try {
         decodedContent = DictionaryConfig.getPrefix(settingEnabled) + new String(buffer0, "UTF-8");
       } catch (Exception ex) {
-        app.chat.AppUtils.logUnexpected("Util dic", StringUtils.newStringBuilder("decodeContentV2\n").append(ex.toString()).toString(), context);
+        app.chat.AppUtils.logUnexpected("Util dic", StringUtils.newBuilder("decodeContentV2\n").append(ex.toString()).toString(), context);
       }
     }
     if (decodedContent == null) {
@@ -244,7 +244,7 @@ public class DictionaryUtils {
       if (md5.length() < 2) {
         return null;
       }
-      return StringUtils.appendPath(StringUtils.newStringBuilder("http://files.dictionary.example/dic_e_v/dic_mp3_server/")
+      return StringUtils.concat(StringUtils.newBuilder("http://files.dictionary.example/dic_e_v/dic_mp3_server/")
           .append(md5.charAt(0)).append("/").append(md5.charAt(1)), "/", md5);
     }
     return null;

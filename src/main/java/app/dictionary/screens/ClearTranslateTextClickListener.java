@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.dictionary.db.DictionaryDbHelper;
-import app.libs.AppUtils;
+import app.chat.AppUtils;
 
 import com.vn.telveno.e.v.ui.TranslateTextActivity;
 

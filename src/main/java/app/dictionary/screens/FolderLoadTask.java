@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 
 import app.dictionary.db.DictionaryDbHelper;
-import app.libs.common.CommonUtils;
+import app.chat.util.AppUtils;
 
 import com.ralberex.downloader.me.entry.FolderEntry;
 import com.vn.telveno.e.v.ui.FolderActivity;
@@ -38,7 +38,7 @@ public class FolderLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         // The load always waits at least 50 ms before querying.
-        CommonUtils.sleepQuietly(50);
+        AppUtils.sleepQuietly(50);
 
         // When the activity is finishing, no message is sent and the handler never hears back.
         if (!activity.isFinishing()) {

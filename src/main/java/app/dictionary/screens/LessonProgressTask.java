@@ -2,7 +2,7 @@ package app.dictionary.screens;
 
 import android.widget.TextView;
 
-import app.libs.common.CommonUtils;
+import app.chat.util.AppUtils;
 import app.chat2.LibDatabase;
 
 import com.elvetra.libs.entry.EntryProLesson;
@@ -36,7 +36,7 @@ public class LessonProgressTask implements Runnable {
     @Override
     public void run() {
         // Waits 500 ms before reading, and the finishing check comes after the pause.
-        CommonUtils.sleepQuietly(500);
+        AppUtils.sleepQuietly(500);
         if (activity.isFinishing()) {
             return;
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.libs.AppUtils;
+import app.chat.AppUtils;
 
 import com.vn.telveno.e.v.ui.QuickTransActivity;
 

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.vn.telveno.e.v.ui.HomeActivity;
 
-import app.common.util.StringUtils;
+import app.text.StringUtils;
 import app.chat.AppUtils;
 
 /**
@@ -28,7 +28,7 @@ public class OverlayPermissionListener implements DialogInterface.OnClickListene
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.u("package:").append(activity.getPackageName()).toString()));
+        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.newBuilder("package:").append(activity.getPackageName()).toString()));
         // A device without that screen throws when starting it. The error is logged instead of
         // crashing.
         try {
@@ -36,7 +36,7 @@ public class OverlayPermissionListener implements DialogInterface.OnClickListene
             // Result arrives in onActivityResult under code 1234.
             activity.startActivityForResult(intent, 1234);
         } catch (Exception e) {
-            AppUtils.logError("HomeActivity", StringUtils.h(e, StringUtils.u("OVERLAY_PERMISSION_REQ_CODE\n")), activity);
+            AppUtils.logError("HomeActivity", StringUtils.appendException(e, StringUtils.newBuilder("OVERLAY_PERMISSION_REQ_CODE\n")), activity);
         }
     }
 }

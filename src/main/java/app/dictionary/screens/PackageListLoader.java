@@ -3,7 +3,7 @@ package app.dictionary.screens;
 import android.os.Message;
 import android.util.Base64;
 
-import app.libs.common.CommonUtils;
+import app.chat.util.AppUtils;
 import app.chat.net.AppSettings;
 
 import com.vn.telveno.e.v.ui.PackageListActivity;
@@ -42,7 +42,7 @@ public class PackageListLoader implements Runnable {
         if (json == null || json.equals("")) {
             // Connect and read timeouts are both 15000 ms.
             String leUrl = "http://audio.dictionary.example/v1/package/list?id=" + activity.packageListId;
-            String jsonStr = CommonUtils.httpGetString(leUrl, 15000, 15000);
+            String jsonStr = AppUtils.httpGetString(leUrl, 15000, 15000);
             try {
                 // A null response, invalid JSON, or a missing data or json field all land in the
                 // empty catch. The message is still sent.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.VipWordDb;
-import app.libs.common.CommonUtils;
+import app.chat.util.AppUtils;
 
 import com.vn.telveno.e.v.ui.ReviewActivity;
 
@@ -40,7 +40,7 @@ public class ReviewLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         // Waits 100 ms, then checks finishing after the pause.
-        CommonUtils.sleepQuietly(100);
+        AppUtils.sleepQuietly(100);
         if (!activity.isFinishing()) {
             // This is an unchecked raw cast. A missing extra gives null, which triggers the
             // package fallback.

@@ -17,7 +17,7 @@ import com.vn.telveno.e.v.ui.WordDetailActivityNew;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.common.util.StringUtils;
+import app.text.StringUtils;
 import app.search.fragment.adapter.SearchResultAdapter;
 
 /**
@@ -38,7 +38,7 @@ public class SearchFragment extends SearchFragmentBase {
             if (getActivity() == null || getActivity().isFinishing() || results == null)
                 return false;
 
-            String text = StringUtils.f(searchEdit).toLowerCase(Locale.ENGLISH);
+            String text = StringUtils.getText(searchEdit).toLowerCase(Locale.ENGLISH);
 
             // Position of the first word starting with the typed text, or the list size if none
             ArrayList<WordEntrySearch> words = results;
@@ -266,7 +266,7 @@ public class SearchFragment extends SearchFragmentBase {
      */
     public static void openFirstVisibleWord(SearchFragment f) {
         if (f.isActive()) {
-            String first = StringUtils.f(f.searchEdit);
+            String first = StringUtils.getText(f.searchEdit);
 
             WordEntrySearch selected = null;
             if (!first.equals("")) {

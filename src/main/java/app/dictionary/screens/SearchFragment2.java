@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import app.common.StringUtils;
+import app.text.StringUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
 import app.dictionary.db.WordDictionaryDb;
@@ -55,7 +55,7 @@ public class SearchFragment2 extends SearchFragmentBase
         private final AtomicInteger mCount = new AtomicInteger(1);
 
         public Thread newThread(Runnable r) {
-            return new Thread(r, StringUtils.newStringBuilder("AsyncTask #").append(mCount.getAndIncrement()).toString());
+            return new Thread(r, StringUtils.newBuilder("AsyncTask #").append(mCount.getAndIncrement()).toString());
         }
     };
     public static final BlockingQueue<Runnable> sPoolWorkQueue =

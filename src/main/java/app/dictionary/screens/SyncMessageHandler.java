@@ -7,7 +7,6 @@ import android.os.Message;
 import com.tidee.ironservice.R;
 import com.vn.telveno.e.v.ui.ListWordActivity_2;
 
-import app.chat.DialogUtils;
 import app.chat.net.AppSettings;
 import app.util.AppUtils;
 
@@ -34,7 +33,7 @@ public class SyncMessageHandler implements Handler.Callback {
             @Override
             public boolean handleMessage(Message msg) {
                 if (AppSettings.isVipRestored(activity)) {
-                    DialogUtils.showResourceDialog(R.string.syn_success, activity);
+                    app.chat.AppUtils.showResourceDialog(R.string.syn_success, activity);
                 } else {
                     boolean isVip = ListWordActivity_2.restoreDone;
                     // Checked again because the backup callback can arrive after the screen has

@@ -1,9 +1,7 @@
 package app.overlay.touch;
 
 import app.chat.util.AppUtils;
-import app.common.prefs.StringUtils;
-import app.common.util.QuickPositionUtils;
-
+import app.text.StringUtils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
@@ -142,8 +140,8 @@ public abstract  class QuickTranslateOverlay extends FrameLayout {
         windowParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         // Touches outside the window go to the windows behind it.
         windowParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        windowParams.x = QuickPositionUtils.getQuickX(getContext());
-        windowParams.y = QuickPositionUtils.getQuickY(getContext());
+        windowParams.x = app.util.AppUtils.getQuickX(getContext());
+        windowParams.y = app.util.AppUtils.getQuickY(getContext());
         windowParams.gravity = Gravity.TOP | Gravity.START;
 
         closeContainer = new FrameLayout(getContext());
@@ -422,13 +420,13 @@ public abstract  class QuickTranslateOverlay extends FrameLayout {
     public void setMinimize(boolean minimize) {
         if (minimize) {
 
-            int quickX=QuickPositionUtils.getQuickX(getContext());
-            int quickY=QuickPositionUtils.getQuickY(getContext());
+            int quickX=app.util.AppUtils.getQuickX(getContext());
+            int quickY=app.util.AppUtils.getQuickY(getContext());
             if(quickX == windowParams.x && quickY == windowParams.y){
 
 
-                windowParams.x=QuickPositionUtils.getQuickX(getContext());
-                windowParams.y=QuickPositionUtils.getQuickY(getContext());
+                windowParams.x=app.util.AppUtils.getQuickX(getContext());
+                windowParams.y=app.util.AppUtils.getQuickY(getContext());
             }
             // Minimized windows add FLAG_NOT_FOCUSABLE so focus and the keyboard stay with the app
             // behind.

@@ -1,6 +1,6 @@
 package app.quicksearch.overlay;
 
-import app.common.text.util.StringUtils;
+import app.text.StringUtils;
 
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -44,7 +44,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
                         panel.performSearch(entry.getWord(), entry.getType() == 0);
                     } else {
                         // Online translation/ missed word if supported by internet
-                        String text = StringUtils.textOf(panel.searchEdit);
+                        String text = StringUtils.getText(panel.searchEdit);
                         if (text.length() != 0) {
                             panel.showWordNotFound(text);
                         }

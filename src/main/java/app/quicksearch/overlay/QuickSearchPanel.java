@@ -4,7 +4,6 @@ import app.chat.net.AppSettings;
 import app.chat.util.AdFlags;
 import app.chat.util.AppUtils;
 import app.chat.util.TextToSpeechHelper;
-import app.data.favorite.backup.FavoriteBackup;
 import app.dialog.ops.WordActionDialog;
 import app.dialog.ops.WordFavoriteDialog;
 import app.dictionary.db.DictionaryDbHelper;
@@ -446,7 +445,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
                 // The refresh and backup run on every tap, including taps that only open the
                 // dialog.
                 refreshFavoriteState();
-                FavoriteBackup.backupFavorites(service, false, null);
+                app.util.AppUtils.backupFavorites(service, false, null);
             }
         });
 

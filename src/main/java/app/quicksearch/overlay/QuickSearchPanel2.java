@@ -9,7 +9,7 @@ import app.dictionary.db.WordDictionaryDb;
 import app.dictionary.helper.DictionaryUtils;
 import app.search.fragment.adapter.SearchResultAdapter;
 
-import app.common.text.util.StringUtils;
+import app.text.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -86,7 +86,7 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
             }
             searchTask = new AsyncTask<Void, Void, Void>() {
                 // Process input string from edittext, make English word in lower case
-                private String queryText = StringUtils.textOf(searchEdit).toLowerCase(Locale.ENGLISH);
+                private String queryText = StringUtils.getText(searchEdit).toLowerCase(Locale.ENGLISH);
 
                 @Override
                 protected Void doInBackground(Void... params) {

@@ -9,7 +9,7 @@ import com.tidee.ironservice.R;
 
 import app.chat.AppUtils;
 import app.core.chat.media.AvatarTask;
-import app.support.text.util.StringUtils;
+import app.text.StringUtils;
 
 public class AvatarUploadRunnable implements Runnable {
 
@@ -49,6 +49,6 @@ public class AvatarUploadRunnable implements Runnable {
         }));
 
         // The preview is loaded from the local file right away, whatever the upload's outcome.
-        AppUtils.loadCachedDownsampledUrl(activity, StringUtils.toBuilder("file:///").append(task.path).toString(), activity.avatarView);
+        AppUtils.loadCachedDownsampledUrl(activity, StringUtils.newBuilder("file:///").append(task.path).toString(), activity.avatarView);
     }
 }

@@ -1,6 +1,6 @@
 package com.elvetra.libs;
 
-import app.common.StringUtils;
+import app.text.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -3,7 +3,7 @@ package com.elvetra.libs;
 import app.chat.adapter.EntryAdapter;
 import app.chat.util.AppUtils;
 
-import app.common.StringUtils;
+import app.text.StringUtils;
 
 import android.app.Activity;
 import android.os.Bundle;

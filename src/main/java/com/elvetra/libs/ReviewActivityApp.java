@@ -1,6 +1,5 @@
 package com.elvetra.libs;
 
-import app.chat.DialogUtils;
 import app.chat.adapter.ReviewPagerAdapter;
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
@@ -138,7 +137,7 @@ public class ReviewActivityApp extends Activity {
         if (entries == null || entries.size() < 1) {
             // An empty list shows a dialog and finishes only after it is dismissed. The early
             // return skips registering the receiver and creating the adapter.
-            DialogUtils.showTextDialogThen(
+            app.chat.AppUtils.showTextDialogThen(
                     getString(R.string.game_not_enough_word,
                             1), this, new Handler(new Handler.Callback() {
 

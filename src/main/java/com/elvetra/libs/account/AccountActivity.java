@@ -8,7 +8,7 @@ import app.lib.common.account.postTypeEnum;
 import app.lib.common.image.ImageChooser;
 import app.lib.common.image.ImageChooserListener;
 import app.lib.common.image.ImageUploadTask;
-import app.lib.common.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -158,7 +158,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 		// state is left untouched.
 		if (id == R.id.tv_sign_out) {
 			if (!AppUtils.isNetworkAvailable(this)) {
-				app.lib.common.AppUtils.showResourceDialog(R.string.error_no_network, this);
+				app.chat.AppUtils.showResourceDialog(R.string.error_no_network, this);
 			} else {
 				k loginManager = k.a();
 				// The Facebook token and profile are cleared and express login is turned off
@@ -209,7 +209,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 					dialog.cancel();
 					addressView.setText(address);
 					userData.location = address;
-					app.lib.common.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
+					app.chat.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
 				}
 			});
 			((EditText) dialog.p.findViewById(R.id.new_address)).setText(userData.location);
@@ -243,7 +243,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 					int gender  = ((GenderChooserLayout) dialog.p).getSelected();
 					genderView.setText(genderLabel(gender, AccountActivity.this));
 					userData.gender = gender;
-					app.lib.common.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
+					app.chat.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
 				}
 			});
 			// Preselects only a male or female label: female gives 1, male gives 0. Any other
@@ -284,7 +284,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 					dialog.cancel();
 					mobileView.setText(mobile);
 					userData.mobile = mobile;
-					app.lib.common.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
+					app.chat.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
 				}
 			});
 			((EditText) dialog.p.findViewById(R.id.new_mobile)).setText(userData.mobile);
@@ -311,7 +311,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 					String dob = sdf.format(myCalendar.getTime());
 					birthdayView.setText(dob);
 					userData.birthday = dob;
-					app.lib.common.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
+					app.chat.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
 				}
 			};
 
@@ -448,7 +448,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 
 		// With no saved user the screen closes at once. The return keeps every later step from
 		// touching a null userData.
-		userData = (UserData) app.lib.common.AppUtils.loadJsonPref(this, "__PREFS_OBJECT_USER__" , UserData.class);
+		userData = (UserData) app.chat.AppUtils.loadJsonPref(this, "__PREFS_OBJECT_USER__" , UserData.class);
 		if (userData == null) {
 			finish();
 			return;
@@ -459,10 +459,10 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 			// A null or empty avatar link falls back to the bundled drawable URI.
 			if (userData.avatarLink != null
 				&& !userData.avatarLink.equals("")) {
-				app.lib.common.AppUtils
+				app.chat.AppUtils
 					.loadCachedDownsampledUrl(this, userData.avatarLink, avatarView);
 			} else {
-				app.lib.common.AppUtils.loadCachedDownsampledUrl(this, "drawable://2131165501", avatarView);
+				app.chat.AppUtils.loadCachedDownsampledUrl(this, "drawable://2131165501", avatarView);
 			}
 
 			userNameView.setText(userData.fullname);
@@ -487,7 +487,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 			User currentUser = user;
 			int postType = postTypeEnum.PLUS_COIN;
 			if (AppUtils.isNetworkAvailable(this)) {
-				int coin = app.lib.common.AppUtils.getPlusCoin(this);
+				int coin = app.chat.AppUtils.getPlusCoins(this);
 				currentUser.postCoin(coin, new Handler(new SaveCoinHandler(this, coin, null)), this);
 			}
 		}

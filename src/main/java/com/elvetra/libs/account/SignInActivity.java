@@ -8,9 +8,8 @@ import a.f.v.LoginLogger;
 import a.f.v.LoginManager;
 import a.f.v.i;
 import a.f.v.j;
-import app.chat.core.CommonUtils;
 import app.ui.account.SignInListener;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -90,7 +89,7 @@ public class SignInActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 
 			if (!AppUtils.isNetworkAvailable(SignInActivity.this)) {
-				CommonUtils.showResourceDialog(R.string.error_no_network,
+				app.chat.AppUtils.showResourceDialog(R.string.error_no_network,
 						SignInActivity.this);
 				return false;
 			}
@@ -153,9 +152,9 @@ public class SignInActivity extends Activity {
 					} else {
 
 						// Written before finish so later screens see the logged-in state.
-						CommonUtils.saveBoolean(SignInActivity.this,
+						app.chat.AppUtils.saveBoolean(SignInActivity.this,
 								"__PREFS_BOOLEAN_LOG_IN__", true);
-						CommonUtils.saveObject(SignInActivity.this,
+						app.chat.AppUtils.saveObject(SignInActivity.this,
 								"__PREFS_OBJECT_USER__", userData);
 
 						if (signInType != 2) {
@@ -200,7 +199,7 @@ public class SignInActivity extends Activity {
 				break;
 		}
 
-		CommonUtils.showTextDialog(msg, this);
+		app.chat.AppUtils.showTextDialog(msg, this);
 	}
 
 	/**
@@ -299,7 +298,7 @@ public class SignInActivity extends Activity {
 
 				// check connectivity
 				if (!AppUtils.isNetworkAvailable(SignInActivity.this)) {
-					CommonUtils.showResourceDialog(R.string.error_no_network,
+					app.chat.AppUtils.showResourceDialog(R.string.error_no_network,
 							SignInActivity.this);
 					return;
 				}
@@ -435,7 +434,7 @@ public class SignInActivity extends Activity {
 
 				// check connectivity
 				if (!AppUtils.isNetworkAvailable(SignInActivity.this)) {
-					CommonUtils.showResourceDialog(R.string.error_no_network,
+					app.chat.AppUtils.showResourceDialog(R.string.error_no_network,
 							SignInActivity.this);
 					return;
 				}

@@ -4,7 +4,7 @@ import app.chat.core.adapter.AdsAdapter;
 import app.chat.core.listener.AdsDialogListener;
 import app.chat.core.net.AdListTask;
 import app.chat.net.AppSettings;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,7 +1,6 @@
 package com.elvetra.libs.ads;
 
-import app.chat.core.CommonUtils;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,7 +48,7 @@ public class PopupAdsActivity extends Activity {
 
 		// show icon
 		if ((ad.getIcon()).length() > 1)
-			CommonUtils.loadImageUrl(
+			app.chat.AppUtils.loadImageUrl(
 					this,
 					"http://cdn.example" + ad.getIcon(),
 					imgLogoView,
@@ -59,7 +58,7 @@ public class PopupAdsActivity extends Activity {
 		if ((ad.getBanner()).length() > 1) {
 			// The banner loads only when its name is longer than one character, the same check as
 			// the icon. Otherwise it is hidden.
-			CommonUtils.loadImageUrl(
+			app.chat.AppUtils.loadImageUrl(
 					this,
 					"http://cdn.example/ad/banner/"
 							+ ad.getBanner(),

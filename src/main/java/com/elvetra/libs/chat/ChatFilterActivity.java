@@ -6,7 +6,7 @@ import app.billing.BillingServiceConnection;
 import app.billing.Purchase;
 import app.billing.QueryInventoryRunnable;
 import app.chat.net.AppSettings;
-import app.common.util.helper.StringUtils;
+import app.text.StringUtils;
 import app.common.vending.security.Security;
 
 import android.annotation.SuppressLint;

@@ -4,7 +4,7 @@ import app.chat.core.history.HistoryAdapter;
 import app.chat.core.history.HistoryCallback;
 import app.chat.core.history.HistoryItem;
 import app.chat.core.history.LoadHistoryRunnable;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

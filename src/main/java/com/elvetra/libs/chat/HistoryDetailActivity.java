@@ -3,7 +3,7 @@ package com.elvetra.libs.chat;
 import app.chat.core.conversation.ChatMessage;
 import app.chat.core.conversation.ChatMessageAdapter;
 import app.chat.core.conversation.HistoryLoader;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

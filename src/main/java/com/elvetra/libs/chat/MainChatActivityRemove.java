@@ -1,6 +1,5 @@
 package com.elvetra.libs.chat;
 
-import app.chat.core.DialogUtils;
 import app.chat.core.conversation.CancelListener;
 import app.chat.core.conversation.LoginDialogListener;
 import app.chat.core.conversation.OnlineCheckCallback;
@@ -9,7 +8,7 @@ import app.chat.core.conversation.UpdateOkListener;
 import app.chat.net.AppSettings;
 import app.chat.net.RatingUploadTask;
 import app.chat.util.AdLoader;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -104,7 +103,7 @@ public class MainChatActivityRemove extends Activity {
 	public final void openRoomChat(Intent mIntent) {
 		// Checked on every open, including after returning from the filter screen.
 		if(!AppUtils.isNetworkAvailable(this)) {
-			DialogUtils.showResourceDialog(R.string.error_no_network, this);
+			app.chat.AppUtils.showResourceDialog(R.string.error_no_network, this);
 			return;
 		}
 
@@ -217,7 +216,7 @@ public class MainChatActivityRemove extends Activity {
 		if(!AppUtils.isNetworkAvailable(this)) {
 			// With no network, the handler finishes this activity when it receives a message,
 			// unless it is already closing.
-			DialogUtils.showResourceDialogThen(R.string.error_no_network, this, new Handler(new Handler.Callback() {
+			app.chat.AppUtils.showResourceDialogThen(R.string.error_no_network, this, new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					if(isFinishing()) return false;

@@ -23,7 +23,7 @@ import app.chat.net.AppSettings;
 import app.chat.net.RatingUploadTask;
 import app.chat2.ChatDatabase;
 import app.lib.common.translate.TranslateLauncher;
-import app.lib.common.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.net.websocket.SocketCloseTask;
 import app.net.websocket.SocketSendTask;

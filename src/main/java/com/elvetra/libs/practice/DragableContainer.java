@@ -1,6 +1,6 @@
 package com.elvetra.libs.practice;
 
-import app.core.text.util.StringUtils;
+import app.text.StringUtils;
 import app.kit.widget.drag.DragItem;
 import app.kit.widget.drag.MoveEndListener;
 import app.kit.widget.drag.RowLayoutListener;
@@ -211,9 +211,9 @@ public class DragableContainer extends LinearLayout{
 		
 		for(DragItem item : items){
 			if(charsequence.contains(" ")){
-				texts = StringUtils.builderWith(texts, " ").append(item.getText()).toString();
+				texts = StringUtils.newBuilder(texts, " ").append(item.getText()).toString();
 			} else {
-				texts = StringUtils.builderOf(texts).append(item.getText()).toString();
+				texts = StringUtils.newBuilder(texts).append(item.getText()).toString();
 			}
 		}
 		

@@ -1,6 +1,5 @@
 package com.elvetra.libs.practice;
 
-import app.chat.UiHelper;
 import app.chat.adapter.WordListAdapter;
 import app.chat2.LibDatabase;
 import app.chat.game.NextQuestionRunnable;
@@ -353,7 +352,7 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 		// other questions. With fewer entries the activity shows a dialog and closes instead of
 		// starting.
 		if(entries == null || entries.size() < 4) {
-			UiHelper.showTextDialogThen(getString(R.string.game_not_enough_word, 4), this, new Handler(new Handler.Callback() {
+			app.chat.AppUtils.showTextDialogThen(getString(R.string.game_not_enough_word, 4), this, new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					GamePracticeActivity.this.finish();
@@ -519,12 +518,12 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 		if(!(backgroundPath == null || backgroundPath.equals(""))) {
 			// Asset URLs are passed as they are. Any other value is treated as a local file path.
 			if(backgroundPath.startsWith("file:///android_asset"))
-				UiHelper.loadCenterCroppedUrl(GamePracticeActivity.this, Uri.parse(backgroundPath).toString(), backgroundImage);
+				app.chat.AppUtils.loadCenterCroppedUrl(GamePracticeActivity.this, Uri.parse(backgroundPath).toString(), backgroundImage);
 			else
-				UiHelper.loadCenterCroppedUrl(GamePracticeActivity.this, Uri.fromFile(new File(backgroundPath)).toString(), backgroundImage);
+				app.chat.AppUtils.loadCenterCroppedUrl(GamePracticeActivity.this, Uri.fromFile(new File(backgroundPath)).toString(), backgroundImage);
 		}
 		else {
-			UiHelper.loadCenterCroppedRes(GamePracticeActivity.this, AppUtils.getDrawableId(this, "game"), backgroundImage);
+			app.chat.AppUtils.loadCenterCroppedRes(GamePracticeActivity.this, AppUtils.getDrawableId(this, "game"), backgroundImage);
 		}
 
 		final View statusBarView = findViewById(R.id.txtStatusBar);
@@ -833,14 +832,14 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 					// itself shows the image.
 					if(mode == 1 || mode == 3) {
 						ImageButtonAnswer answerButton = answerButton1;
-						UiHelper.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton2;
-						UiHelper.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 
 						answerButton = answerButton3;
-						UiHelper.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton4;
-						UiHelper.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 					}
 					break;
 				}
@@ -864,14 +863,14 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 
 					if(mode == 1 || mode == 3) {
 						ImageButtonAnswer answerButton = answerButton1;
-						UiHelper.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton2;
-						UiHelper.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 
 						answerButton = answerButton3;
-						UiHelper.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton4;
-						UiHelper.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 					}
 					break;
 				}
@@ -895,14 +894,14 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 
 					if(mode == 1 || mode == 3) {
 						ImageButtonAnswer answerButton = answerButton1;
-						UiHelper.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton2;
-						UiHelper.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 
 						answerButton = answerButton3;
-						UiHelper.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton4;
-						UiHelper.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 					}
 					break;
 				}
@@ -926,14 +925,14 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 
 					if(mode == 1 || mode == 3) {
 						ImageButtonAnswer answerButton = answerButton1;
-						UiHelper.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word4.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton2;
-						UiHelper.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word2.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 
 						answerButton = answerButton3;
-						UiHelper.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word3.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 						answerButton = answerButton4;
-						UiHelper.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
+						app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), answerButton, this);
 					}
 					break;
 				}
@@ -942,9 +941,9 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 			if(mode == 2) {
 				// load question image
 				if(isPurchase)
-					UiHelper.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), questionImage, this);
+					app.chat.AppUtils.loadImageWithTransform(allowCrop, this, word.getImgPath_IncOnline(isPurchase, this, 300, isKid), questionImage, this);
 				else
-					UiHelper.loadRoundedRes(GamePracticeActivity.this, AppUtils.getDrawableId(this, "upgrade"), questionImage, this);
+					app.chat.AppUtils.loadRoundedRes(GamePracticeActivity.this, AppUtils.getDrawableId(this, "upgrade"), questionImage, this);
 			}
 			// Stored answers have underscores stripped, but onClick compares them to the
 			// unmodified meaning or display word. An option only counts as correct when its text

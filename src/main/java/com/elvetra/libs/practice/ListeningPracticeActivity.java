@@ -3,7 +3,6 @@ package com.elvetra.libs.practice;
 import a.c.a.n.d_2;
 import a.c.a.n.g.c_2;
 import a.c.a.n.g.h;
-import app.chat.UiUtils;
 import app.chat.adapter.WordListAdapter;
 import app.chat2.LibDatabase;
 import app.chat.net.AppSettings;
@@ -453,11 +452,11 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
         if(bg != null && !bg.equals("")){
             // Asset URIs are passed as they are; any other value is taken as a file path.
             if(bg.startsWith("file:///android_asset"))
-                UiUtils.loadCenterCroppedUrl(this,Uri.parse(bg).toString(),backgroundImage);
+                app.chat.AppUtils.loadCenterCroppedUrl(this,Uri.parse(bg).toString(),backgroundImage);
             else
-                UiUtils.loadCenterCroppedUrl(this,Uri.fromFile(new File(bg)).toString(),backgroundImage);
+                app.chat.AppUtils.loadCenterCroppedUrl(this,Uri.fromFile(new File(bg)).toString(),backgroundImage);
         }else
-            UiUtils.loadCenterCroppedRes(this,AppUtils.getDrawableId(this, "listening"), backgroundImage);
+            app.chat.AppUtils.loadCenterCroppedRes(this,AppUtils.getDrawableId(this, "listening"), backgroundImage);
 
         getIntent().getIntExtra("color",getResources().getColor(R.color.main));
 
@@ -478,7 +477,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
         // At least 2 words must remain; otherwise a dialog closes the screen, and returning here
         // leaves the views below unset.
         if(allEntries == null || allEntries.size() < 2){
-            UiUtils.showTextDialogThen(getString(R.string.game_not_enough_word, 2), ListeningPracticeActivity.this, new Handler(new Handler.Callback() {
+            app.chat.AppUtils.showTextDialogThen(getString(R.string.game_not_enough_word, 2), ListeningPracticeActivity.this, new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     ListeningPracticeActivity.this.finish();
@@ -790,9 +789,9 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
 
             if(ListeningPracticeActivity.this.displayImage){
                 if(isPurchased){
-                    UiUtils.loadImageWithTransform(allowCrop, ListeningPracticeActivity.this, currentEntry.getImgPath_IncOnline(true,ListeningPracticeActivity.this, 300, isKid),questionImage,ListeningPracticeActivity.this);
+                    app.chat.AppUtils.loadImageWithTransform(allowCrop, ListeningPracticeActivity.this, currentEntry.getImgPath_IncOnline(true,ListeningPracticeActivity.this, 300, isKid),questionImage,ListeningPracticeActivity.this);
                 }else{
-                    UiUtils.loadRoundedRes(ListeningPracticeActivity.this, AppUtils.getDrawableId(ListeningPracticeActivity.this, "upgrade"), questionImage,ListeningPracticeActivity.this);
+                    app.chat.AppUtils.loadRoundedRes(ListeningPracticeActivity.this, AppUtils.getDrawableId(ListeningPracticeActivity.this, "upgrade"), questionImage,ListeningPracticeActivity.this);
                 }
             }
             fadeIn(findViewById(R.id.ln_main_container),500);
@@ -835,7 +834,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
                     @Override
                     public void run() {
                         int id = AppUtils.getDrawableId(ListeningPracticeActivity.this,AppUtils.isNetworkAvailable(ListeningPracticeActivity.this) ? "update" : "no_network");
-                        UiUtils.loadRoundedRes(ListeningPracticeActivity.this,id,questionImage,ListeningPracticeActivity.this);
+                        app.chat.AppUtils.loadRoundedRes(ListeningPracticeActivity.this,id,questionImage,ListeningPracticeActivity.this);
                     }
                 });
             }

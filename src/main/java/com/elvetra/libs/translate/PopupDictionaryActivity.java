@@ -1,8 +1,8 @@
 package com.elvetra.libs.translate;
 
-import app.base.text.util.StringUtils;
+import app.text.StringUtils;
 import app.chat.core.net.UserAgentProvider;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.util.TextToSpeechHelper;
 
 import android.annotation.SuppressLint;

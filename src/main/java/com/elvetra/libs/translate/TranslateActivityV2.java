@@ -1,10 +1,9 @@
 package com.elvetra.libs.translate;
 
-import app.chat.core.DialogUtils;
 import app.chat.net.AppSettings;
 import app.chat.core.net.UserAgentProvider;
 import app.chat.core.ui.TranslateCallback;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -109,7 +108,7 @@ public class TranslateActivityV2 extends Activity {
                     }
                     // The network check applies only to the popup path, not to the "vi" lookup.
                     if (!AppUtils.isNetworkAvailable(TranslateActivityV2.this)) {
-                        DialogUtils.showResourceDialog(R.string.error_no_network, TranslateActivityV2.this);
+                        app.chat.AppUtils.showResourceDialog(R.string.error_no_network, TranslateActivityV2.this);
                         return true;
                     }
 

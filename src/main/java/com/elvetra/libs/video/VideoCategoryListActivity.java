@@ -3,7 +3,7 @@ package com.elvetra.libs.video;
 import app.chat.core.adapter.VideoCategoryAdapter;
 import app.chat.core.net.WebserviceTask;
 import app.chat.util.AdLoader;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.core.listener.CategoryNetworkOkListener;
 
 import android.annotation.SuppressLint;

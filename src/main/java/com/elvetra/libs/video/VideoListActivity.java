@@ -4,7 +4,7 @@ import app.chat.core.adapter.VideoListAdapter;
 import app.chat.net.AppSettings;
 import app.chat.core.net.WebserviceTask;
 import app.chat.util.AdLoader;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.core.listener.ListNetworkOkListener;
 
 import android.annotation.SuppressLint;

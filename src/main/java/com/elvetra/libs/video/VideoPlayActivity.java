@@ -1,9 +1,8 @@
 package com.elvetra.libs.video;
 
-import app.chat.core.CommonUtils;
 import app.chat.net.AppSettings;
 import app.chat.util.AdLoader;
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.core.listener.DeleteCancelListener;
 import app.chat.core.listener.DeleteOkListener;
 import app.chat.core.listener.FileNotExistOkListener;
@@ -88,7 +87,7 @@ public class VideoPlayActivity extends Activity {
 	public static void confirmDownload(final Context context,
 			final VideoEntry entry) {
 		if (!AppUtils.isNetworkAvailable(context)) {
-			CommonUtils.showResourceDialog(R.string.error_no_network, context);
+			app.chat.AppUtils.showResourceDialog(R.string.error_no_network, context);
 		} else {
 			AlertDialog.Builder alert = new AlertDialog.Builder(context);
 			alert.setTitle(R.string.app_name);

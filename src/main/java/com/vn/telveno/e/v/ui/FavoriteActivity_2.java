@@ -1,13 +1,10 @@
 package com.vn.telveno.e.v.ui;
 
-import app.core.base.CommonUtils;
-import app.core.base.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dialog.ops.WordItemView;
 import app.dictionary.screens.FavoritePromptTask;
 import app.search.fragment.adapter.FolderPagerAdapter;
-import app.sync.cloud.backup.FavoriteBackup;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -56,7 +53,7 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 						}
 					} catch (Exception e) {
 						// A failed delete is logged and the loop continues with the next word.
-						CommonUtils.logError("DicDBNew", "deleteSelectedFav\n" + e.toString(), db.context);
+						app.chat.AppUtils.logError("DicDBNew", "deleteSelectedFav\n" + e.toString(), db.context);
 					}																				
 				}
 				
@@ -77,7 +74,7 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 		db.addFavorite(en);
 		db.closeDb();
 		// The backup runs after the database change, so it sees the new state.
-		FavoriteBackup.backupFavorites(this, false, null);
+		app.util.AppUtils.backupFavorites(this, false, null);
 		synchronized (FolderPagerAdapter.lock) {
 			if (null != pagerAdapter.folders) {
 				for (FolderEntry fe : pagerAdapter.folders) {
@@ -96,7 +93,7 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 		db.removeFavorite(en.getWord());
 		db.closeDb();
 												
-		FavoriteBackup.backupFavorites(this, false, null);
+		app.util.AppUtils.backupFavorites(this, false, null);
 		pagerAdapter.removeEntry(en);
 		pagerAdapter.updateFragmentEntries();
 		onEntriesChanged();
@@ -122,7 +119,7 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 		pagerAdapter.updateFragmentEntries();
 	
 		onEntriesChanged();
-		FavoriteBackup.backupFavorites(this, false, null);
+		app.util.AppUtils.backupFavorites(this, false, null);
 	}
 	
 	@Override

@@ -1,8 +1,7 @@
 package com.vn.telveno.e.v.ui;
 
-import app.core.base.CommonUtils;
 import app.chat.net.AppSettings;
-import app.core.base.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dialog.ops.FolderView;
 import app.dictionary.screens.FolderLoadTask;
@@ -91,7 +90,7 @@ public class FolderActivity extends AppCompatActivity {
 							}
 							cursor.close();
 						} catch (Exception e) {
-							CommonUtils.logError("DicDBNew", "getNewId\n" + e.toString(), db.context);
+							app.chat.AppUtils.logError("DicDBNew", "getNewId\n" + e.toString(), db.context);
 						}
 					}
 				}
@@ -190,7 +189,7 @@ public class FolderActivity extends AppCompatActivity {
 					if (adapter != null && adapter.getCount() >= 20) {
 						String alert = getString(R.string.folder_max_number_alert,
 								20);
-						CommonUtils.showTextDialog(alert, FolderActivity.this);
+						app.chat.AppUtils.showTextDialog(alert, FolderActivity.this);
 					}
 					else {
 						Intent iIn = new Intent(FolderActivity.this, ActivityEdittext.class);

@@ -1,6 +1,6 @@
 package com.vn.telveno.e.v.ui;
 
-import app.core.base.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

@@ -1,11 +1,10 @@
 package com.vn.telveno.e.v.ui;
 
-import app.base.text.util.StringUtils;
-import app.common.lib.AppHelper;
+import app.text.StringUtils;
 import app.chat.net.AppSettings;
 import app.chat.util.AdDownloadTask;
 import app.chat.util.AdLoader;
-import app.common.lib.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.chat.util.CleanupTask;
 import app.dictionary.db.WordDatabase;
@@ -133,7 +132,7 @@ public class HomeActivity extends AppCompatActivity {
 
         AppUtils.setStatusBarColor(this, themeColor);
 
-        AppHelper.loadImageRes(this, R.drawable.elvetra_logo_home, (ImageView) findViewById(R.id.img_logo));
+        app.chat.AppUtils.loadImageRes(this, R.drawable.elvetra_logo_home, (ImageView) findViewById(R.id.img_logo));
 
         View bg = findViewById(R.id.background);
         if (null != bg) {
@@ -392,7 +391,7 @@ public class HomeActivity extends AppCompatActivity {
 
         new Thread(new LessonProgressTask(this)).start();
         if (AppSettings.isVip(this)) {
-            AppHelper.loadImageRes(HomeActivity.this, R.drawable.ic_vip, vipImage);
+            app.chat.AppUtils.loadImageRes(HomeActivity.this, R.drawable.ic_vip, vipImage);
             vipImage.setVisibility(View.VISIBLE);
         }
         if (!AppSettings.isVip(this) && AppUtils.isNetworkAvailable(this)) {
@@ -470,7 +469,7 @@ public class HomeActivity extends AppCompatActivity {
             es.append(afterdb != null ? afterdb.getAbsolutePath() + "\n#" + afterdb.length() : "null (-1)");
             err = es.toString();
 
-            AppHelper.logUnexpected("HomeActivity", err, this);
+            app.chat.AppUtils.logUnexpected("HomeActivity", err, this);
 
             // A null handler starts the reload with no progress dialog, and nothing acts on its
             // result.
@@ -578,7 +577,7 @@ public class HomeActivity extends AppCompatActivity {
             }
             boolean hasData = WordDatabase.hasEntries(HomeActivity.this);
             if (!hasData) {
-                AppHelper.showMemoryErrorDialog(HomeActivity.this, null);
+                app.chat.AppUtils.showMemoryErrorDialog(HomeActivity.this, null);
             }
             showSearchFragment();
             return false;
@@ -647,7 +646,7 @@ public class HomeActivity extends AppCompatActivity {
                     loadData(null);
                     boolean isNetworkAvalible = AppUtils.isNetworkAvailable(HomeActivity.this);
                     if (!isNetworkAvalible) {
-                        AppHelper.showResourceDialog(R.string.no_internet_connection, HomeActivity.this);
+                        app.chat.AppUtils.showResourceDialog(R.string.no_internet_connection, HomeActivity.this);
                     }
                 }
             });
@@ -693,7 +692,7 @@ public class HomeActivity extends AppCompatActivity {
                 try {
                     startService(intent);
                 } catch (IllegalStateException e) {
-                    AppHelper.logError("HomeActivity", StringUtils.newBuilder("openQuickTranslate\n")
+                    app.chat.AppUtils.logError("HomeActivity", StringUtils.newBuilder("openQuickTranslate\n")
                                     .append(e.toString())
                                     .toString(),
                             HomeActivity.this);

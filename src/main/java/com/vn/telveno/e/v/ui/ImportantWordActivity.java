@@ -1,7 +1,7 @@
 package com.vn.telveno.e.v.ui;
 
 import app.dictionary.db.DictionaryDbHelper;
-import app.shared.common.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.dictionary.screens.LessonProgressUpdater;
 
 import android.os.AsyncTask;

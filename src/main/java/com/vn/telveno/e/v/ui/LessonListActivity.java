@@ -2,13 +2,11 @@ package com.vn.telveno.e.v.ui;
 
 import app.dictionary.db.VipWordDb;
 import app.dictionary.db.WordDatabase;
-import app.shared.common.DialogHelper;
 import app.chat2.LibDatabase;
 import app.chat.net.AppSettings;
-import app.shared.common.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
-import app.support.billing.store.PurchaseStore;
-import app.support.text.format.StringUtils;
+import app.text.StringUtils;
 import app.dictionary.screens.LessonActionListener;
 import app.vocab.feature.study.screens.lessons.SearchPanel;
 import app.vocab.feature.study.screens.lessons.adapter.LessonAdapter;
@@ -58,7 +56,7 @@ public class LessonListActivity extends Activity {
 
     public void startDownload() {
         if (!AppUtils.isNetworkAvailable(this)) {
-            DialogHelper.showResourceDialogThen(R.string.no_internet_connection, this, new Handler(new Handler.Callback() {
+            app.chat.AppUtils.showResourceDialogThen(R.string.no_internet_connection, this, new Handler(new Handler.Callback() {
                 public boolean handleMessage(Message msg) {
                     finish();
                     return false;
@@ -68,7 +66,7 @@ public class LessonListActivity extends Activity {
         }
         File des = CacheFiles.getPackageDir(this, "vip", packageEntry.getId_str());
         if (des == null) {
-            DialogHelper.showMemoryErrorDialog(this, new View.OnClickListener() {
+            app.chat.AppUtils.showMemoryErrorDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -79,7 +77,7 @@ public class LessonListActivity extends Activity {
 
         Intent i = new Intent(getApplicationContext(), ActivityDownloadLibs.class);
         String url = StringUtils.concat("http://audio.vocab-app.example/v1/word/package?id=", packageEntry.getId_str());
-        String url2 = StringUtils.concatAll("http://download.vocab-app.example/dic_e_v/vip/", packageEntry.getId_str(), ".zip");
+        String url2 = StringUtils.concat("http://download.vocab-app.example/dic_e_v/vip/", packageEntry.getId_str(), ".zip");
         i.putExtra("des", des.getAbsolutePath());
         i.putExtra("url", url);
         i.putExtra("url2", url2);
@@ -249,7 +247,7 @@ public class LessonListActivity extends Activity {
                     VipWordDb vipDb = new VipWordDb(LessonListActivity.this, packageEntry.getId_str());
                     ArrayList<WordEntry> entries = vipDb.getAllEntries();
                     vipDb.close();
-                    ArrayList<WordEntry> arr = DialogHelper.pickShuffledWords(LessonListActivity.this, entries, 200);
+                    ArrayList<WordEntry> arr = app.chat.AppUtils.pickShuffledWords(LessonListActivity.this, entries, 200);
                     Message msg = practiceHandler.obtainMessage(buttonId);
                     msg.obj = arr;
                     if (requestId == requestCounter) {
@@ -357,15 +355,15 @@ public class LessonListActivity extends Activity {
                     intent.putExtra("title", practiceButton.getText() + " " + packageEntry.getTitle());
                     startActivity(intent);
                 } else {
-                    DialogHelper.showResourceDialog(R.string.error_data_not_downloaded_for_practice, LessonListActivity.this);
+                    app.chat.AppUtils.showResourceDialog(R.string.error_data_not_downloaded_for_practice, LessonListActivity.this);
                 }
             } else if (msg.what == R.id.btn_practice_listen) {
                 if (lst == null || lst.size() < 2) {
-                    DialogHelper.showTextDialog(LessonListActivity.this.getString(R.string.game_not_enough_word, 2), LessonListActivity.this);
+                    app.chat.AppUtils.showTextDialog(LessonListActivity.this.getString(R.string.game_not_enough_word, 2), LessonListActivity.this);
                     return false;
                 }
                 Intent intent = new Intent(getApplicationContext(), ListeningPracticeActivity.class);
-                boolean isPurchase = AppSettings.isPremium(LessonListActivity.this) || PurchaseStore.hasSavedValue(LessonListActivity.this, packageEntry.getId_str());
+                boolean isPurchase = AppSettings.isPremium(LessonListActivity.this) || app.util.AppUtils.hasSavedValue(LessonListActivity.this, packageEntry.getId_str());
                 intent.putExtra("is_purchase", isPurchase);
                 intent.putExtra("is_kid", packageEntry.is_kid());
                 intent.putExtra("color", themeColor);
@@ -375,12 +373,12 @@ public class LessonListActivity extends Activity {
                 startActivity(intent);
             } else if (msg.what == R.id.btn_game_4_images || msg.what == R.id.btn_game_1_image || msg.what == R.id.btn_game_example) {
                 if (lst == null || lst.size() < 4) {
-                    DialogHelper.showTextDialog(LessonListActivity.this.getString(R.string.game_not_enough_word, 4), LessonListActivity.this);
+                    app.chat.AppUtils.showTextDialog(LessonListActivity.this.getString(R.string.game_not_enough_word, 4), LessonListActivity.this);
                     return false;
                 }
                 Intent intent = new Intent(getApplicationContext(), GamePracticeActivity.class);
                 String name = msg.what == R.id.btn_game_4_images ? game4ImagesButton.getText().toString() : msg.what == R.id.btn_game_1_image ? game1ImageButton.getText().toString() : gameExampleButton.getText().toString();
-                StringBuilder title = StringUtils.startBuilder(name, " ").append(packageEntry.getTitle());
+                StringBuilder title = StringUtils.newBuilder(name, " ").append(packageEntry.getTitle());
                 intent.putExtra("is_kid", packageEntry.is_kid());
                 if (msg.what == R.id.btn_game_4_images) {
                     intent.putExtra("mode", 1);

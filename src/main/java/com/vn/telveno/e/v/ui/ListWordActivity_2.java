@@ -1,13 +1,11 @@
 package com.vn.telveno.e.v.ui;
 
-import app.base.common.util.BaseUtils;
 import app.dictionary.data.local.adapter.WordListAdapter;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
-import app.lib.common.CommonHelper;
 import app.chat.net.AppSettings;
 import app.chat.util.AdLoader;
-import app.lib.common.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.util.SoundAnimationListener;
 import app.chat.util.TextToSpeechHelper;
 import app.main.dictionary.module.list.screens.GameStartTask;
@@ -257,7 +255,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
         dbHelper.close();
 
         // The backup runs after the database row has changed.
-        BaseUtils.backupFavorites(this, false, null);
+        app.util.AppUtils.backupFavorites(this, false, null);
         // The toast is skipped once the screen is finishing.
         if (this.isFinishing()) {
             return;
@@ -316,9 +314,9 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
         switch (requestCode) {
             case 5:
                 if (!AppUtils.isNetworkAvailable(this)) {
-                    CommonHelper.showResourceDialog(R.string.error_no_network, this);
+                    app.chat.AppUtils.showResourceDialog(R.string.error_no_network, this);
                 } else {
-                    UserData userData = (UserData) CommonHelper.loadJsonPref(this.getApplicationContext(), "__PREFS_OBJECT_USER__", UserData.class);
+                    UserData userData = (UserData) app.chat.AppUtils.loadJsonPref(this.getApplicationContext(), "__PREFS_OBJECT_USER__", UserData.class);
                     // Both the stored user object and the login check must pass; otherwise nothing
                     // happens and no progress is shown.
                     if (userData != null && UserData.isLogin(this)) {
@@ -417,7 +415,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                 // Practice needs either local dictionary entries or a network connection. With
                 // neither, the error dialog is shown and no load starts.
                 if (!WordDatabase.hasEntries(ListWordActivity_2.this) && !AppUtils.isNetworkAvailable(ListWordActivity_2.this)) {
-                    BaseUtils.showErrorDialog(R.string.error_data_not_downloaded_for_practice, ListWordActivity_2.this);
+                    app.util.AppUtils.showErrorDialog(R.string.error_data_not_downloaded_for_practice, ListWordActivity_2.this);
                     return;
                 }
 
@@ -454,7 +452,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                                         }
                                         // At most 500 words go to practice. They are picked from
                                         // every entry on the page, whatever its type.
-                                        foundEntries = CommonHelper.selectWords(adapter.context, list, 500);
+                                        foundEntries = app.chat.AppUtils.pickShuffledWords(adapter.context, list, 500);
                                     }
                                 } else {
                                     foundEntries = new ArrayList<>();
@@ -484,7 +482,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                                 // Practice needs at least one word. A null result (no pager) or an
                                 // empty one shows the not-enough-words dialog instead.
                                 if (wordEntries == null || wordEntries.size() == 0) {
-                                    CommonHelper.showTextDialog(getString(R.string.game_not_enough_word, 1), ListWordActivity_2.this);
+                                    app.chat.AppUtils.showTextDialog(getString(R.string.game_not_enough_word, 1), ListWordActivity_2.this);
                                     dismissProgress(ListWordActivity_2.this);
                                 } else {
                                     final Intent intent = new Intent(ListWordActivity_2.this, ReviewActivity.class);
@@ -562,7 +560,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
 
                                 // Listening needs at least two words.
                                 if (wordEntries == null || wordEntries.size() < 2) {
-                                    CommonHelper.showTextDialog(getString(R.string.game_not_enough_word, 2), ListWordActivity_2.this);
+                                    app.chat.AppUtils.showTextDialog(getString(R.string.game_not_enough_word, 2), ListWordActivity_2.this);
                                     dismissProgress(ListWordActivity_2.this);
                                 } else {
 
@@ -571,7 +569,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                                     // check whether is kid or not
                                     if (lesson != null && lesson.isVip()) {
                                         intent.putExtra("is_kid", lesson.is_kid());
-                                        intent.putExtra("is_purchase", AppSettings.isPremium(ListWordActivity_2.this) || BaseUtils.hasSavedValue(ListWordActivity_2.this, lesson.getPackage_id()));
+                                        intent.putExtra("is_purchase", AppSettings.isPremium(ListWordActivity_2.this) || app.util.AppUtils.hasSavedValue(ListWordActivity_2.this, lesson.getPackage_id()));
                                     }
 
                                     // get entry
@@ -1037,7 +1035,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                             list.add(entry);
                         }
                     }
-                    wordEntries = CommonHelper.selectWords(adapter.context, list, maxLength);
+                    wordEntries = app.chat.AppUtils.pickShuffledWords(adapter.context, list, maxLength);
                 }
             } else {
                 wordEntries = new ArrayList<>();
@@ -1283,7 +1281,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             }
 
             ListWordActivity_2.this.updateTitle();
-            BaseUtils.backupFavorites(ListWordActivity_2.this, false, null);
+            app.util.AppUtils.backupFavorites(ListWordActivity_2.this, false, null);
 
             return false;
         }

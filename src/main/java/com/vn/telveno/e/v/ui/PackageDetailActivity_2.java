@@ -1,8 +1,8 @@
 package com.vn.telveno.e.v.ui;
 
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
-import app.common.lang.util.StringUtils;
+import app.text.StringUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.VipWordDb;
 import app.dictionary.screens.CloseClickListener;
@@ -52,7 +52,7 @@ public class PackageDetailActivity_2
               cursor = database.rawQuery("select * from word where lesson_id = " + idLesson, null);
             }
             catch (Exception e) {
-              app.chat.core.AppUtils.logError("Vip_DB", StringUtils.appendThrowable(e, StringUtils.builderOf("getAllEntry\n")), dictionaryDbDAL.context);
+              app.chat.AppUtils.logError("Vip_DB", StringUtils.appendException(e, StringUtils.newBuilder("getAllEntry\n")), dictionaryDbDAL.context);
               cursor = null;
             }
             entrys = dictionaryDbDAL.readWordEntries(cursor);
@@ -61,7 +61,7 @@ public class PackageDetailActivity_2
                 cursor.close();
               }
               catch (Exception e) {
-                app.chat.core.AppUtils.logError("Vip_DB", StringUtils.appendThrowable(e, StringUtils.builderOf("getAllEntry\n")), dictionaryDbDAL.context);
+                app.chat.AppUtils.logError("Vip_DB", StringUtils.appendException(e, StringUtils.newBuilder("getAllEntry\n")), dictionaryDbDAL.context);
               }
             }
           }
@@ -183,7 +183,7 @@ public class PackageDetailActivity_2
     if (!hasDb) {
       //download file zip
       if (!AppUtils.isNetworkAvailable(this)) {
-        app.chat.core.AppUtils.showResourceDialogThen(R.string.no_internet_connection, PackageDetailActivity_2.this, new Handler(new Handler.Callback() {
+        app.chat.AppUtils.showResourceDialogThen(R.string.no_internet_connection, PackageDetailActivity_2.this, new Handler(new Handler.Callback() {
           @Override
           public boolean handleMessage(Message message) {
             PackageDetailActivity_2.this.finish();
@@ -198,14 +198,14 @@ public class PackageDetailActivity_2
         // A null cache directory means there is nowhere to unzip, so only the memory error dialog
         // is shown.
         if (dir == null){
-          app.chat.core.AppUtils.showMemoryErrorDialog(this, new CloseClickListener(this));
+          app.chat.AppUtils.showMemoryErrorDialog(this, new CloseClickListener(this));
         }
         else {
           // The extras give the target directory, two source URLs (url2 is the zip), and flags for
           // unzipping and large files.
           Intent intent = new Intent(getApplicationContext(), ActivityDownloadLibs.class);
           String url = StringUtils.concat("https://audio.example/v1/word/package?id=", lessonEntry.getPackage_id());
-          String url2 = StringUtils.concat3("https://download.example/dic_e_v/vip/", lessonEntry.getPackage_id(), ".zip");
+          String url2 = StringUtils.concat("https://download.example/dic_e_v/vip/", lessonEntry.getPackage_id(), ".zip");
           intent.putExtra("des", dir.getAbsolutePath());
           intent.putExtra("url", url);
           intent.putExtra("url2", url2);

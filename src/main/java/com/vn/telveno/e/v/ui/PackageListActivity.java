@@ -5,11 +5,10 @@ import app.util.c_2;
 import app.util.f_2;
 import app.util.g_2;
 import app.util.h;
-import app.util.v;
 import app.chat2.LibDatabase;
 import app.chat.net.AppSettings;
-import app.chat.core.util.AppUtils;
-import app.common.lang.util.StringUtils;
+import app.chat.util.AppUtils;
+import app.text.StringUtils;
 import app.dictionary.base.core.view.PackageHeaderView;
 import app.screens.main.shared.common.tasks.BillingListener;
 import app.dictionary.screens.PackageListLoader;
@@ -154,7 +153,7 @@ public class PackageListActivity
       // offline, then closes the screen.
       if (!(packages.size() > 0)) {
         int messageID = AppUtils.isNetworkAvailable(PackageListActivity.this) ? R.string.server_error : R.string.no_internet_connection;
-        app.chat.core.AppUtils.showResourceDialogThen(messageID, PackageListActivity.this, new Handler(new Handler.Callback() {
+        app.chat.AppUtils.showResourceDialogThen(messageID, PackageListActivity.this, new Handler(new Handler.Callback() {
           @Override
           public boolean handleMessage(Message message) {
             PackageListActivity.this.finish();
@@ -381,7 +380,7 @@ public class PackageListActivity
 
   /**
    * Null arguments do nothing. Any of the three all-access ids resets settings and passes all
-   * three ids to v.V. Any other id goes to v.V alone.
+   * three ids to app.util.AppUtils.saveRefValue. Any other id goes to app.util.AppUtils.saveRefValue alone.
    */
   public static void clearPurchase(Context context, String productId) {
     if (context == null || productId == null) {
@@ -390,12 +389,12 @@ public class PackageListActivity
 
     if (productId.equals("vip_user") || productId.equals("tuvung_all") || productId.equals("kid_tuvung_all")) {
       AppSettings.resetSettings(context);
-      v.V(context, "vip_user");
-      v.V(context, "tuvung_all");
-      v.V(context, "kid_tuvung_all");
+      app.util.AppUtils.saveRefValue(context, "vip_user");
+      app.util.AppUtils.saveRefValue(context, "tuvung_all");
+      app.util.AppUtils.saveRefValue(context, "kid_tuvung_all");
     }
     else {
-      v.V(context, productId);
+      app.util.AppUtils.saveRefValue(context, productId);
     }
   }
 
@@ -433,7 +432,7 @@ public class PackageListActivity
    */
   public final String getStoredJson() {
     String id_str = packageListId;
-    id_str = StringUtils.concatWithSuffix(new StringBuilder(), id_str, "_json");
+    id_str = StringUtils.concat(new StringBuilder(), id_str, "_json");
 
     if (id_str == null || id_str.equals("")) {
       return "";
@@ -499,7 +498,7 @@ public class PackageListActivity
       for (PackageEntry packageEntry : packages) {
         String getId = packageEntry.getId_str();
 
-        boolean purchased = v.H(PackageListActivity.this, getId);
+        boolean purchased = app.util.AppUtils.hasSavedValue(PackageListActivity.this, getId);
 
         packageEntry.setPurchased(purchased);
       }
@@ -507,7 +506,7 @@ public class PackageListActivity
       //check vip_kid
       if (packageListId.equals("vip_kid")) {
         boolean vip =
-            v.H(PackageListActivity.this, "kid_tuvung_all") ||
+            app.util.AppUtils.hasSavedValue(PackageListActivity.this, "kid_tuvung_all") ||
                 AppSettings.hasPremium(PackageListActivity.this);
         if (vip) {
           adapter.markPurchased("kid_tuvung_all");
@@ -519,7 +518,7 @@ public class PackageListActivity
       //check the other lists
       else {
         boolean vip =
-            v.H(PackageListActivity.this, "tuvung_all") ||
+            app.util.AppUtils.hasSavedValue(PackageListActivity.this, "tuvung_all") ||
                 AppSettings.hasPremium(PackageListActivity.this);
         if (vip) {
           adapter.markPurchased("tuvung_all");
@@ -600,7 +599,7 @@ public class PackageListActivity
     }
     else {
       int drawableId = AppUtils.getDrawableId(this, "game");
-      app.chat.core.AppUtils.loadCenterCroppedRes(this, drawableId, imageView);
+      app.chat.AppUtils.loadCenterCroppedRes(this, drawableId, imageView);
     }
 
 
@@ -613,7 +612,7 @@ public class PackageListActivity
     listView.addFooterView(footer);
 
     View statusBarView = findViewById(R.id.txtStatusBar);
-    boolean hasTrans = AppUtils.setTranslucentStatusBar(PackageListActivity.this);
+    boolean hasTrans = AppUtils.setTranslucentStatus(PackageListActivity.this);
     if (hasTrans) {
       int statusBarHeight = AppUtils.getStatusBarHeight(this);
       statusBarView.getLayoutParams().height = statusBarHeight;

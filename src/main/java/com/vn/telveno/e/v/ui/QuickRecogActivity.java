@@ -1,6 +1,6 @@
 package com.vn.telveno.e.v.ui;
 
-import app.chat.core.util.AppUtils;
+import app.chat.util.AppUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.vn.telveno.e.v.ui;
 
 import app.dictionary.db.DictionaryDbHelper;
 import app.dialog.ops.WordItemView;
-import app.lib.common.AppUtils;
+import app.chat.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,7 +29,7 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
             protected Void doInBackground(Void... params) {
                 // Waits 200 ms first. If the activity finishes during that wait, nothing is loaded
                 // and no message is sent.
-                app.lib.common.util.AppUtils.sleepQuietly(200);
+                app.chat.util.AppUtils.sleepQuietly(200);
                 if (isFinishing())
                     return null;
                 DictionaryDbHelper d = new DictionaryDbHelper(RecentActivity_2.this);
@@ -177,7 +177,7 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         findViewById(R.id.header_layout).setBackgroundColor(headerColor);
-        app.lib.common.util.AppUtils.setStatusBarColor(this, headerColor);
+        app.chat.util.AppUtils.setStatusBarColor(this, headerColor);
         lesson = new LessonEntry();
         lesson.setCate_id(998);
         lesson.setName(getString(R.string.btnRecentWord));

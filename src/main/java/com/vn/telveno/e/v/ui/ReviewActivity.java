@@ -3,7 +3,7 @@ package com.vn.telveno.e.v.ui;
 import app.dialog.ops.ReviewPageView;
 import app.dialog.ops.TaskList;
 import app.dialog.ops.WordItemView;
-import app.lib.common.AppUtils;
+import app.chat.AppUtils;
 import app.chat.net.AppSettings;
 import app.chat.util.TextToSpeechHelper;
 import app.dictionary.screens.ReviewLoadTask;
@@ -303,7 +303,7 @@ public class ReviewActivity extends Activity implements WordItemView.WordDetailL
         wordSpeaker = new TextToSpeechHelper(this);
 
 
-        app.lib.common.util.AppUtils.setStatusBarColor(this, themeColor);
+        app.chat.util.AppUtils.setStatusBarColor(this, themeColor);
 
 
         indexText = (TextView) findViewById(R.id.tv_item_index);

@@ -1,6 +1,5 @@
 package com.vn.telveno.e.v.ui;
 
-import app.base.core.prefs.PrefUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
 import app.dictionary.db.WordDictionaryDb;
@@ -39,9 +38,8 @@ import app.dictionary.main.ui.setting.screens.SoundUsListener;
 import app.dictionary.main.ui.setting.screens.TabChoiceListener;
 import app.dictionary.main.ui.setting.screens.TabConfirmListener;
 import app.dictionary.screens.TtsInstallListener;
-import app.lib.common.MessageUtils;
 import app.chat.net.AppSettings;
-import app.lib.common.util.AppUtils;
+import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.util.b_2;
 import app.util.c_2;
@@ -136,12 +134,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             if (restoreDialog != null && restoreDialog.isShowing()) restoreDialog.dismiss();
             if (msg.what == 1) {
                 if (AppSettings.isVipUser(SettingActivity.this)) {
-                    MessageUtils.showResourceDialog(R.string.vip_package_restore_success, SettingActivity.this);
+                    app.chat.AppUtils.showResourceDialog(R.string.vip_package_restore_success, SettingActivity.this);
                 } else {
-                    MessageUtils.showResourceDialog(R.string.vip_package_restore_fail, SettingActivity.this);
+                    app.chat.AppUtils.showResourceDialog(R.string.vip_package_restore_fail, SettingActivity.this);
                 }
             } else if (msg.what == 3) {
-                MessageUtils.showResourceDialog(R.string.server_error, SettingActivity.this);
+                app.chat.AppUtils.showResourceDialog(R.string.server_error, SettingActivity.this);
             }
             refreshUpgradeViews();
             return false;
@@ -245,10 +243,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btnTabCheck: {
                 final CharSequence[] tabList = getResources().getStringArray(R.array.tabs);
                 final boolean[] checked = {
-                        PrefUtils.isDisplayPictures(SettingActivity.this),
-                        PrefUtils.isDisplayField(SettingActivity.this),
-                        PrefUtils.isDisplaySynonyms(SettingActivity.this),
-                        PrefUtils.isDisplayGrammar(SettingActivity.this)
+                        app.util.AppUtils.isDisplayPictures(SettingActivity.this),
+                        app.util.AppUtils.isDisplayField(SettingActivity.this),
+                        app.util.AppUtils.isDisplaySynonyms(SettingActivity.this),
+                        app.util.AppUtils.isDisplayGrammar(SettingActivity.this)
                 };
                 builder = new AlertDialog.Builder(SettingActivity.this);
                 builder.setTitle(R.string.btnTabCheck);
@@ -261,11 +259,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.ln_upgrade:
             case R.id.txtRestore: {
                 if (!AppUtils.isNetworkAvailable(this)) {
-                    MessageUtils.showResourceDialog(R.string.no_internet_connection, this);
+                    app.chat.AppUtils.showResourceDialog(R.string.no_internet_connection, this);
                     return;
                 }
                 if (AppSettings.isVipUser(this)) {
-                    PrefUtils.showErrorDialog(R.string.upgraded_setting, this);
+                    app.util.AppUtils.showErrorDialog(R.string.upgraded_setting, this);
                     return;
                 }
                 if (R.id.txtRestore == v.getId()) {
@@ -292,7 +290,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 final int fl_size = folderList.size();
                 final CharSequence[] folderNames = new CharSequence[fl_size];
                 final boolean[] checked = new boolean[folderList.size()];
-                final boolean chooseAll = PrefUtils.getRemindFolderId(this)
+                final boolean chooseAll = app.util.AppUtils.getRemindFolderId(this)
                         .equals(getString(R.string.remindFolderAll));
                 for (int i = 0; i < fl_size; i++) {
                     folderNames[i] = folderList.get(i).getName();
@@ -382,7 +380,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(emailIntent, "Send Email"));
                 } catch (Exception e) {
-                    MessageUtils.logError("Util", "sendFeedback\n" + e.toString(), this);
+                    app.chat.AppUtils.logError("Util", "sendFeedback\n" + e.toString(), this);
                 }
                 break;
             }
@@ -608,7 +606,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }, 700);
         }
         refreshUpgradeViews();
-        if (!PrefUtils.hasSavedValue(this, "vip_user")) {
+        if (!app.util.AppUtils.hasSavedValue(this, "vip_user")) {
             upgradeRequested = getIntent().getBooleanExtra("upgrade", false);
             if (upgradeRequested) {
                 upgradeDialog = new ProgressDialog(this);
@@ -778,7 +776,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 message = getString(R.string.login_fail);
                 break;
         }
-        MessageUtils.showTextDialog(message, this);
+        app.chat.AppUtils.showTextDialog(message, this);
     }
 
     public final void startPurchaseFlow() {
@@ -821,7 +819,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     if (hoursOfDay >= AppSettings.getEndHour(SettingActivity.this)
                             && (hoursOfDay != AppSettings.getEndHour(SettingActivity.this)
                                 || minute >= AppSettings.getEndMinute(SettingActivity.this))) {
-                        PrefUtils.showMessageDialog(R.string.error_title, R.string.error_choose_time, SettingActivity.this);
+                        app.util.AppUtils.showMessageDialog(R.string.error_title, R.string.error_choose_time, SettingActivity.this);
                     } else {
                         startHour = hoursOfDay + "";
                         startMinute = minute + "";
@@ -846,7 +844,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     if (hoursOfDay <= AppSettings.getStartHour(SettingActivity.this)
                             && (hoursOfDay != AppSettings.getStartHour(SettingActivity.this)
                                 || minute <= AppSettings.getStartMinute(SettingActivity.this))) {
-                        PrefUtils.showMessageDialog(R.string.error_title, R.string.error_choose_time, SettingActivity.this);
+                        app.util.AppUtils.showMessageDialog(R.string.error_title, R.string.error_choose_time, SettingActivity.this);
                     } else {
                         endHour = hoursOfDay + "";
                         endMinute = minute + "";
@@ -902,10 +900,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void updateTabSummary() {
         final CharSequence[] tabList = getResources().getStringArray(R.array.tabs);
         final boolean[] checked = {
-                PrefUtils.isDisplayPictures(SettingActivity.this),
-                PrefUtils.isDisplayField(SettingActivity.this),
-                PrefUtils.isDisplaySynonyms(SettingActivity.this),
-                PrefUtils.isDisplayGrammar(SettingActivity.this)
+                app.util.AppUtils.isDisplayPictures(SettingActivity.this),
+                app.util.AppUtils.isDisplayField(SettingActivity.this),
+                app.util.AppUtils.isDisplaySynonyms(SettingActivity.this),
+                app.util.AppUtils.isDisplayGrammar(SettingActivity.this)
         };
         String summary = "";
         if (checked[0]) summary = "" + tabList[0];
@@ -948,7 +946,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("SetTextI18n")
     public void refreshAlarmViews() {
-        remindFolderView.setText(PrefUtils.getRemindFolderId(this));
+        remindFolderView.setText(app.util.AppUtils.getRemindFolderId(this));
 
         textTimeInDay.setText(AppSettings.getTimeInDay(this) + "");
         startHour = AppSettings.getStartHour(this) + "";
@@ -1030,11 +1028,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             findViewById(R.id.ln_price).setVisibility(View.VISIBLE);
             TextView txt_price = (TextView) findViewById(R.id.txt_price);
-            txt_price.setText(PrefUtils.getPrice(this, "vip_user"));
+            txt_price.setText(app.util.AppUtils.getPrice(this, "vip_user"));
 
             TextView txt_price_original = (TextView) findViewById(R.id.txt_price_original);
             txt_price_original.setPaintFlags(txt_price_original.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            txt_price_original.setText(PrefUtils.getPrice(this, "vip_user_original"));
+            txt_price_original.setText(app.util.AppUtils.getPrice(this, "vip_user_original"));
             txt_price_original.setVisibility(View.VISIBLE);
         }
     }

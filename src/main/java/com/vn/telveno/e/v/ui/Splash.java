@@ -1,6 +1,5 @@
 package com.vn.telveno.e.v.ui;
 
-import app.chat.AppHelper;
 import app.chat.util.AppUtils;
 import app.chat.net.AppSettings;
 
@@ -87,7 +86,7 @@ public class Splash extends SplashBase {
 				try {
 					MobileAds.initialize(Splash.this);
 				} catch (NoClassDefFoundError nE) {
-					AppHelper.logError("Splash", "MobileAds initialize\n" + nE.toString(), Splash.this);
+					app.chat.AppUtils.logError("Splash", "MobileAds initialize\n" + nE.toString(), Splash.this);
 				} catch (Exception e) {
 					// ignored
 				}
@@ -96,7 +95,7 @@ public class Splash extends SplashBase {
 				try {
 					MobileAds.setAppMuted(true);
 				} catch (NoClassDefFoundError nE) {
-					AppHelper.logError("Splash", "MobileAds setAppMuted\n" + nE.toString(), Splash.this);
+					app.chat.AppUtils.logError("Splash", "MobileAds setAppMuted\n" + nE.toString(), Splash.this);
 				} catch (Exception e) {
 					// ignored
 				}
@@ -121,7 +120,7 @@ public class Splash extends SplashBase {
 				}
 
 				// Init player
-				AppHelper.initPlayer();
+				app.chat.AppUtils.initPlayer();
 
 				// Get Screen Size
 				if (Splash.this != null) {

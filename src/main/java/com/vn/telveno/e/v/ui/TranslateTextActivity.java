@@ -1,12 +1,10 @@
 package com.vn.telveno.e.v.ui;
 
-import app.common.util.ErrorLogger;
 import app.chat.net.AppSettings;
-import app.common.util.tools.AppUtils;
+import app.chat.util.AppUtils;
 import app.common.util.tools.NativeAdHelper;
 import app.chat.util.TextToSpeechHelper;
-import app.core.text.format.StringUtils;
-import app.core.util.service.ServiceUtils;
+import app.text.StringUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
 import app.dictionary.db.WordDictionaryDb;
@@ -255,13 +253,13 @@ public class TranslateTextActivity extends AppCompatActivity {
             CropImage.ActivityResult result = data != null
                     ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
             if (result == null)
-                ErrorLogger.logError("CROP_IMAGE", "CropImage.getActivityResult(data) = null", this);
+                app.chat.AppUtils.logError("CROP_IMAGE", "CropImage.getActivityResult(data) = null", this);
             else {
                 if (resultCode == RESULT_OK) {
                     clearResult();
                     // The free OCR task is used only when it is ready and the device runs API 29
                     // or lower. Otherwise the image goes to recognizeCameraText.
-                    if (ServiceUtils.isOcrFreeReady(this) && Build.VERSION.SDK_INT <= 29) {
+                    if (app.util.AppUtils.isOcrFreeReady(this) && Build.VERSION.SDK_INT <= 29) {
                         String imagePath = result.b.getPath();
                         OcrTask ocrTask = new OcrTask(this, true, "eng");
                         ocrTask.listener = new OcrResultListener(this);
@@ -270,7 +268,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                         recognizeCameraText(result.b.getPath());
                     }
                 } else if (resultCode == 204) {
-                    ErrorLogger.logError("CROP_IMAGE", result.c.getMessage(), this);
+                    app.chat.AppUtils.logError("CROP_IMAGE", result.c.getMessage(), this);
                 }
             }
         }
@@ -443,13 +441,13 @@ public class TranslateTextActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (AppSettings.isVip(TranslateTextActivity.this)) {
                     if (!AppUtils.isNetworkAvailable(TranslateTextActivity.this)) {
-                        ServiceUtils.showErrorDialog(R.string.error_no_network, TranslateTextActivity.this);
+                        app.util.AppUtils.showErrorDialog(R.string.error_no_network, TranslateTextActivity.this);
                         return;
                     }
                     // A smaller crop size is used when free OCR is ready. The result comes back
                     // under request 203.
                     int resize = 1200;
-                    if (ServiceUtils.isOcrFreeReady(TranslateTextActivity.this)) {
+                    if (app.util.AppUtils.isOcrFreeReady(TranslateTextActivity.this)) {
                         resize = 800;
                     }
                     CropImageOptions options = new CropImageOptions();
@@ -813,10 +811,10 @@ public class TranslateTextActivity extends AppCompatActivity {
             String errorLog = ed.getText().toString() + "\n" +
                     text +
                     "\nexistModelRoot = " + existModelRoot +
-                    "\nisLVReady = " + ServiceUtils.isLvReady(this) +
-                    "\nisGoogleapisReady = " + ServiceUtils.isGoogleApisReady(this) +
-                    "\nisGoogleReady = " + ServiceUtils.isGoogleReady(this);
-            ErrorLogger.logUnexpected("TranslateTextActivity", errorLog, this);
+                    "\nisLVReady = " + app.util.AppUtils.isLvReady(this) +
+                    "\nisGoogleapisReady = " + app.util.AppUtils.isGoogleApisReady(this) +
+                    "\nisGoogleReady = " + app.util.AppUtils.isGoogleReady(this);
+            app.chat.AppUtils.logUnexpected("TranslateTextActivity", errorLog, this);
         } else {
             // Only successful results are stored, tagged with direction (2 for English to
             // Vietnamese, 3 for the reverse, as the buttons set it). db is created in
@@ -928,7 +926,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                     public void onFailure(@NonNull Exception e) {
                         if (isFinishing())
                             return;
-                        ErrorLogger.logUnexpected("MLkit", "doTransMLkitDetail fail: " + text + "\n" + e.toString(),
+                        app.chat.AppUtils.logUnexpected("MLkit", "doTransMLkitDetail fail: " + text + "\n" + e.toString(),
                                 TranslateTextActivity.this);
                         hideProgress();
                         // Clearing useMlkit before the fallback matters: if the web result is then
@@ -951,7 +949,7 @@ public class TranslateTextActivity extends AppCompatActivity {
 
         //- Nếu nguồn là tiếng Anh mà có dấu tiếng Việt thì yêu cầu xoá đi
         if (source.equals("en") && VietnameseUtils.containsVietnamese(query)) {
-            ServiceUtils.showErrorDialog(R.string.error_english_co_dau, TranslateTextActivity.this);
+            app.util.AppUtils.showErrorDialog(R.string.error_english_co_dau, TranslateTextActivity.this);
             return;
         }
 
@@ -1012,7 +1010,7 @@ public class TranslateTextActivity extends AppCompatActivity {
     public void translateByLanguage(String q, String source, String target) {
         // With no network and no offline model there is no way to translate.
         if (!AppUtils.isNetworkAvailable(this) && !existModelRoot) {
-            ServiceUtils.showErrorDialog(R.string.error_no_network, TranslateTextActivity.this);
+            app.util.AppUtils.showErrorDialog(R.string.error_no_network, TranslateTextActivity.this);
             return;
         }
         int limitQ = 60;
@@ -1046,7 +1044,7 @@ public class TranslateTextActivity extends AppCompatActivity {
 
     public void downloadModel() {
         if (!AppUtils.isNetworkAvailable(TranslateTextActivity.this)) {
-            ServiceUtils.showErrorDialog(R.string.error_no_network, TranslateTextActivity.this);
+            app.util.AppUtils.showErrorDialog(R.string.error_no_network, TranslateTextActivity.this);
             return;
         }
         // The download always targets the English–Vietnamese pair, whichever direction is in use.
@@ -1067,7 +1065,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                                     return;
                                 // From now on translateText uses ML Kit when offline.
                                 existModelRoot = true;
-                                ServiceUtils.showErrorDialog(R.string.download_success, TranslateTextActivity.this);
+                                app.util.AppUtils.showErrorDialog(R.string.download_success, TranslateTextActivity.this);
                                 btnDowloadModel.setVisibility(View.GONE);
                                 hideProgress();
                             }
@@ -1131,7 +1129,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                             cursor = db.database.rawQuery(
                                     "select * from translate_text_tbl order by id DESC  LIMIT 110", null);
                         } catch (Exception e) {
-                            ErrorLogger.logError("DicDBNew", "getAllTranslateTextEntry\n" + e.toString(), db.context);
+                            app.chat.AppUtils.logError("DicDBNew", "getAllTranslateTextEntry\n" + e.toString(), db.context);
                             cursor = null;
                         }
                         arr = db.readEntries(cursor, 1005);
@@ -1139,7 +1137,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                             try {
                                 cursor.close();
                             } catch (Exception e) {
-                                ErrorLogger.logError("DicDBNew", "getAllTranslateTextEntry\n" + e.toString(), db.context);
+                                app.chat.AppUtils.logError("DicDBNew", "getAllTranslateTextEntry\n" + e.toString(), db.context);
                             }
                         }
                     }
@@ -1171,7 +1169,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                 if (result.has("IsError")) {
                     if (result.optBoolean("IsError")) {
                         String errorMessage = result.optString("ErrorMess");
-                        ErrorLogger.logError("OCR", errorMessage, TranslateTextActivity.this);
+                        app.chat.AppUtils.logError("OCR", errorMessage, TranslateTextActivity.this);
                         ed.setText(R.string.error_camera);
                     } else {
                         String text = result.optString("Result");

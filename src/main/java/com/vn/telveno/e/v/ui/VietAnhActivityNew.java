@@ -1,11 +1,9 @@
 package com.vn.telveno.e.v.ui;
 
-import app.common.util.ErrorLogger;
 import app.chat.net.AppSettings;
 import app.chat.util.AdLoader;
-import app.common.util.view.AppUtils;
-import app.core.text.util.StringUtils;
-import app.core.ui.dialog.DialogUtils;
+import app.chat.util.AppUtils;
+import app.text.StringUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDictionaryDb;
 import app.dialog.ops.QuickSearchView;
@@ -137,7 +135,7 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
                     try {
                         database.delete("recent_tbl", "word = ?", new String[]{key});
                     } catch (Exception e) {
-                        ErrorLogger.logError("DicDBNew", "removeRecentEntry\n" + e.toString(), helper.context);
+                        app.chat.AppUtils.logError("DicDBNew", "removeRecentEntry\n" + e.toString(), helper.context);
                     }
                 }
                 synchronized ("recent_tbl") {
@@ -450,7 +448,7 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
         if (state.equals(Environment.MEDIA_MOUNTED)) {
         } else {
             // Something else is wrong. It may be one of many other states, but all we need to know is we can neither read nor write
-            DialogUtils.showDialogWithListener(R.string.no_sdcard, VietAnhActivityNew.this, R.string.error_title, new DialogInterface.OnClickListener() {
+            app.util.AppUtils.showDialogWithListener(R.string.no_sdcard, VietAnhActivityNew.this, R.string.error_title, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

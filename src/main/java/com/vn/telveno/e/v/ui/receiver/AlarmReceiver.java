@@ -1,9 +1,8 @@
 package com.vn.telveno.e.v.ui.receiver;
 
-import app.base.core.util.AppUtils;
-import app.base.text.util.StringUtils;
+import app.util.AppUtils;
+import app.text.StringUtils;
 import app.chat.net.AppSettings;
-import app.common.support.util.AlarmUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
 import app.dictionary.db.WordDictionaryDb;
@@ -69,7 +68,7 @@ public class AlarmReceiver extends AlarmReceiverBase {
                         // Takes at most 10 rows, each bulleted. For example ["a","b"] gives "*
                         // a\n* b\n".
                         for (int i = 0; i < Math.min(10, rows.size()); i++) {
-                            tmpNote = StringUtils.concat3(StringUtils.concatTwo(tmpNote, "* "), rows.get(i), "\n");
+                            tmpNote = StringUtils.concat(StringUtils.concat(tmpNote, "* "), rows.get(i), "\n");
                         }
                     } else {
                         rows = getArrayRows(firstTab);
@@ -77,7 +76,7 @@ public class AlarmReceiver extends AlarmReceiverBase {
                             tmpNote = "";
                             // Fallback rows are joined without bullets, still capped at 10.
                             for (int i = 0; i < Math.min(10, rows.size()); i++) {
-                                tmpNote = StringUtils.concat3(StringUtils.asString(tmpNote), rows.get(i), "\n");
+                                tmpNote = StringUtils.concat(StringUtils.concat(tmpNote), rows.get(i), "\n");
                             }
                         }
                     }
@@ -126,7 +125,7 @@ public class AlarmReceiver extends AlarmReceiverBase {
         }
         // Rescheduled before the weekday and boot checks, so the recurring alarm continues even on
         // days that show nothing.
-        AlarmUtils.scheduleRecurringAlarm(context, AlarmReceiver.class, true);
+        app.chat.util.AppUtils.scheduleRecurringAlarm(context, AlarmReceiver.class, true);
         if (!isDateRemindInWeek(context)) {
             return;
         }
