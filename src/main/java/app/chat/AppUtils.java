@@ -1,16 +1,14 @@
 package app.chat;
 
-import app.chat.util.DismissDialogListenerB;
-import app.chat.util.DismissDialogListenerC;
-import app.chat.util.DelayedMessageDialogListener;
+import app.dictionary.helper.DialogDismissListenerB;
+import app.dictionary.helper.DialogDismissListenerC;
 import app.chat.util.ClickListenerForwarder;
-import app.chat.util.DismissDialogListener;
+import app.dictionary.helper.DialogDismissListener;
 import app.chat.util.MessageDialogListener;
-import app.chat.util.LegacyPreparedListener;
+import app.chat.util.PreparedListener;
 import app.chat.util.PreparedStarter;
 import app.chat.util.AdFlags;
 import app.chat.util.FirebaseWriteListener;
-import app.chat.util.FirebaseLogListener;
 import app.chat.net.AppSettings;
 import app.chat2.LibDatabase;
 
@@ -42,7 +40,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -77,80 +82,23 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.jsoup.parser.HtmlTreeBuilderState;
-import org.jsoup.parser.ParseErrorList;
-import org.jsoup.parser.TokeniserState;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Collector;
 import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 public final class AppUtils {
 	public static MediaPlayer mediaPlayer;
 
 	public static org.jsoup.nodes.Document parseHtml(String html) {
-		g.b.c.b_2 treeBuilder = new g.b.c.b_2();
-		ParseErrorList parseErrors = ParseErrorList.noTracking();
-		g.b.c.d_2 settings = g.b.c.d_2.c;
-		treeBuilder.k = HtmlTreeBuilderState.Initial;
-		treeBuilder.m = false;
-		treeBuilder.b(html, "", parseErrors, settings);
-		treeBuilder.f();
-		return treeBuilder.c;
+		return Jsoup.parse(html);
 	}
 
-	public static java.util.List<org.jsoup.nodes.Node> parseHtmlFragment(String fragment, g.b.b.g_2 context, String baseUri) {
+	public static java.util.List<org.jsoup.nodes.Node> parseHtmlFragment(String fragment, Element context, String baseUri) {
 		// context may be null
-
-		g.b.c.b_2 treeBuilder = new g.b.c.b_2();
-		ParseErrorList parseErrors = ParseErrorList.noTracking();
-		g.b.c.d_2 settings = g.b.c.d_2.c;
-		treeBuilder.k = HtmlTreeBuilderState.Initial;
-		treeBuilder.b(fragment, baseUri, parseErrors, settings);
-		treeBuilder.p = context;
-		treeBuilder.v = true;
-
-		g.b.b.g_2 contextChild = null;
-		if (context != null) {
-			if (context.u() != null) {
-				treeBuilder.c.k = context.u().k;
-			}
-
-			// The tokeniser starts in the state the HTML fragment algorithm gives for the context
-			// element. Text under title and textarea is read as RCDATA, style-like tags as raw
-			// text, and script as script data.
-			String contextTag = context.g_4.a_4;
-			if (g.b.a.b_2.a(contextTag, "title", "textarea"))
-				treeBuilder.b.c = TokeniserState.Rcdata;
-			else if (g.b.a.b_2.a(contextTag, "iframe", "noembed", "noframes", "style", "xmp"))
-				treeBuilder.b.c = TokeniserState.Rawtext;
-			else if (contextTag.equals("script"))
-				treeBuilder.b.c = TokeniserState.ScriptData;
-			else if (contextTag.equals("noscript"))
-				treeBuilder.b.c = TokeniserState.Data;
-			else if (contextTag.equals("plaintext"))
-				treeBuilder.b.c = TokeniserState.Data;
-			else
-				treeBuilder.b.c = TokeniserState.Data; // default
-
-			contextChild = new g.b.b.g_2(g.b.c.e_2.b("html", settings), baseUri);
-			treeBuilder.c.C(contextChild);
-			treeBuilder.d.add(contextChild);
-			treeBuilder.L();
-
-			Elements contextElements = new Elements();
-			g.b.b.g_2.A(context, contextElements);
-			// The context goes first, so it is checked before the elements collected from it.
-			contextElements.add(0, context); // take self too
-			for (g.b.b.g_2 el : contextElements) {
-				if (el instanceof g.b.b.h) {
-					treeBuilder.o = (g.b.b.h) el;
-					break;
-				}
-			}
-		}
-		treeBuilder.f();
-
-		// With a context, the nodes parsed under the temporary html element are returned. Without
-		// one, the document's own children are returned.
-		return context == null || contextChild == null ? treeBuilder.c.g() : contextChild.g();
+		return Parser.parseFragment(fragment, context, baseUri);
 	}
 	/**
 	 * Values are clamped into 0..Integer.MAX_VALUE. For example "99999999999" gives MAX_VALUE and
@@ -214,7 +162,7 @@ public final class AppUtils {
 				if (Build.VERSION.SDK_INT >= 23) {
 					mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(rate));
 				}
-				mediaPlayer.setOnPreparedListener(new LegacyPreparedListener());
+				mediaPlayer.setOnPreparedListener(new PreparedListener());
 				// take time
 				try {
 					AppUtils.mediaPlayer.prepare();
@@ -309,9 +257,9 @@ public final class AppUtils {
 				.trim();
 	}
 	public static String urlWithQuery(HttpUrl url) {
-		String url_ = url.f();
+		String url_ = url.encodedPath();
 
-		String query = url.h();
+		String query = url.encodedQuery();
 		if (query != null) {
 			return url_ + '?' + query;
 		} else {
@@ -352,7 +300,7 @@ public final class AppUtils {
 		builder.setTitle(R.string.app_name);
 		builder.setMessage(res);
 	    builder.setPositiveButton(context.getResources().getString(R.string.btnOK),
-	    		new DismissDialogListener());
+	    		new DialogDismissListener());
 	    try{
 			builder.show();
 		}catch (Exception e){
@@ -385,7 +333,7 @@ public final class AppUtils {
 		builder.setTitle(R.string.app_name);
 		builder.setMessage(text);
 	    builder.setPositiveButton(context.getResources().getString(R.string.btnOK),
-	    		new DismissDialogListenerB());
+	    		new DialogDismissListenerB());
 	    try{
 			builder.show();
 		}catch (Exception e){
@@ -402,7 +350,7 @@ public final class AppUtils {
 		builder.setTitle(R.string.app_name);
 		builder.setMessage(text);
 		builder.setPositiveButton(context.getResources().getString(R.string.btnOK),
-				new DelayedMessageDialogListener( handler));
+				new MessageDialogListener( handler));
 		try{
 			builder.show();
 		}catch (Exception e){
@@ -425,7 +373,7 @@ public final class AppUtils {
 			builder.setMessage(message);
 
 		builder.setPositiveButton(context.getResources().getString(R.string.btnOK),
-				new DismissDialogListenerC());
+				new DialogDismissListenerC());
 		try{
 			builder.show();
 		}catch (Exception e){
@@ -727,10 +675,8 @@ public final class AppUtils {
 		}
 
 	}
-	public static Elements selectElements(g.b.d.c_2 query, g.b.b.g_2 root) {
-		Elements elements = new Elements();
-		new g.b.d.d_2(new g.b.d.a_2(root, elements, query)).a(root);
-		return elements;
+	public static Elements collectElements(Evaluator query, Element root) {
+		return Collector.collect(query, root);
 	}
 	public static void uploadLog(Context context, String child, String text, String parent) {
 		// Below API 23 nothing is uploaded.
@@ -823,7 +769,7 @@ public final class AppUtils {
 			myRef.child(dated)
 					.child(subparent)
 					.child(child)
-					.setValue(msg, new FirebaseLogListener());
+					.setValue(msg, new FirebaseWriteListener());
 		}
 	}
 
@@ -846,10 +792,10 @@ public final class AppUtils {
 				// stored progress of this word, the last matching row
 				WordEntryBase database = null;
 				synchronized ("LibDB") {
-					if (librarydb.db != null) {
+					if (librarydb.database != null) {
 						try {
 							String[] args = {"" + cateId, "" + lessonId, word};
-							Cursor cursor = librarydb.db.rawQuery("select * from word_tbl where cate_id=? AND lesson_id=? AND name=? ",
+							Cursor cursor = librarydb.database.rawQuery("select * from word_tbl where cate_id=? AND lesson_id=? AND name=? ",
 									args);
 							if (cursor != null && cursor.moveToFirst()) {
 								do {
@@ -1221,22 +1167,22 @@ public final class AppUtils {
 											  Context context,
 											  String url,
 											  ImageView imageView,
-											  a.c.a.n.d_2<Drawable> listener)
+											  RequestListener<Drawable> listener)
 	{
 		// Without the transform, or with any argument missing, this falls back to a plain load,
 		// which itself does nothing when an argument is null.
 		if(shouldTransform && imageView!=null && context!=null && url!=null) {
-			a.c.a.n.e_2 options = new a.c.a.n.e_2();
-			options = options.q(
-					new a.c.a.j.l.b.h(),
-					new a.c.a.j.l.b.g_2(),
-					new a.c.a.j.l.b.s(app.chat.util.AppUtils.dpToPx(6, context)));
-			a.c.a.e_2<Drawable> work = a.c.a.b_2.d(context)
-					.k(url)
-					.a(options)
-					.e(a.c.a.j.j.i.a);
-			work.w(listener);
-			work.v(imageView);
+			RequestOptions options = new RequestOptions();
+			options = options.transform(
+					new CenterInside(),
+					new CenterCrop(),
+					new RoundedCorners(app.chat.util.AppUtils.dpToPx(6, context)));
+			RequestBuilder<Drawable> work = Glide.with(context)
+					.load(url)
+					.apply(options)
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
+			work.listener(listener);
+			work.into(imageView);
 		}else{
 			loadImageUrl(context, url, imageView, listener);
 		}
@@ -1244,26 +1190,26 @@ public final class AppUtils {
 	public static void loadImageRes(Context context, int imageRes, ImageView imageView){
 		if(imageView==null || imageRes==0)
 			return;
-		a.c.a.e_2<Drawable> work = a.c.a.b_2.d(context)
-				.j(imageRes)
-				.e(a.c.a.j.j.i.a);
-		work.v(imageView);
+		RequestBuilder<Drawable> work = Glide.with(context)
+				.load(imageRes)
+				.diskCacheStrategy(DiskCacheStrategy.ALL);
+		work.into(imageView);
 	}
 	public static void loadImageUrl(Context context, String url, ImageView imageView,
-									a.c.a.n.d_2<Drawable> listener)
+									RequestListener<Drawable> listener)
 	{
 		if(imageView==null || context==null || url==null)
 			return;
 
-		a.c.a.e_2<Drawable> work = a.c.a.b_2.d(context)
-			.k(url)
-				.e(a.c.a.j.j.i.c);
+		RequestBuilder<Drawable> work = Glide.with(context)
+			.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.DATA);
 
 			if(listener!=null) {
-				work.w(listener);
-				work.v(imageView);
+				work.listener(listener);
+				work.into(imageView);
 			}else{
-				work.v(imageView);
+				work.into(imageView);
 			}
 
 	}
@@ -1271,12 +1217,12 @@ public final class AppUtils {
 	{
         if(imageView==null || imageRes<=0)
             return;
-        a.c.a.n.e_2 options = new a.c.a.n.e_2();
-        options = options.q(new a.c.a.j.l.b.g_2());
-        a.c.a.e_2<Drawable>  work =  a.c.a.b_2.d(context).j(imageRes)
-                .a(options)
-                .e(a.c.a.j.j.i.a);
-        work.v(imageView);
+        RequestOptions options = new RequestOptions();
+        options = options.transform(new CenterCrop());
+        RequestBuilder<Drawable>  work =  Glide.with(context).load(imageRes)
+                .apply(options)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        work.into(imageView);
 
     }
 
@@ -1284,50 +1230,45 @@ public final class AppUtils {
 	{
         if(imageView==null || url==null)
             return;
-        a.c.a.n.e_2 options = new a.c.a.n.e_2();
-        options = options.q(new a.c.a.j.l.b.g_2());
+        RequestOptions options = new RequestOptions();
+        options = options.transform(new CenterCrop());
 
-        a.c.a.e_2<Drawable>  work = a.c.a.b_2.d(context)
-            .k(url)
-            .a(options)
-                .e(a.c.a.j.j.i.a);
+        RequestBuilder<Drawable>  work = Glide.with(context)
+            .load(url)
+            .apply(options)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-		work.v(imageView);
+		work.into(imageView);
 
     }
-	public static void loadRoundedRes(Context context, int imageRes, ImageView imageView, a.c.a.n.d_2<Drawable> listener)
+	public static void loadRoundedRes(Context context, int imageRes, ImageView imageView, RequestListener<Drawable> listener)
 	{
 		if(imageView==null || context==null || imageRes==0)
 			return;
 
-		a.c.a.n.e_2 options = new a.c.a.n.e_2();
-		options = options.q(
-				new a.c.a.j.l.b.h(),
-				new a.c.a.j.l.b.g_2(),
-				new a.c.a.j.l.b.s(app.chat.util.AppUtils.dpToPx(6, context)));
-		a.c.a.e_2<Drawable> work = a.c.a.b_2.d(context)
-				.j(imageRes)
-				.a(options)
-				.e(a.c.a.j.j.i.a);
-		work.w(listener);
+		RequestOptions options = new RequestOptions();
+		options = options.transform(
+				new CenterInside(),
+				new CenterCrop(),
+				new RoundedCorners(app.chat.util.AppUtils.dpToPx(6, context)));
+		RequestBuilder<Drawable> work = Glide.with(context)
+				.load(imageRes)
+				.apply(options)
+				.diskCacheStrategy(DiskCacheStrategy.ALL);
+		work.listener(listener);
 
-		work.v(imageView);
+		work.into(imageView);
 	}
 
 	public static void loadCachedDownsampledUrl(Context context, String url, ImageView imageView)
     {
-        a.c.a.e_2<Drawable>  work =  a.c.a.b_2.d(context).k(url);
+        RequestBuilder<Drawable>  work =  Glide.with(context).load(url);
 
 		// shared options, created once
-		if (a.c.a.n.e_2.A == null) {
-			a.c.a.n.e_2 newOption =new a.c.a.n.e_2().o(DownsampleStrategy.c, new a.c.a.j.l.b.i());
-			newOption.b();
-			a.c.a.n.e_2.A = newOption;
-		}
-		work = work.a(a.c.a.n.e_2.A);
-        work = work.e(a.c.a.j.j.i.a);
+		work = work.apply(RequestOptions.fitCenterTransform());
+        work = work.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        work.v(imageView);
+        work.into(imageView);
 
     }
 	/**
@@ -1411,12 +1352,12 @@ public final class AppUtils {
 
 
 
-	public static String normalizeText(String input) {
+	public static String normalizeTag(String input) {
 		return toLowerCaseEnglish(input).trim();
 	}
 
 
-	public static void requireNonEmpty(String str) {
+	public static void checkTagName(String str) {
 		if (str == null || str.length() == 0) {
 			throw new IllegalArgumentException("String must not be empty");
 		}

@@ -29,22 +29,22 @@ public class SaveWordClickListener implements View.OnClickListener {
             // The untrimmed text is what gets stored, so spaces typed around the word are kept.
             String name = activity.wordEdit.getText().toString();
             String meaning = activity.meanEdit.getText().toString();
-            String wordType = activity.wordTypeEdit.getText().toString();
+            String wordType = activity.typeEdit.getText().toString();
             // The pronunciation goes into a static field shared by every edit screen, before the
             // remaining checks run.
-            BaseEditWordActivity.pronounce = activity.pronounceEdit.getText().toString();
+            BaseEditWordActivity.currentPronounce = activity.pronounceView.getText().toString();
             if (name.equals("")) {
                 AppUtils.showResourceDialog(R.string.error_no_enter_word, activity);
             } else if (meaning.equals("")) {
                 AppUtils.showResourceDialog(R.string.error_no_enter_mean, activity);
             } else {
                 // This only updates the in-memory word. Word type and both examples may be empty.
-                activity.editingWord.setName(name);
-                activity.editingWord.setMean(meaning);
-                activity.editingWord.setWordType(wordType);
-                activity.editingWord.setPro(BaseEditWordActivity.pronounce);
-                activity.editingWord.setExample_en(activity.exampleEnEdit.getText().toString());
-                activity.editingWord.setExample_vi(activity.exampleViEdit.getText().toString());
+                activity.entry.setName(name);
+                activity.entry.setMean(meaning);
+                activity.entry.setWordType(wordType);
+                activity.entry.setPro(BaseEditWordActivity.currentPronounce);
+                activity.entry.setExample_en(activity.exampleEdit.getText().toString());
+                activity.entry.setExample_vi(activity.exampleLocalEdit.getText().toString());
             }
         }
     }

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.elvetra.libs.entry.EntryCateLib;
 import com.elvetra.libs.entry.EntryProLesson;
 import com.elvetra.libs.entry.EntryProWord;
-import com.elvetra.libs.entry.GameWordEntry;
 import com.elvetra.libs.entry.WordEntryBase;
 
 import java.util.ArrayList;
@@ -240,7 +239,7 @@ public class LibDatabase extends SQLiteOpenHelper {
      * Otherwise it returns the number of rows updated or the new row id, which is -1 if the insert
      * fails.
      */
-    public long saveGameEntry(GameWordEntry entry) {
+    public long saveWord(EntryProWord entry) {
         if (entry == null) return 0;
         ContentValues cv = new ContentValues();
 

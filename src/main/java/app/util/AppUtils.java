@@ -29,8 +29,15 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.ralberex.downloader.me.entry_account.DicBackupController;
 import com.ralberex.downloader.me.entry_account.DicUser;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
 import com.facebook.internal.FeatureManager;
+import com.facebook.internal.FetchedAppGateKeepersManager;
+import com.facebook.internal.Utility;
+import com.facebook.internal.Validate;
+import com.facebook.share.internal.OpenGraphJSONUtility;
 import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.model.ShareOpenGraphValueContainer;
 import com.facebook.share.model.SharePhoto;
@@ -224,7 +231,7 @@ public final class AppUtils
             return true;                    // Psw field - no check reqd
 
         // Kiem tra so the theo thuat toan Luhn
-        String value = a.f.s.x.p.b_2.h(tv).replaceAll("\\s", "");
+        String value = ViewHierarchy.getTextOfView(tv).replaceAll("\\s", "");
         int len = value.length();
         boolean isCard = false;
         // Whitespace has already been stripped, so "4111 1111 1111 1111" counts as 16 digits. Only
@@ -270,7 +277,7 @@ public final class AppUtils
                 || (tv.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS))
             return true;
 
-        String text = a.f.s.x.p.b_2.h(tv);
+        String text = ViewHierarchy.getTextOfView(tv);
         // Empty text is refused. Anything else must match Patterns.EMAIL_ADDRESS in full.
         if ((text == null) || (text.length() == 0))
             return false;
@@ -339,7 +346,7 @@ public final class AppUtils
             if (matcher.find())
             {
                 String strNumber = matcher.group(0);
-                Locale locale = a.f.u.s.n();
+                Locale locale = Utility.getCurrentLocale();
                 locale = locale == null ? Locale.getDefault() : locale;
                 NumberFormat numFormat = NumberFormat.getNumberInstance(locale);
                 value = numFormat.parse(strNumber).doubleValue();
@@ -365,7 +372,7 @@ public final class AppUtils
         File instrumentFile = new File(instrumentDir, appIdentifier);
         try
         {
-            String jsonString = a.f.u.s.A(new FileInputStream(instrumentFile));
+            String jsonString = Utility.readStreamToString(new FileInputStream(instrumentFile));
             return new JSONObject(jsonString);
         }
         catch (Exception e)
@@ -401,14 +408,14 @@ public final class AppUtils
             return;
         }
 
-        a.f.u.u.e();
-        // The request path is the value of a.f.f_2.c followed by "/instruments".
+        Validate.sdkInitialized();
+        // The request path is the application id followed by "/instruments".
         GraphRequest request = GraphRequest.newPostRequest(
                             null,
-                        String.format("%s/instruments", a.f.f_2.c),
+                        String.format("%s/instruments", FacebookSdk.getApplicationId()),
                         params,
                         callback);
-        request.e();
+        request.executeAsync();
     }
 
     public static void markGoogleNotReady(Context context)
@@ -555,7 +562,7 @@ public final class AppUtils
      * Graph objects are converted entry by entry through this method, so nesting has no fixed
      * depth. Any other type throws IllegalArgumentException.
      */
-    public static Object toJsonValue(@Nullable Object o, a.f.w.a.b_2 options) throws JSONException
+    public static Object toJsonValue(@Nullable Object o, OpenGraphJSONUtility.PhotoJSONProcessor options) throws JSONException
     {
         if (o == null)
             return JSONObject.NULL;
@@ -563,13 +570,13 @@ public final class AppUtils
             return o;
         else if (o instanceof SharePhoto)
         {
-            // Without options a photo becomes null. With options, its URI must pass a.f.u.s.v, and
+            // Without options a photo becomes null. With options, its URI must be a web URI, and
             // the photo is written as {"url": ...}.
             if (options != null)
             {
                 SharePhoto photo = (SharePhoto) o;
-                Uri photoUri = photo.c;
-                if (!a.f.u.s.v(photoUri))
+                Uri photoUri = photo.getImageUrl();
+                if (!Utility.isWebUri(photoUri))
                 {
                     throw new FacebookException("Only web images may be used in OG objects shared via the web dialog");
                 }
@@ -591,11 +598,11 @@ public final class AppUtils
         }
         else if (o instanceof ShareOpenGraphObject)
         {
-            ShareOpenGraphValueContainer openGraphObject = (ShareOpenGraphObject) o;
+            ShareOpenGraphValueContainer<?, ?> openGraphObject = (ShareOpenGraphObject) o;
             JSONObject jsonObject = new JSONObject();
-            for (String key : openGraphObject.a.keySet())
+            for (String key : openGraphObject.keySet())
             {
-                jsonObject.put(key, toJsonValue(openGraphObject.a.get(key), options));
+                jsonObject.put(key, toJsonValue(openGraphObject.get(key), options));
             }
             return jsonObject;
         }
@@ -611,7 +618,7 @@ public final class AppUtils
         throw new IllegalArgumentException("Invalid object found for JSON serialization: " + o.toString());
     }
 
-    public static a.f.v.h getInstance(Context context)
+    public static AppEventsLogger getInstance(Context context)
     {
         // Locking on AppUtils.class makes the lazy creation below happen once even with concurrent
         // callers. Once the instance exists, the context argument is not used.
@@ -619,8 +626,8 @@ public final class AppUtils
         {
             if (context == null)
             {
-                a.f.u.u.e();
-                context = a.f.f_2.i;
+                Validate.sdkInitialized();
+                context = FacebookSdk.getApplicationContext();
             }
             // This returns null only when no context was passed and the fallback is null too.
             if (context == null)
@@ -629,9 +636,9 @@ public final class AppUtils
             }
             if (AppUtils.sharedInstance == null)
             {
-                a.f.u.u.e();
-                final String activityName = a.f.f_2.c;
-                AppUtils.sharedInstance = new a.f.v.h(context, activityName);
+                Validate.sdkInitialized();
+                final String activityName = FacebookSdk.getApplicationId();
+                AppUtils.sharedInstance = AppEventsLogger.newLogger(context, activityName);
             }
             return AppUtils.sharedInstance;
         }
@@ -651,8 +658,8 @@ public final class AppUtils
 
     public static void markReferrerUpdated()
     {
-        a.f.u.u.e();
-        Context context = a.f.f_2.i;
+        Validate.sdkInitialized();
+        Context context = FacebookSdk.getApplicationContext();
         // This writes into the SharedPreferences file named
         // "com.facebook.sdk.appEventPreferences".
         SharedPreferences.Editor editor = context
@@ -747,7 +754,7 @@ public final class AppUtils
         return false;
     }
 
-    public static a.f.v.h sharedInstance;
+    public static AppEventsLogger sharedInstance;
 
     public static String bytesToHex(byte[] bytes) {
         StringBuffer result = new StringBuffer();
@@ -789,9 +796,9 @@ public final class AppUtils
 
     public static void queueFeatureCheck(
             FeatureManager.Feature feature,
-            a.f.u.h callback)
+            FeatureManager.Callback callback)
     {
-        a.f.u.i.c(new a.f.u.g_2(callback, feature));
+        FeatureManager.checkFeature(feature, callback);
     }
 
     /**
@@ -1001,17 +1008,17 @@ public final class AppUtils
                 defaultEnabled = true;
                 break;
         }
-        a.f.u.u.e();
+        Validate.sdkInitialized();
 
-        applicationId = a.f.f_2.c;
-        return a.f.u.i.b(key, applicationId, defaultEnabled);
+        applicationId = FacebookSdk.getApplicationId();
+        return FetchedAppGateKeepersManager.getGateKeeperForKey(key, applicationId, defaultEnabled);
     }
 
     @Nullable
     public static File getInstrumentDir()
     {
-        a.f.u.u.e();
-        Context context = a.f.f_2.i;
+        Validate.sdkInitialized();
+        Context context = FacebookSdk.getApplicationContext();
         File cacheDir = context.getCacheDir();
         // Files live in an "instrument" folder under the cache directory, created on first use. A
         // null result means the folder could not be created.

@@ -4,9 +4,9 @@ import app.chat.net.AppSettings;
 import app.chat.util.AdLoader;
 import app.chat.util.AppUtils;
 import app.speech.DelayedStart;
-import app.speech.PlayCallback;
+import app.voice.PlayListener;
 import app.speech.PlaybackListener;
-import app.speech.SearchPanel;
+import app.recognizer.SearchPanel;
 import app.speech.WordHeaderView;
 import app.speech.WordListAdapter;
 
@@ -27,14 +27,13 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvetra.libs.entry.EntryProWord;
-import com.elvetra.libs.entry.GameWordEntry;
 import com.tidee.ironservice.R;
 
 import edu.cmu.pocketsphinx.Hypothesis;
 
 import java.util.ArrayList;
 
-public class ActivityPro extends BaseActivityPro implements View.OnClickListener
+public class ActivityPro extends BaseActivityPro<WordListAdapter> implements View.OnClickListener
 {
     public MediaPlayer wordPlayer;
     public boolean allowDelete = false;
@@ -246,7 +245,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
     }
 
     @Override
-    public void partialResult ( Hypothesis hypothesis )
+    public void result ( Hypothesis hypothesis )
     {
         if ( isFinishing () )
             return;
@@ -291,7 +290,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
     }
 
     @Override
-    public void result ( Hypothesis hypothesis )
+    public void partialResult ( Hypothesis hypothesis )
     {
         // String literals are interned, so this locks the same monitor as every block synchronized
         // on the text "BaseActivityPro", in any class.
@@ -338,7 +337,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
     }
 
     @Override
-    public void beginSpeech ()
+    public void timeout ()
     {
         if ( isFinishing () )
             return;
@@ -361,19 +360,19 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
     }
 
     @Override
-    public void playWordAt ( int index , Handler handler )
+    public void playWordFromList ( int index , Handler handler )
     {
-        stopAll ();
+        stopEverything ();
         // Only indexes below the list size are played; once the name has been pronounced, the
         // word's own audio follows.
         if ( words != null && index <= words.size () - 1 )
         {
             busyState = 3;
             final EntryProWord word = words.get ( index );
-            pronounce ( word.getName () , new PlayCallback ()
+            playRecording ( word.getName () , new PlayListener ()
             {
                 @Override
-                public void onComplete ()
+                public void onFinished ()
                 {
                     playWord ( word );
                 }
@@ -385,7 +384,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
      * Checks the word is valid, then begins listening for it.
      */
     @Override
-    public boolean recordWord ( final EntryProWord word )
+    public boolean startListening ( final EntryProWord word )
     {
         synchronized ( "BaseActivityPro" )
         {
@@ -422,7 +421,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
      * Stop song and search
      */
     @Override
-    public void stopAll ()
+    public void stopEverything ()
     {
         synchronized ( "BaseActivityPro" )
         {
@@ -435,7 +434,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
             if ( recognizer != null )
                 recognizer.stop ();
 
-            // The adapter is used without a null check, so stopAll must not run before the adapter
+            // The adapter is used without a null check, so stopEverything must not run before the adapter
             // is created in onCreate.
             listAdapter.selectedIndex = -1;
             listAdapter.reset ();
@@ -445,7 +444,7 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
     @Override
     public void playWord ( EntryProWord word )
     {
-        stopAll ();
+        stopEverything ();
         if ( word == null )
             return;
 
@@ -499,12 +498,10 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
         }
     }
 
-    @Override
     public void onStateChanged ( int state )
     {
     }
 
-    @Override
     public void onSpeechEnd ()
     {
     }
@@ -587,12 +584,12 @@ public class ActivityPro extends BaseActivityPro implements View.OnClickListener
     {
         // Scores with the try count from before this attempt, then increments it, so the first
         // attempt is scored with the old count.
-        int star = SearchPanel.scoreStars ( this.currentWord.getName () , word , this.currentWord.getTrying () , getPackageName () , countStarred () );
+        int star = SearchPanel.score ( this.currentWord.getName () , word , this.currentWord.getTrying () , getPackageName () , countStarred () );
         this.currentWord.setTrying ( currentWord.getTrying () + 1 );
         this.currentWord.setStar ( star );
         // The word is saved after every scored attempt, and the title is refreshed to show the new
         // starred count.
-        this.database.saveWord ( this.currentWord );
+        this.database.updateWord ( this.currentWord );
         if ( getPackageName ().equals ( "com.example.phatamtienganh" ) )
             onWordScored ( currentWord );
         onSetupDone ();

@@ -1,7 +1,7 @@
 package com.dordalia;
 
 import app.voice.PlayListener;
-import app.voice.SearchPanel;
+import app.recognizer.SearchPanel;
 import app.voice.UserAgentProvider;
 import app.chat.AppUtils;
 import app.chat.util.AdLoader;
@@ -32,7 +32,7 @@ import edu.cmu.pocketsphinx.Hypothesis;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class ActivityProConversation extends BaseActivityPro{
+public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 	public static final int STATE_IDLE = 0;
 	public ArrayList<String> persons;
 	public TextView settingText;
@@ -147,7 +147,6 @@ public class ActivityProConversation extends BaseActivityPro{
     	    }
     	}, 120);
 	}
-	@Override
 	public void practiceFrom(int index) {
 		stopEverything();
 		playEntryAt(index);
@@ -193,13 +192,13 @@ public class ActivityProConversation extends BaseActivityPro{
 		retryCount = 0;
 		currentWord.setTrying(currentWord.getTrying() + 1);
 		currentWord.setStar(star);
-		database.saveWord(currentWord);
+		database.updateWord(currentWord);
 		onSetupDone();
 		return star;
 	}
 	
 	@Override
-	public void onResult(Hypothesis hypothesis) {
+	public void result(Hypothesis hypothesis) {
 		if(isFinishing()) return;
        if(currentWord != null && listAdapter != null){
            int ret = 0;
@@ -236,7 +235,7 @@ public class ActivityProConversation extends BaseActivityPro{
        }       
 	}
 	@Override
-	public void onPartialResult(Hypothesis hypothesis) {
+	public void partialResult(Hypothesis hypothesis) {
 		if(hypothesis != null){
 			String recognized = hypothesis.getHypstr();
 			if(recognized != null && recognized.length() > 0 && currentWord != null) {
@@ -256,7 +255,7 @@ public class ActivityProConversation extends BaseActivityPro{
 		recognizer.stop();
 	}
 	@Override
-	public void timeout() {
+	public void beginSpeech() {
 		
 	}
 	@Override
@@ -294,7 +293,7 @@ public class ActivityProConversation extends BaseActivityPro{
 			currentIndex = position;
 			int delay = computeDelay(entry.getName());
 			entry.getName();
-			return recognizer.start(delay, entry.getName());
+			return recognizer.startListening(delay, entry.getName());
 		}
 	}
 	@Override
@@ -308,7 +307,7 @@ public class ActivityProConversation extends BaseActivityPro{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pro_conversation);
 		if(lesson == null || words == null || words.size() == 0){
-			app.util.AppUtils.showErrorDialog(R.string.error_occur, this, new Handler(new Handler.Callback() {
+			AppUtils.showResourceDialogThen(R.string.error_occur, this, new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					finish();
@@ -340,7 +339,7 @@ public class ActivityProConversation extends BaseActivityPro{
 		}
 		this.persons = persons;
 		if(persons.size() != 2){
-			app.util.AppUtils.showErrorDialog(R.string.error_occur, this, new Handler(new Handler.Callback() {
+			AppUtils.showResourceDialogThen(R.string.error_occur, this, new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					finish();
@@ -664,7 +663,7 @@ public class ActivityProConversation extends BaseActivityPro{
 		listAdapter.notifyDataSetChanged();
 	}
 	@Override
-	public void beginSpeech() {
+	public void timeout() {
 		if(isFinishing()) return;
 		recognizer.stop();
 	}

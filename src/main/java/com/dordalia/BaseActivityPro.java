@@ -5,14 +5,13 @@ import app.chat2.LibDatabase;
 import app.chat.net.AppSettings;
 import app.chat.util.TextToSpeechHelper;
 import app.recognizer.PlayTask;
-import app.recognizer.PlaybackListener;
 import app.recognizer.RawAudioPlayer;
 import app.recognizer.RecognitionHandler;
 import app.recognizer.RecognizerSetup;
 import app.recognizer.SearchPanel;
-import app.recognizer.UserAgentProvider;
 import app.speech.AssetInstaller;
 import app.speech.SpeechListener;
+import app.voice.PlayListener;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,6 +22,7 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,14 +35,11 @@ import com.elvetra.libs.entry.EntryProWord;
 import com.elvetra.libs.entry.WordEntryBase;
 import com.tidee.ironservice.R;
 
-import edu.cmu.pocketsphinx.Config;
 import edu.cmu.pocketsphinx.Decoder;
 import edu.cmu.pocketsphinx.Hypothesis;
-import edu.cmu.pocketsphinx.PocketSphinxJNI;
-import edu.cmu.pocketsphinx.SphinxBaseJNI;
 
-import lib.io.StreamUtils;
-import lib.io.output.ByteArrayOutput;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +54,7 @@ import java.util.ArrayList;
  * recognizer off the UI thread, plays back the user's recordings, and saves progress on the way
  * out. Subclasses supply dictName and grammar before startRecognition runs.
  */
-public abstract class BaseActivityPro extends Activity implements SpeechListener, RecognitionHandler {
+public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity implements SpeechListener, RecognitionHandler {
 	public LibDatabase database;
 	public SearchPanel recognizer;
 	public String grammar = "";
@@ -83,7 +80,7 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 
 	public TextView titleView;
 	public ListView listView;
-	public UserAgentProvider listAdapter;
+	public A listAdapter;
 	public EntryProLesson lesson;
 	public ArrayList<EntryProWord> words;
 
@@ -152,6 +149,10 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 
 	@Override
 	public void endSpeech() {
+	}
+
+	@Override
+	public void beginSpeech() {
 	}
 
 
@@ -273,7 +274,7 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 	@Override
 	public void finish() {
 		showProgress(getString(R.string.saving));
-		stopListening();
+		stopEverything();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -319,7 +320,7 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 							word.setNum_correct(0);
 							word.setNum_incorrect(0);
 						}
-						ArrayList<EntryProWord> savedWords = database.loadWords(false, lessonId, cateId);
+						ArrayList<EntryProWord> savedWords = database.getAllWords(false, lessonId, cateId);
 						for (WordEntryBase word : lessonWords) {
 							boolean found = false;
 							for (EntryProWord saved : savedWords) {
@@ -339,9 +340,7 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 				synchronized ("BaseActivityPro") {
 					RecognizerSetup config = null;
 					try {
-						long configPtr = PocketSphinxJNI.Decoder_defaultConfig();
-						// A zero native pointer is passed on as a null Config.
-						config = new RecognizerSetup(configPtr == 0L ? null : new Config(configPtr, true));
+						config = new RecognizerSetup(Decoder.defaultConfig());
 					} catch (UnsatisfiedLinkError e) {
 						AppUtils.logError("BaseActivityPro_so", e.toString(), BaseActivityPro.this);
 						message = "Lib not found";
@@ -357,18 +356,18 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 
 							// The model, dictionary and raw log paths must be set before
 							// SearchPanel is created from this config.
-							SphinxBaseJNI.Config_setString(config.sphinxConfig.swigCPtr, config.sphinxConfig, "-hmm", new File(assetDir, "en-us-ptm").getPath());
-							SphinxBaseJNI.Config_setString(config.sphinxConfig.swigCPtr, config.sphinxConfig, "-dict", new File(assetDir, dictName).getPath());
-							SphinxBaseJNI.Config_setString(config.sphinxConfig.swigCPtr, config.sphinxConfig, "-rawlogdir", cacheDirectory.getPath());
+							config.sphinxConfig.setString("-hmm", new File(assetDir, "en-us-ptm").getPath());
+							config.sphinxConfig.setString("-dict", new File(assetDir, dictName).getPath());
+							config.sphinxConfig.setString("-rawlogdir", cacheDirectory.getPath());
 
 							recognizer = new SearchPanel(config.sphinxConfig);
 							recognizer.listeners.add(BaseActivityPro.this);
 							Decoder decoder = recognizer.decoder;
 							// The grammar is registered under "menu" before that name is made the
 							// active search.
-							PocketSphinxJNI.Decoder_setJsgfString(decoder.swigCPtr, decoder, "menu", grammar);
+							decoder.setJsgfString("menu", grammar);
 							decoder = recognizer.decoder;
-							PocketSphinxJNI.Decoder_setSearch(decoder.swigCPtr, decoder, "menu");
+							decoder.setSearch("menu");
 
 						} catch (Exception e) {
 							// A half-built recognizer is stopped and its recorder freed, and the
@@ -467,8 +466,8 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 
 		byte[] dataBytes = null;
 		try { // Read from the stream
-			ByteArrayOutput out = new ByteArrayOutput();
-			StreamUtils.copy(in, out);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			IOUtils.copy(in, out);
 			dataBytes = out.toByteArray();
 		} catch (Exception ex) {
 
@@ -490,7 +489,7 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 		return shortArray;
 	}
 
-	public void playRecording(String soundName, final PlaybackListener listener) {
+	public void playRecording(String soundName, final PlayListener listener) {
 		short[] dataShort = null;
 		try {
 			dataShort = loadRecordedAudio(soundName);
@@ -500,7 +499,7 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 		if (dataShort == null) {
 			// With no audio, completion is reported at once. This path calls listener without a
 			// null check.
-			listener.onComplete();
+			listener.onFinished();
 			return;
 		}
 		if (player != null) player.stop();
@@ -514,13 +513,13 @@ public abstract class BaseActivityPro extends Activity implements SpeechListener
 		int boostedVolume = ((Float) (savedVolume * 1.6f)).intValue();
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, boostedVolume, 0);
 
-		player = new RawAudioPlayer(dataShort, new PlaybackListener() {
+		player = new RawAudioPlayer(dataShort, new PlayListener() {
 			@Override
-			public void onComplete() {
+			public void onFinished() {
 				// Restores savedVolume, which is the raised value, so a quieter starting volume
 				// ends at max/2.
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-				if (listener != null) listener.onComplete();
+				if (listener != null) listener.onFinished();
 			}
 		});
 		// play on a new thread, interrupting any earlier one

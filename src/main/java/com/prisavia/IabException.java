@@ -1,23 +1,23 @@
 package com.prisavia;
 
-import app.billing.IabResult;
+import app.billing.BillingResult;
 
 /**
- * Thrown when an IAB call fails for some reason. Holds the IabResult
+ * Thrown when an IAB call fails for some reason. Holds the BillingResult
  * that caused the failure.
  */
 public class IabException extends Exception {
-	public IabResult mResult;
+	public BillingResult mResult;
 
-	public IabException(IabResult r) {
+	public IabException(BillingResult r) {
 		this(r, null);
 	}
 
 	public IabException(int response, String message) {
-		this(new IabResult(response, message));
+		this(new BillingResult(response, message));
 	}
 
-	public IabException(IabResult result, Exception cause) {
+	public IabException(BillingResult result, Exception cause) {
 		// The result's message becomes the exception message, so a null result throws
 		// NullPointerException here instead of building the exception.
 		super(result.message, cause);
@@ -25,11 +25,11 @@ public class IabException extends Exception {
 	}
 
 	public IabException(int response, String message, Exception cause) {
-		this(new IabResult(response, message), cause);
+		this(new BillingResult(response, message), cause);
 	}
 
 	/** Returns the IAB Result (error) that this exception signals. */
-	public IabResult getResult() {
+	public BillingResult getResult() {
 		return mResult;
 	}
 

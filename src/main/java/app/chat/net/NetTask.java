@@ -19,7 +19,7 @@ import com.elvetra.libs.entry.Mean;
 import com.elvetra.libs.entry.TranslateEntry;
 import com.elvetra.libs.entry.VideoCategoryEntry;
 import com.elvetra.libs.entry.VideoEntry;
-import com.elvetra.libs.entry.WebserviceMess;
+import com.ralberex.downloader.me.entry.WebserviceMess;
 import com.tidee.ironservice.R;
 
 import java.io.File;
@@ -99,9 +99,9 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 		switch (request.getMessId()) {
 		case 8:
 			// ad list: use the cached file and refresh it in the background, or download it first
-			String adPopupDownloadUrl = StringUtils.newBuilder("http://download.example/ad/national/").append(AppUtils.getAdPopupLayoutName(context)).toString();
-			String adPopupFileName = AppUtils.getAdPopupLayoutName(context);
-			File adPopupFile = CacheFiles.findCacheFile(context, "ads", adPopupFileName);
+			String adPopupDownloadUrl = StringUtils.newBuilder("http://download.example/ad/national/").append(AppUtils.getAdPopupFileName(context)).toString();
+			String adPopupFileName = AppUtils.getAdPopupFileName(context);
+			File adPopupFile = CacheFiles.findFile(context, "ads", adPopupFileName);
 			
 			if(adPopupFile != null) {
 				result = this.readAdList(adPopupFileName);
@@ -346,7 +346,7 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 		ArrayList<AdEntry> entries = new ArrayList<AdEntry>();
 		
 		try {
-			File f = CacheFiles.findCacheFile(context, "ads", fileName);
+			File f = CacheFiles.findFile(context, "ads", fileName);
 			if(f == null) {
 				return result;
 			}

@@ -39,6 +39,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.elvetra.libs.entry.AdEntry;
+import com.ralberex.downloader.me.entry.WordDetailEntry;
 import com.tidee.ironservice.R;
 
 import java.io.BufferedReader;
@@ -71,8 +72,8 @@ import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.chat.AppUtils;
 import app.chat.net.AppSettings;
+import app.dictionary.db.WordDatabase;
 import app.text.StringUtils;
 
 public class AppUtils {
@@ -85,7 +86,7 @@ public class AppUtils {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
             HttpClient client = new DefaultHttpClient(httpParams);
             HttpGet get = new HttpGet(urlString);
-            get.setHeader("User-Agent", UserAgentProvider.getUserAgent());
+            get.setHeader("User-Agent", AdFlags.getUserAgent());
             HttpResponse httpResponse = client.execute(get);
             HttpEntity responseEntity = httpResponse.getEntity();
             return EntityUtils.toString(responseEntity, "UTF-8");
@@ -95,7 +96,7 @@ public class AppUtils {
         }
     }
 
-    public static void installApp(Context context, String packageName) {
+    public static void launchPackage(Context context, String packageName) {
         if (packageName != null && !packageName.equals("") && context != null) {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
@@ -166,7 +167,7 @@ public class AppUtils {
                     return ret;
                 }
             } catch (final Exception e) { // chua cai
-                PackageInstallListener listener = new PackageInstallListener(context, apack);
+                MarketInstallListener listener = new MarketInstallListener(context, apack);
                 if (context instanceof Activity) {
                     if (((Activity) context).isFinishing()) {
                         return ret;
@@ -249,6 +250,17 @@ public class AppUtils {
         }
         return ret;
 
+    }
+
+    /**
+     * Looks the word up in the English dictionary database and posts message 1 with the found
+     * detail to the handler; a word the database lacks posts the given detail instead.
+     */
+    public static void lookupWord(Context context, String word, WordDetailEntry detail, Handler handler) {
+        WordDatabase db = new WordDatabase(context);
+        WordDetailEntry found = db.getWordDetail(word);
+        db.closeDatabase();
+        handler.sendMessage(handler.obtainMessage(1, found != null ? found : detail));
     }
 
     public static boolean isPackageInstalled(Context context, String packagename) {
@@ -810,7 +822,7 @@ public class AppUtils {
                 a.startActivityForResult(i, requestCode);
             } catch (ActivityNotFoundException a2) {
                 Handler h = new Handler(new GoogleSearchCallback(a));
-                AppUtils.showResourceDialogThen(R.string.not_install_google, a, h);
+                app.chat.AppUtils.showResourceDialogThen(R.string.not_install_google, a, h);
             }
         } else if (activityObject instanceof Fragment) {
             Fragment f = (Fragment) activityObject;
@@ -820,7 +832,7 @@ public class AppUtils {
                 Activity a = f.getActivity();
                 if (a != null) {
                     Handler h = new Handler(new GoogleSearchCallback(a));
-                    AppUtils.showResourceDialogThen(R.string.not_install_google, a, h);
+                    app.chat.AppUtils.showResourceDialogThen(R.string.not_install_google, a, h);
                 }
             }
         }
@@ -845,7 +857,7 @@ public class AppUtils {
 
     public static ArrayList loadAdEntries(Context context, String fileName) {
         ArrayList list = new ArrayList<>();
-        File file = StorageHelper.getFile(context, "ads", fileName);
+        File file = CacheFiles.findFile(context, "ads", fileName);
         if (file != null) {
             try {
                 InputStream stream = new FileInputStream(file);
@@ -1206,7 +1218,7 @@ public class AppUtils {
                     if (URL.contains("mp3")) {
                         if (URL.contains("media.") == false) {
                             if (tag.length() < 20) {
-                                AppUtils.uploadLogCategory(context, "DownloadError_" + hs, tag + "\n" + URL, "SOUND", tag);
+                                app.chat.AppUtils.uploadLogCategory(context, "DownloadError_" + hs, tag + "\n" + URL, "SOUND", tag);
                             }
                         }
                     }
@@ -1235,7 +1247,7 @@ public class AppUtils {
                     String pkn = AppUtils.buildErrorLog("", context);
                     String puyyh = "DownloadFileSmall";
                     String pry6 = URL + "\n" + f.getAbsolutePath() + "\n" + f.length() + "\n" + pkn;
-                    AppUtils.uploadLog(context, puyyh, pry6, "Expected");
+                    app.chat.AppUtils.uploadLog(context, puyyh, pry6, "Expected");
                 }
                 f.delete();
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.chat.AppUtils;
 import app.dictionary.db.DictionaryDbHelper;
-import app.search.fragment.adapter.FolderAdapter;
+import app.main.dic.module.words.screens.adapter.FolderListAdapter;
 
 import com.ralberex.downloader.me.entry.FolderEntry;
 import com.elvetra.libs.ActivityEdittext;
@@ -49,7 +49,7 @@ public class FolderView extends LinearLayout {
                 FolderActivity activity = (FolderActivity) getContext();
                 // The result is set to OK before any move, even when the folder is already first.
                 activity.setResult(Activity.RESULT_OK);
-                FolderAdapter adapter = activity.folderAdapter;
+                FolderListAdapter adapter = activity.adapter;
                 int index = adapter.folders.indexOf(folder);
                 // Index 0 is already at the top, so only the list refresh runs.
                 if (index != 0) {
@@ -65,11 +65,11 @@ public class FolderView extends LinearLayout {
                     adapter.folders.set(index, previous);
                     adapter.folders.set(previousIndex, folder);
                     DictionaryDbHelper helper = new DictionaryDbHelper(adapter.context);
-                    helper.updateFolder(folder);
-                    helper.updateFolder(previous);
+                    helper.saveFolder(folder);
+                    helper.saveFolder(previous);
                     helper.close();
                 }
-                activity.folderAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
             }
         });
         deleteButton = v.findViewById(R.id.btnDelete);
@@ -86,7 +86,7 @@ public class FolderView extends LinearLayout {
                         DictionaryDbHelper helper = new DictionaryDbHelper(activity);
                         // Remove the folder's favorites
                         synchronized ("DicDBNew") {
-                            SQLiteDatabase database = helper.database;
+                            SQLiteDatabase database = helper.db;
                             if (database != null) {
                                 try {
                                     // Also removes favorites whose folder_id is null, whichever
@@ -103,7 +103,7 @@ public class FolderView extends LinearLayout {
                         if (id != 0) {
                             boolean opened;
                             synchronized ("DicDBNew") {
-                                SQLiteDatabase database = helper.database;
+                                SQLiteDatabase database = helper.db;
                                 opened = database != null;
                                 if (opened) {
                                     try {
@@ -115,11 +115,11 @@ public class FolderView extends LinearLayout {
                             }
                             // The static folder list is reloaded only when the database was open.
                             if (opened) {
-                                DictionaryDbHelper.folderList = helper.loadFolders();
+                                DictionaryDbHelper.folderCache = helper.getAllFolders();
                             }
                         }
                         helper.close();
-                        FolderAdapter adapter = activity.folderAdapter;
+                        FolderListAdapter adapter = activity.adapter;
                         // The loop breaks right after the remove, so the iterator never advances
                         // over the changed list.
                         for (FolderEntry entry : adapter.folders) {
@@ -128,8 +128,8 @@ public class FolderView extends LinearLayout {
                                 break;
                             }
                         }
-                        activity.folderAdapter.notifyDataSetChanged();
-                        activity.onFoldersChanged();
+                        activity.adapter.notifyDataSetChanged();
+                        activity.updateTitle();
                         activity.setResult(Activity.RESULT_OK);
                     }
                 }

@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.ralberex.downloader.me.entry.TabEntry;
-import com.vn.telveno.e.v.ui.ListWordActivity;
+import com.vn.telveno.e.v.ui.ListWordActivity_2;
 
 /**
  * Saves the note on each text change. It acts only when the detail has at least two tabs, and it
@@ -68,7 +68,7 @@ public class NoteTextWatcher implements TextWatcher {
                         // Uses the same interned-literal lock as the other "DicDBNew" blocks; the
                         // word is passed as a bind argument.
                         synchronized ("DicDBNew") {
-                            SQLiteDatabase database = helper.database;
+                            SQLiteDatabase database = helper.db;
                             if (database != null) {
                                 try {
                                     database.delete("note_tbl", "word = ?", new String[]{word});
@@ -84,11 +84,11 @@ public class NoteTextWatcher implements TextWatcher {
             // just written.
             entry.setContent(entry.getNewContent());
             if (ctx instanceof WordActionDialog.OverlayListener) {
-                ((WordActionDialog.OverlayListener)ctx).onDetailUpdated(owner.wordDetail);
+                ((WordActionDialog.OverlayListener)ctx).onEntryLoaded(owner.wordDetail);
             }
             helper.close();
             // Set on every path past the tab check, including when nothing was written.
-            ListWordActivity.dataChanged = true;
+            ListWordActivity_2.needsReload = true;
         }
     }
 

@@ -45,18 +45,18 @@ public class TranslateWordView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The cast is unchecked, so this view must live inside TranslateTextActivity.
-                // Nothing is spoken while its offlineTranslator is null.
+                // Nothing is spoken while its ttsEng is null.
                 TranslateTextActivity activity = (TranslateTextActivity) getContext();
                 // Type 3 entries are reversed: the spoken text is the meaning
                 if(entry.getType() == 3){
                     String text = entry.getMean();
-                    if(activity.offlineTranslator != null){
-                        activity.offlineTranslator.speak(text);
+                    if(activity.ttsEng != null){
+                        activity.ttsEng.speak(text);
                     }
                 } else {
                     String text = entry.getWord();
-                    if(activity.offlineTranslator != null){
-                        activity.offlineTranslator.speak(text);
+                    if(activity.ttsEng != null){
+                        activity.ttsEng.speak(text);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class TranslateWordView extends LinearLayout {
                     db.addFavorite(entry);
                 }
 
-                db.closeDatabase();
+                db.closeDb();
 
                 // The local flag is flipped only after the database write, then bind redraws the
                 // star from it.
@@ -96,27 +96,27 @@ public class TranslateWordView extends LinearLayout {
                     TranslateTextActivity activity = (TranslateTextActivity) context;
                     WordEntryBase entry = (WordEntryBase) TranslateWordView.this.entry;
 
-                    // Without historyDb the stored row stays, but the on-screen list is still
+                    // Without db the stored row stays, but the on-screen list is still
                     // updated below.
-                    if (activity.historyDb != null && entry != null) {
-                        activity.historyDb.removeTranslateText(entry.getId());
+                    if (activity.db != null && entry != null) {
+                        activity.db.removeTranslateText(entry.getId());
                     }
                     // Throws before any list change if the adapter is missing.
-                    Objects.requireNonNull(activity.historyAdapter);
+                    Objects.requireNonNull(activity.adapter);
 
                     if (entry != null) {
                         // Only the first entry with a matching id is removed. The break stops the
                         // loop right after remove, so the iteration never continues over the
                         // changed list.
-                        for (WordEntry e : activity.historyAdapter.entries) {
+                        for (WordEntry e : activity.adapter.entries) {
                             if (e.getId() == entry.getId()) {
-                                activity.historyAdapter.entries.remove(e);
+                                activity.adapter.entries.remove(e);
                                 break;
                             }
                         }
                     }
                     // Refreshes even when no entry matched.
-                    activity.historyAdapter.notifyDataSetChanged();
+                    activity.adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -31,7 +31,7 @@ public class UpgradeClickListener implements View.OnClickListener {
         } else if (dialog.getContext() instanceof QuickTranslateService) {
             // Started from a service, so the activity needs its own task
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            OverlayService.show(1000);
+            OverlayService.stopDelayed(1000);
         }
         // Any other non-activity context launches without FLAG_ACTIVITY_NEW_TASK.
         dialog.getContext().startActivity(intent);

@@ -4,8 +4,8 @@ import static app.text.StringUtils.newBuilder;
 
 import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
-import app.dialog.ops.WordCallbacks.WordDetailListener;
-import app.dialog.ops.WordCallbacks.WordItemActions;
+import app.dialog.ops.WordItemView.WordDetailListener;
+import app.dialog.ops.WordItemView.WordItemActions;
 import app.text.StringUtils;
 import app.wordlist.listener.WordActionListener;
 

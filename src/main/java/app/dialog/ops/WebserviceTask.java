@@ -30,11 +30,6 @@ import com.elvetra.libs.entry.AdEntry;
 import com.tidee.ironservice.R;
 import com.vn.telveno.e.v.ui.SettingActivity;
 
-import g.c.c.e_2;
-import g.c.c.g_2;
-import g.c.c.i;
-import g.c.d.a_2;
-
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -43,6 +38,9 @@ import java.util.Vector;
 
 import org.json.JSONObject;
 import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Runs one request, chosen by its message id, off the main thread and posts the returned
@@ -352,35 +350,35 @@ public class WebserviceTask extends AsyncTask<Void, Void, Object> {
                         // decoded at run time.
                         String vgleId = app.chat.util.AppUtils.base64Decode(context.getString(R.string.lv_vgle));
                         String cvietId = app.chat.util.AppUtils.base64Decode(context.getString(R.string.lv_cviet));
-                        g_2 translateReq = new g_2(vgleId, "LVTranslator");
-                        translateReq.l("evtText", new StringBuilder().append("1000000").append(content)
+                        SoapObject translateReq = new SoapObject(vgleId, "LVTranslator");
+                        translateReq.addProperty("evtText", new StringBuilder().append("1000000").append(content)
                                 .toString());
 
-                        i envelope = new i(110);
-                        envelope.k = true;
-                        envelope.b = translateReq;
+                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                        envelope.dotNet = true;
+                        envelope.bodyOut = translateReq;
 
-                        a_2 ht = new a_2(cvietId + "lvmtservice/MTService.asmx?wsdl", 10000);
-                        ht.a(vgleId + "LVTranslator", envelope);
+                        HttpTransportSE ht = new HttpTransportSE(cvietId + "lvmtservice/MTService.asmx?wsdl", 10000);
+                        ht.call(vgleId + "LVTranslator", envelope);
 
                         Object result = null;
-                        Object retObj = envelope.a;
+                        Object retObj = envelope.bodyIn;
                         // With no response, result stays null. The NullPointerException from
                         // toString below is caught and yields "".
                         if (retObj != null) {
                             if (retObj instanceof SoapFault)
                                 throw ((SoapFault) retObj);
-                            e_2 rs = (e_2) retObj;
+                            SoapObject rs = (SoapObject) retObj;
 
                             // A single item is used as is. Several items are gathered into a
                             // Vector, whose toString gives a bracketed, comma-separated list.
-                            if (rs.h() != 0) {
-                                if (rs.h() == 1)
-                                    result = rs.e(0);
+                            if (rs.getPropertyCount() != 0) {
+                                if (rs.getPropertyCount() == 1)
+                                    result = rs.getProperty(0);
                                 else {
                                     result = new Vector<Object>();
-                                    for (int i = 0; i < rs.h(); i++)
-                                        ((Vector) result).add(rs.e(i));
+                                    for (int i = 0; i < rs.getPropertyCount(); i++)
+                                        ((Vector) result).add(rs.getProperty(i));
                                 }
                             }
                         }

@@ -56,7 +56,7 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
       // Opens a short-lived helper of its own and closes it, so the caller's helper stays open.
       DictionaryDbHelper dbHelper = new DictionaryDbHelper(context);
       folderCache = dbHelper.getAllFolders();
-      dbHelper.closeDatabase();
+      dbHelper.closeDb();
     }
 
     // A fresh list each call lets callers reorder or add without touching the cache, but the
@@ -100,7 +100,7 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
           entry.setPro(oldEntry.getPro());
           recentCache.add(entry);
         }
-        dbHelper.closeDatabase();
+        dbHelper.closeDb();
       }
       // This is the shared cache list itself, not a copy, so callers see the later changes made by
       // addRecentToCache.
@@ -1041,7 +1041,7 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
     }
   }
 
-  public void closeDatabase() {
+  public void closeDb() {
     synchronized (DIC_DB_NEW) {
       try {
         if (db != null) {

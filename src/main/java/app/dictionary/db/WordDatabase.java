@@ -4,8 +4,8 @@ import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.chat.net.AppSettings;
 import app.codec.SwapCodec;
-import app.dictionary.helper.DictionaryHelper;
-import app.dictionary.helper.HelperConfig;
+import app.dictionary.helper.RefConfig;
+import app.dictionary.helper.RefHelper;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -47,7 +47,7 @@ public class WordDatabase {
         if (word.equals("")) {
             return list;
         }
-        String where_clause = AppUtils.buildPrefixRangeClause(db_field_word, word);
+        String where_clause = AppUtils.buildPrefixQuery(db_field_word, word);
         if (where_clause.equals("")) {
             return list;
         }
@@ -203,10 +203,10 @@ public class WordDatabase {
             entry.setWord(word);
             byte[] content_bytes = cursor.getBlob(1);
             if (content_bytes != null && content_bytes.length > 3) {
-                HelperConfig config = DictionaryHelper.getConfig(this.context);
+                RefConfig config = RefHelper.getConfig(this.context);
                 // three leading marker bytes flag encoded content
-                int is_compressed = (content_bytes[0] == config.marker && content_bytes[1] == config.marker &&
-                        content_bytes[2] == config.marker) ? 1 : 0;
+                int is_compressed = (content_bytes[0] == config.refP && content_bytes[1] == config.refP &&
+                        content_bytes[2] == config.refP) ? 1 : 0;
                 byte[] content_bytes_new = new byte[content_bytes.length - 3];
                 if (is_compressed == 1) {
                     System.arraycopy(content_bytes, 3, content_bytes_new, 0, content_bytes_new.length);
@@ -221,7 +221,7 @@ public class WordDatabase {
                     tab_entry.setWord(word);
                     tab_entry.setName(this.context.getString(R.string.tab_av));
                     StringBuilder builder = new StringBuilder();
-                    builder.append(DictionaryHelper.getHeader(tabs_extra_enabled));
+                    builder.append(RefHelper.buildHtml(tabs_extra_enabled));
                     parts[0] = parts[0].trim();
                     if (parts[0].startsWith("<")) {
                         builder.append(parts[0]);
@@ -243,7 +243,7 @@ public class WordDatabase {
                         tab_entry.setType(10);
                         tab_entry.setWord(word);
                         tab_entry.setName(this.context.getString(R.string.tab_grammar));
-                        html_error = DictionaryHelper.getAudioBase();
+                        html_error = RefHelper.getUrl();
                         parts[k] = (String) parts[k];
                         if (parts[k].startsWith("@") == true) {
                             tab_entry.setContent(parts[k]);
@@ -258,7 +258,7 @@ public class WordDatabase {
                             parts[k] = parts[k].replace("a href=", "a class='p10l' " +
                                     "href=");
                             StringBuilder builder = new StringBuilder();
-                            builder.append(DictionaryHelper.getHeader(tabs_extra_enabled));
+                            builder.append(RefHelper.buildHtml(tabs_extra_enabled));
                             builder.append("<script> function pau(letter) {var bAudio " +
                                     "= new " +
                                     "Audio" +
@@ -281,7 +281,7 @@ public class WordDatabase {
                         tab_entry.setWord(word);
                         tab_entry.setName(this.context.getString(R.string.tab_aa));
                         StringBuilder builder = new StringBuilder();
-                        builder.append(DictionaryHelper.getHeader(tabs_extra_enabled));
+                        builder.append(RefHelper.buildHtml(tabs_extra_enabled));
                         builder.append(parts[1]);
                         tab_entry.setContent(builder.toString());
                         entry.getTabEntries().add(tab_entry);
@@ -296,7 +296,7 @@ public class WordDatabase {
                         tab_entry.setWord(word);
                         tab_entry.setName(this.context.getString(R.string.tab_cnav));
                         StringBuilder builder = new StringBuilder();
-                        builder.append(DictionaryHelper.getHeader(tabs_extra_enabled));
+                        builder.append(RefHelper.buildHtml(tabs_extra_enabled));
                         builder.append(parts[2]);
                         tab_entry.setContent(builder.toString());
                         entry.getTabEntries().add(tab_entry);
@@ -311,7 +311,7 @@ public class WordDatabase {
                         tab_entry.setWord(word);
                         tab_entry.setName(this.context.getString(R.string.tab_dnpn));
                         StringBuilder builder = new StringBuilder();
-                        builder.append(DictionaryHelper.getHeader(tabs_extra_enabled));
+                        builder.append(RefHelper.buildHtml(tabs_extra_enabled));
                         builder.append(parts[3]);
                         tab_entry.setContent(builder.toString());
                         entry.getTabEntries().add(tab_entry);
@@ -402,8 +402,8 @@ public class WordDatabase {
     private static String decodeContentV2(byte[] content_bytes, int is_compressed, Context context) {
         String content;
         if (is_compressed == 1) {
-            HelperConfig config = DictionaryHelper.getConfig(context);
-            byte[] decoded_bytes = SwapCodec.decode(content_bytes, config.key, config.salt);
+            RefConfig config = RefHelper.getConfig(context);
+            byte[] decoded_bytes = SwapCodec.swapBytePairs(content_bytes, config.firstCode, config.secondCode);
             try {
                 content = app.util.AppUtils.gunzipToString(decoded_bytes);
             } catch (Exception ex) {
@@ -480,7 +480,7 @@ public class WordDatabase {
         boolean has_entry = false;
         if (context != null) {
             WordDatabase db = new WordDatabase(context);
-            ArrayList<WordEntrySearch> list = db.queryWords(AppUtils.buildPrefixRangeClause(db_field_word, "a"), 1);
+            ArrayList<WordEntrySearch> list = db.queryWords(AppUtils.buildPrefixQuery(db_field_word, "a"), 1);
             db.closeDatabase();
             if (list != null && list.size() != 0) {
                 has_entry = true;

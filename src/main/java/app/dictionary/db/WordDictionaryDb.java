@@ -16,14 +16,12 @@ import com.ralberex.downloader.me.entry.WordDetailEntry;
 import com.ralberex.downloader.me.entry.WordEntrySearch;
 import com.tidee.ironservice.R;
 
-import html.nodes.HtmlElement;
-import html.select.matchers.TagMatcher;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Read-only access to the dictionary database file. Query paths return an empty result or null
@@ -85,24 +83,22 @@ public class WordDictionaryDb {
     public static String linkifyWords(String text) {
         // This is a single pass, so four spaces become two, not one.
         text = text.replace("  ", " ");
-        ArrayList<HtmlElement> spans;
+        ArrayList<Element> spans;
         try {
             Document document = AppUtils.parseHtml(text);
             Objects.requireNonNull(document);
-            AppUtils.checkTagName("span");
-            String tag = AppUtils.normalizeTag("span");
-            spans = AppUtils.collectElements(new TagMatcher(tag), document);
+            spans = document.getElementsByTag("span");
         } catch (ExceptionInInitializerError e) {
             return text;
         }
 
-        for (HtmlElement e : spans) {
+        for (Element e : spans) {
             String outer = e.outerHtml();
             // Spans that already carry a class attribute are left as they are.
             if (outer.contains("class=")) {
                 continue;
             }
-            String classNameRoot = ((HtmlElement) e.parentNode).attr("class");
+            String classNameRoot = ((Element) e.parentNode()).attr("class");
             String links = "";
             String classMeaning;
             // Words get "black" when the parent has a class other than "m". They get "pink" when
@@ -203,9 +199,9 @@ public class WordDictionaryDb {
         // Uses the word_ko_dau column when DictionaryUtils classes the query as English, and the
         // word column otherwise.
         if (DictionaryUtils.isEnglishWord(query)) {
-            whereClause = app.chat.util.AppUtils.buildPrefixRangeClause("word_ko_dau", query);
+            whereClause = app.chat.util.AppUtils.buildPrefixQuery("word_ko_dau", query);
         } else {
-            whereClause = app.chat.util.AppUtils.buildPrefixRangeClause("word", query);
+            whereClause = app.chat.util.AppUtils.buildPrefixQuery("word", query);
         }
         // limit is formatted straight into the SQL rather than bound as a parameter.
         String sql = String.format("select word from word_tbl where %s order by word asc LIMIT %d", whereClause, limit);

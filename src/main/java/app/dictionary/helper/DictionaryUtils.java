@@ -140,7 +140,7 @@ public class DictionaryUtils {
     if (isMp3) {
       byte[] swappedBytes = SwapCodec.swapBytePairs(buffer0, refK, refK2);
       try {
-        StringBuilder accB = new StringBuilder(DictionaryConfig.getPrefix(settingEnabled));
+        StringBuilder accB = new StringBuilder(RefHelper.buildHtml(settingEnabled));
         decodedContent = AppUtils.gunzipToString(swappedBytes);
         decodedContent = accB.append(decodedContent).toString();
       } catch (Exception ex) {
@@ -148,7 +148,7 @@ public class DictionaryUtils {
       }
     } else {
       try {
-        decodedContent = DictionaryConfig.getPrefix(settingEnabled) + new String(buffer0, "UTF-8");
+        decodedContent = RefHelper.buildHtml(settingEnabled) + new String(buffer0, "UTF-8");
       } catch (Exception ex) {
         app.chat.AppUtils.logUnexpected("Util dic", StringUtils.newBuilder("decodeContentV2\n").append(ex.toString()).toString(), context);
       }
@@ -346,7 +346,7 @@ public class DictionaryUtils {
   public static String getWordMp3Path(WordEntryBase wordEntryBase) {
     String url;
     String mp3 = wordEntryBase.getMp3();
-    String baseUrl = DictionaryConfig.getBaseUrl();
+    String baseUrl = RefHelper.getUrl();
     url = null;
     if (!baseUrl.equals("") && !mp3.equals("")) {
       url = StringUtils.joinPath(baseUrl, mp3);

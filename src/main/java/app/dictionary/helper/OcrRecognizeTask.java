@@ -37,8 +37,8 @@ public class OcrRecognizeTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        // params must be a String[] whose first entry is the image path.
-        String imagePath = ((String[]) params)[0];
+        // The first param is the image path, as execute(path) passes it.
+        String imagePath = (String) params[0];
         this.imagePath = imagePath;
         StringBuilder sb = new StringBuilder();
         try {

@@ -44,9 +44,8 @@ public class OcrTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        // params must be a String[] whose first entry is the image path. Otherwise the cast or
-        // index throws.
-        String imagePath = ((String[]) params)[0];
+        // The first param is the image path, as execute(path) passes it.
+        String imagePath = (String) params[0];
         this.imagePath = imagePath;
         StringBuilder sb = new StringBuilder();
         try {

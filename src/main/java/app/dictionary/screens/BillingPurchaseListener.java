@@ -2,6 +2,11 @@ package app.dictionary.screens;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
+
 import com.vn.telveno.e.v.ui.SettingActivity;
 
 import java.util.ArrayList;
@@ -12,7 +17,7 @@ import java.util.ArrayList;
  * <p>After successful billing setup, queries the user's in-app purchases and the SKU details
  * of the VIP products.</p>
  */
-public class BillingPurchaseListener implements a.a.a.a.d_2 {
+public class BillingPurchaseListener implements BillingClientStateListener {
     /** Reference to the hosting {@link SettingActivity} instance. */
     public final SettingActivity activity;
 
@@ -38,18 +43,18 @@ public class BillingPurchaseListener implements a.a.a.a.d_2 {
      * @param billingResult The result describing the setup outcome.
      */
     @Override
-    public void a(@NonNull a.a.a.a.f_2 billingResult) {
+    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         // A finishing activity skips both queries.
         if (activity.isFinishing()) {
             return;
         }
 
-        final int respondCode = billingResult.a;
+        final int respondCode = billingResult.getResponseCode();
         // Any code other than 0 stops here, with no query and no retry.
         if (respondCode == 0) {
             RestorePurchaseHistoryListener purchasesResponseListener = new RestorePurchaseHistoryListener(activity);
             // The purchase query is started before the product query.
-            activity.billingClient.c("inapp", purchasesResponseListener);
+            activity.billingClient.queryPurchaseHistoryAsync("inapp", purchasesResponseListener);
 
 
             if (activity.billingClient != null) {
@@ -59,13 +64,13 @@ public class BillingPurchaseListener implements a.a.a.a.d_2 {
 
                 // The query receives its own copy of the two-item product list.
                 final ArrayList<String> finalSkuList = new ArrayList<>(skuList);
-                final a.a.a.a.b_2 billingClient = activity.billingClient;
-                final a.a.a.a.k queryParams = new a.a.a.a.k();
+                final BillingClient billingClient = activity.billingClient;
+                final SkuDetailsParams.Builder queryParams = SkuDetailsParams.newBuilder();
                 // Both queries use the "inapp" type. Product ids must match exactly: "vip_user"
                 // and "vip_user_original".
-                queryParams.a = "inapp";
-                queryParams.b = finalSkuList;
-                billingClient.d(queryParams, new SettingSkuDetailsListener(activity));
+                queryParams.setType("inapp");
+                queryParams.setSkusList(finalSkuList);
+                billingClient.querySkuDetailsAsync(queryParams.build(), new SettingSkuDetailsListener(activity));
             }
         }
     }
@@ -76,7 +81,7 @@ public class BillingPurchaseListener implements a.a.a.a.d_2 {
      * <p>This method is intentionally empty in this implementation.</p>
      */
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
 
     }
 }

@@ -37,7 +37,7 @@ public class ClearTranslateTextClickListener implements DialogInterface.OnClickL
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        DictionaryDbHelper historyDb = activity.historyDb;
+        DictionaryDbHelper historyDb = activity.db;
         // Without a helper the delete is skipped, but the list is still reloaded and the button
         // still clicked.
         if (historyDb != null) {
@@ -45,7 +45,7 @@ public class ClearTranslateTextClickListener implements DialogInterface.OnClickL
             synchronized ("DicDBNew") {
                 // String literals are interned, so every synchronized block on the literal
                 // "DicDBNew" shares this one monitor, whatever class it is in.
-                SQLiteDatabase database = historyDb.database;
+                SQLiteDatabase database = historyDb.db;
                 if (database != null) {
                     try {
                         // A null where clause deletes every row. Failures are logged and

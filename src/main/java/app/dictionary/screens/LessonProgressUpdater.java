@@ -26,7 +26,7 @@ public class LessonProgressUpdater implements Runnable {
         AppUtils.sleepQuietly(lessonId);
         LibDatabase libDatabase = new LibDatabase(activity);
         EntryProLesson lessonEntry = libDatabase.getLessonEntry(ImportantWordActivity.getCateId(
-                activity.cateId), 0);
+                activity.menuId), 0);
         // The database is closed before the UI step. A missing entry shows as 0%, for example
         // "Title - 0%".
         libDatabase.closeDatabase();
@@ -34,7 +34,7 @@ public class LessonProgressUpdater implements Runnable {
         if (lessonEntry != null) {
             p = lessonEntry.getPercent();
         }
-        this.lessonTitle = activity.getLessonTitle() + " - " + p + "%";
+        this.lessonTitle = activity.getListTitle() + " - " + p + "%";
         activity.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {

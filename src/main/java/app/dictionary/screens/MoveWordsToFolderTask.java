@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.dictionary.db.DictionaryDbHelper;
 
 /**
- * Moves the given words to folderId, then signals moveHandler.
+ * Moves the given words to folderId, then signals syncHandler.
  */
 public class MoveWordsToFolderTask implements Runnable {
     public final ListWordActivity_2 activity;
@@ -29,14 +29,14 @@ public class MoveWordsToFolderTask implements Runnable {
         for (WordEntry word : (ArrayList<WordEntry>) words) {
             // Each word is removed and re-added so its favorite row carries the new folder id.
             dbHelper.removeFavorite(word.getWord());
-            // Only the favorites screen detaches and reattaches the word in wordManager, keeping
+            // Only the favorites screen detaches and reattaches the word in pagerAdapter, keeping
             // its in-memory list in step.
-            if (isFav) activity.wordManager.detachWord(word);
+            if (isFav) activity.pagerAdapter.removeEntry(word);
             word.setFolder_id(folderId);
             dbHelper.addFavorite(word);
-            if (isFav) activity.wordManager.attachWord(word);
+            if (isFav) activity.pagerAdapter.addEntry(word);
         }
         dbHelper.close();
-        activity.moveHandler.sendEmptyMessage(0);
+        activity.syncHandler.sendEmptyMessage(0);
     }
 }

@@ -25,12 +25,12 @@ public class OcrResultListener implements OcrTask.OcrCallback {
     }
 
     @Override
-    public void onOcrResult(JSONObject result, String image) {
+    public void onResult(JSONObject result, String image) {
         boolean parsed;
         int noError = TranslateTextActivity.NO_ERROR;
         Objects.requireNonNull(activity);
         if (result.has("ParsedText")) {
-            activity.editInput.setText(activity.normalizeLineBreaks(result.optString("ParsedText")));
+            activity.ed.setText(activity.normalizeLineBreaks(result.optString("ParsedText")));
             parsed = true;
         } else {
             String optString = null;
@@ -38,7 +38,7 @@ public class OcrResultListener implements OcrTask.OcrCallback {
                 optString = result.optString("ErrorMessage");
             }
             AppUtils.logError("OCR", optString == null ? "null error" : optString, activity);
-            activity.editInput.setText(R.string.error_camera);
+            activity.ed.setText(R.string.error_camera);
             parsed = false;
         }
         // On failure, marks free OCR as not ready and stores the time of failure. It then retries

@@ -3,16 +3,18 @@ package app.dictionary.screens;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.vn.telveno.e.v.ui.PackageListActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Callback handler for in-app product details query used by {@link PackageListActivity}.
  */
-public class PackageListSkuListener implements a.a.a.a.l {
+public class PackageListSkuListener implements SkuDetailsResponseListener {
     /** Reference to the hosting {@link PackageListActivity} instance. */
     public final PackageListActivity activity;
 
@@ -36,7 +38,7 @@ public class PackageListSkuListener implements a.a.a.a.l {
      * @param skuDetailsList The list of resolved {@link SkuDetails}, or {@code null}/empty on failure.
      */
     @Override
-    public void a(@NonNull a.a.a.a.f_2 result, @Nullable List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(@NonNull BillingResult result, @Nullable List<SkuDetails> skuDetailsList) {
         // A null or empty list ends here silently. The result object is never read, so only the
         // list decides whether a purchase flow starts.
         if (skuDetailsList == null || skuDetailsList.size() == 0)
@@ -44,12 +46,9 @@ public class PackageListSkuListener implements a.a.a.a.l {
         // Only the first entry is used, so the query should name a single product. Any further
         // entries are ignored.
         SkuDetails skuDetails = skuDetailsList.get(0);
-        a.a.a.a.e_2.a_2 builder = new a.a.a.a.e_2.a_2();
-        // The builder gets a fresh one-element list, not the list passed to this callback.
-        ArrayList<SkuDetails> skuDetailsList2 = new ArrayList<>();
-        skuDetailsList2.add(skuDetails);
-        builder.a = skuDetailsList2;
-        a.a.a.a.e_2 flowParams = builder.a();
-        activity.billingHelper.b(activity, flowParams);
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetails);
+        BillingFlowParams flowParams = builder.build();
+        activity.billingHelper.launchBillingFlow(activity, flowParams);
     }
 }

@@ -3,19 +3,18 @@ package app.dictionary.screens;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.vn.telveno.e.v.ui.SettingActivity;
 
 import java.util.List;
-
-import app.util.BillingResponse;
-import app.util.PurchaseListener;
 
 /**
  * Passes each new purchase to handlePurchase with true, marking it as fresh rather than restored
  * history.
  */
-public class PurchaseUpdateListener implements PurchaseListener {
+public class PurchaseUpdateListener implements PurchasesUpdatedListener {
     public final SettingActivity activity;
 
     public PurchaseUpdateListener(SettingActivity activity) {
@@ -23,16 +22,15 @@ public class PurchaseUpdateListener implements PurchaseListener {
     }
 
     @Override
-    public void onPurchasesUpdated(@NonNull BillingResponse result, @Nullable List<Purchase> purchases) {
-        int responseCode = result.responseCode;
+    public void onPurchasesUpdated(@NonNull BillingResult result, @Nullable List<Purchase> purchases) {
+        int responseCode = result.getResponseCode();
         // Purchases are handled only for response code 0; other codes change nothing.
         if (responseCode == 0) {
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
-                    // The token comes from "token", falling back to "purchaseToken". A missing
-                    // productId gives "" from optString.
-                    activity.handlePurchase(purchase.c.optString("productId"), purchase.c.optString(
-                            "token", purchase.c.optString("purchaseToken")), true);
+                    // A purchase without a product id gives "".
+                    activity.handlePurchase(purchase.getSkus().isEmpty() ? "" : purchase.getSkus().get(0),
+                            purchase.getPurchaseToken(), true);
                 }
             }
             String str = SettingActivity.TAG;

@@ -3,19 +3,18 @@ package app.dictionary.screens;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.vn.telveno.e.v.ui.SettingActivity;
 
 import java.util.List;
-
-import app.util.BillingResponse;
-import app.util.PurchaseHistoryListener;
 
 /**
  * Restores purchases from billing history by passing each record to handlePurchase, then signals
  * messageHandler.
  */
-public class RestorePurchaseHistoryListener implements PurchaseHistoryListener {
+public class RestorePurchaseHistoryListener implements PurchaseHistoryResponseListener {
     public final SettingActivity activity;
 
     public RestorePurchaseHistoryListener(SettingActivity activity) {
@@ -23,13 +22,13 @@ public class RestorePurchaseHistoryListener implements PurchaseHistoryListener {
     }
 
     @Override
-    public void onPurchaseHistoryResponse(@NonNull BillingResponse result, @Nullable List<PurchaseHistoryRecord
+    public void onPurchaseHistoryResponse(@NonNull BillingResult result, @Nullable List<PurchaseHistoryRecord
             > purchaseHistoryRecords) {
         // Nothing is done once the settings screen is closing.
         if (activity.isFinishing()) return;
         // A non-zero response code returns here without touching purchases or sending the
         // completion message.
-        if (result.responseCode != 0) {
+        if (result.getResponseCode() != 0) {
             String str = SettingActivity.TAG;
             String str2 = SettingActivity.TAG;
             return;
@@ -39,8 +38,8 @@ public class RestorePurchaseHistoryListener implements PurchaseHistoryListener {
         String str2 = SettingActivity.TAG;
         purchaseHistoryRecords.size();
         for (PurchaseHistoryRecord record : purchaseHistoryRecords) {
-            String productID = record.c.optString("productId");
-            String token = record.a();
+            String productID = record.getSkus().isEmpty() ? "" : record.getSkus().get(0);
+            String token = record.getPurchaseToken();
             // The false flag marks a restored record; fresh purchases pass true.
             activity.handlePurchase(productID, token, false);
         }

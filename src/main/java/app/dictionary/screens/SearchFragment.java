@@ -146,10 +146,10 @@ public class SearchFragment extends SearchFragmentBase {
         // loaded in place instead of stacking another screen.
         if (getActivity() instanceof WordDetailActivityNew) {
             WordDetailActivityNew detailActivityNew = (WordDetailActivityNew) getActivity();
-            if (detailActivityNew.wordDetails == null) {
-                detailActivityNew.wordDetails = new ArrayList<>();
+            if (detailActivityNew.wordHistory == null) {
+                detailActivityNew.wordHistory = new ArrayList<>();
             } else {
-                detailActivityNew.wordDetails.clear();
+                detailActivityNew.wordHistory.clear();
             }
             detailActivityNew.loadNewWord(word, isAnhViet, true);
         } else {

@@ -110,9 +110,9 @@ public class SearchFragment2 extends SearchFragmentBase
         // other host starts the detail screen.
         if (getActivity() instanceof WordDetailActivityNew) {
             WordDetailActivityNew activity = (WordDetailActivityNew) getActivity();
-            ArrayList<WordDetailEntry> etL = activity.wordDetails;
+            ArrayList<WordDetailEntry> etL = activity.wordHistory;
             if (etL == null) {
-                activity.wordDetails = new ArrayList<WordDetailEntry>();
+                activity.wordHistory = new ArrayList<WordDetailEntry>();
 
             } else {
                 etL.clear();
@@ -149,7 +149,7 @@ public class SearchFragment2 extends SearchFragmentBase
             if (attached && results != null) {
                 if (adapter == null) {
                     adapter = new SearchResultAdapter(getActivity(), results);
-                    adapter.owner = SearchFragment2.this;
+                    adapter.listener = SearchFragment2.this;
                     resultList.setAdapter(adapter);
 
                 } else {

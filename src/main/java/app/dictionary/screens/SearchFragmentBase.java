@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import app.chat.util.AppUtils;
 import app.chat.net.AppSettings;
 import app.dialog.ops.WebserviceTask;
-import app.dialog.ops.QuickSearchListener;
+import app.dialog.ops.QuickSearchView.QuickSearchListener;
 import app.dictionary.db.WordDatabase;
 import app.dictionary.helper.DictionaryUtils;
 import app.search.fragment.adapter.SearchResultAdapter;
@@ -32,7 +32,7 @@ import com.ralberex.downloader.me.entry.WebserviceMess;
 import com.ralberex.downloader.me.entry.WordEntrySearch;
 import com.tidee.ironservice.R;
 import com.vn.telveno.e.v.ui.HomeActivity;
-import com.vn.telveno.e.v.ui.WordListActivity;
+import com.vn.telveno.e.v.ui.ListWordActivity_2;
 import com.vn.telveno.e.v.ui.WordDetailActivityNew;
 
 import java.util.ArrayList;
@@ -331,8 +331,8 @@ public abstract class SearchFragmentBase extends Fragment implements
         });
         floatButton = rootView.findViewById(R.id.frSearchFloat);
         // INVISIBLE rather than GONE, so the button still takes up layout space on
-        // WordListActivity.
-        if (getActivity() instanceof WordListActivity) {
+        // ListWordActivity_2.
+        if (getActivity() instanceof ListWordActivity_2) {
             floatButton.setVisibility(View.INVISIBLE);
         } else {
             floatButton.setVisibility(View.VISIBLE);
@@ -344,13 +344,13 @@ public abstract class SearchFragmentBase extends Fragment implements
                     // Behaviour depends on the host. The word list delegates to its own search
                     // button, word detail opens its search, and home reveals the header and
                     // focuses the box.
-                    if (getActivity() instanceof WordListActivity) {
-                        if (((WordListActivity)getActivity()).searchButton != null) {
-                            ((WordListActivity)getActivity()).searchButton.performClick();
+                    if (getActivity() instanceof ListWordActivity_2) {
+                        if (((ListWordActivity_2)getActivity()).searchButton != null) {
+                            ((ListWordActivity_2)getActivity()).searchButton.performClick();
                         }
                     } else {
                         if (getActivity() instanceof WordDetailActivityNew) {
-                            ((WordDetailActivityNew)getActivity()).openSearch();
+                            ((WordDetailActivityNew)getActivity()).showSearch();
                         } else if (getActivity() instanceof HomeActivity) {
                             if (searchEdit == null) return;
                             setHeaderVisibility(View.VISIBLE);

@@ -18,12 +18,12 @@ public class SyncClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Progress is shown only for more than five selected words.
-        if (activity.wordManager.getSelectedWords().size() > 5)
+        if (activity.pagerAdapter.getEditedEntries().size() > 5)
             activity.showProgress(activity.getString(R.string.processing));
         new Thread(new Runnable() {
             @Override
             public void run() {
-                activity.deleteSelectedWords();
+                activity.refresh();
                 activity.refreshHandler.sendEmptyMessage(0);
             }
         }).start();

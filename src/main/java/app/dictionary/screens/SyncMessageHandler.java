@@ -25,8 +25,8 @@ public class SyncMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Nothing runs once the list screen is closing.
         if (activity.isFinishing()) return false;
-        ListWordActivity_2.prepareSync(activity);
-        if (msg.arg1 != 0) activity.refreshList();
+        ListWordActivity_2.dismissProgress(activity);
+        if (msg.arg1 != 0) activity.reloadData();
         // After the backup, shows success if VIP was restored; otherwise offers to restore
         // purchases.
         AppUtils.backupFavorites(activity, true, new Handler(new Handler.Callback() {

@@ -18,6 +18,6 @@ public class TranslateDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.downloadOfflineModel();
+        activity.downloadModel();
     }
 }

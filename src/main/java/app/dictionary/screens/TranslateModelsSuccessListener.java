@@ -46,8 +46,8 @@ public class TranslateModelsSuccessListener implements OnSuccessListener {
         }
 
         if (en && vi) {
-            activity.modelDownloaded = true;
-            activity.btnDownloadModel.setVisibility(View.GONE);
+            activity.existModelRoot = true;
+            activity.btnDowloadModel.setVisibility(View.GONE);
         } else {
 
             // The download prompt appears only on Android P and later, and only until the user
@@ -68,8 +68,8 @@ public class TranslateModelsSuccessListener implements OnSuccessListener {
                 }
             }
 
-            activity.modelDownloaded = false;
-            activity.btnDownloadModel.setVisibility(View.VISIBLE);
+            activity.existModelRoot = false;
+            activity.btnDowloadModel.setVisibility(View.VISIBLE);
         }
     }
 }

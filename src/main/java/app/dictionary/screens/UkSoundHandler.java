@@ -17,19 +17,19 @@ public class UkSoundHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (wordDetail.isFinishing() || wordDetail.detail == null) return false;
+        if (wordDetail.isFinishing() || wordDetail.wordDetail == null) return false;
         String key = msg.obj != null ? (String) msg.obj : "";
         // Ignore results for a word that is no longer shown
-        if (key.equals(wordDetail.detail.getSoundWord()) || key.equals(wordDetail.detail.getWord())) {
-            // what == 1 plays through ukPlayer. Any other value plays on a new thread so the
+        if (key.equals(wordDetail.wordDetail.getSoundWord()) || key.equals(wordDetail.wordDetail.getWord())) {
+            // what == 1 plays through ttsUk. Any other value plays on a new thread so the
             // handler's thread is not blocked.
             if (msg.what == 1) {
-                wordDetail.ukPlayer.playSound(wordDetail.detail.getSoundWord());
+                wordDetail.ttsUk.speak(wordDetail.wordDetail.getSoundWord());
             } else {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        wordDetail.detail.playSoundOnlyHandlerUK(wordDetail, wordDetail.ukSoundFlag);
+                        wordDetail.wordDetail.playSoundOnlyHandlerUK(wordDetail, wordDetail.ukHandler);
                     }
                 }).start();
             }

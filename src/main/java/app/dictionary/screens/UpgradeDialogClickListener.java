@@ -3,7 +3,7 @@ package app.dictionary.screens;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.vn.telveno.e.v.ui.FavoriteActivity_2;
+import com.vn.telveno.e.v.ui.ListWordActivity_2;
 import com.vn.telveno.e.v.ui.SettingActivity;
 
 /**
@@ -14,15 +14,15 @@ import com.vn.telveno.e.v.ui.SettingActivity;
  * before finishing the hosting activity.</p>
  */
 public class UpgradeDialogClickListener implements DialogInterface.OnClickListener {
-    /** Reference to the hosting {@link FavoriteActivity_2} instance. */
-    public final FavoriteActivity_2 activity;
+    /** Reference to the hosting {@link ListWordActivity_2} instance. */
+    public final ListWordActivity_2 activity;
 
     /**
      * Creates a new {@code UpgradeDialogClickListener} for the given activity.
      *
-     * @param activity The {@link FavoriteActivity_2} that created this listener.
+     * @param activity The {@link ListWordActivity_2} that created this listener.
      */
-    public UpgradeDialogClickListener(FavoriteActivity_2 activity) {
+    public UpgradeDialogClickListener(ListWordActivity_2 activity) {
         this.activity = activity;
     }
 

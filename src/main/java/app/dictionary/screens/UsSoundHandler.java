@@ -17,19 +17,19 @@ public class UsSoundHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (wordDetail.isFinishing() || wordDetail.detail == null) return false;
+        if (wordDetail.isFinishing() || wordDetail.wordDetail == null) return false;
         String key = msg.obj != null ? (String) msg.obj : "";
         // Ignore results for a word that is no longer shown
-        if (key.equals(wordDetail.detail.getSoundWord()) || key.equals(wordDetail.detail.getWord())) {
-            // what == 1 plays through usPlayer. Any other value plays on a new thread so the
+        if (key.equals(wordDetail.wordDetail.getSoundWord()) || key.equals(wordDetail.wordDetail.getWord())) {
+            // what == 1 plays through ttsUs. Any other value plays on a new thread so the
             // handler's thread is not blocked.
             if (msg.what == 1) {
-                wordDetail.usPlayer.playSound(wordDetail.detail.getSoundWord());
+                wordDetail.ttsUs.speak(wordDetail.wordDetail.getSoundWord());
             } else {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        wordDetail.detail.playSoundOnlyHandlerUS(wordDetail, wordDetail.usSoundFlag);
+                        wordDetail.wordDetail.playSoundOnlyHandlerUS(wordDetail, wordDetail.usHandler);
                     }
                 }).start();
             }

@@ -14,13 +14,13 @@ public class VipCheckRunnable implements Runnable {
     }
 
     /**
-     * Deletes this entry's cached vip file, pauses one second, then posts empty message 0 to the
-     * activity's handler.
+     * Deletes this package's cached vip files, pauses one second, then posts empty message 0 to the
+     * activity's finishHandler.
      */
     @Override
     public void run() {
-        AppUtils.deleteRecursively(CacheFiles.getCacheFile(activity, "vip", activity.entry.getId_str()));
+        AppUtils.deleteRecursively(CacheFiles.getCacheFile(activity, "vip", activity.packageEntry.getId_str()));
         AppUtils.sleepQuietly(1000);
-        activity.handler.sendEmptyMessage(0);
+        activity.finishHandler.sendEmptyMessage(0);
     }
 }

@@ -9,8 +9,8 @@ import com.vn.telveno.e.v.ui.WordDetailActivityNew;
 import app.util.AppUtils;
 
 /**
- * Refreshes the word detail, sets the shared ListWordActivity_2.restoreDone flag, and backs up
- * favorites with false and no callback.
+ * Refreshes the word detail's favourite state, sets the shared ListWordActivity_2.needsReload flag,
+ * and backs up favorites with false and no callback.
  */
 public class WordDetailRefreshHandler implements Handler.Callback {
     public final WordDetailActivityNew wordDetail;
@@ -21,8 +21,8 @@ public class WordDetailRefreshHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        WordDetailActivityNew.refreshDetail(wordDetail);
-        ListWordActivity_2.restoreDone = true;
+        WordDetailActivityNew.refreshFavoriteState(wordDetail);
+        ListWordActivity_2.needsReload = true;
         AppUtils.backupFavorites(wordDetail, false, null);
         return false;
     }

@@ -22,13 +22,13 @@ public class WordDetailUpdateTask implements Runnable {
         AppUtils.sleepQuietly(500);
         if (activity.isFinishing() || activity.dbHelper == null || word == null) return;
         String mean = "", pro = "";
-        if (activity.detail != null) {
-            mean = activity.detail.getMean();
+        if (activity.wordDetail != null) {
+            mean = activity.wordDetail.getMean();
             // The pronunciation is stored only when the shown entry exactly matches the word.
-            if (activity.detail.getWord().equals(activity.detail.getWordExactly()))
-                pro = activity.detail.getPro();
+            if (activity.wordDetail.getWord().equals(activity.wordDetail.getWordExactly()))
+                pro = activity.wordDetail.getPro();
         }
-        activity.dbHelper.addRecent(activity, word, mean, pro, activity.isVietnamese ? 0 : 1);
-        activity.dbHelper.addRecentToCache(activity, word, mean, pro, activity.isVietnamese ? 0 : 1);
+        activity.dbHelper.addRecent(activity, word, mean, pro, activity.isAnhViet ? 0 : 1);
+        activity.dbHelper.addRecentToCache(activity, word, mean, pro, activity.isAnhViet ? 0 : 1);
     }
 }

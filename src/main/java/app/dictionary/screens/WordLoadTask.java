@@ -15,8 +15,8 @@ import app.dictionary.db.WordDictionaryDb;
 import app.dictionary.helper.DictionaryUtils;
 
 /**
- * Loads the detail for searchWord from the Vietnamese or the other database. It then adds image
- * and note tabs and posts the result to resultHandler.
+ * Loads the detail for the activity's word from the English-Vietnamese or the Vietnamese-English
+ * database. It then adds image and note tabs and posts the result to refreshHandler.
  */
 public class WordLoadTask implements Runnable {
     public final WordDetailActivityNew activity;
@@ -33,24 +33,24 @@ public class WordLoadTask implements Runnable {
         // screen can close during each step.
         if (activity.isFinishing()) return;
         WordDetailEntry wordDetailEntry;
-        if (activity.isVietnamese) {
+        if (activity.isAnhViet) {
             WordDatabase wordDatabase = new WordDatabase(activity);
-            wordDetailEntry = wordDatabase.getWordDetail(activity.searchWord);
+            wordDetailEntry = wordDatabase.getWordDetail(activity.word);
             // Each database is closed right after its single lookup.
             wordDatabase.closeDatabase();
         } else {
             WordDictionaryDb wordDictionaryDb = new WordDictionaryDb(activity);
-            wordDetailEntry = wordDictionaryDb.getWordDetail(activity.searchWord, activity);
+            wordDetailEntry = wordDictionaryDb.getWordDetail(activity.word, activity);
             wordDictionaryDb.closeDatabase();
         }
         // For an unknown word, multi-word Vietnamese input opens the translator and closes this
         // screen. Any other input gets a detail built by DictionaryUtils.
         if (wordDetailEntry == null) {
             // Unknown phrases are handed over to the text translator
-            if (activity.searchWord.contains(" ") && activity.isVietnamese) {
+            if (activity.word.contains(" ") && activity.isAnhViet) {
                 WordDetailActivityNew wordDetailActivity = activity;
-                boolean isVietnamese = wordDetailActivity.isVietnamese;
-                String queryText = wordDetailActivity.searchWord;
+                boolean isVietnamese = wordDetailActivity.isAnhViet;
+                String queryText = wordDetailActivity.word;
                 Objects.requireNonNull(wordDetailActivity);
                 Intent intent = new Intent("com.vn.telveno.e.v.TranslateTextActivity");
                 // isVietnamese is always true in this branch, so target is always "vi".
@@ -61,14 +61,14 @@ public class WordLoadTask implements Runnable {
                 activity.finish();
                 return;
             }
-            wordDetailEntry = DictionaryUtils.buildWordDetail(activity, activity.searchWord, activity.isVietnamese);
+            wordDetailEntry = DictionaryUtils.buildWordDetail(activity, activity.word, activity.isAnhViet);
         }
         if (activity.isFinishing()) return;
         // Without dbHelper the note is empty; the same note fills both tabs.
         String note = activity.dbHelper != null ? activity.dbHelper.getNote(wordDetailEntry.getWord()) : "";
         // Only Vietnamese lookups get the image tab. It is added before the note tab, so the order
         // is image, then note.
-        if (activity.isVietnamese) {
+        if (activity.isAnhViet) {
             TabEntry imageTab = new TabEntry();
             imageTab.setContent(note);
             imageTab.setNewContent(note);
@@ -83,12 +83,12 @@ public class WordLoadTask implements Runnable {
         noteTab.setName(activity.getString(R.string.tab_note));
         wordDetailEntry.getTabEntries().add(noteTab);
         if (activity.isFinishing()) return;
-        // With no resultHandler the loaded entry is dropped.
-        if (activity.resultHandler != null) {
+        // With no refreshHandler the loaded entry is dropped.
+        if (activity.refreshHandler != null) {
             // withImage selects what = 13, otherwise -1; the entry travels as obj.
             int resultId = withImage ? 13 : -1;
-            Message msg = activity.resultHandler.obtainMessage(resultId, wordDetailEntry);
-            activity.resultHandler.sendMessage(msg);
+            Message msg = activity.refreshHandler.obtainMessage(resultId, wordDetailEntry);
+            activity.refreshHandler.sendMessage(msg);
         }
     }
 }

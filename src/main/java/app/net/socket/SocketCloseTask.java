@@ -2,8 +2,6 @@ package app.net.socket;
 
 import android.util.Log;
 
-import com.elvetra.libs.chat.RoomChatActivity;
-
 import java.io.IOException;
 
 public class SocketCloseTask implements Runnable {
@@ -21,10 +19,9 @@ public class SocketCloseTask implements Runnable {
             try {
                 client.socket.close();
             } catch (IOException exception) {
-                // The error goes to the listener, which must be a RoomChatActivity.SocketListener
-                // or the cast throws.
+                // The error goes to the listener.
                 Log.d("WebSocketClient", "Error while disconnecting", exception);
-                ((RoomChatActivity.SocketListener) client.listener).onError(exception);
+                client.listener.onError(exception);
             }
             client.socket = null;
         }

@@ -1,7 +1,5 @@
 package app.net.socket;
 
-import com.elvetra.libs.chat.RoomChatActivity;
-
 import java.io.OutputStream;
 
 /**
@@ -28,7 +26,7 @@ public class SocketSendTask implements Runnable {
                 outputStream.flush();
             }
         } catch (Exception e) {
-            ((RoomChatActivity.SocketListener) client.listener).onError(e);
+            client.listener.onError(e);
         }
     }
 }

@@ -342,7 +342,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
                             case R.id.menu_quick_open_dic:
                                 // The overlay service stops 500 ms later. FLAG_ACTIVITY_NEW_TASK
                                 // is required to start an activity from a service context.
-                                OverlayService.stopAfterDelay(500);
+                                OverlayService.stopDelayed(500);
 
                                 Intent i = new Intent(service, HomeActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -377,7 +377,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
                                 minimize();
                                 break;
                             case R.id.menu_quick_exit:
-                                OverlayService.stopAfterDelay(0);
+                                OverlayService.stopDelayed(0);
                                 DictionaryUtils.releaseMediaPlayers();
                                 break;
                         }
@@ -473,7 +473,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
     @Override
     public void onCloseZone() {
         // Stops the service immediately rather than after a delay, and frees the media players.
-        OverlayService.stopAfterDelay(0);
+        OverlayService.stopDelayed(0);
         DictionaryUtils.releaseMediaPlayers();
     }
 

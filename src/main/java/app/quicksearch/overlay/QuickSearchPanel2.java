@@ -144,11 +144,11 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
                     if (searchPanel.getVisibility() != View.VISIBLE) {
                         searchPanel.setVisibility(View.VISIBLE);
                         if(searchPanelListener != null){
-                            // This cast assumes searchPanelListener is a SearchPanelCallback; any
+                            // This cast assumes searchPanelListener is a PanelSearchListener; any
                             // other implementation throws ClassCastException here.
-                            SearchPanelCallback callback = (SearchPanelCallback) searchPanelListener;
+                            PanelSearchListener callback = (PanelSearchListener) searchPanelListener;
                             callback.panel.resetSearchMargin();
-                            callback.panel.resultView.setVisibility(View.GONE);
+                            callback.panel.viewPager.setVisibility(View.GONE);
                             Log.d("quicktrans", "onTyping marginSearchReset");
                         }
                     }
@@ -283,15 +283,15 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
         }
         searchPanel.setVisibility(View.GONE);
         if(searchPanelListener != null){
-            SearchPanelCallback callback = (SearchPanelCallback) searchPanelListener;
+            PanelSearchListener callback = (PanelSearchListener) searchPanelListener;
             // The word result view is restored only if the main panel is visible and a non-blank
             // current word exists.
-            if (callback.panel.mainPanel.getVisibility() == View.VISIBLE) {
+            if (callback.panel.contentFrame.getVisibility() == View.VISIBLE) {
                 Log.d("quicktrans", "onClearTyping marginSearchRight");
-                callback.panel.setSearchMarginRight();
-                String currentWord = callback.panel.currentWord;
+                callback.panel.expandSearchMargin();
+                String currentWord = callback.panel.word;
                 if (currentWord != null && !currentWord.trim().equals("")) {
-                    callback.panel.resultView.setVisibility(View.VISIBLE);
+                    callback.panel.viewPager.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -333,7 +333,7 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
         if (context != null) {
             long time = System.currentTimeMillis();
             long lastTime = context.getSharedPreferences("MY_REF", 0).getLong("CLIB_BOARD_TIME", 0);
-            pastedText = QuickTranslateService.readClipboardText(context);
+            pastedText = QuickTranslateService.getClipboardText(context);
             // Clipboard text counts only if CLIB_BOARD_TIME is under 10000 ms old. For example, a
             // clip stored 12000 ms ago is ignored. The default of 0 always counts as expired.
             if (time - lastTime >= 10000) { // timeout = 10 seconds
@@ -343,7 +343,7 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
 
         if (!pastedText.equals("")) {
             // Reset the clipboard time
-            QuickTranslateService.resetClipboardTime(getContext(), 0L);
+            QuickTranslateService.saveClipboardTime(getContext(), 0L);
             //
             if (wordStore.existsWord(pastedText)) {
                 performSearch(pastedText, true);
@@ -426,7 +426,7 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
                         openTranslateActivity(word);
                         dialogBuilder = null;
                         if(searchPanelListener != null){
-                            ((SearchPanelCallback) searchPanelListener).panel.hidePanel();
+                            ((PanelSearchListener) searchPanelListener).panel.minimize();
                         }
 
                     }

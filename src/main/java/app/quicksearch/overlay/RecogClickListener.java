@@ -23,9 +23,9 @@ public class RecogClickListener implements View.OnClickListener {
         Intent intent = new Intent(panel.getContext(), QuickRecogActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         panel.getContext().startActivity(intent);
-        // The cast assumes the listener is a SearchPanelCallback.
+        // The cast assumes the listener is a PanelSearchListener.
         if(panel.searchPanelListener != null){
-            ((SearchPanelCallback) panel.searchPanelListener).panel.hidePanel();
+            ((PanelSearchListener) panel.searchPanelListener).panel.minimize();
         }
 
     }

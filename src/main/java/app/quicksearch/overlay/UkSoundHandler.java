@@ -28,7 +28,7 @@ public class UkSoundHandler implements Handler.Callback {
 
         if (word.equals(entry.getSoundWord()) || word.equals(panel.currentEntry.getWord())) {
             // A what of 1 always plays. Any other what plays only when playSoundOnlyUK is false.
-            if (msg.what == 1 || !panel.currentEntry.playSoundOnlyUK(panel.context)) {
+            if (msg.what == 1 || !panel.currentEntry.playSoundOnlyUK(panel.service)) {
                 panel.ukFormatter.play(panel.currentEntry.getSoundWord());
             }
         }

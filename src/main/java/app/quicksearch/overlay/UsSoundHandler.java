@@ -27,7 +27,7 @@ public class UsSoundHandler implements Handler.Callback {
 
         if (word.equals(entry.getSoundWord()) || word.equals(panel.currentEntry.getWord())) {
             // A what of 1 always plays. Any other what plays only when playSoundOnlyUS is false.
-            if (msg.what == 1 || !panel.currentEntry.playSoundOnlyUS(panel.context)) {
+            if (msg.what == 1 || !panel.currentEntry.playSoundOnlyUS(panel.service)) {
                 panel.usFormatter.play(panel.currentEntry.getSoundWord());
             }
         }

@@ -22,12 +22,12 @@ public class FemaleCheckListener implements CompoundButton.OnCheckedChangeListen
             // Keep the button checked while it is the selected one
             if (layout.selectedGender == 1) {
                 layout.femaleButton.setChecked(true);
-                layout.femaleButton.refreshState();
+                layout.femaleButton.refreshButton();
             }
         } else {
             layout.selectedGender = 1;
             layout.maleButton.setChecked(false);
-            layout.maleButton.refreshState();
+            layout.maleButton.refreshButton();
         }
     }
 }

@@ -22,12 +22,12 @@ public class MaleCheckListener implements CompoundButton.OnCheckedChangeListener
             // Keep the button checked while it is the selected one
             if (layout.selectedGender == 0) {
                 layout.maleButton.setChecked(true);
-                layout.maleButton.refreshState();
+                layout.maleButton.refreshButton();
             }
         } else {
             layout.selectedGender = 0;
             layout.femaleButton.setChecked(false);
-            layout.femaleButton.refreshState();
+            layout.femaleButton.refreshButton();
         }
     }
 }

@@ -54,7 +54,7 @@ public class BaseEditWordActivity extends Activity {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ArrayList<AdEntry> adConfig = AppUtils.admobConfig;
+        ArrayList<AdEntry> adConfig = AppUtils.adEntries;
 
         AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
 		// Volume keys on this screen adjust media volume.

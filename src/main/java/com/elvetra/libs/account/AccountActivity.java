@@ -1,6 +1,5 @@
 package com.elvetra.libs.account;
 
-import a.f.v.k;
 import app.ui.account.BackupDataRunnable;
 import app.ui.account.SaveCoinHandler;
 import app.ui.account.ToastRunnable;
@@ -17,7 +16,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -30,14 +28,11 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
-import com.facebook.Profile;
+import com.facebook.login.LoginManager;
 import com.elvetra.libs.entry.AdEntry;
 import com.elvetra.libs.entry_account.User;
 import com.elvetra.libs.entry_account.UserData;
 import com.tidee.ironservice.R;
-
-import d.a.a.a.a.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,11 +40,12 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import lib.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import widget.dialog.modal.effects.builder.EffectDialog;
 
 public class AccountActivity extends Activity implements OnClickListener, ImageChooserListener {
 
 	////views
-	public c_2 dialog;
+	public EffectDialog dialog;
 	public ImageView avatarView;
 	public TextView userNameView, emailView, addressView, genderView, mobileView,
 	birthdayView;
@@ -160,14 +156,9 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 			if (!AppUtils.isNetworkAvailable(this)) {
 				app.chat.AppUtils.showResourceDialog(R.string.error_no_network, this);
 			} else {
-				k loginManager = k.a();
 				// The Facebook token and profile are cleared and express login is turned off
 				// before the backup runs.
-				AccessToken.setCurrentAccessToken(null);
-				Profile.setCurrentProfile(null);
-				SharedPreferences.Editor editor = loginManager.c.edit();
-				editor.putBoolean("express_login_allowed", false);
-				editor.apply();
+				LoginManager.getInstance().logOut();
 				progressView.setVisibility(View.VISIBLE);
 				// run() is called directly, so the backup executes on the calling (UI) thread, not
 				// a new one.
@@ -179,32 +170,31 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 		} else if (id == R.id.ln_address_content) {
 			// The listeners below read the dialog field when they are clicked. They therefore act
 			// on whichever dialog was created last.
-			dialog = c_2.a(this);
-			dialog.f(getString(R.string.address));
-			dialog.e(null);
-			dialog.k.setImageDrawable(null);
-			dialog.o = false;
+			dialog = EffectDialog.getInstance(this);
+			dialog.setTitleText(getString(R.string.address));
+			dialog.setMessageText(null);
+			dialog.iconView.setImageDrawable(null);
+			dialog.cancelable = false;
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.n = 700;
-			dialog.a = Effectstype.Fadein;
-			dialog.c(getString(R.string.cancel));
-			dialog.d(getString(R.string.btnOK));
-			dialog.b(R.layout.edit_address_dialog_content, v.getContext());
-			// l is the cancel button, m the OK button, p the custom content view
-			dialog.l.setOnClickListener(new OnClickListener() {
+			dialog.duration = 700;
+			dialog.effect = Effectstype.Fadein;
+			dialog.setFirstButtonText(getString(R.string.cancel));
+			dialog.setSecondButtonText(getString(R.string.btnOK));
+			dialog.setCustomView(R.layout.edit_address_dialog_content, v.getContext());
+			dialog.firstButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.p.findViewById(R.id.new_address));
+					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.customView.findViewById(R.id.new_address));
 					dialog.cancel();
 				}
 			});
-			dialog.m.setOnClickListener(new OnClickListener() {
+			dialog.secondButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.p.findViewById(R.id.new_address));
+					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.customView.findViewById(R.id.new_address));
 					// The text is saved as typed, including an empty string. The whole userData is
 					// then written under the same key that onCreate loads.
-					String address = ((EditText) dialog.p.findViewById(R.id.new_address))
+					String address = ((EditText) dialog.customView.findViewById(R.id.new_address))
 						.getText().toString();
 					dialog.cancel();
 					addressView.setText(address);
@@ -212,35 +202,35 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 					app.chat.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
 				}
 			});
-			((EditText) dialog.p.findViewById(R.id.new_address)).setText(userData.location);
+			((EditText) dialog.customView.findViewById(R.id.new_address)).setText(userData.location);
 			dialog.show();
-			AppUtils.showKeyboard(this, (EditText) dialog.p.findViewById(R.id.new_address));
+			AppUtils.showKeyboard(this, (EditText) dialog.customView.findViewById(R.id.new_address));
 		} else if (id == R.id.ln_gender_content) {
-			dialog = c_2.a(this);
-			dialog.f(getString(R.string.gender));
-			dialog.e(null);
-			dialog.k.setImageDrawable(null);
-			dialog.o = false;
+			dialog = EffectDialog.getInstance(this);
+			dialog.setTitleText(getString(R.string.gender));
+			dialog.setMessageText(null);
+			dialog.iconView.setImageDrawable(null);
+			dialog.cancelable = false;
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.n = 700;
-			dialog.a = Effectstype.Fadein;
-			dialog.c(getString(R.string.cancel));
-			dialog.d(getString(R.string.btnOK));
-			dialog.b(R.layout.edit_gender_dialog_content, v.getContext());
-			dialog.l.setOnClickListener(new OnClickListener() {
+			dialog.duration = 700;
+			dialog.effect = Effectstype.Fadein;
+			dialog.setFirstButtonText(getString(R.string.cancel));
+			dialog.setSecondButtonText(getString(R.string.btnOK));
+			dialog.setCustomView(R.layout.edit_gender_dialog_content, v.getContext());
+			dialog.firstButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
 				}
 			});
-			dialog.m.setOnClickListener(new OnClickListener() {
+			dialog.secondButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
 					// Assumes the root of edit_gender_dialog_content is a GenderChooserLayout.
 					// With nothing selected, getSelected returns 2, so "other" is saved.
-					int gender  = ((GenderChooserLayout) dialog.p).getSelected();
+					int gender  = ((GenderChooserLayout) dialog.customView).getSelected();
 					genderView.setText(genderLabel(gender, AccountActivity.this));
 					userData.gender = gender;
 					app.chat.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
@@ -249,37 +239,37 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 			// Preselects only a male or female label: female gives 1, male gives 0. Any other
 			// label leaves the chooser unselected.
 			if (genderView.getText().equals(getString(R.string.gender_male)) || genderView.getText().equals(getString(R.string.gender_female)) ) {
-				((GenderChooserLayout) dialog.p).setSelected(!genderView.getText().equals(getString(R.string.gender_male)) ? 1 : 0);
+				((GenderChooserLayout) dialog.customView).setSelected(!genderView.getText().equals(getString(R.string.gender_male)) ? 1 : 0);
 			}
 			dialog.show();
 
 
 		} else if (id == R.id.ln_mobile_content) {
-			dialog = c_2.a(this);
-			dialog.f(getString(R.string.mobile));
-			dialog.e(null);
-			dialog.k.setImageDrawable(null);
-			dialog.o = false;
+			dialog = EffectDialog.getInstance(this);
+			dialog.setTitleText(getString(R.string.mobile));
+			dialog.setMessageText(null);
+			dialog.iconView.setImageDrawable(null);
+			dialog.cancelable = false;
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.n = 700;
-			dialog.a = Effectstype.Fadein;
-			dialog.c(getString(R.string.cancel));
-			dialog.d(getString(R.string.btnOK));
-			dialog.b(R.layout.edit_mobile_dialog_content, v.getContext());
-			dialog.l.setOnClickListener(new OnClickListener() {
+			dialog.duration = 700;
+			dialog.effect = Effectstype.Fadein;
+			dialog.setFirstButtonText(getString(R.string.cancel));
+			dialog.setSecondButtonText(getString(R.string.btnOK));
+			dialog.setCustomView(R.layout.edit_mobile_dialog_content, v.getContext());
+			dialog.firstButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.p.findViewById(R.id.new_mobile));
+					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.customView.findViewById(R.id.new_mobile));
 					dialog.cancel();
 				}
 			});
-			dialog.m.setOnClickListener(new OnClickListener() {
+			dialog.secondButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.p.findViewById(R.id.new_mobile));
-					String mobile = ((EditText) dialog.p.findViewById(R.id.new_mobile))
+					AppUtils.hideKeyboard(AccountActivity.this, (EditText) dialog.customView.findViewById(R.id.new_mobile));
+					String mobile = ((EditText) dialog.customView.findViewById(R.id.new_mobile))
 						.getText().toString();
 					dialog.cancel();
 					mobileView.setText(mobile);
@@ -287,9 +277,9 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 					app.chat.AppUtils.saveObject(AccountActivity.this, "__PREFS_OBJECT_USER__" , userData);
 				}
 			});
-			((EditText) dialog.p.findViewById(R.id.new_mobile)).setText(userData.mobile);
+			((EditText) dialog.customView.findViewById(R.id.new_mobile)).setText(userData.mobile);
 			dialog.show();
-			AppUtils.showKeyboard(this, (EditText) dialog.p.findViewById(R.id.new_mobile));
+			AppUtils.showKeyboard(this, (EditText) dialog.customView.findViewById(R.id.new_mobile));
 
 
 		} else if (id == R.id.ln_birthday_content) {
@@ -333,30 +323,30 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 
 
 		} else if (id == R.id.img_user) {
-			dialog = c_2.a(this);
-			dialog.f(getString(R.string.change_avatar));
-			dialog.e(null);
-			dialog.c(getString(R.string.cancel));
-			dialog.k.setImageDrawable(null);
-			dialog.o = false;
+			dialog = EffectDialog.getInstance(this);
+			dialog.setTitleText(getString(R.string.change_avatar));
+			dialog.setMessageText(null);
+			dialog.setFirstButtonText(getString(R.string.cancel));
+			dialog.iconView.setImageDrawable(null);
+			dialog.cancelable = false;
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.n = 700;
-			dialog.a = Effectstype.Fadein;
-			dialog.b(R.layout.edit_avatar_dialog_content, v.getContext());
-			dialog.l.setOnClickListener(new OnClickListener() {
+			dialog.duration = 700;
+			dialog.effect = Effectstype.Fadein;
+			dialog.setCustomView(R.layout.edit_avatar_dialog_content, v.getContext());
+			dialog.firstButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
 				}
 			});
-			dialog.m.setOnClickListener(new OnClickListener() {
+			dialog.secondButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
 				}
 			});
 
-			dialog.p.findViewById(R.id.btn_take_picture)
+			dialog.customView.findViewById(R.id.btn_take_picture)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -368,6 +358,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 						imageChooser = new ImageChooser(AccountActivity.this, 294, true);
 						imageChooser.listener = AccountActivity.this;
 						try {
+							imageChooser.choose();
 							// Shown here and hidden again in onActivityResult.
 							progressView.setVisibility(View.VISIBLE);
 						} catch (IllegalArgumentException e) {
@@ -380,7 +371,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 					}
 				});
 
-			dialog.p.findViewById(R.id.btn_choose_image)
+			dialog.customView.findViewById(R.id.btn_choose_image)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -389,6 +380,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 						imageChooser = new ImageChooser(AccountActivity.this, 291, true);
 						imageChooser.listener = AccountActivity.this;
 						try {
+							imageChooser.choose();
 							progressView.setVisibility(View.VISIBLE);
 						} catch (IllegalArgumentException e) {
 							//ignore

@@ -1,37 +1,22 @@
 package com.elvetra.libs.account;
 
-import a.f.CallbackManager;
-import a.f.FacebookSdk;
-import a.f.s.s;
-import a.f.u.Validate;
-import a.f.v.LoginLogger;
-import a.f.v.LoginManager;
-import a.f.v.i;
-import a.f.v.j;
 import app.ui.account.SignInListener;
 import app.chat.util.AppUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
-import com.facebook.FacebookActivity;
-import com.facebook.FacebookException;
-import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.login.DefaultAudience;
-import com.facebook.login.LoginBehavior;
-import com.facebook.login.LoginClient;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -44,14 +29,6 @@ import com.elvetra.libs.entry_account.UserData;
 import com.tidee.ironservice.R;
 
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.UUID;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Sign-in screen with Facebook and Google buttons. A successful login posts a UserData to
@@ -75,7 +52,7 @@ public class SignInActivity extends Activity {
 	public int providerType = 2;
 	public int signInType = 2;
 
-	public CallbackManager callbackManager = new CallbackManagerImpl();
+	public CallbackManager callbackManager = CallbackManager.Factory.create();
 
 	public GoogleSignInClient signInClient;
 
@@ -251,7 +228,7 @@ public class SignInActivity extends Activity {
 
 		// Every code except the Google one goes to the Facebook callback manager.
 		try {
-			((CallbackManagerImpl) callbackManager).onActivityResult(requestCode, resultCode, data);
+			callbackManager.onActivityResult(requestCode, resultCode, data);
 		} catch (Exception e) {
 		}
 	}
@@ -303,117 +280,10 @@ public class SignInActivity extends Activity {
 					return;
 				}
 
-				// login with facebook: register the login result callback
-				SignInActivity activity = SignInActivity.this;
-				LoginManager callbackLoginManager = LoginManager.getInstance();
-				CallbackManager manager = activity.callbackManager;
-				SignInListener listener = new SignInListener(activity);
-				// The field starts as a CallbackManagerImpl; any other manager throws here.
-				if (!(manager instanceof CallbackManagerImpl)) {
-					throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-				}
-				CallbackManagerImpl managerImpl = (CallbackManagerImpl) manager;
-				int loginRequestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
-				i loginCallback = new i(callbackLoginManager, listener);
-				Validate.notNull(loginCallback, "callback");
-				// put replaces an earlier callback for the login code, so repeated taps keep just
-				// one.
-				managerImpl.callbacks.put(loginRequestCode, loginCallback);
-
-				// read permissions must not contain publish or manage permissions
-				LoginManager loginManager = LoginManager.getInstance();
-				// Only read permissions are allowed; a publish or manage permission throws in the
-				// loop below.
-				Collection<String> permissions = Arrays.asList("email", "public_profile");
-				boolean started = false;
-				if (permissions != null) {
-					for (String permission : permissions) {
-						if (LoginManager.isPublishPermission(permission)) {
-							String errorMessage = String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization",
-									permission);
-							throw new FacebookException(errorMessage);
-						}
-					}
-				}
-
-				// build the login request
-				LoginBehavior loginBehavior = loginManager.loginBehavior;
-				// Unmodifiable copy; duplicate permissions collapse.
-				Set<String> permissionSet = Collections.unmodifiableSet(permissions != null
-						? new HashSet<String>(permissions) : new HashSet<String>());
-				DefaultAudience defaultAudience = loginManager.defaultAudience;
-				String authType = loginManager.authType;
-				Validate.sdkInitialized();
-				String applicationId = FacebookSdk.applicationId;
-				// A new id per attempt ties the logged start event to this request.
-				String authId = UUID.randomUUID().toString();
-				LoginClient.Request request = new LoginClient.Request(loginBehavior, permissionSet, defaultAudience,
-						authType, applicationId, authId);
-				// Marked as a re-request when an access token is already active.
-				request.isRerequest = AccessToken.isCurrentAccessTokenActive();
-
-				// log the start of the login
-				Validate.notNull(activity, "activity");
-				// Start logging is skipped when no logger is returned. A JSON error leaves the
-				// bundle without extras.
-				LoginLogger loginLogger = a.a.a.a.v.a(activity);
-				if (loginLogger != null) {
-					Bundle bundle = LoginLogger.newAuthorizationLoggingBundle(request.authId);
-					try {
-						JSONObject extras = new JSONObject();
-						extras.put("login_behavior", request.loginBehavior.toString());
-						extras.put("request_code", LoginClient.getLoginRequestCode());
-						extras.put("permissions", TextUtils.join(",", request.permissions));
-						extras.put("default_audience", request.defaultAudience.toString());
-						extras.put("isReauthorize", request.isRerequest);
-						String facebookVersion = loginLogger.facebookVersion;
-						if (facebookVersion != null) {
-							extras.put("facebookVersion", facebookVersion);
-						}
-						bundle.putString("6_extras", extras.toString());
-					} catch (JSONException e) {
-					}
-					s eventLogger = loginLogger.a;
-					if (FacebookSdk.a()) {
-						eventLogger.a_4.f("fb_mobile_login_start", null, bundle);
-					}
-				}
-
-				// register the static login callback
-				int staticRequestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
-				j staticCallback = new j(loginManager);
-				// staticCallbacks is shared by all instances, so it is guarded by the class lock.
-				// Unlike the instance callback above, the first registration is kept.
-				synchronized (CallbackManagerImpl.class) {
-					Validate.notNull(staticCallback, "callback");
-					if (!CallbackManagerImpl.staticCallbacks.containsKey(staticRequestCode)) {
-						CallbackManagerImpl.staticCallbacks.put(staticRequestCode, staticCallback);
-					}
-				}
-
-				// start FacebookActivity for the login
-				Intent intent = new Intent();
-				Validate.sdkInitialized();
-				intent.setClass(FacebookSdk.applicationContext, FacebookActivity.class);
-				intent.setAction(request.loginBehavior.toString());
-				Bundle requestBundle = new Bundle();
-				requestBundle.putParcelable("request", request);
-				intent.putExtra("com.facebook.LoginFragment:Request", requestBundle);
-				Validate.sdkInitialized();
-				// If FacebookActivity cannot be resolved or started, started stays false and the
-				// failure below is logged and rethrown.
-				if (FacebookSdk.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {
-					try {
-						activity.startActivityForResult(intent, LoginClient.getLoginRequestCode());
-						started = true;
-					} catch (ActivityNotFoundException e) {
-					}
-				}
-				if (!started) {
-					FacebookException exception = new FacebookException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-					loginManager.logCompleteLogin(activity, LoginClient.Result.Code.ERROR, null, exception, false, request);
-					throw exception;
-				}
+				// login with facebook: register the login result callback, then ask for the read
+				// permissions; the result comes back through callbackManager in onActivityResult
+				LoginManager.getInstance().registerCallback(callbackManager, new SignInListener(SignInActivity.this));
+				LoginManager.getInstance().logInWithReadPermissions(SignInActivity.this, Arrays.asList("email", "public_profile"));
 			}
 		});
 

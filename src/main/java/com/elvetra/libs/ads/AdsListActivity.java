@@ -2,7 +2,7 @@ package com.elvetra.libs.ads;
 
 import app.chat.core.adapter.AdsAdapter;
 import app.chat.core.listener.AdsDialogListener;
-import app.chat.core.net.AdListTask;
+import app.chat.net.NetTask;
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
 
@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvetra.libs.entry.AdEntry;
-import com.elvetra.libs.entry.WebserviceMess;
+import com.ralberex.downloader.me.entry.WebserviceMess;
 import com.tidee.ironservice.R;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class AdsListActivity extends Activity {
 		message.setMessId(8);
 		// The handler is created on the main thread, so its result cannot run before onCreate
 		// returns and the spacers below are in place first.
-		new AdListTask(this, handler, message).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new NetTask(this, handler, message).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		listView.addHeaderView(AppUtils.createSpacerView(this, 20));
 		listView.addFooterView(AppUtils.createSpacerView(this, 100));

@@ -7,7 +7,6 @@ import app.billing.Purchase;
 import app.billing.QueryInventoryRunnable;
 import app.chat.net.AppSettings;
 import app.text.StringUtils;
-import app.common.vending.security.Security;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -136,7 +135,7 @@ public class ChatFilterActivity extends Activity {
                 try {
                     purchase = new Purchase(iabHelper.purchasingItemType, purchaseData, dataSignature);
                     String sku = purchase.sku;
-                    if (!Security.verifyPurchase(iabHelper.signatureBase64, purchaseData, dataSignature)) {
+                    if (!app.util.AppUtils.verifyPurchaseSignature(iabHelper.signatureBase64, purchaseData, dataSignature)) {
                         iabHelper.logError("Purchase signature verification FAILED for sku " + sku);
                         BillingResult result = new BillingResult(-1003, "Signature verification failed for sku " + sku);
                         BillingHelper.OnPurchaseFinishedListener listener = iabHelper.purchaseListener;

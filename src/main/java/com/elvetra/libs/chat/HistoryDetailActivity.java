@@ -1,8 +1,8 @@
 package com.elvetra.libs.chat;
 
-import app.chat.core.conversation.ChatMessage;
-import app.chat.core.conversation.ChatMessageAdapter;
 import app.chat.core.conversation.HistoryLoader;
+import app.lib.common.chat.ChatMessage;
+import app.lib.common.chat.ChatMessageAdapter;
 import app.chat.util.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -82,7 +82,7 @@ public class HistoryDetailActivity extends Activity {
 				if (msg == null) return;
 				Intent intent = new Intent(HistoryDetailActivity.this, TranslateActivityV2.class);
 				intent.putExtra("isAllowCopy", true);
-				intent.putExtra("sentence", msg.text);
+				intent.putExtra("sentence", msg.content);
 				startActivity(intent);
 			}
 		});

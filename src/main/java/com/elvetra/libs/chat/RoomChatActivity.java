@@ -1,6 +1,5 @@
 package com.elvetra.libs.chat;
 
-import app.lib.common.LogHelper;
 import app.lib.common.chat.ChatEndHandler;
 import app.lib.common.chat.ChatErrorDialogOk;
 import app.lib.common.chat.ChatExitDialogCancel;
@@ -25,9 +24,9 @@ import app.chat2.ChatDatabase;
 import app.lib.common.translate.TranslateLauncher;
 import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
-import app.net.websocket.SocketCloseTask;
-import app.net.websocket.SocketSendTask;
-import app.net.websocket.WebSocketClient;
+import app.net.socket.SocketCloseTask;
+import app.net.socket.SocketSendTask;
+import app.net.socket.WebSocketClient;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -281,7 +280,7 @@ public class RoomChatActivity extends Activity {
 					}
 					if (serverMessage.type == 116) {
 						++recordCount;
-						File file = CacheFiles.getFile(RoomChatActivity.this, "chat", "receive_" + session.getSessionId() + "_" + recordCount);
+						File file = CacheFiles.createCacheFile(RoomChatActivity.this, "chat", "receive_" + session.getSessionId() + "_" + recordCount);
 						if (file != null) {
 							recordedPath = file.getAbsolutePath();
 							try {
@@ -384,7 +383,7 @@ public class RoomChatActivity extends Activity {
 					++recordCount;
 					voiceRecorder = new VoiceRecorder(RoomChatActivity.this, session.getSessionId() + "_" + recordCount);
 					// Start recording into the chat cache folder
-					File file = CacheFiles.getFile(voiceRecorder.context, "chat", voiceRecorder.fileName);
+					File file = CacheFiles.createCacheFile(voiceRecorder.context, "chat", voiceRecorder.fileName);
 					if (file != null && voiceRecorder.recorder == null) {
 						voiceRecorder.recorder = new MediaRecorder();
 						voiceRecorder.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -605,16 +604,16 @@ public class RoomChatActivity extends Activity {
 					String partner = new Profile(partnerJson).profile_name;
 					String nationJson = session.preferences.getString("KEY_PROFILE_PARTNER", null);
 					String nation = new Profile(nationJson).profile_language;
-					if (database.db != null) {
+					if (database.database != null) {
 						ContentValues values = new ContentValues();
 						values.put("partner", partner);
 						values.put("nation", nation);
 						values.put("date", dateAndTime);
 						values.put("conversation", content);
 						try {
-							database.db.insert("log_tbl", null, values);
+							database.database.insert("log_tbl", null, values);
 						} catch (Exception e) {
-							LogHelper.log("ChatDB", "insertHistory\n" + e.getMessage(), database.context);
+							app.chat.AppUtils.logError("ChatDB", "insertHistory\n" + e.getMessage(), database.context);
 						}
 					}
 				}
@@ -672,7 +671,7 @@ public class RoomChatActivity extends Activity {
 				RatingUploadTask task = new RatingUploadTask();
 				task.handler = postRatingHandler;
 				task.params = params;
-				task.method = 4;
+				task.requestType = 4;
 				task.url = "http://chat.example/v2/chat/rating";
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}

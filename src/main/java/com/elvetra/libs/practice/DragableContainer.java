@@ -96,8 +96,8 @@ public class DragableContainer extends LinearLayout{
 							
 							items.add(moved);
 							
-							item.targetItem = moved;
-							item.targetRow = currentRow;
+							item.placeholder = moved;
+							item.parentLayout = currentRow;
 							
 							int[] start = new int[2];
 							item.getLocationInWindow(start);

@@ -529,7 +529,7 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 		final View statusBarView = findViewById(R.id.txtStatusBar);
 		final View tmpView = findViewById(R.id.liplopTmpView);
 		// translucent status bar support
-		if(AppUtils.setTranslucentStatusBar(this)) {
+		if(AppUtils.setTranslucentStatus(this)) {
 			int statusHeight = AppUtils.getStatusBarHeight(this);
 			statusBarView.getLayoutParams().height = statusHeight;
 			statusBarView.setVisibility(View.VISIBLE);

@@ -1,19 +1,16 @@
 package com.elvetra.libs.practice;
 
-import a.c.a.n.d_2;
-import a.c.a.n.g.c_2;
-import a.c.a.n.g.h;
 import app.chat.adapter.WordListAdapter;
 import app.chat2.LibDatabase;
 import app.chat.net.AppSettings;
-import app.chat.practice.AnimationEndListener;
 import app.chat.practice.CorrectAnswerTask;
-import app.chat.practice.DragItem;
 import app.chat.practice.SaveProgressTask;
-import app.chat.practice.UserAgentProvider;
 import app.chat.practice.WrongAnswerTask;
 import app.chat.util.AppUtils;
 import app.chat.util.TextToSpeechHelper;
+import app.kit.widget.drag.DragItem;
+import app.kit.widget.drag.MoveEndListener;
+import app.kit.widget.drag.UserAgentProvider;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -46,6 +43,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.elvetra.libs.entry.EntryCateLib;
 import com.elvetra.libs.entry.EntryProLesson;
 import com.elvetra.libs.entry.WordEntryBase;
@@ -55,7 +55,7 @@ import com.tidee.ironservice.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ListeningPracticeActivity extends AppCompatActivity implements UserAgentProvider, d_2 {
+public class ListeningPracticeActivity extends AppCompatActivity implements UserAgentProvider, RequestListener {
 
     public static final int firstIndex = 0;
     public TextView positionText;
@@ -242,7 +242,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
 
             item.parentLayout.removeView(item.placeholder);
 
-            set.addListener(new AnimationEndListener(item, moveDropped));
+            set.addListener(new MoveEndListener(item, moveDropped));
             set.setDuration(200).start();
 
             DragableContainer parent = answerContainer;
@@ -582,7 +582,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
                 int lastItem = itemHolders.size() - 1;
                 if(lastItem >= 0) {
                     DragItem lastElement = itemHolders.get(lastItem);
-                    UserAgentProvider listener = parentContainer.dragListener;
+                    UserAgentProvider listener = parentContainer.dragableListener;
                     // The last item is not queued itself; its duplicate goes through the same
                     // queue as a tapped item, so backspace is also refused after a complete
                     // answer.
@@ -599,7 +599,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
 
         View statusBar = findViewById(R.id.txtStatusBar);
 
-        boolean canTransparent = AppUtils.setTranslucentStatusBar(this);
+        boolean canTransparent = AppUtils.setTranslucentStatus(this);
         if(canTransparent){
             statusBar.getLayoutParams().height = AppUtils.getStatusBarHeight(this);
             statusBar.setVisibility(View.VISIBLE);
@@ -822,13 +822,13 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
      * posted so it loads after this callback returns.
      */
     @Override
-    public boolean g(@Nullable GlideException e, Object image, h target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object image, Target target, boolean isFirstResource) {
         // Resource-id models end here without a fallback, so a fallback drawable that itself fails
         // does not schedule another.
         if(image instanceof Integer) {
             return true;
-        }else if(target instanceof c_2){
-            ImageView img = (ImageView)((c_2)target).b;
+        }else if(target instanceof ImageViewTarget){
+            ImageView img = (ImageView)((ImageViewTarget)target).getView();
             if(img.getId() == questionImage.getId()){
                 new Handler().post(new Runnable() {
                     @Override
@@ -843,7 +843,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
     }
 
     @Override
-    public boolean j(Object resource, Object model, h target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.elvetra.libs.translate;
 
 import app.text.StringUtils;
-import app.chat.core.net.UserAgentProvider;
+import app.chat.net.NetTask;
 import app.chat.util.AppUtils;
 import app.chat.util.TextToSpeechHelper;
 
@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.elvetra.libs.entry.AdEntry;
 import com.elvetra.libs.entry.Mean;
 import com.elvetra.libs.entry.TranslateEntry;
-import com.elvetra.libs.entry.WebserviceMess;
+import com.ralberex.downloader.me.entry.WebserviceMess;
 import com.tidee.ironservice.R;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class PopupDictionaryActivity extends Activity {
         wsm.setData(e);
         // Uses the same message id, 7, as the sentence translation in TranslateActivityV2.
         wsm.setMessId(7);
-        UserAgentProvider job = new UserAgentProvider(this, handler, wsm);
+        NetTask job = new NetTask(this, handler, wsm);
         // Runs on the thread pool so it does not queue behind other AsyncTasks on the serial
         // default executor.
         job.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -1,7 +1,7 @@
 package com.elvetra.libs.translate;
 
 import app.chat.net.AppSettings;
-import app.chat.core.net.UserAgentProvider;
+import app.chat.net.NetTask;
 import app.chat.core.ui.TranslateCallback;
 import app.chat.util.AppUtils;
 
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvetra.libs.entry.TranslateEntry;
-import com.elvetra.libs.entry.WebserviceMess;
+import com.ralberex.downloader.me.entry.WebserviceMess;
 import com.tidee.ironservice.R;
 
 /**
@@ -149,7 +149,7 @@ public class TranslateActivityV2 extends Activity {
         // Uses the same message id, 7, as PopupDictionaryActivity's word lookup.
         wsm.setMessId(7);
 
-        UserAgentProvider p = new UserAgentProvider(this, handler, wsm);
+        NetTask p = new NetTask(this, handler, wsm);
         p.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

@@ -1,7 +1,7 @@
 package com.elvetra.libs.video;
 
 import app.chat.core.adapter.VideoCategoryAdapter;
-import app.chat.core.net.WebserviceTask;
+import app.chat.net.NetTask;
 import app.chat.util.AdLoader;
 import app.chat.util.AppUtils;
 import app.chat.core.listener.CategoryNetworkOkListener;
@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvetra.libs.entry.VideoCategoryEntry;
-import com.elvetra.libs.entry.WebserviceMess;
+import com.ralberex.downloader.me.entry.WebserviceMess;
 import com.tidee.ironservice.R;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class VideoCategoryListActivity extends Activity {
         mess.setMessId(4);
         // The task starts before listView is assigned. This works because the handler runs on the
         // main thread and cannot take the result until onCreate has returned.
-        new WebserviceTask(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new NetTask(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         listView = (ListView) findViewById(R.id.listview);
         listView.setCacheColorHint(0);

@@ -2,7 +2,7 @@ package com.elvetra.libs.video;
 
 import app.chat.core.adapter.VideoListAdapter;
 import app.chat.net.AppSettings;
-import app.chat.core.net.WebserviceTask;
+import app.chat.net.NetTask;
 import app.chat.util.AdLoader;
 import app.chat.util.AppUtils;
 import app.chat.core.listener.ListNetworkOkListener;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.elvetra.libs.entry.VideoCategoryEntry;
 import com.elvetra.libs.entry.VideoEntry;
-import com.elvetra.libs.entry.WebserviceMess;
+import com.ralberex.downloader.me.entry.WebserviceMess;
 import com.tidee.ironservice.R;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class VideoListActivity extends Activity {
         mess.setData(category.getId());
         // Started before listView is assigned. The handler runs on the main thread, so it cannot
         // see the result until onCreate returns.
-        new WebserviceTask(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new NetTask(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         listView = (ListView) findViewById(R.id.listview);
         listView.setCacheColorHint(0);

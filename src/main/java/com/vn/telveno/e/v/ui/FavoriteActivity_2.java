@@ -96,7 +96,7 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 		app.util.AppUtils.backupFavorites(this, false, null);
 		pagerAdapter.removeEntry(en);
 		pagerAdapter.updateFragmentEntries();
-		onEntriesChanged();
+		onDataChanged();
 	}
 	@Override
 	public void markChecked( WordEntry en) {
@@ -118,17 +118,17 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 		pagerAdapter.addEntry(en);
 		pagerAdapter.updateFragmentEntries();
 	
-		onEntriesChanged();
+		onDataChanged();
 		app.util.AppUtils.backupFavorites(this, false, null);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (titleText != null) titleText.setText(R.string.btnYourWord);
+		if (titleView != null) titleView.setText(R.string.btnYourWord);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-		findViewById(R.id.header_layout).setBackgroundColor(headerColor);
+		findViewById(R.id.header_layout).setBackgroundColor(themeColor);
 		
 		View btnAddFolder = findViewById(R.id.btnAddFolder);
 		btnAddFolder.setVisibility(View.VISIBLE);
@@ -136,17 +136,17 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 			@Override
 			public void onClick(View v) {
 				Intent iIn = new Intent(FavoriteActivity_2.this, FolderActivity.class);
-				iIn.putExtra("color", headerColor);
+				iIn.putExtra("color", themeColor);
 				startActivityForResult(iIn, 218);
 			}
 		});
 		
-		AppUtils.setStatusBarColor(this, headerColor);
+		AppUtils.setStatusBarColor(this, themeColor);
 		
-		lessonEntry = new LessonEntry();
-		lessonEntry.setCate_id(999);
-		lessonEntry.setName(getString(R.string.btnYourWord));
-		lessonEntry.setId(0);
+		lesson = new LessonEntry();
+		lesson.setCate_id(999);
+		lesson.setName(getString(R.string.btnYourWord));
+		lesson.setId(0);
 		
 		// The prompt runs only for users who are not logged in, and it runs on its own thread.
 		if (!UserData.isLogin(this)) new Thread(new FavoritePromptTask(this)).start();
@@ -165,7 +165,7 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 	}
 	
 	@Override
-	public void loadData () {
+	public void setupContent () {
 		AsyncTask<Void, Void, Void> as = new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -174,14 +174,14 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 				// the wait never queries.
 				AppUtils.sleepQuietly(500);
 				if (isFinishing()) return null;
-				// The literal lock serialises loadData and reloadData, so the two never fill
+				// The literal lock serialises setupContent and reloadData, so the two never fill
 				// folders at the same time.
 				synchronized ("FavoriteActivity_2") {
 					DictionaryDbHelper db = new DictionaryDbHelper(FavoriteActivity_2.this);
 					folders = db.getFoldersWithWords();
 					db.attachNotes(folders);
 					db.closeDb();
-					loadedHandler.sendEmptyMessage(0);
+					loadHandler.sendEmptyMessage(0);
 				}
 				
 				return null;
@@ -209,7 +209,7 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 					db.attachNotes(folders);
 					db.closeDb();
 					
-					reloadedHandler.sendEmptyMessage(0);
+					refreshHandler.sendEmptyMessage(0);
 				}
 				return null;
 			}

@@ -68,6 +68,11 @@ public class HomeActivity extends AppCompatActivity {
 
     public SearchFragmentBase searchFragment = null;
     /**
+     * Hidden while the search results cover the screen; may stay null.
+     */
+    public View contentLayout;
+    public static final int OVERLAY_PERMISSION_REQ_CODE = 1234;
+    /**
      * The container is looked up on every message. The ad is loaded into ln_native_ad with the
      * main colour.
      */
@@ -180,7 +185,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HomeActivity.this, FavoriteActivity.class);
+                Intent intent = new Intent(HomeActivity.this, FavoriteActivity_2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 HomeActivity.this.startActivity(intent);
             }
@@ -188,7 +193,7 @@ public class HomeActivity extends AppCompatActivity {
 
         findViewById(R.id.btnRecent).setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Intent intent = new Intent(HomeActivity.this, RecentActivity.class);
+                Intent intent = new Intent(HomeActivity.this, RecentActivity_2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 HomeActivity.this.startActivity(intent);
             }
@@ -324,7 +329,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         }
         if (isRunning) {
-            OverlayService.startOverlay(1000);
+            OverlayService.stopDelayed(1000);
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -24,6 +24,11 @@ public class ImportantWordActivity extends ListWordActivity_2 {
 
     public static final int DEFAULT_FOLDER_ID = 0;
 
+    /**
+     * The list's menu id from the "menu_id" extra (R.id.ln_*); -1 when missing.
+     */
+    public int menuId = -1;
+
     public static int getCateId(int menuId) {
         int cate_id = 0;
         switch (menuId) {
@@ -79,21 +84,21 @@ public class ImportantWordActivity extends ListWordActivity_2 {
         int color = themeColor;
         findViewById(R.id.header_layout).setBackgroundColor(color);
         AppUtils.setStatusBarColor(this, color);
-        lessonEntry = new LessonEntry();
-        lessonEntry.setCate_id(getCateId(menuId));
-        lessonEntry.setName(getListTitle());
-        lessonEntry.setId(DEFAULT_FOLDER_ID);
+        lesson = new LessonEntry();
+        lesson.setCate_id(getCateId(menuId));
+        lesson.setName(getListTitle());
+        lesson.setId(DEFAULT_FOLDER_ID);
     }
 
     @Override
     public void onResume() {
-        int milisForTV = progressText.getText().toString().endsWith("%") ? 500 : 0;
+        int milisForTV = titleView.getText().toString().endsWith("%") ? 500 : 0;
         new Thread(new LessonProgressUpdater(this, milisForTV)).start();
         super.onResume();
     }
 
     @Override
-    public void loadWords() {
+    public void setupContent() {
         new AsyncTask<Void, Void, Object>() {
             @Override
             public Object doInBackground(Void... params) {
@@ -248,7 +253,7 @@ public class ImportantWordActivity extends ListWordActivity_2 {
     }
 
     @Override
-    public void saveWords() {
+    public void reloadData() {
         new AsyncTask<Void, Void, Object>() {
             @Override
             public Object doInBackground(Void... paramArrayOfParams) {
@@ -257,7 +262,7 @@ public class ImportantWordActivity extends ListWordActivity_2 {
                     db.markFavoritesInFolders(folders);
                     db.attachNotes(folders);
                     db.close();
-                    saveHandler.sendEmptyMessage(0);
+                    refreshHandler.sendEmptyMessage(0);
                 }
                 return null;
             }

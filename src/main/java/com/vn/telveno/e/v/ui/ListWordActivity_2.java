@@ -1,6 +1,6 @@
 package com.vn.telveno.e.v.ui;
 
-import app.dictionary.data.local.adapter.WordListAdapter;
+import app.wordlist.listener.WordActionListener;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
 import app.chat.net.AppSettings;
@@ -16,9 +16,9 @@ import app.dictionary.screens.SearchFragment2;
 import app.dictionary.screens.SyncClickListener;
 import app.dictionary.screens.SyncMessageHandler;
 import app.dictionary.screens.TouchDismissListener;
-import app.main.dictionary.module.list.screens.UpgradeClickListener;
+import app.dictionary.screens.UpgradeDialogClickListener;
 import app.search.fragment.adapter.FolderPagerAdapter;
-import app.dialog.ops.WordDetailListener;
+import app.dialog.ops.WordItemView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -63,7 +63,7 @@ import com.tidee.ironservice.R;
 
 import java.util.ArrayList;
 
-public abstract class ListWordActivity_2 extends FragmentActivity implements WordDetailListener, WordListAdapter.WordActionListener, WordListAdapter.WordEditListener {
+public abstract class ListWordActivity_2 extends FragmentActivity implements WordItemView.WordDetailListener, WordItemView.WordItemActions, WordActionListener {
 
     public FolderPagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -84,6 +84,10 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
     public Button gameFourImagesButton;
     private InterstitialAd mInterstitialAd;
     public static boolean needsReload = false;
+    /**
+     * Set once a word screen has refreshed after a restore; read when a sync ends.
+     */
+    public static boolean restoreDone = false;
     public ProgressDialog progressDialog = null;
     public int themeColor;
     public SearchFragment2 searchFragment = null;
@@ -117,7 +121,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
         // Back first closes search or its result list, then leaves edit mode, and only then leaves
         // the screen. The interstitial is shown on every back press if one is loaded, before this
         // choice is made. 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.searchFragment != null && (this.searchFragment.isSearchShown() || (this.searchFragment.resultView != null && this.searchFragment.resultView.getVisibility() == 0))) {
+        if (this.searchFragment != null && ((this.searchFragment.headerView != null && this.searchFragment.headerView.getVisibility() == 0) || (this.searchFragment.resultList != null && this.searchFragment.resultList.getVisibility() == 0))) {
             this.searchButton.setVisibility(0);
             this.titleView.setVisibility(0);
 
@@ -126,13 +130,13 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             if(this instanceof FavoriteActivity_2){
                 findViewById(R.id.btnAddFolder).setVisibility(0);
             }
-            this.searchFragment.hideSearch();
-            this.searchFragment.setSearchVisibility(8);
-        } else if (this.pagerAdapter != null && this.pagerAdapter.isEditing()) {
+            this.searchFragment.hideResults();
+            this.searchFragment.setHeaderVisibility(8);
+        } else if (this.pagerAdapter != null && this.pagerAdapter.hasEditedEntries()) {
             findViewById(R.id.ln_footer_delete).setVisibility(8);
             findViewById(R.id.ln_footer_default).setVisibility(0);
-            this.pagerAdapter.clearChecked();
-            this.pagerAdapter.refresh();
+            this.pagerAdapter.clearEditFlags();
+            this.pagerAdapter.updateFragmentEntries();
         } else {
             super.onBackPressed();
         }
@@ -160,7 +164,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
         // The check-all label is reset on every data change, and the footers swap between delete
         // and default according to edit mode.
         this.checkAllButton.setText(R.string.btnCheckAll);
-        if (this.pagerAdapter.isEditing()) {
+        if (this.pagerAdapter.hasEditedEntries()) {
             findViewById(R.id.ln_footer_delete).setVisibility(0);
             findViewById(R.id.ln_footer_default).setVisibility(8);
         } else {
@@ -330,7 +334,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             case 2:
                 // Only result 200 from the edit screen triggers a refresh.
                 if (resultCode == 200 && this.pagerAdapter != null) {
-                    this.pagerAdapter.refresh();
+                    this.pagerAdapter.updateFragmentEntries();
                 }
                 break;
             case 218:
@@ -433,10 +437,10 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                             int currentPage = viewPager.getCurrentItem();
                             FolderPagerAdapter adapter = pagerAdapter;
                             // This runs off the UI thread, so the adapter's folders are read under
-                            // FolderPagerAdapter.LOCK, the same lock used by the check-all handler
+                            // FolderPagerAdapter.lock, the same lock used by the check-all handler
                             // and getWordsForGame. currentPage must be a valid index; otherwise
                             // the result is an empty list.
-                            synchronized (FolderPagerAdapter.LOCK) {
+                            synchronized (FolderPagerAdapter.lock) {
                                 if (adapter.folders != null && adapter.folders.size() - 1 >= currentPage && currentPage >= 0) {
                                     foundEntries = adapter.folders.get(currentPage).getWordEntries();
                                     if (foundEntries.size() != 0) {
@@ -458,9 +462,9 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                                     foundEntries = new ArrayList<>();
                                 }
                             }
-                            // When the returned list is larger than getWordCount for the page, the
+                            // When the returned list is larger than getEntryCount for the page, the
                             // over-limit notice for 500 is posted to the UI thread.
-                            if (foundEntries.size() > pagerAdapter.getWordCount(currentPage) && !isFinishing()) {
+                            if (foundEntries.size() > pagerAdapter.getEntryCount(currentPage) && !isFinishing()) {
                                 runOnUiThread(new OverMaxGameNotice(ListWordActivity_2.this, 500));
                             }
                         } else {
@@ -538,7 +542,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
 
                 // get suggested game words
                 final int currentPage = viewPager.getCurrentItem();
-                final int wordCount = pagerAdapter.getTotalWord(currentPage);
+                final int wordCount = pagerAdapter.getFolderWordCount(currentPage);
                 final int folderId = pagerAdapter.getFolderId(currentPage);
                 final int loadToken = nextTaskToken(ListWordActivity_2.this);
 
@@ -590,7 +594,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                                         lesson_i.setId(folderId);
                                     }
 
-                                    // The total is the page's getTotalWord read before the thread
+                                    // The total is the page's getFolderWordCount read before the thread
                                     // started, not the size of the selected list, which is capped
                                     // at 200.
                                     lesson_i.setTotal_word(wordCount);
@@ -833,7 +837,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                 // get check all folder
                 FolderPagerAdapter adapter = pagerAdapter;
                 final int currentPage = ListWordActivity_2.this.viewPager.getCurrentItem();
-                synchronized (FolderPagerAdapter.LOCK) {
+                synchronized (FolderPagerAdapter.lock) {
                     // uncheck all when every word is already checked, otherwise check all
                     boolean allChecked = true;
                     if (adapter.folders != null && currentPage < adapter.folders.size()) {
@@ -844,17 +848,17 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                             }
                         }
                     }
-                    adapter.checkedAll = !allChecked;
+                    adapter.hasEdits = !allChecked;
                     if (adapter.folders != null && currentPage < adapter.folders.size()) {
                         for (WordEntry entry : adapter.folders.get(currentPage).getWordEntries()) {
-                            entry.setEdit(adapter.checkedAll);
+                            entry.setEdit(adapter.hasEdits);
                         }
                     }
                 }
 
                 // Pages are updated after the lock is released; onDataChanged then swaps the
                 // footers for edit mode.
-                pagerAdapter.updatePages();
+                pagerAdapter.notifyFragments();
                 ListWordActivity_2.this.onDataChanged();
 
                 if (ListWordActivity_2.this.checkAllButton.getText().equals(getString(R.string.btnCheckAll))) {
@@ -883,8 +887,8 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                     return;
                 }
                 //noinspection ResourceType
-                ListWordActivity_2.this.searchFragment.setSearchVisibility(0);
-                ListWordActivity_2.this.searchFragment.focusSearch();
+                ListWordActivity_2.this.searchFragment.setHeaderVisibility(0);
+                ListWordActivity_2.this.searchFragment.focusSearchBox();
             }
         });
 
@@ -948,7 +952,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             reloadData();
             needsReload = false;
         } else if (pagerAdapter != null) {
-            pagerAdapter.reloadPages();
+            pagerAdapter.syncFragmentState();
         }
 
         if (!AppSettings.isPremium(this) && AppUtils.isNetworkAvailable(this) && AppSettings.isAdsEnabled(this)) {
@@ -983,7 +987,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle(R.string.app_name);
                 dialog.setMessage(R.string.have_to_upgrade);
-                dialog.setPositiveButton(R.string.upgrade_btn, new UpgradeClickListener(context));
+                dialog.setPositiveButton(R.string.upgrade_btn, new UpgradeDialogClickListener(context));
                 dialog.show();
             }
 
@@ -994,7 +998,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
 
         // get suggested game words
         int currentPage = context.viewPager.getCurrentItem();
-        int wordCount = context.pagerAdapter.getTotalWord(currentPage);
+        int wordCount = context.pagerAdapter.getFolderWordCount(currentPage);
         int folderId = context.pagerAdapter.getFolderId(currentPage);
 
         new Thread(new GameStartTask(context, folderId, wordCount, type)).start();
@@ -1023,7 +1027,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
         final int currentPage = viewPager.getCurrentItem();
         FolderPagerAdapter adapter = this.pagerAdapter;
         ArrayList<WordEntry> wordEntries;
-        synchronized (FolderPagerAdapter.LOCK) {
+        synchronized (FolderPagerAdapter.lock) {
             if (adapter.folders != null && adapter.folders.size() - 1 >= currentPage && currentPage >= 0) {
                 wordEntries = adapter.folders.get(currentPage).getWordEntries();
                 if (wordEntries.size() != 0) {
@@ -1044,7 +1048,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
 
         // Posts the over-limit toast for maxLength when the selection is larger than the page's
         // word count.
-        if (wordEntries.size() > pagerAdapter.getWordCount(currentPage) && !this.isFinishing()) {
+        if (wordEntries.size() > pagerAdapter.getEntryCount(currentPage) && !this.isFinishing()) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (!isFinishing()) {
@@ -1131,7 +1135,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
     public void updateTitle() {
         // Only the recent screen shows a count. For example, 12 words gives the recent label
         // followed by " (12)". pagerAdapter and viewPager must already exist.
-        final int rows = this.pagerAdapter.getWordCount(this.viewPager.getCurrentItem());
+        final int rows = this.pagerAdapter.getEntryCount(this.viewPager.getCurrentItem());
         if (this instanceof RecentActivity_2) {
             if (this.titleView != null) {
                 titleView.setText(getString(R.string.btnRecentWord) + " (" + rows + ")");
@@ -1153,7 +1157,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
 
             pagerAdapter = new FolderPagerAdapter(getSupportFragmentManager(), ListWordActivity_2.this, folders);
             viewPager.setAdapter(pagerAdapter);
-            if(pagerAdapter.getTotalCount() > 0){
+            if(pagerAdapter.getTotalWordCount() > 0){
                 findViewById(R.id.ln_footer_default).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.ln_footer_default).setVisibility(View.GONE);
@@ -1189,7 +1193,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             if (ListWordActivity_2.this instanceof FavoriteActivity_2) {
                 // keep the date order for favorites
                 if (AppSettings.isSortByDate(ListWordActivity_2.this)) {
-                    pagerAdapter.sortByDate();
+                    pagerAdapter.sortFragmentEntries();
                 }
             }
             return false;
@@ -1205,8 +1209,8 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                 return false;
             }
             findViewById(R.id.ln_footer_delete).setVisibility(View.GONE);
-            pagerAdapter.refresh();
-            if(pagerAdapter.getTotalCount() > 0){
+            pagerAdapter.updateFragmentEntries();
+            if(pagerAdapter.getTotalWordCount() > 0){
                 findViewById(R.id.ln_footer_default).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.ln_footer_default).setVisibility(View.GONE);
@@ -1216,7 +1220,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             if (ListWordActivity_2.this instanceof FavoriteActivity_2) {
                 // keep the date order for favorites
                 if (AppSettings.isSortByDate(ListWordActivity_2.this)) {
-                    pagerAdapter.sortByDate();
+                    pagerAdapter.sortFragmentEntries();
                 }
             }
 
@@ -1233,7 +1237,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             }
 
             if (ListWordActivity_2.this.pagerAdapter != null) {
-                ListWordActivity_2.this.pagerAdapter.refresh();
+                ListWordActivity_2.this.pagerAdapter.updateFragmentEntries();
             }
 
             return false;
@@ -1249,7 +1253,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                 return false;
             }
 
-            pagerAdapter.updatePages();
+            pagerAdapter.notifyFragments();
             ListWordActivity_2.this.onDataChanged();
             ListWordActivity_2.this.updateTitle();
             dismissProgress(ListWordActivity_2.this);
@@ -1267,14 +1271,14 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
             }
 
             dismissProgress(ListWordActivity_2.this);
-            pagerAdapter.clearChecked(); // clear check
+            pagerAdapter.clearEditFlags(); // clear check
 
             ListWordActivity_2.this.onDataChanged();
 
             if (ListWordActivity_2.this instanceof FavoriteActivity_2) {
-                pagerAdapter.refresh();
+                pagerAdapter.updateFragmentEntries();
                 if (AppSettings.isSortByDate(ListWordActivity_2.this)) {
-                    pagerAdapter.sortByDate();
+                    pagerAdapter.sortFragmentEntries();
                 }
             } else {
                 reloadData();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class PackageDetailActivity_2
     extends ListWordActivity_2 {
   @Override
-  public void loadWordFolders() {
+  public void setupContent() {
     (new AsyncTask<Void, Integer, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
@@ -41,8 +41,8 @@ public class PackageDetailActivity_2
         // Checked after the pause, so an activity that closed meanwhile skips all database work
         // and sends no message.
         if (!isFinishing()) {
-          VipWordDb dictionaryDbDAL = new VipWordDb(PackageDetailActivity_2.this, lessonEntry.getPackage_id());
-          int idLesson = lessonEntry.getId();
+          VipWordDb dictionaryDbDAL = new VipWordDb(PackageDetailActivity_2.this, lesson.getPackage_id());
+          int idLesson = lesson.getId();
           ArrayList<WordEntry> entrys = new ArrayList<>();
           SQLiteDatabase database = dictionaryDbDAL.database;
           if (database != null) {
@@ -55,7 +55,7 @@ public class PackageDetailActivity_2
               app.chat.AppUtils.logError("Vip_DB", StringUtils.appendException(e, StringUtils.newBuilder("getAllEntry\n")), dictionaryDbDAL.context);
               cursor = null;
             }
-            entrys = dictionaryDbDAL.readWordEntries(cursor);
+            entrys = dictionaryDbDAL.readEntries(cursor);
             if (cursor != null) {
               try {
                 cursor.close();
@@ -81,7 +81,7 @@ public class PackageDetailActivity_2
           DictionaryDbHelper dictionaryDbHelper = new DictionaryDbHelper(PackageDetailActivity_2.this);
           dictionaryDbHelper.markFavoritesInFolders(folders);
           dictionaryDbHelper.attachNotes(folders);
-          dictionaryDbHelper.commit();
+          dictionaryDbHelper.closeDb();
 
           // Sent only after folders is fully built and annotated.
           loadHandler.sendEmptyMessage(0);
@@ -96,7 +96,7 @@ public class PackageDetailActivity_2
    * Re-applies favorites and notes to the existing folders without rereading the lesson.
    */
   @Override
-  public void refreshFolderList() {
+  public void reloadData() {
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... voids) {
@@ -104,7 +104,7 @@ public class PackageDetailActivity_2
           DictionaryDbHelper dictionaryDbHelper = new DictionaryDbHelper(PackageDetailActivity_2.this);
           dictionaryDbHelper.markFavoritesInFolders(folders);
           dictionaryDbHelper.attachNotes(folders);
-          dictionaryDbHelper.commit();
+          dictionaryDbHelper.closeDb();
 
           refreshHandler.sendEmptyMessage(0);
         }
@@ -115,10 +115,17 @@ public class PackageDetailActivity_2
   }
 
 
+  /**
+   * Lesson words are read-only, so there is nothing selected to delete.
+   */
+  @Override
+  public void refresh() {
+  }
+
   @Override
   public void onResume() {
     // Does nothing until the first load has created the adapter.
-    if (folderAdapter != null) {
+    if (pagerAdapter != null) {
       Thread thread = new Thread(new FolderRefreshTask(this));
       thread.start();
     }
@@ -126,7 +133,6 @@ public class PackageDetailActivity_2
     super.onResume();
   }
 
-  @Override
   public void initExtras() {
 
   }
@@ -137,7 +143,7 @@ public class PackageDetailActivity_2
     // close the screen without reaching super. Any other result only falls through.
     if (1219 == requestCode) {
       if (resultCode == 200) {
-        loadWordFolders();
+        setupContent();
       }
       else if (resultCode == 2) {
         finish();
@@ -158,7 +164,7 @@ public class PackageDetailActivity_2
 
     // A missing lesson, or a package id containing "tuvung_all", closes the screen before any view
     // is touched.
-    if (lessonEntry == null || lessonEntry.getPackage_id().contains("tuvung_all")) {
+    if (lesson == null || lesson.getPackage_id().contains("tuvung_all")) {
       finish();
       return;
     }
@@ -166,11 +172,11 @@ public class PackageDetailActivity_2
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     View headerLayout = findViewById(R.id.header_layout);
-    headerLayout.setBackgroundColor(headerColor);
-    AppUtils.setStatusBarColor(PackageDetailActivity_2.this, headerColor);
+    headerLayout.setBackgroundColor(themeColor);
+    AppUtils.setStatusBarColor(PackageDetailActivity_2.this, themeColor);
 
     //download file
-    String package_id = lessonEntry.getPackage_id();
+    String package_id = lesson.getPackage_id();
     // The database is opened only to test whether it exists, and is closed right away.
     VipWordDb vipWordDb = new VipWordDb(this, package_id);
     boolean hasDb = false;
@@ -194,7 +200,7 @@ public class PackageDetailActivity_2
         return;
       }
       else {
-        File dir = CacheFiles.getCacheFile(this, "vip", lessonEntry.getPackage_id());
+        File dir = CacheFiles.getCacheFile(this, "vip", lesson.getPackage_id());
         // A null cache directory means there is nowhere to unzip, so only the memory error dialog
         // is shown.
         if (dir == null){
@@ -204,8 +210,8 @@ public class PackageDetailActivity_2
           // The extras give the target directory, two source URLs (url2 is the zip), and flags for
           // unzipping and large files.
           Intent intent = new Intent(getApplicationContext(), ActivityDownloadLibs.class);
-          String url = StringUtils.concat("https://audio.example/v1/word/package?id=", lessonEntry.getPackage_id());
-          String url2 = StringUtils.concat("https://download.example/dic_e_v/vip/", lessonEntry.getPackage_id(), ".zip");
+          String url = StringUtils.concat("https://audio.example/v1/word/package?id=", lesson.getPackage_id());
+          String url2 = StringUtils.concat("https://download.example/dic_e_v/vip/", lesson.getPackage_id(), ".zip");
           intent.putExtra("des", dir.getAbsolutePath());
           intent.putExtra("url", url);
           intent.putExtra("url2", url2);
@@ -216,9 +222,9 @@ public class PackageDetailActivity_2
       }
     }
 
-    if (lessonEntry != null && lessonEntry.is_kid()) {
-      kidHeaderView.setVisibility(View.GONE);
-      kidFooterView.setVisibility(View.GONE);
+    if (lesson != null && lesson.is_kid()) {
+      practiceButton.setVisibility(View.GONE);
+      gameExampleButton.setVisibility(View.GONE);
     }
   }
 

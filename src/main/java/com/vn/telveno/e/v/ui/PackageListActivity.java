@@ -1,10 +1,5 @@
 package com.vn.telveno.e.v.ui;
 
-import app.util.b_2;
-import app.util.c_2;
-import app.util.f_2;
-import app.util.g_2;
-import app.util.h;
 import app.chat2.LibDatabase;
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
@@ -31,6 +26,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.ralberex.downloader.me.entry.PackageEntry;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -59,7 +58,7 @@ public class PackageListActivity
   public ListView listView;
   public PackageHeaderView descriptionHeader;
   public PackageListAdapter adapter = null;
-  public b_2 billingHelper;
+  public BillingClient billingHelper;
 
   public Handler refreshHandler = new Handler(new Handler.Callback() {
     @Override
@@ -164,9 +163,10 @@ public class PackageListActivity
       }
       else if (AppUtils.isNetworkAvailable(PackageListActivity.this)) {
         BillingListener billingListener = new BillingListener(PackageListActivity.this);
-        c_2 purchaseManager = new c_2(null, PackageListActivity.this, billingListener);
+        BillingClient purchaseManager = BillingClient.newBuilder(PackageListActivity.this).setListener(billingListener)
+            .enablePendingPurchases().build();
         billingHelper = purchaseManager;
-        purchaseManager.f(new PurchaseListener(PackageListActivity.this));
+        purchaseManager.startConnection(new PurchaseListener(PackageListActivity.this));
       }
 
       return false;
@@ -469,12 +469,11 @@ public class PackageListActivity
       if (purchaseToken == null) {
         throw new IllegalArgumentException("Purchase token must be set");
       }
-      final g_2 params = new g_2();
-      params.a = purchaseToken;
-      billingHelper.a(params, new h() {
+      final AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+      billingHelper.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(@NonNull f_2 result, @NonNull String message) {
-          int response = result.a;
+        public void onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
+          int response = result.getResponseCode();
         }
       });
     }

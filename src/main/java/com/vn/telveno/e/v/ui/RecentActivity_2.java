@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView.WordItemActions {
     @Override
     @SuppressLint("NewApi")
-    public void loadWords() {
+    public void setupContent() {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -37,8 +37,8 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
                 FolderEntry folderEntry = new FolderEntry();
                 folderEntry.setWordEntries(des);
                 folderEntry.setId(-8);
-                // loadWords assigns a new list. reloadWords clears and refills the existing one,
-                // so reloadWords needs folders to be non-null, which means loadWords must have run
+                // setupContent assigns a new list. reloadData clears and refills the existing one,
+                // so reloadData needs folders to be non-null, which means setupContent must have run
                 // first.
                 folders = new ArrayList<>();
                 folders.add(folderEntry);
@@ -48,7 +48,7 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
                 d.markFavoritesInFolders(folders);
                 d.attachNotes(folders);
 
-                d.closeDatabase();
+                d.closeDb();
                 loadHandler.sendEmptyMessage(0);
                 return null;
             }
@@ -56,7 +56,7 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
     }
 
     @Override
-    public void reloadWords() {
+    public void reloadData() {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -72,8 +72,8 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
 
                 d.markFavoritesInFolders(folders);
                 d.attachNotes(folders);
-                d.closeDatabase();
-                reloadHandler.sendEmptyMessage(0);
+                d.closeDb();
+                refreshHandler.sendEmptyMessage(0);
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -104,7 +104,7 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
     public void refresh() {
         DictionaryDbHelper d = new DictionaryDbHelper(RecentActivity_2.this);
         // Everything selected: clear the whole recent table
-        if (adapter.getSelectedCount() == adapter.getItems().size()) {
+        if (pagerAdapter.getEditedEntries().size() == pagerAdapter.getTotalWordCount()) {
             // Java interns string literals, so every lock on "DicDBNew" anywhere in the program
             // uses this same monitor object.
             synchronized ("DicDBNew") {
@@ -119,7 +119,7 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
                     // The cache is swapped under its own "recent_tbl" literal lock, nested inside
                     // the database lock.
                     synchronized ("recent_tbl") {
-                        DictionaryDbHelper.recentCache = new ArrayList<WordEntry>();
+                        DictionaryDbHelper.recentCache = new ArrayList<>();
                     }
                 }
 
@@ -165,19 +165,19 @@ public class RecentActivity_2 extends ListWordActivity_2 implements WordItemView
 
         // The helper is closed only after both branches finish. The adapter is refreshed
         // afterwards.
-        d.closeDatabase();
-        adapter.updateList();
+        d.closeDb();
+        pagerAdapter.removeEditedEntries();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (titleText != null)
-            titleText.setText(R.string.btnRecentWord);
+        if (titleView != null)
+            titleView.setText(R.string.btnRecentWord);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        findViewById(R.id.header_layout).setBackgroundColor(headerColor);
-        app.chat.util.AppUtils.setStatusBarColor(this, headerColor);
+        findViewById(R.id.header_layout).setBackgroundColor(themeColor);
+        app.chat.util.AppUtils.setStatusBarColor(this, themeColor);
         lesson = new LessonEntry();
         lesson.setCate_id(998);
         lesson.setName(getString(R.string.btnRecentWord));

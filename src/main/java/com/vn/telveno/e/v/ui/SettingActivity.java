@@ -41,14 +41,6 @@ import app.dictionary.screens.TtsInstallListener;
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
-import app.util.b_2;
-import app.util.c_2;
-import app.util.e_2;
-import app.util.f_2;
-import app.util.g_2;
-import app.util.h;
-import app.util.k;
-import app.util.l;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -84,7 +76,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.ralberex.downloader.me.entry.FolderEntry;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -122,7 +121,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public boolean themeChanged = false;
 
     /** RESTORE PURCHASES */
-    public b_2 billingClient = null;
+    public BillingClient billingClient = null;
     public ProgressDialog restoreDialog;
     public GoogleSignInClient googleSignInClient;
     public Handler messageHandler = new Handler(new Handler.Callback() {
@@ -437,9 +436,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         if (!AppSettings.isVipUser(this)) {
             PurchaseUpdateListener updateListener = new PurchaseUpdateListener(this);
-            c_2 billingConnector = new c_2(null, this, updateListener);
+            BillingClient billingConnector = BillingClient.newBuilder(this).setListener(updateListener)
+                    .enablePendingPurchases().build();
             billingClient = billingConnector;
-            billingConnector.f(new BillingPurchaseListener(this));
+            billingConnector.startConnection(new BillingPurchaseListener(this));
         }
 
         AppUtils.setStatusBarColor(this, themeBackgroundColor);
@@ -747,12 +747,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             if (token == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            g_2 params = new g_2();
-            params.a = token;
-            billingClient.a(params, new h() {
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
+            billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(@NonNull f_2 billingResult, @NonNull String token) {
-                    if (billingResult.a == 0) {
+                public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         // Purchase acknowledged; nothing more to do.
                     } else {
                         // Acknowledgement failed; nothing more to do.
@@ -785,23 +784,21 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         final String key_sku = "vip_user";
         skuList.add(key_sku);
         ArrayList<String> skuCopy = new ArrayList<>(skuList);
-        k skuParams = new k();
-        skuParams.a = "inapp";
-        skuParams.b = skuCopy;
-        billingClient.d(skuParams,
-                new l() {
+        SkuDetailsParams.Builder skuParams = SkuDetailsParams.newBuilder();
+        skuParams.setType("inapp");
+        skuParams.setSkusList(skuCopy);
+        billingClient.querySkuDetailsAsync(skuParams.build(),
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void a(@NonNull f_2 billingResult,
+                    public void onSkuDetailsResponse(@NonNull BillingResult billingResult,
                                   @Nullable List<SkuDetails> skuDetailsList) {
                         // Process the result.
                         if (skuDetailsList != null && skuDetailsList.size() != 0) {
                             SkuDetails skuDetails = skuDetailsList.get(0);
-                            e_2.a_2 flowBuilder = new e_2.a_2();
-                            ArrayList<SkuDetails> detailsList = new ArrayList<>();
-                            detailsList.add(skuDetails);
-                            flowBuilder.a = detailsList;
-                            e_2 flowParams = flowBuilder.a();
-                            billingClient.b(SettingActivity.this, flowParams);
+                            BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+                            flowBuilder.setSkuDetails(skuDetails);
+                            BillingFlowParams flowParams = flowBuilder.build();
+                            billingClient.launchBillingFlow(SettingActivity.this, flowParams);
                         }
                     }
                 });

@@ -2,7 +2,7 @@ package com.vn.telveno.e.v.ui;
 
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
-import app.common.util.tools.NativeAdHelper;
+import app.chat.util.AdLoader;
 import app.chat.util.TextToSpeechHelper;
 import app.text.StringUtils;
 import app.dictionary.db.DictionaryDbHelper;
@@ -260,15 +260,15 @@ public class TranslateTextActivity extends AppCompatActivity {
                     // The free OCR task is used only when it is ready and the device runs API 29
                     // or lower. Otherwise the image goes to recognizeCameraText.
                     if (app.util.AppUtils.isOcrFreeReady(this) && Build.VERSION.SDK_INT <= 29) {
-                        String imagePath = result.b.getPath();
+                        String imagePath = result.getUri().getPath();
                         OcrTask ocrTask = new OcrTask(this, true, "eng");
                         ocrTask.listener = new OcrResultListener(this);
                         ocrTask.execute(imagePath);
                     } else {
-                        recognizeCameraText(result.b.getPath());
+                        recognizeCameraText(result.getUri().getPath());
                     }
                 } else if (resultCode == 204) {
-                    app.chat.AppUtils.logError("CROP_IMAGE", result.c.getMessage(), this);
+                    app.chat.AppUtils.logError("CROP_IMAGE", result.getError().getMessage(), this);
                 }
             }
         }
@@ -452,11 +452,11 @@ public class TranslateTextActivity extends AppCompatActivity {
                     }
                     CropImageOptions options = new CropImageOptions();
                     options.guidelines = CropImageView.Guidelines.ON;
-                    options.I = resize;
-                    options.J = resize;
+                    options.outputRequestWidth = resize;
+                    options.outputRequestHeight = resize;
                     options.requestedSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
                     options.scaleType = CropImageView.ScaleType.CENTER_INSIDE;
-                    options.h = true;
+                    options.autoZoomEnabled = true;
                     options.validate();
                     options.validate();
                     Intent intent = new Intent();
@@ -659,7 +659,7 @@ public class TranslateTextActivity extends AppCompatActivity {
             lnAdNative.setVisibility(View.GONE);
             lnAdmob.setVisibility(View.GONE);
         } else {
-            NativeAdHelper.loadNativeAd(lnAdNative, TranslateTextActivity.this
+            AdLoader.loadNativeAd(lnAdNative, TranslateTextActivity.this
                     , getString(R.string.ads_trans), R.drawable.btn_fill_background_selector_violet,
                     getResources().getColor(R.color.main_dichvanban), true);
         }
@@ -1123,16 +1123,16 @@ public class TranslateTextActivity extends AppCompatActivity {
                 synchronized ("DicDBNew") {
                     // With no open database the list stays empty, and the handler then hides the
                     // clear-history button.
-                    if (db.database != null) {
+                    if (db.db != null) {
                         Cursor cursor;
                         try {
-                            cursor = db.database.rawQuery(
+                            cursor = db.db.rawQuery(
                                     "select * from translate_text_tbl order by id DESC  LIMIT 110", null);
                         } catch (Exception e) {
                             app.chat.AppUtils.logError("DicDBNew", "getAllTranslateTextEntry\n" + e.toString(), db.context);
                             cursor = null;
                         }
-                        arr = db.readEntries(cursor, 1005);
+                        arr = db.readWordEntries(cursor, 1005);
                         if (cursor != null) {
                             try {
                                 cursor.close();
@@ -1144,7 +1144,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                 }
                 // trim the history once the query limit is reached
                 if (arr.size() >= 110) {
-                    db.deleteOlderEntries("translate_text_tbl", arr.get(100).getId());
+                    db.trimTable("translate_text_tbl", arr.get(100).getId());
                 }
                 // The activity may have closed while the query ran; in that case no message is
                 // posted.
@@ -1161,9 +1161,9 @@ public class TranslateTextActivity extends AppCompatActivity {
 
     public final void recognizeCameraText(String imagePath) {
         OcrRecognizeTask task = new OcrRecognizeTask(this, "eng");
-        task.callback = new OcrTask.OcrCallback() {
+        task.listener = new OcrTask.OcrCallback() {
             @Override
-            public void onOcrResult(JSONObject result, String apiUrl) {
+            public void onResult(JSONObject result, String apiUrl) {
                 // A result without an "IsError" key leaves the input untouched. Only an explicit
                 // false flag fills in the recognized text.
                 if (result.has("IsError")) {

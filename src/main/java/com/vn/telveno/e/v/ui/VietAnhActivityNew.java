@@ -117,7 +117,7 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
         // Remove the entry from the list and from the recent-search table.
         SearchResultAdapter2 resultAdapter = adapter;
         resultAdapter.entries.remove(entry);
-        DictionaryDbHelper helper = new DictionaryDbHelper(resultAdapter.context);
+        DictionaryDbHelper helper = new DictionaryDbHelper(resultAdapter.activity);
         String word = entry.getWord();
         // Leaving this block early when there is no open database skips the delete and the cache
         // refresh, but the helper is still closed below.
@@ -128,7 +128,7 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
                 // becomes "abc".
                 String key = word.replace(".", "");
                 synchronized ("DicDBNew") {
-                    SQLiteDatabase database = helper.database;
+                    SQLiteDatabase database = helper.db;
                     if (database == null) {
                         break removeEntry;
                     }
@@ -495,9 +495,9 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
             }
         	
 
-        // FLAG_ACTIVITY_CLEAR_TOP removes any activities above an existing instance of this class
-        // before the word is delivered.
-        Intent intent = new Intent(VietAnhActivityNew.this, VietAnhActivityNew.class);
+        // FLAG_ACTIVITY_CLEAR_TOP removes any activities above an existing detail screen before the
+        // word is delivered.
+        Intent intent = new Intent(VietAnhActivityNew.this, WordDetailActivityNew.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("word", word.replace("..", ""));
         intent.putExtra("isAnhViet", isAnhViet);

@@ -89,6 +89,10 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
     public View searchButton;
     public SearchFragmentBase searchFragment;
     public View searchFragmentContainer;
+    /**
+     * Hidden while the search results cover the screen; may stay null.
+     */
+    public View contentLayout;
 
     /**
      * Detail entries in visit order, one per word; back navigation pops from the end.
@@ -190,7 +194,7 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
 
                 // Create an adapter with the fragments we show on the ViewPager
                 pagerAdapter = new ClipboardWatcher(WordDetailActivityNew.this, WordDetailActivityNew.this);
-                pagerAdapter.wordDetail = wordDetail;
+                pagerAdapter.wordEntry = wordDetail;
                 viewPager.setAdapter(pagerAdapter);
                 soundFrame.setVisibility(View.VISIBLE);
 
@@ -329,7 +333,7 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
     }
 
     @Override
-    public void onWordDetailChanged(WordDetailEntry entry) {
+    public void onEntryLoaded(WordDetailEntry entry) {
     }
 
     /**
@@ -567,7 +571,7 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
                     WordFavoriteDialog.show(WordDetailActivityNew.this, favoriteButton, entry, false, new Handler(new WordDetailRefreshHandler(WordDetailActivityNew.this)));
                 } else {
                     dbHelper.removeFavorite(word);
-                    ListWordActivity_2.refreshRequested = true;
+                    ListWordActivity_2.needsReload = true;
                     refreshFavoriteState(WordDetailActivityNew.this);
 
                     Toast.makeText(WordDetailActivityNew.this, getString(R.string.remove_favorite_success, word), Toast.LENGTH_LONG).show();

@@ -127,7 +127,7 @@ public class QuickTranslateService extends OverlayService {
                 searchPanel.usFormatter.shutdownTts();
             }
             if (searchPanel.pagerAdapter != null) {
-                searchPanel.pagerAdapter.stop();
+                searchPanel.pagerAdapter.release();
                 searchPanel.pagerAdapter = null;
             }
             if (searchPanel.favoriteDb != null) {

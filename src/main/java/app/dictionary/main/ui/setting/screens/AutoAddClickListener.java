@@ -1,0 +1,21 @@
+package app.dictionary.main.ui.setting.screens;
+
+import android.view.View;
+
+import com.vn.telveno.e.v.ui.SettingActivity;
+
+/**
+ * Row click that flips the auto-add check box; the box's own listener saves the new state.
+ */
+public class AutoAddClickListener implements View.OnClickListener {
+    public final SettingActivity activity;
+
+    public AutoAddClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.autoAddCheck.setChecked(!activity.autoAddCheck.isChecked());
+    }
+}

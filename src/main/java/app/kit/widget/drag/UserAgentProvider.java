@@ -1,0 +1,9 @@
+package app.kit.widget.drag;
+
+/**
+ * Told when the learner taps a tile; the listening practice screen queues the tile and moves it
+ * to the answer row or back to its place.
+ */
+public interface UserAgentProvider {
+    void enqueueItem(DragItem item);
+}

@@ -1,0 +1,8 @@
+package app.lib.common.account;
+
+/**
+ * Kinds of coin post sent to the account server.
+ */
+public class postTypeEnum {
+    public static final int PLUS_COIN = 1;
+}

@@ -1,0 +1,15 @@
+package app.recognizer;
+
+import edu.cmu.pocketsphinx.Config;
+
+/**
+ * The decoder configuration a SearchPanel is built from. The screen sets the acoustic model,
+ * dictionary and raw log folder on it first.
+ */
+public class RecognizerSetup {
+	public final Config sphinxConfig;
+
+	public RecognizerSetup(Config sphinxConfig) {
+		this.sphinxConfig = sphinxConfig;
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads.LoadAdError): why an ad did not load.
+ * In this build it is always "no fill".
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
