@@ -1,0 +1,45 @@
+package com.tidee.ironservice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the program from a launcher activity, the way a user's tap would, and reports the screen
+ * reached with a screenshot. Run it with -Dtest=StartLauncher -Dlauncher=<activity class>.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartLauncher {
+
+    @Test
+    public void start() throws Exception {
+        String launcher = System.getProperty("launcher", "com.vn.telveno.e.v.ui.Splash");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), launcher);
+        Activity screen = AppFlow.launch(intent, 30000);
+        AppFlow.settle(Long.getLong("settle", 5000));
+
+        View root = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File file = new File("target/launch/" + screen.getClass().getSimpleName() + ".png").getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen reached: " + screen.getClass().getName());
+        System.out.println("Screenshot: " + file);
+    }
+}
