@@ -32,10 +32,14 @@ public interface Image extends Serializable {
     /**
      * Returns the width of the image.
      */
-    int getWidth();
+    default int getWidth() {
+        return -1;
+    }
 
     /**
      * Returns the height of the image.
      */
-    int getHeight();
+    default int getHeight() {
+        return -1;
+    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.naver.gfpsdk.com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.naver.gfpsdk.model.AdInfoModel;
 import com.naver.gfpsdk.model.AdModel;
 import com.naver.gfpsdk.model.EventTrackingContainerModel;
@@ -22,7 +22,7 @@ import com.naver.gfpsdk.provider.Provider;
 import com.naver.gfpsdk.util.CollectionUtils;
 import com.naver.gfpsdk.util.StringUtils;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -319,7 +319,7 @@ final class MediationProcessor<T extends GfpAdAdapter> {
                 }
                 // The annotation's type must equal the picked creative type, in addition to the
                 // render type check.
-                if ((Boolean) m.fromArray(provider.value()).contains(pickedRenderType).c() && provider.type() == pickedCreativeType) {
+                if ((Boolean) Observable.fromArray(provider.value()).contains(pickedRenderType).blockingGet() && provider.type() == pickedCreativeType) {
                     // Needs an accessible no-arg constructor. The catches sit outside the loop, so
                     // a class that fails here ends the search and yields NotFoundAdapterException.
                     return clazz.newInstance();
@@ -350,7 +350,7 @@ final class MediationProcessor<T extends GfpAdAdapter> {
 
         // Reported with an elapsed time of 0.
         if (eventReporter != null) {
-            eventReporter.fireLoadErrorEvent(0, gfpError);
+            eventReporter.fireLoadErrorEvent(0L, gfpError);
         }
 
         getMediationListener().onErrorDuringAdapterPick(gfpError);
@@ -365,7 +365,7 @@ final class MediationProcessor<T extends GfpAdAdapter> {
         if (eventReporter != null) {
             // An empty render type still reports ack, rendered and viewable impressions, with null
             // views and 0.
-            eventReporter.fireAckImpEvent(null, null, 0);
+            eventReporter.fireAckImpEvent(null, null, 0L);
             eventReporter.fireRenderedImpressionEvent(null, null);
             eventReporter.fireViewableImpressionEvent(null, null);
         }
@@ -460,10 +460,10 @@ final class MediationProcessor<T extends GfpAdAdapter> {
             super(statusName);
             this.adParam = adParam;
             // Adapter simple names, in the set's iteration order.
-            adapterNames = (List) m.fromIterable(adapterClassSet)
+            adapterNames = (List) Observable.fromIterable(adapterClassSet)
                     .map(Class::getSimpleName)
                     .toList()
-                    .c();
+                    .blockingGet();
         }
 
         @JsonIgnore

@@ -16,7 +16,7 @@ import com.naver.gfpsdk.util.CollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -161,12 +161,12 @@ class VideoAdBreakProcessor {
 			}
 			// Flattened in pre, mid, post order. processAdBreaks removes entries from this copy as
 			// breaks finish, while the three roll lists stay intact.
-			List<AdBreakContainer> adBreaks = m.just(preRollList, midRollList, postRollList)
+			List<AdBreakContainer> adBreaks = Observable.just(preRollList, midRollList, postRollList)
 					.concatMapIterable(x -> x)
 					.toList()
-					.c();
+					.blockingGet();
 
-			intervalScheduleSubscription = m
+			intervalScheduleSubscription = Observable
 					.interval(0L, UPDATE_TIME_INTERVAL, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 					.filter(aLong -> isIdleAndNotPaused(aLong))
 					.subscribe(aLong -> processAdBreaks(adBreaks, aLong));
@@ -207,7 +207,7 @@ class VideoAdBreakProcessor {
 			intervalScheduleSubscription.dispose();
 		}
 
-		m.just(preRollList, midRollList, postRollList)
+		Observable.just(preRollList, midRollList, postRollList)
 				.concatMapIterable(x -> x)
 				.blockingForEach(AdBreakContainer::destroy);
 
@@ -224,10 +224,10 @@ class VideoAdBreakProcessor {
 
 		// Sources that have ever reached FETCHING keep their old settings, because hasStatus
 		// checks the cumulative history. Only sources not yet fetched get the new settings.
-		m.just(preRollList, midRollList, postRollList)
+		Observable.just(preRollList, midRollList, postRollList)
 				.concatMapIterable(x -> x)
 				.blockingForEach(adBreakContainer -> {
-					m.fromIterable(adBreakContainer.adSources)
+					Observable.fromIterable(adBreakContainer.adSources)
 							.filter(adSourceContainer -> adSourceContainer.videoAdManager != null && !adSourceContainer.hasStatus(AD_SOURCE_FETCHING))
 							.blockingForEach(adSourceContainer ->
 									adSourceContainer.videoAdManager.setRenderingSettings(renderingSettings));
@@ -256,10 +256,10 @@ class VideoAdBreakProcessor {
 			this.adContainer.addView(nonLinearContainer, new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
 
-			m.just(preRollList, midRollList, postRollList)
+			Observable.just(preRollList, midRollList, postRollList)
 					.concatMapIterable(x -> x)
 					.blockingForEach(adBreakContainer -> {
-						m.fromIterable(adBreakContainer.adSources)
+						Observable.fromIterable(adBreakContainer.adSources)
 								.filter(adSourceContainer -> adSourceContainer.videoAdManager != null)
 								.blockingForEach(adSourceContainer ->
 										adSourceContainer.videoAdManager.setAdContainer(adContainer));
@@ -287,10 +287,10 @@ class VideoAdBreakProcessor {
 	void hideLinearAdOverlayUi() {
 		// Only managers that already exist are updated. The flag records the requested state.
 		hideLinearOverlayUi = true;
-		m.just(preRollList, midRollList, postRollList)
+		Observable.just(preRollList, midRollList, postRollList)
 				.concatMapIterable(x -> x)
 				.blockingForEach(adBreakContainer -> {
-					m.fromIterable(adBreakContainer.adSources)
+					Observable.fromIterable(adBreakContainer.adSources)
 							.filter(adSourceContainer -> adSourceContainer.videoAdManager != null)
 							.blockingForEach(adSourceContainer -> adSourceContainer.videoAdManager.hideOverlayUi());
 				});
@@ -298,10 +298,10 @@ class VideoAdBreakProcessor {
 
 	void showLinearAdOverlayUi() {
 		hideLinearOverlayUi = false;
-		m.just(preRollList, midRollList, postRollList)
+		Observable.just(preRollList, midRollList, postRollList)
 				.concatMapIterable(x -> x)
 				.blockingForEach(adBreakContainer -> {
-					m.fromIterable(adBreakContainer.adSources)
+					Observable.fromIterable(adBreakContainer.adSources)
 							.filter(adSourceContainer -> adSourceContainer.videoAdManager != null)
 							.blockingForEach(adSourceContainer -> adSourceContainer.videoAdManager.showOverlayUi());
 				});
@@ -310,7 +310,7 @@ class VideoAdBreakProcessor {
 	void setOuterRemindTextAdViewContainer(@NonNull FrameLayout outerRemindTextAdViewContainer) {
 		this.outerRemindTextAdViewContainer = outerRemindTextAdViewContainer;
 
-		m.just(preRollList, midRollList, postRollList)
+		Observable.just(preRollList, midRollList, postRollList)
 				.concatMapIterable(x -> x)
 				.blockingForEach(adBreakContainer -> {
 					attachOuterRemindTextContainers(adBreakContainer);
@@ -319,10 +319,10 @@ class VideoAdBreakProcessor {
 
 	void setOuterRemindTextAdViewAttributes(@NonNull RemindTextAdViewAttributes remindTextAdViewAttributes) {
 		this.outerRemindTextAdViewAttributes = remindTextAdViewAttributes;
-		m.just(preRollList, midRollList, postRollList)
+		Observable.just(preRollList, midRollList, postRollList)
 				.concatMapIterable(x -> x)
 				.blockingForEach(adBreakContainer -> {
-					m.fromIterable(adBreakContainer.adSources)
+					Observable.fromIterable(adBreakContainer.adSources)
 							.filter(adSource -> adSource.nonLinearAdInfo != null &&
 							                    adSource.nonLinearAdInfo.getView() != null &&
 							                    adSource.nonLinearAdInfo.getView() instanceof BaseRemindTextAdView)
@@ -351,12 +351,12 @@ class VideoAdBreakProcessor {
 		return new AdBreakContainer(
 				adBreak.getId(),
 				adBreak.getAdUnitId(),
-				m.fromIterable(adBreak.getAdSources())
+				Observable.fromIterable(adBreak.getAdSources())
 				 .map(adSource -> {
 					 return createAdSourceContainer(adBreak, adSource);
 				 })
 				 .toList()
-				 .c(),
+				 .blockingGet(),
 				adBreak.getLinearAdType(),
 				adBreak.getTimeOffsetMillis(videoAdScheduleParam.getDuration()),
 				adBreak.getPreFetchMillis()
@@ -370,7 +370,7 @@ class VideoAdBreakProcessor {
 		postRollList.clear();
 		// Breaks without ad sources are dropped. A break whose linear type is not pre, mid or post
 		// matches no case in addToRollList and is silently discarded.
-		m.fromIterable(videoAdSchedule.getAdBreaks())
+		Observable.fromIterable(videoAdSchedule.getAdBreaks())
 		 .filter(adBreak -> !CollectionUtils.isEmpty(adBreak.getAdSources()))
 		 .map(this::createAdBreakContainer)
 		 .blockingForEach(this::addToRollList);
@@ -439,7 +439,7 @@ class VideoAdBreakProcessor {
 	}
 
 	private void attachOuterRemindTextContainers(AdBreakContainer adBreakContainer) throws Exception {
-		m.fromIterable(adBreakContainer.adSources)
+		Observable.fromIterable(adBreakContainer.adSources)
 				.filter(adSource -> adSource.nonLinearAdInfo != null &&
 				                    adSource.nonLinearAdInfo.getView() != null &&
 				                    adSource.nonLinearAdInfo.getView() instanceof BaseRemindTextAdView)
@@ -624,10 +624,10 @@ class VideoAdBreakProcessor {
 		}
 
 		long countOfAdSourceHasStatus(int status) {
-			return m.fromIterable(adSources)
+			return Observable.fromIterable(adSources)
 					.filter(adSourceContainer -> adSourceContainer.hasStatus(status))
 					.count()
-					.c();
+					.blockingGet();
 		}
 
 		/**
@@ -649,7 +649,7 @@ class VideoAdBreakProcessor {
 					if (adSourceContainer.isFetchable()) {
 						// The subscription is made before the source fetches, so statuses emitted
 						// during loading are observed.
-						Disposable subscription = adSourceContainer.statusSubject.subscribeWith(new io.reactivex.observers.b<Integer>() {
+						Disposable subscription = adSourceContainer.statusSubject.subscribeWith(new io.reactivex.observers.DisposableObserver<Integer>() {
 							@Override
 							public void onNext(Integer status) {
 								changeStatus();
@@ -690,7 +690,7 @@ class VideoAdBreakProcessor {
 		void getReadyToStart() {
 			if (status == AD_BREAK_STARTABLE && hasStartableAdSource()) {
 				// The first loaded source in list order plays next.
-				AdSourceContainer adSourceContainer = m.fromIterable(adSources)
+				AdSourceContainer adSourceContainer = Observable.fromIterable(adSources)
 						.filter(AdSourceContainer::isStartable)
 						.blockingFirst(null);
 				if (adSourceContainer != null) {
@@ -700,7 +700,7 @@ class VideoAdBreakProcessor {
 		}
 
 		void getReadyToDisplayNonLinearAd(long contentPositionMillis) {
-			AdSourceContainer adSourceContainer = m.fromIterable(adSources)
+			AdSourceContainer adSourceContainer = Observable.fromIterable(adSources)
 					.filter(adSource -> adSource.isDisplayableNonLinearAd(contentPositionMillis))
 					.blockingFirst(null);
 			if (adSourceContainer != null) {
@@ -712,7 +712,7 @@ class VideoAdBreakProcessor {
 			// IDLE does not trigger the completion side effects in setStatus.
 			setStatus(AD_BREAK_IDLE);
 
-			m.fromIterable(adSources)
+			Observable.fromIterable(adSources)
 					.blockingForEach(AdSourceContainer::destroy);
 			adSources.clear();
 
@@ -730,13 +730,13 @@ class VideoAdBreakProcessor {
 		NonLinearAdInfo nonLinearAdInfo;
 		int lastStatus = AD_SOURCE_IDLE;
 		int cumulativeStatus = AD_SOURCE_IDLE;
-		final io.reactivex.subjects.a<Integer> statusSubject;
+		final io.reactivex.subjects.PublishSubject<Integer> statusSubject;
 
 
 		AdSourceContainer(@NonNull String adSourceId, GfpVideoAdManager videoAdManager) {
 			this.adSourceId = adSourceId;
 			this.videoAdManager = videoAdManager;
-			statusSubject = io.reactivex.subjects.a.e();
+			statusSubject = io.reactivex.subjects.PublishSubject.create();
 		}
 
 		void fetch() {

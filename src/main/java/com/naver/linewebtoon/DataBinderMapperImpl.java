@@ -7,159 +7,128 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import com.naver.linewebtoon.event.AdHomeMidGfpTemplateBinding;
-import com.naver.linewebtoon.event.MyCoinBinding;
-import com.naver.linewebtoon.event.VhEpisodeListPaidHeaderBinding;
+import com.naver.linewebtoon.databinding.ActivityCoinRedeemBinding;
+import com.naver.linewebtoon.databinding.ActivityOnBoardingResultBinding;
+import com.naver.linewebtoon.databinding.ActivityRewardNoticeBinding;
+import com.naver.linewebtoon.databinding.BestCompleteBinding;
+import com.naver.linewebtoon.databinding.BestCompleteItemBannerBinding;
+import com.naver.linewebtoon.databinding.BestCompleteItemBinding;
+import com.naver.linewebtoon.databinding.BestCompleteItemCountBinding;
+import com.naver.linewebtoon.databinding.BestCompleteItemTitleBinding;
+import com.naver.linewebtoon.databinding.BestCutItemBinding;
+import com.naver.linewebtoon.databinding.BgmControllerBinding;
+import com.naver.linewebtoon.databinding.ChallengeReportItemBinding;
+import com.naver.linewebtoon.databinding.CoinRedeemCodeBinding;
+import com.naver.linewebtoon.databinding.CoinRedeemEventTitleItemBinding;
+import com.naver.linewebtoon.databinding.CollectionDetailBinding;
+import com.naver.linewebtoon.databinding.CommentButtonBinding;
+import com.naver.linewebtoon.databinding.CookieSettingsGdprBinding;
+import com.naver.linewebtoon.databinding.CoppaConsentBinding;
+import com.naver.linewebtoon.databinding.DialogChallengeReportBinding;
+import com.naver.linewebtoon.databinding.DialogDownloadCompletedBinding;
+import com.naver.linewebtoon.databinding.DialogProductBundlesBinding;
+import com.naver.linewebtoon.databinding.DialogPurchaseButtonsBinding;
+import com.naver.linewebtoon.databinding.DialogScreenshotBinding;
+import com.naver.linewebtoon.databinding.DiscoverBinding;
+import com.naver.linewebtoon.databinding.DiscoverToolbarBinding;
+import com.naver.linewebtoon.databinding.DownloaderActivityBinding;
+import com.naver.linewebtoon.databinding.DownloaderTutorialBinding;
+import com.naver.linewebtoon.databinding.EditModeLayoutBinding;
+import com.naver.linewebtoon.databinding.EpisodeListBinding;
+import com.naver.linewebtoon.databinding.FloatingBannerBinding;
+import com.naver.linewebtoon.databinding.FloatingNoticeBinding;
+import com.naver.linewebtoon.databinding.GccHelpBinding;
+import com.naver.linewebtoon.databinding.HomeSectionBestCompleteBinding;
+import com.naver.linewebtoon.databinding.HomeSectionBestCutBinding;
+import com.naver.linewebtoon.databinding.IncludeLoadingBinding;
+import com.naver.linewebtoon.databinding.IncludeRetryBinding;
+import com.naver.linewebtoon.databinding.ItemBrandNewBinding;
+import com.naver.linewebtoon.databinding.LikeButtonBinding;
+import com.naver.linewebtoon.databinding.MainBinding;
+import com.naver.linewebtoon.databinding.MoreBinding;
+import com.naver.linewebtoon.databinding.MoreItemBinding;
+import com.naver.linewebtoon.databinding.MyCoinBinding;
+import com.naver.linewebtoon.databinding.MyCoinChargedBinding;
+import com.naver.linewebtoon.databinding.MyCoinUsedBinding;
+import com.naver.linewebtoon.databinding.MyWebtoonEditableListBinding;
+import com.naver.linewebtoon.databinding.NextEpisodeInfoBinding;
+import com.naver.linewebtoon.databinding.OnBoardingResultRecommendItemBinding;
+import com.naver.linewebtoon.databinding.OnBoardingResultSortItemBinding;
+import com.naver.linewebtoon.databinding.OnBoardingResultYourPickItemBinding;
+import com.naver.linewebtoon.databinding.PatreonBinding;
+import com.naver.linewebtoon.databinding.PplVerticalBinding;
+import com.naver.linewebtoon.databinding.RandomCoinBinding;
+import com.naver.linewebtoon.databinding.RandomCoinResultBinding;
+import com.naver.linewebtoon.databinding.RandomCoinRouletteBinding;
+import com.naver.linewebtoon.databinding.RecommendListBinding;
+import com.naver.linewebtoon.databinding.RecommendTitleItemBinding;
+import com.naver.linewebtoon.databinding.SubscribeInduceBannerBinding;
+import com.naver.linewebtoon.databinding.TitleInfoBinding;
+import com.naver.linewebtoon.databinding.ToolbarCoinshopBinding;
+import com.naver.linewebtoon.databinding.ToonImageBinding;
+import com.naver.linewebtoon.databinding.TranslateLikeItBinding;
+import com.naver.linewebtoon.databinding.TranslatorsNamesBinding;
+import com.naver.linewebtoon.databinding.TranslatorsProfileBinding;
+import com.naver.linewebtoon.databinding.UserReactionBinding;
+import com.naver.linewebtoon.databinding.UserReactionCutEndBinding;
+import com.naver.linewebtoon.databinding.ViewerEndAdBinding;
+import com.naver.linewebtoon.databinding.ViewerMoveTopBinding;
+import com.naver.linewebtoon.databinding.ViewerNextEpBinding;
+import com.naver.linewebtoon.event.ActivityAssetDownloadBinding;
+import com.naver.linewebtoon.event.ActivityOnBoardingSelectBinding;
+import com.naver.linewebtoon.event.ActivityPurchasedProductBinding;
+import com.naver.linewebtoon.event.ActivitySearchBinding;
+import com.naver.linewebtoon.event.AgeGateInputBinding;
+import com.naver.linewebtoon.event.AgeGateUnder15Binding;
+import com.naver.linewebtoon.event.AppVersionBinding;
+import com.naver.linewebtoon.event.CanvasBannerBinding;
+import com.naver.linewebtoon.event.ChallengeEpisodeBinding;
+import com.naver.linewebtoon.event.CoinShopListBinding;
+import com.naver.linewebtoon.event.CoinshopBannerBinding;
 import com.naver.linewebtoon.event.CoinshopFooterBinding;
-import com.naver.linewebtoon.event.EpisodeListImageBannerBinding;
-import com.naver.linewebtoon.event.HomeSectionBestCutItemBinding;
-import com.naver.linewebtoon.event.IncludeRetryBinding;
-import com.naver.linewebtoon.event.RandomCoinRouletteBinding;
-import com.naver.linewebtoon.event.SubscribedDownloadEditableItemBinding;
-import com.naver.linewebtoon.event.WebtoonGenreItemBinding;
-import com.naver.linewebtoon.event.AdMoreGfpCommonTemplateBinding;
-import com.naver.linewebtoon.event.DiscoverBinding2;
-import com.naver.linewebtoon.event.MyWebtoonEditableListBinding2;
-import com.naver.linewebtoon.event.VhEpisodeListTopBinding;
-import com.naver.linewebtoon.event.CoinshopListBinding;
-import com.naver.linewebtoon.event.DialogCoinRedeemBinding;
-import com.naver.linewebtoon.event.HomeSectionBrandNewBinding;
-import com.naver.linewebtoon.event.ItemChargedCoinNeoBinding;
-import com.naver.linewebtoon.event.RandomCoinRouletteResultBinding;
-import com.naver.linewebtoon.event.SubscribedDownloadListBinding;
-import com.naver.linewebtoon.event.ActivityCoinRedeemBinding;
-import com.naver.linewebtoon.event.WebtoonGenreTitleBinding;
-import com.naver.linewebtoon.event.AdMoreGfpTemplateBinding;
-import com.naver.linewebtoon.event.DiscoverBrowseBinding;
-import com.naver.linewebtoon.event.OfficialSnsItemBinding;
-import com.naver.linewebtoon.event.VhRecommendListBinding;
 import com.naver.linewebtoon.event.CoinshopMyCoinBinding;
-import com.naver.linewebtoon.event.DialogDownloadBinding;
-import com.naver.linewebtoon.event.HomeSectionBrandNewItemBinding;
-import com.naver.linewebtoon.event.ItemDeviceManagementDeviceBinding;
-import com.naver.linewebtoon.event.RecommendTitleItemBinding;
-import com.naver.linewebtoon.event.TitleListItemDiscoverBinding;
-import com.naver.linewebtoon.event.ActivityCoinRedeemCodeBinding;
-import com.naver.linewebtoon.event.WebtoonItemRankBinding;
-import com.naver.linewebtoon.event.AdViewerEndTemplateBinding;
-import com.naver.linewebtoon.event.DiscoverEmptyBinding;
-import com.naver.linewebtoon.event.FanTransViewerCommentButtonBinding;
-import com.naver.linewebtoon.event.OnBoardingResultRecommendItemBinding2;
-import com.naver.linewebtoon.event.VhTranslatedListNormalBinding;
 import com.naver.linewebtoon.event.CoinshopNoticeBinding;
-import com.naver.linewebtoon.event.HomeSectionHorizontalTitleListItemBinding;
-import com.naver.linewebtoon.event.ItemDeviceManagementFooterBinding;
-import com.naver.linewebtoon.event.RequireAgreementDialogBinding2;
-import com.naver.linewebtoon.event.ToolbarCoinshopBinding;
-import com.naver.linewebtoon.event.ActivityEpisodeListBinding;
-import com.naver.linewebtoon.event.WebtoonItemRankTopBinding;
-import com.naver.linewebtoon.event.AgeGateInputBinding2;
-import com.naver.linewebtoon.event.DialogProductBundleItemBinding;
-import com.naver.linewebtoon.event.DiscoverItemRankBinding;
-import com.naver.linewebtoon.event.OnBoardingResultSortItemBinding2;
-import com.naver.linewebtoon.event.VhTranslatedListNotTranslatedBinding;
 import com.naver.linewebtoon.event.CoinshopPurchaseItemBinding;
-import com.naver.linewebtoon.event.FragmentMyCoinUsedBinding;
-import com.naver.linewebtoon.event.HomeSectionMyBinding;
-import com.naver.linewebtoon.event.ItemDeviceManagementHeaderBinding;
-import com.naver.linewebtoon.event.RetryErrorBinding;
-import com.naver.linewebtoon.event.ToolbarSearchBinding;
-import com.naver.linewebtoon.event.WebtoonRankTitlesBinding;
-import com.naver.linewebtoon.event.ActivityManageDeviceListBinding;
-import com.naver.linewebtoon.event.AgeGateUnder15Binding2;
-import com.naver.linewebtoon.event.DialogProductBundlePackageBinding;
-import com.naver.linewebtoon.event.DiscoverItemRankTopBinding;
-import com.naver.linewebtoon.event.OnBoardingResultYourPickItemBinding2;
-import com.naver.linewebtoon.event.VhTranslatedListTopBinding;
-import com.naver.linewebtoon.event.FragmentOnBoardingSelectBinding2;
-import com.naver.linewebtoon.event.HomeSectionMyWebtoonItemBinding;
-import com.naver.linewebtoon.event.ItemDownloadBinding2;
-import com.naver.linewebtoon.event.SalePercentFlagBinding;
-import com.naver.linewebtoon.event.WebtoonToolbarBinding;
-import com.naver.linewebtoon.event.ActivityNewDownloaderBinding;
-import com.naver.linewebtoon.event.AssetDownloadBinding;
-import com.naver.linewebtoon.event.CommentEditorBinding;
-import com.naver.linewebtoon.event.DialogProductBundlePackageTitleBinding;
-import com.naver.linewebtoon.event.DiscoverTitlesBinding;
-import com.naver.linewebtoon.event.OnBoardingSelectGenreItemBinding;
-import com.naver.linewebtoon.event.VhChallengeListNormalBinding;
-import com.naver.linewebtoon.event.VhViewerRecommendListBinding;
-import com.naver.linewebtoon.event.ViewerUserReactionBinding;
-import com.naver.linewebtoon.event.GenreItemBinding2;
-import com.naver.linewebtoon.event.HomeSectionOnboardingBinding;
-import com.naver.linewebtoon.event.ItemSearchGenreBinding;
-import com.naver.linewebtoon.event.SearchBarBinding;
-import com.naver.linewebtoon.event.WebtoonTopBinding2;
-import com.naver.linewebtoon.event.ActivityNewDownloaderTutorialBinding;
-import com.naver.linewebtoon.event.BestCompleteBinding2;
 import com.naver.linewebtoon.event.CommentViewerBinding;
-import com.naver.linewebtoon.event.DialogProductBundlesBinding2;
-import com.naver.linewebtoon.event.DiscoverToolbarBinding2;
-import com.naver.linewebtoon.event.OnBoardingSelectStyleItemBinding;
-import com.naver.linewebtoon.event.VhChallengeListRewardBinding;
-import com.naver.linewebtoon.event.ViewerUserReactionCutEndBinding;
-import com.naver.linewebtoon.event.HomeFooterBinding;
-import com.naver.linewebtoon.event.HomeSectionSingleTitleCollectionBinding;
-import com.naver.linewebtoon.event.ItemSearchResultEmptyBinding;
-import com.naver.linewebtoon.event.SearchBinding;
-import com.naver.linewebtoon.event.ActivityOnBoardingResultBinding;
-import com.naver.linewebtoon.event.ConsentBinding2;
-import com.naver.linewebtoon.event.DialogProductCommonButtonsBinding;
-import com.naver.linewebtoon.event.DiscoverTopBinding2;
-import com.naver.linewebtoon.event.OnBoardingSelectTitleItemBinding;
-import com.naver.linewebtoon.event.VhChallengeListTopBinding;
-import com.naver.linewebtoon.event.ViewerBgmButtonBinding;
-import com.naver.linewebtoon.event.HomeGenreItemBinding;
-import com.naver.linewebtoon.event.HomeSectionTodayBinding;
+import com.naver.linewebtoon.event.ConsentBinding;
+import com.naver.linewebtoon.event.CookieSettingsCcpaBinding;
+import com.naver.linewebtoon.event.CoppaAgeGateInputBinding;
+import com.naver.linewebtoon.event.CoppaAgeGateUnder13Binding;
+import com.naver.linewebtoon.event.DeviceListBinding;
+import com.naver.linewebtoon.event.DeviceManagementDeviceBinding;
+import com.naver.linewebtoon.event.DeviceManagementFooterBinding;
+import com.naver.linewebtoon.event.DeviceManagementHeaderBinding;
+import com.naver.linewebtoon.event.DialogTranslationLanguageChooserBinding;
+import com.naver.linewebtoon.event.DiscoverTopBinding;
+import com.naver.linewebtoon.event.DisplaySettingsBinding;
+import com.naver.linewebtoon.event.DisplaySettingsItemBinding;
+import com.naver.linewebtoon.event.EditNicknameBinding;
+import com.naver.linewebtoon.event.EmailSettingBinding;
+import com.naver.linewebtoon.event.FragmentOnBoardingSelectBinding;
+import com.naver.linewebtoon.event.GenreItemBinding;
+import com.naver.linewebtoon.event.HomeSectionTitleListItemBinding;
+import com.naver.linewebtoon.event.ItemChargedCoinNeoBinding;
+import com.naver.linewebtoon.event.ItemDownloadBinding;
 import com.naver.linewebtoon.event.ItemUsedCoinBinding;
-import com.naver.linewebtoon.event.WebtoonBinding;
-import com.naver.linewebtoon.event.ActivityOnBoardingSelectBinding2;
-import com.naver.linewebtoon.event.DialogProductDailyPassBinding;
-import com.naver.linewebtoon.event.DiscoverTopTitlesBinding;
+import com.naver.linewebtoon.event.OnBoardingSelectGenreItemBinding;
+import com.naver.linewebtoon.event.OnBoardingSelectStyleItemBinding;
+import com.naver.linewebtoon.event.OnBoardingSelectTitleItemBinding;
 import com.naver.linewebtoon.event.OnBoardingSelectTitleMoreItemBinding;
-import com.naver.linewebtoon.event.VhEpisodeListEmptyBinding;
-import com.naver.linewebtoon.event.ViewerCommentButtonBinding;
-import com.naver.linewebtoon.event.CanvasBannerBinding2;
-import com.naver.linewebtoon.event.HomeMiddleAdBinding;
-import com.naver.linewebtoon.event.HomeSectionTodayTitleItemBinding;
-import com.naver.linewebtoon.event.MainBinding;
-import com.naver.linewebtoon.event.WebtoonDailyBinding;
-import com.naver.linewebtoon.event.ActivityPurchasedProductBinding2;
-import com.naver.linewebtoon.event.CoppaAgeGateInputBinding2;
-import com.naver.linewebtoon.event.DialogProductPreviewBinding;
-import com.naver.linewebtoon.event.VhEpisodeListNormalBinding;
-import com.naver.linewebtoon.event.HomeSectionBestCommentBinding;
-import com.naver.linewebtoon.event.HomeTitleListItemBinding;
-import com.naver.linewebtoon.event.MoreBinding2;
-import com.naver.linewebtoon.event.PurchasedProductListItemBinding;
-import com.naver.linewebtoon.event.SettingAppVersionBinding;
-import com.naver.linewebtoon.event.ViewerEndAdBinding2;
-import com.naver.linewebtoon.event.WebtoonDailyItemBinding;
-import com.naver.linewebtoon.event.ActivityRewardNoticeBinding2;
-import com.naver.linewebtoon.event.ChallengeTitleHeaderLinewebtoonButtonsBinding;
-import com.naver.linewebtoon.event.CoppaAgeGateUnder13Binding2;
-import com.naver.linewebtoon.event.DialogProductReconfirmBinding;
-import com.naver.linewebtoon.event.VhEpisodeListNoticesContainerBinding;
-import com.naver.linewebtoon.event.EditNicknameBinding2;
-import com.naver.linewebtoon.event.IncludeLoadingBinding;
-import com.naver.linewebtoon.event.MoreItemBinding2;
-import com.naver.linewebtoon.event.PurchasedTitleListItemBinding;
-import com.naver.linewebtoon.event.ShortCutLayoutBinding2;
-import com.naver.linewebtoon.event.ViewerLikeButtonBinding;
-import com.naver.linewebtoon.event.WebtoonDailyTitleBinding;
-import com.naver.linewebtoon.event.AdHomeMidGfpCommonTemplateBinding;
-import com.naver.linewebtoon.event.CoinRedeemEventTitleItemBinding2;
-import com.naver.linewebtoon.event.CoppaConsentBinding2;
-import com.naver.linewebtoon.event.VhEpisodeListPaidBinding;
-import com.naver.linewebtoon.event.DialogTabInfoBinding;
-import com.naver.linewebtoon.event.EmailSettingBinding2;
-import com.naver.linewebtoon.event.HomeSectionBestCutBinding2;
-import com.naver.linewebtoon.event.IncludePrivacyPolicyBinding;
-import com.naver.linewebtoon.event.RandomCoinBinding2;
-import com.naver.linewebtoon.event.SleepModeSettingBinding2;
-import com.naver.linewebtoon.event.WebtoonGenreBinding;
-import com.naver.linewebtoon.event.ActivityChallengeEpisodeListBinding;
+import com.naver.linewebtoon.event.PurchasedProductItemBinding;
+import com.naver.linewebtoon.event.PurchasedTitleItemBinding;
+import com.naver.linewebtoon.event.RequireAgreementDialogBinding;
+import com.naver.linewebtoon.event.SearchResultTitleItemBinding;
+import com.naver.linewebtoon.event.ShortCutLayoutBinding;
+import com.naver.linewebtoon.event.SleepModeSettingBinding;
+import com.naver.linewebtoon.event.SubscribedDownloadEditableItemBinding;
+import com.naver.linewebtoon.event.SubscribedDownloadListBinding;
+import com.naver.linewebtoon.event.ToolbarSearchBinding;
+import com.naver.linewebtoon.event.TranslationLanguageChooserItemBinding;
+import com.naver.linewebtoon.event.ViewerBestCommentsBinding;
+import com.naver.linewebtoon.event.ViewerBestCommentsItemBinding;
+import com.naver.linewebtoon.event.WebtoonItemRankBinding;
+import com.naver.linewebtoon.event.WebtoonToolbarBinding;
+import com.naver.linewebtoon.event.WebtoonTopBinding;
 import com.tidee.ironservice.R;
 
 import java.util.ArrayList;
@@ -167,15 +136,15 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Maps the layout resource ids and root tags of this app to the binding classes imported above.
- * getDataBinder picks a binding from the layout id, then confirms it against the root view's tag.
- * getLayoutId and convertBrIdToString translate tags and property ids. Anything not listed in
- * these tables yields 0 or null. collectDependencies names one further mapper for layouts and ids
- * outside this list.
+ * Maps the layout resource ids and root tags of this app to the binding classes imported above
+ * (the classes the code uses, each bound to the layout its inflate names). getDataBinder picks a
+ * binding from the layout id, then confirms it against the root view's tag. getLayoutId and
+ * convertBrIdToString translate tags and property ids. Anything not listed in these tables yields
+ * 0 or null. collectDependencies names one further mapper for layouts and ids outside this list.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local ids run without gaps from 1 to 152, in the alphabetical order of the layout names. They
+   * Local ids run without gaps from 1 to 122, in the alphabetical order of the layout names. They
    * start at 1, not 0, because 0 is the miss value of INTERNAL_LAYOUT_ID_LOOKUP. A layout given 0
    * would look unknown and would never be bound. Adding a layout takes four matching edits: a new
    * unique constant here, a put in the static block below, a case in getDataBinder, and a tag
@@ -203,29 +172,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYREWARDNOTICE = 11;
 
-  private static final int LAYOUT_ADHOMEMIDGFPCOMMONTEMPLATE = 12;
+  private static final int LAYOUT_AGEGATEINPUT = 12;
 
-  private static final int LAYOUT_ADHOMEMIDGFPTEMPLATE = 13;
+  private static final int LAYOUT_AGEGATEUNDER15 = 13;
 
-  private static final int LAYOUT_ADMOREGFPCOMMONTEMPLATE = 14;
+  private static final int LAYOUT_ASSETDOWNLOAD = 14;
 
-  private static final int LAYOUT_ADMOREGFPTEMPLATE = 15;
+  private static final int LAYOUT_BESTCOMPLETE = 15;
 
-  private static final int LAYOUT_ADVIEWERENDTEMPLATE = 16;
+  private static final int LAYOUT_BESTCOMPLETEITEMBANNER = 16;
 
-  private static final int LAYOUT_AGEGATEINPUT = 17;
+  private static final int LAYOUT_BESTCOMPLETEITEMCOUNT = 17;
 
-  private static final int LAYOUT_AGEGATEUNDER15 = 18;
+  private static final int LAYOUT_BESTCOMPLETEITEMTITLE = 18;
 
-  private static final int LAYOUT_ASSETDOWNLOAD = 19;
+  private static final int LAYOUT_BGMCONTROLLER = 19;
 
-  private static final int LAYOUT_BESTCOMPLETE = 20;
+  private static final int LAYOUT_CANVASBANNER = 20;
 
-  private static final int LAYOUT_CANVASBANNER = 21;
+  private static final int LAYOUT_CHALLENGEREPORTITEM = 21;
 
-  private static final int LAYOUT_CHALLENGETITLEHEADERLINEWEBTOONBUTTONS = 22;
+  private static final int LAYOUT_COINREDEEMEVENTTITLEITEM = 22;
 
-  private static final int LAYOUT_COINREDEEMEVENTTITLEITEM = 23;
+  private static final int LAYOUT_COINSHOPBANNER = 23;
 
   private static final int LAYOUT_COINSHOPFOOTER = 24;
 
@@ -237,264 +206,204 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_COINSHOPPURCHASEITEM = 28;
 
-  private static final int LAYOUT_COMMENTEDITOR = 29;
+  private static final int LAYOUT_COLLECTIONDETAIL = 29;
 
   private static final int LAYOUT_COMMENTVIEWER = 30;
 
   private static final int LAYOUT_CONSENT = 31;
 
-  private static final int LAYOUT_COPPAAGEGATEINPUT = 32;
+  private static final int LAYOUT_COOKIESETTINGSCCPA = 32;
 
-  private static final int LAYOUT_COPPAAGEGATEUNDER13 = 33;
+  private static final int LAYOUT_COOKIESETTINGSGDPR = 33;
 
-  private static final int LAYOUT_COPPACONSENT = 34;
+  private static final int LAYOUT_COPPAAGEGATEINPUT = 34;
 
-  private static final int LAYOUT_DIALOGCOINREDEEM = 35;
+  private static final int LAYOUT_COPPAAGEGATEUNDER13 = 35;
 
-  private static final int LAYOUT_DIALOGDOWNLOAD = 36;
+  private static final int LAYOUT_COPPACONSENT = 36;
 
-  private static final int LAYOUT_DIALOGPRODUCTBUNDLEITEM = 37;
+  private static final int LAYOUT_DIALOGCHALLENGEREPORT = 37;
 
-  private static final int LAYOUT_DIALOGPRODUCTBUNDLEPACKAGE = 38;
+  private static final int LAYOUT_DIALOGDOWNLOADCOMPLETED = 38;
 
-  private static final int LAYOUT_DIALOGPRODUCTBUNDLEPACKAGETITLE = 39;
+  private static final int LAYOUT_DIALOGPRODUCTBUNDLES = 39;
 
-  private static final int LAYOUT_DIALOGPRODUCTBUNDLES = 40;
+  private static final int LAYOUT_DIALOGPURCHASEBUTTONS = 40;
 
-  private static final int LAYOUT_DIALOGPRODUCTCOMMONBUTTONS = 41;
+  private static final int LAYOUT_DIALOGSCREENSHOT = 41;
 
-  private static final int LAYOUT_DIALOGPRODUCTDAILYPASS = 42;
+  private static final int LAYOUT_DIALOGTRANSLATIONLANGUAGECHOOSER = 42;
 
-  private static final int LAYOUT_DIALOGPRODUCTPREVIEW = 43;
+  private static final int LAYOUT_DISCOVER = 43;
 
-  private static final int LAYOUT_DIALOGPRODUCTRECONFIRM = 44;
+  private static final int LAYOUT_DISCOVERTOOLBAR = 44;
 
-  private static final int LAYOUT_DIALOGTABINFO = 45;
+  private static final int LAYOUT_DISCOVERTOP = 45;
 
-  private static final int LAYOUT_DISCOVER = 46;
+  private static final int LAYOUT_DISPLAYSETTINGS = 46;
 
-  private static final int LAYOUT_DISCOVERBROWSE = 47;
+  private static final int LAYOUT_DISPLAYSETTINGSITEM = 47;
 
-  private static final int LAYOUT_DISCOVEREMPTY = 48;
+  private static final int LAYOUT_EDITMODELAYOUT = 48;
 
-  private static final int LAYOUT_DISCOVERITEMRANK = 49;
+  private static final int LAYOUT_EDITNICKNAME = 49;
 
-  private static final int LAYOUT_DISCOVERITEMRANKTOP = 50;
+  private static final int LAYOUT_EMAILSETTING = 50;
 
-  private static final int LAYOUT_DISCOVERTITLES = 51;
+  private static final int LAYOUT_FLOATINGBANNER = 51;
 
-  private static final int LAYOUT_DISCOVERTOOLBAR = 52;
+  private static final int LAYOUT_FLOATINGNOTICE = 52;
 
-  private static final int LAYOUT_DISCOVERTOP = 53;
+  private static final int LAYOUT_FRAGMENTMYCOINCHARGED = 53;
 
-  private static final int LAYOUT_DISCOVERTOPTITLES = 54;
+  private static final int LAYOUT_FRAGMENTMYCOINUSED = 54;
 
-  private static final int LAYOUT_EDITNICKNAME = 55;
+  private static final int LAYOUT_FRAGMENTONBOARDINGSELECT = 55;
 
-  private static final int LAYOUT_EMAILSETTING = 56;
+  private static final int LAYOUT_GCCHELP = 56;
 
-  private static final int LAYOUT_EPISODELISTIMAGEBANNER = 57;
+  private static final int LAYOUT_GENREITEM = 57;
 
-  private static final int LAYOUT_FANTRANSVIEWERCOMMENTBUTTON = 58;
+  private static final int LAYOUT_HOMESECTIONBESTCOMPLETE = 58;
 
-  private static final int LAYOUT_FRAGMENTMYCOINUSED = 59;
+  private static final int LAYOUT_HOMESECTIONBESTCOMPLETEITEM = 59;
 
-  private static final int LAYOUT_FRAGMENTONBOARDINGSELECT = 60;
+  private static final int LAYOUT_HOMESECTIONBESTCUT = 60;
 
-  private static final int LAYOUT_GENREITEM = 61;
+  private static final int LAYOUT_HOMESECTIONBESTCUTITEM = 61;
 
-  private static final int LAYOUT_HOMEFOOTER = 62;
+  private static final int LAYOUT_HOMESECTIONBRANDNEWITEM = 62;
 
-  private static final int LAYOUT_HOMEGENREITEM = 63;
+  private static final int LAYOUT_HOMESECTIONHORIZONTALTITLELISTITEM = 63;
 
-  private static final int LAYOUT_HOMEMIDDLEAD = 64;
+  private static final int LAYOUT_INCLUDELOADING = 64;
 
-  private static final int LAYOUT_HOMESECTIONBESTCOMMENT = 65;
+  private static final int LAYOUT_INCLUDERETRY = 65;
 
-  private static final int LAYOUT_HOMESECTIONBESTCUT = 66;
+  private static final int LAYOUT_ITEMCHARGEDCOINNEO = 66;
 
-  private static final int LAYOUT_HOMESECTIONBESTCUTITEM = 67;
+  private static final int LAYOUT_ITEMDEVICEMANAGEMENTDEVICE = 67;
 
-  private static final int LAYOUT_HOMESECTIONBRANDNEW = 68;
+  private static final int LAYOUT_ITEMDEVICEMANAGEMENTFOOTER = 68;
 
-  private static final int LAYOUT_HOMESECTIONBRANDNEWITEM = 69;
+  private static final int LAYOUT_ITEMDEVICEMANAGEMENTHEADER = 69;
 
-  private static final int LAYOUT_HOMESECTIONHORIZONTALTITLELISTITEM = 70;
+  private static final int LAYOUT_ITEMDOWNLOAD = 70;
 
-  private static final int LAYOUT_HOMESECTIONMY = 71;
+  private static final int LAYOUT_ITEMUSEDCOIN = 71;
 
-  private static final int LAYOUT_HOMESECTIONMYWEBTOONITEM = 72;
+  private static final int LAYOUT_MAIN = 72;
 
-  private static final int LAYOUT_HOMESECTIONONBOARDING = 73;
+  private static final int LAYOUT_MORE = 73;
 
-  private static final int LAYOUT_HOMESECTIONSINGLETITLECOLLECTION = 74;
+  private static final int LAYOUT_MOREITEM = 74;
 
-  private static final int LAYOUT_HOMESECTIONTODAY = 75;
+  private static final int LAYOUT_MYCOIN = 75;
 
-  private static final int LAYOUT_HOMESECTIONTODAYTITLEITEM = 76;
+  private static final int LAYOUT_MYWEBTOONEDITABLELIST = 76;
 
-  private static final int LAYOUT_HOMETITLELISTITEM = 77;
+  private static final int LAYOUT_ONBOARDINGRESULTRECOMMENDITEM = 77;
 
-  private static final int LAYOUT_INCLUDELOADING = 78;
+  private static final int LAYOUT_ONBOARDINGRESULTSORTITEM = 78;
 
-  private static final int LAYOUT_INCLUDEPRIVACYPOLICY = 79;
+  private static final int LAYOUT_ONBOARDINGRESULTYOURPICKITEM = 79;
 
-  private static final int LAYOUT_INCLUDERETRY = 80;
+  private static final int LAYOUT_ONBOARDINGSELECTGENREITEM = 80;
 
-  private static final int LAYOUT_ITEMCHARGEDCOINNEO = 81;
+  private static final int LAYOUT_ONBOARDINGSELECTSTYLEITEM = 81;
 
-  private static final int LAYOUT_ITEMDEVICEMANAGEMENTDEVICE = 82;
+  private static final int LAYOUT_ONBOARDINGSELECTTITLEITEM = 82;
 
-  private static final int LAYOUT_ITEMDEVICEMANAGEMENTFOOTER = 83;
+  private static final int LAYOUT_ONBOARDINGSELECTTITLEMOREITEM = 83;
 
-  private static final int LAYOUT_ITEMDEVICEMANAGEMENTHEADER = 84;
+  private static final int LAYOUT_PURCHASEDPRODUCTLISTITEM = 84;
 
-  private static final int LAYOUT_ITEMDOWNLOAD = 85;
+  private static final int LAYOUT_PURCHASEDTITLELISTITEM = 85;
 
-  private static final int LAYOUT_ITEMSEARCHGENRE = 86;
+  private static final int LAYOUT_RANDOMCOIN = 86;
 
-  private static final int LAYOUT_ITEMSEARCHRESULTEMPTY = 87;
+  private static final int LAYOUT_RANDOMCOINROULETTE = 87;
 
-  private static final int LAYOUT_ITEMUSEDCOIN = 88;
+  private static final int LAYOUT_RANDOMCOINROULETTERESULT = 88;
 
-  private static final int LAYOUT_MAIN = 89;
+  private static final int LAYOUT_RECOMMENDTITLEITEM = 89;
 
-  private static final int LAYOUT_MORE = 90;
+  private static final int LAYOUT_REQUIREAGREEMENTDIALOG = 90;
 
-  private static final int LAYOUT_MOREITEM = 91;
+  private static final int LAYOUT_SEARCH = 91;
 
-  private static final int LAYOUT_MYCOIN = 92;
+  private static final int LAYOUT_SEARCHRESULTTITLEITEM = 92;
 
-  private static final int LAYOUT_MYWEBTOONEDITABLELIST = 93;
+  private static final int LAYOUT_SETTINGAPPVERSION = 93;
 
-  private static final int LAYOUT_OFFICIALSNSITEM = 94;
+  private static final int LAYOUT_SHORTCUTLAYOUT = 94;
 
-  private static final int LAYOUT_ONBOARDINGRESULTRECOMMENDITEM = 95;
+  private static final int LAYOUT_SLEEPMODESETTING = 95;
 
-  private static final int LAYOUT_ONBOARDINGRESULTSORTITEM = 96;
+  private static final int LAYOUT_SUBSCRIBEDDOWNLOADEDITABLEITEM = 96;
 
-  private static final int LAYOUT_ONBOARDINGRESULTYOURPICKITEM = 97;
+  private static final int LAYOUT_SUBSCRIBEDDOWNLOADLIST = 97;
 
-  private static final int LAYOUT_ONBOARDINGSELECTGENREITEM = 98;
+  private static final int LAYOUT_TOOLBARCOINSHOP = 98;
 
-  private static final int LAYOUT_ONBOARDINGSELECTSTYLEITEM = 99;
+  private static final int LAYOUT_TOOLBARSEARCH = 99;
 
-  private static final int LAYOUT_ONBOARDINGSELECTTITLEITEM = 100;
+  private static final int LAYOUT_TRANSLATIONLANGUAGECHOOSERITEM = 100;
 
-  private static final int LAYOUT_ONBOARDINGSELECTTITLEMOREITEM = 101;
+  private static final int LAYOUT_VHRECOMMENDLIST = 101;
 
-  private static final int LAYOUT_PURCHASEDPRODUCTLISTITEM = 102;
+  private static final int LAYOUT_VIEWERBESTCOMMENTS = 102;
 
-  private static final int LAYOUT_PURCHASEDTITLELISTITEM = 103;
+  private static final int LAYOUT_VIEWERBESTCOMMENTSITEM = 103;
 
-  private static final int LAYOUT_RANDOMCOIN = 104;
+  private static final int LAYOUT_VIEWERCOMMENTBUTTON = 104;
 
-  private static final int LAYOUT_RANDOMCOINROULETTE = 105;
+  private static final int LAYOUT_VIEWERENDAD = 105;
 
-  private static final int LAYOUT_RANDOMCOINROULETTERESULT = 106;
+  private static final int LAYOUT_VIEWERLIKEBUTTON = 106;
 
-  private static final int LAYOUT_RECOMMENDTITLEITEM = 107;
+  private static final int LAYOUT_VIEWERMOVETOP = 107;
 
-  private static final int LAYOUT_REQUIREAGREEMENTDIALOG = 108;
+  private static final int LAYOUT_VIEWERNEXTEP = 108;
 
-  private static final int LAYOUT_RETRYERROR = 109;
+  private static final int LAYOUT_VIEWERNEXTEPISODEINFO = 109;
 
-  private static final int LAYOUT_SALEPERCENTFLAG = 110;
+  private static final int LAYOUT_VIEWERPATREON = 110;
 
-  private static final int LAYOUT_SEARCH = 111;
+  private static final int LAYOUT_VIEWERPPLVERTICAL = 111;
 
-  private static final int LAYOUT_SEARCHBAR = 112;
+  private static final int LAYOUT_VIEWERSUBSCRIBEINDUCEBANNER = 112;
 
-  private static final int LAYOUT_SETTINGAPPVERSION = 113;
+  private static final int LAYOUT_VIEWERTITLEINFO = 113;
 
-  private static final int LAYOUT_SHORTCUTLAYOUT = 114;
+  private static final int LAYOUT_VIEWERTOONIMAGE = 114;
 
-  private static final int LAYOUT_SLEEPMODESETTING = 115;
+  private static final int LAYOUT_VIEWERTRANSLATELIKEIT = 115;
 
-  private static final int LAYOUT_SUBSCRIBEDDOWNLOADEDITABLEITEM = 116;
+  private static final int LAYOUT_VIEWERTRANSLATORSNAMES = 116;
 
-  private static final int LAYOUT_SUBSCRIBEDDOWNLOADLIST = 117;
+  private static final int LAYOUT_VIEWERTRANSLATORSPROFILE = 117;
 
-  private static final int LAYOUT_TITLELISTITEMDISCOVER = 118;
+  private static final int LAYOUT_VIEWERUSERREACTION = 118;
 
-  private static final int LAYOUT_TOOLBARCOINSHOP = 119;
+  private static final int LAYOUT_VIEWERUSERREACTIONCUTEND = 119;
 
-  private static final int LAYOUT_TOOLBARSEARCH = 120;
+  private static final int LAYOUT_WEBTOONITEMRANK = 120;
 
-  private static final int LAYOUT_VHCHALLENGELISTNORMAL = 121;
-
-  private static final int LAYOUT_VHCHALLENGELISTREWARD = 122;
-
-  private static final int LAYOUT_VHCHALLENGELISTTOP = 123;
-
-  private static final int LAYOUT_VHEPISODELISTEMPTY = 124;
-
-  private static final int LAYOUT_VHEPISODELISTNORMAL = 125;
-
-  private static final int LAYOUT_VHEPISODELISTNOTICESCONTAINER = 126;
-
-  private static final int LAYOUT_VHEPISODELISTPAID = 127;
-
-  private static final int LAYOUT_VHEPISODELISTPAIDHEADER = 128;
-
-  private static final int LAYOUT_VHEPISODELISTTOP = 129;
-
-  private static final int LAYOUT_VHRECOMMENDLIST = 130;
-
-  private static final int LAYOUT_VHTRANSLATEDLISTNORMAL = 131;
-
-  private static final int LAYOUT_VHTRANSLATEDLISTNOTTRANSLATED = 132;
-
-  private static final int LAYOUT_VHTRANSLATEDLISTTOP = 133;
-
-  private static final int LAYOUT_VHVIEWERRECOMMENDLIST = 134;
-
-  private static final int LAYOUT_VIEWERBGMBUTTON = 135;
-
-  private static final int LAYOUT_VIEWERCOMMENTBUTTON = 136;
-
-  private static final int LAYOUT_VIEWERENDAD = 137;
-
-  private static final int LAYOUT_VIEWERLIKEBUTTON = 138;
-
-  private static final int LAYOUT_VIEWERUSERREACTION = 139;
-
-  private static final int LAYOUT_VIEWERUSERREACTIONCUTEND = 140;
-
-  private static final int LAYOUT_WEBTOON = 141;
-
-  private static final int LAYOUT_WEBTOONDAILY = 142;
-
-  private static final int LAYOUT_WEBTOONDAILYITEM = 143;
-
-  private static final int LAYOUT_WEBTOONDAILYTITLE = 144;
-
-  private static final int LAYOUT_WEBTOONGENRE = 145;
-
-  private static final int LAYOUT_WEBTOONGENREITEM = 146;
-
-  private static final int LAYOUT_WEBTOONGENRETITLE = 147;
-
-  private static final int LAYOUT_WEBTOONITEMRANK = 148;
-
-  private static final int LAYOUT_WEBTOONITEMRANKTOP = 149;
-
-  private static final int LAYOUT_WEBTOONRANKTITLES = 150;
-
-  private static final int LAYOUT_WEBTOONTOOLBAR = 151;
+  private static final int LAYOUT_WEBTOONTOOLBAR = 121;
 
   /**
    * Highest local id. It equals the number of bound layouts, which is why
-   * INTERNAL_LAYOUT_ID_LOOKUP and InnerLayoutIdLookup.sKeys are both sized 152.
+   * INTERNAL_LAYOUT_ID_LOOKUP and InnerLayoutIdLookup.sKeys are both sized from 122.
    */
-  private static final int LAYOUT_WEBTOONTOP = 152;
+  private static final int LAYOUT_WEBTOONTOP = 122;
 
   /**
-   * One slot per local id, so 152 entries fit without growth. SparseIntArray keeps its keys sorted
-   * and finds them by binary search. A lookup among 152 keys takes at most 8 comparisons, since
-   * 2^7 = 128 < 152 ≤ 256 = 2^8.
+   * One slot per local id, so 122 entries fit without growth. SparseIntArray keeps its keys sorted
+   * and finds them by binary search. A lookup among 122 keys takes at most 7 comparisons, since
+   * 2^6 = 64 < 122 <= 128 = 2^7.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(152);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(122);
 
   static {
     // The key is the app's R.layout resource id and the value is the local id defined above. Each
@@ -511,89 +420,71 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_on_boarding_select, LAYOUT_ACTIVITYONBOARDINGSELECT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_purchased_product, LAYOUT_ACTIVITYPURCHASEDPRODUCT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_reward_notice, LAYOUT_ACTIVITYREWARDNOTICE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ad_home_mid_gfp_common_template, LAYOUT_ADHOMEMIDGFPCOMMONTEMPLATE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ad_home_mid_gfp_template, LAYOUT_ADHOMEMIDGFPTEMPLATE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ad_more_gfp_common_template, LAYOUT_ADMOREGFPCOMMONTEMPLATE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ad_more_gfp_template, LAYOUT_ADMOREGFPTEMPLATE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ad_viewer_end_template, LAYOUT_ADVIEWERENDTEMPLATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.age_gate_input, LAYOUT_AGEGATEINPUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.age_gate_under15, LAYOUT_AGEGATEUNDER15);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.asset_download, LAYOUT_ASSETDOWNLOAD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.best_complete, LAYOUT_BESTCOMPLETE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.best_complete_item_banner, LAYOUT_BESTCOMPLETEITEMBANNER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.best_complete_item_count, LAYOUT_BESTCOMPLETEITEMCOUNT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.best_complete_item_title, LAYOUT_BESTCOMPLETEITEMTITLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bgm_controller, LAYOUT_BGMCONTROLLER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.canvas_banner, LAYOUT_CANVASBANNER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.challenge_title_header_linewebtoon_buttons, LAYOUT_CHALLENGETITLEHEADERLINEWEBTOONBUTTONS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.challenge_report_item, LAYOUT_CHALLENGEREPORTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coin_redeem_event_title_item, LAYOUT_COINREDEEMEVENTTITLEITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coinshop_banner, LAYOUT_COINSHOPBANNER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coinshop_footer, LAYOUT_COINSHOPFOOTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coinshop_list, LAYOUT_COINSHOPLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coinshop_my_coin, LAYOUT_COINSHOPMYCOIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coinshop_notice, LAYOUT_COINSHOPNOTICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coinshop_purchase_item, LAYOUT_COINSHOPPURCHASEITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.comment_editor, LAYOUT_COMMENTEDITOR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.collection_detail, LAYOUT_COLLECTIONDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.comment_viewer, LAYOUT_COMMENTVIEWER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.consent, LAYOUT_CONSENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cookie_settings_ccpa, LAYOUT_COOKIESETTINGSCCPA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cookie_settings_gdpr, LAYOUT_COOKIESETTINGSGDPR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coppa_age_gate_input, LAYOUT_COPPAAGEGATEINPUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coppa_age_gate_under13, LAYOUT_COPPAAGEGATEUNDER13);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coppa_consent, LAYOUT_COPPACONSENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_coin_redeem, LAYOUT_DIALOGCOINREDEEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_download, LAYOUT_DIALOGDOWNLOAD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_bundle_item, LAYOUT_DIALOGPRODUCTBUNDLEITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_bundle_package, LAYOUT_DIALOGPRODUCTBUNDLEPACKAGE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_bundle_package_title, LAYOUT_DIALOGPRODUCTBUNDLEPACKAGETITLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_challenge_report, LAYOUT_DIALOGCHALLENGEREPORT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_download_completed, LAYOUT_DIALOGDOWNLOADCOMPLETED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_bundles, LAYOUT_DIALOGPRODUCTBUNDLES);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_common_buttons, LAYOUT_DIALOGPRODUCTCOMMONBUTTONS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_daily_pass, LAYOUT_DIALOGPRODUCTDAILYPASS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_preview, LAYOUT_DIALOGPRODUCTPREVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_product_reconfirm, LAYOUT_DIALOGPRODUCTRECONFIRM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tab_info, LAYOUT_DIALOGTABINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_purchase_buttons, LAYOUT_DIALOGPURCHASEBUTTONS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_screenshot, LAYOUT_DIALOGSCREENSHOT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_translation_language_chooser, LAYOUT_DIALOGTRANSLATIONLANGUAGECHOOSER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover, LAYOUT_DISCOVER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_browse, LAYOUT_DISCOVERBROWSE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_empty, LAYOUT_DISCOVEREMPTY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_item_rank, LAYOUT_DISCOVERITEMRANK);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_item_rank_top, LAYOUT_DISCOVERITEMRANKTOP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_titles, LAYOUT_DISCOVERTITLES);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_toolbar, LAYOUT_DISCOVERTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_top, LAYOUT_DISCOVERTOP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_top_titles, LAYOUT_DISCOVERTOPTITLES);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.display_settings, LAYOUT_DISPLAYSETTINGS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.display_settings_item, LAYOUT_DISPLAYSETTINGSITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.edit_mode_layout, LAYOUT_EDITMODELAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.edit_nickname, LAYOUT_EDITNICKNAME);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.email_setting, LAYOUT_EMAILSETTING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.episode_list_image_banner, LAYOUT_EPISODELISTIMAGEBANNER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fan_trans_viewer_comment_button, LAYOUT_FANTRANSVIEWERCOMMENTBUTTON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.floating_banner, LAYOUT_FLOATINGBANNER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.floating_notice, LAYOUT_FLOATINGNOTICE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_my_coin_charged, LAYOUT_FRAGMENTMYCOINCHARGED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_my_coin_used, LAYOUT_FRAGMENTMYCOINUSED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_on_boarding_select, LAYOUT_FRAGMENTONBOARDINGSELECT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gcc_help, LAYOUT_GCCHELP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.genre_item, LAYOUT_GENREITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_footer, LAYOUT_HOMEFOOTER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_genre_item, LAYOUT_HOMEGENREITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_middle_ad, LAYOUT_HOMEMIDDLEAD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_best_comment, LAYOUT_HOMESECTIONBESTCOMMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_best_complete, LAYOUT_HOMESECTIONBESTCOMPLETE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_best_complete_item, LAYOUT_HOMESECTIONBESTCOMPLETEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_best_cut, LAYOUT_HOMESECTIONBESTCUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_best_cut_item, LAYOUT_HOMESECTIONBESTCUTITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_brand_new, LAYOUT_HOMESECTIONBRANDNEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_brand_new_item, LAYOUT_HOMESECTIONBRANDNEWITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_horizontal_title_list_item, LAYOUT_HOMESECTIONHORIZONTALTITLELISTITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_my, LAYOUT_HOMESECTIONMY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_my_webtoon_item, LAYOUT_HOMESECTIONMYWEBTOONITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_onboarding, LAYOUT_HOMESECTIONONBOARDING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_single_title_collection, LAYOUT_HOMESECTIONSINGLETITLECOLLECTION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_today, LAYOUT_HOMESECTIONTODAY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_section_today_title_item, LAYOUT_HOMESECTIONTODAYTITLEITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_title_list_item, LAYOUT_HOMETITLELISTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_loading, LAYOUT_INCLUDELOADING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_privacy_policy, LAYOUT_INCLUDEPRIVACYPOLICY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_retry, LAYOUT_INCLUDERETRY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_charged_coin_neo, LAYOUT_ITEMCHARGEDCOINNEO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_device_management_device, LAYOUT_ITEMDEVICEMANAGEMENTDEVICE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_device_management_footer, LAYOUT_ITEMDEVICEMANAGEMENTFOOTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_device_management_header, LAYOUT_ITEMDEVICEMANAGEMENTHEADER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_download, LAYOUT_ITEMDOWNLOAD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_search_genre, LAYOUT_ITEMSEARCHGENRE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_search_result_empty, LAYOUT_ITEMSEARCHRESULTEMPTY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_used_coin, LAYOUT_ITEMUSEDCOIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.main, LAYOUT_MAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.more, LAYOUT_MORE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.more_item, LAYOUT_MOREITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_coin, LAYOUT_MYCOIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_webtoon_editable_list, LAYOUT_MYWEBTOONEDITABLELIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.official_sns_item, LAYOUT_OFFICIALSNSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.on_boarding_result_recommend_item, LAYOUT_ONBOARDINGRESULTRECOMMENDITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.on_boarding_result_sort_item, LAYOUT_ONBOARDINGRESULTSORTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.on_boarding_result_your_pick_item, LAYOUT_ONBOARDINGRESULTYOURPICKITEM);
@@ -608,48 +499,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.random_coin_roulette_result, LAYOUT_RANDOMCOINROULETTERESULT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recommend_title_item, LAYOUT_RECOMMENDTITLEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.require_agreement_dialog, LAYOUT_REQUIREAGREEMENTDIALOG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.retry_error, LAYOUT_RETRYERROR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sale_percent_flag, LAYOUT_SALEPERCENTFLAG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.search, LAYOUT_SEARCH);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.search_bar, LAYOUT_SEARCHBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.search_result_title_item, LAYOUT_SEARCHRESULTTITLEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.setting_app_version, LAYOUT_SETTINGAPPVERSION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.short_cut_layout, LAYOUT_SHORTCUTLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.sleep_mode_setting, LAYOUT_SLEEPMODESETTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.subscribed_download_editable_item, LAYOUT_SUBSCRIBEDDOWNLOADEDITABLEITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.subscribed_download_list, LAYOUT_SUBSCRIBEDDOWNLOADLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.title_list_item_discover, LAYOUT_TITLELISTITEMDISCOVER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.toolbar_coinshop, LAYOUT_TOOLBARCOINSHOP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.toolbar_search, LAYOUT_TOOLBARSEARCH);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_challenge_list_normal, LAYOUT_VHCHALLENGELISTNORMAL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_challenge_list_reward, LAYOUT_VHCHALLENGELISTREWARD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_challenge_list_top, LAYOUT_VHCHALLENGELISTTOP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_episode_list_empty, LAYOUT_VHEPISODELISTEMPTY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_episode_list_normal, LAYOUT_VHEPISODELISTNORMAL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_episode_list_notices_container, LAYOUT_VHEPISODELISTNOTICESCONTAINER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_episode_list_paid, LAYOUT_VHEPISODELISTPAID);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_episode_list_paid_header, LAYOUT_VHEPISODELISTPAIDHEADER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_episode_list_top, LAYOUT_VHEPISODELISTTOP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.translation_language_chooser_item, LAYOUT_TRANSLATIONLANGUAGECHOOSERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_recommend_list, LAYOUT_VHRECOMMENDLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_translated_list_normal, LAYOUT_VHTRANSLATEDLISTNORMAL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_translated_list_not_translated, LAYOUT_VHTRANSLATEDLISTNOTTRANSLATED);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_translated_list_top, LAYOUT_VHTRANSLATEDLISTTOP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vh_viewer_recommend_list, LAYOUT_VHVIEWERRECOMMENDLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_bgm_button, LAYOUT_VIEWERBGMBUTTON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_best_comments, LAYOUT_VIEWERBESTCOMMENTS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_best_comments_item, LAYOUT_VIEWERBESTCOMMENTSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_comment_button, LAYOUT_VIEWERCOMMENTBUTTON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_end_ad, LAYOUT_VIEWERENDAD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_like_button, LAYOUT_VIEWERLIKEBUTTON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_move_top, LAYOUT_VIEWERMOVETOP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_next_ep, LAYOUT_VIEWERNEXTEP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_next_episode_info, LAYOUT_VIEWERNEXTEPISODEINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_patreon, LAYOUT_VIEWERPATREON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_ppl_vertical, LAYOUT_VIEWERPPLVERTICAL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_subscribe_induce_banner, LAYOUT_VIEWERSUBSCRIBEINDUCEBANNER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_title_info, LAYOUT_VIEWERTITLEINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_toon_image, LAYOUT_VIEWERTOONIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_translate_like_it, LAYOUT_VIEWERTRANSLATELIKEIT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_translators_names, LAYOUT_VIEWERTRANSLATORSNAMES);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_translators_profile, LAYOUT_VIEWERTRANSLATORSPROFILE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_user_reaction, LAYOUT_VIEWERUSERREACTION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_user_reaction_cut_end, LAYOUT_VIEWERUSERREACTIONCUTEND);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon, LAYOUT_WEBTOON);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_daily, LAYOUT_WEBTOONDAILY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_daily_item, LAYOUT_WEBTOONDAILYITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_daily_title, LAYOUT_WEBTOONDAILYTITLE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_genre, LAYOUT_WEBTOONGENRE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_genre_item, LAYOUT_WEBTOONGENREITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_genre_title, LAYOUT_WEBTOONGENRETITLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_item_rank, LAYOUT_WEBTOONITEMRANK);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_item_rank_top, LAYOUT_WEBTOONITEMRANKTOP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_rank_titles, LAYOUT_WEBTOONRANKTITLES);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_toolbar, LAYOUT_WEBTOONTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.webtoon_top, LAYOUT_WEBTOONTOP);
   }
@@ -676,7 +555,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
-      // There is no default branch. Every value the lookup can return, 1 through 152, has its own
+      // There is no default branch. Every value the lookup can return, 1 through 122, has its own
       // case, and every case either returns or throws. Control therefore only reaches the final
       // return when the lookup missed.
       switch(localizedLayoutId) {
@@ -687,7 +566,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // below. The trailing "_0" is part of the tag and must match the key for this layout in
           // InnerLayoutIdLookup character for character.
           if ("layout/activity_challenge_episode_list_0".equals(tag)) {
-            return new ActivityChallengeEpisodeListBinding(component, view);
+            return new ChallengeEpisodeBinding(component, view);
           }
           // Reaching this line means the layout id is listed but the root view carries some other
           // tag. For example, the view was inflated from a different layout than the id passed in.
@@ -701,35 +580,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_coin_redeem is invalid. Received: " + tag);
         }
-        // This layout's name extends activity_coin_redeem, but it has its own resource id, local
-        // id and tag. The two cases never accept each other's views.
         case  LAYOUT_ACTIVITYCOINREDEEMCODE: {
           if ("layout/activity_coin_redeem_code_0".equals(tag)) {
-            return new ActivityCoinRedeemCodeBinding(component, view);
+            return new CoinRedeemCodeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_coin_redeem_code is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYEPISODELIST: {
           if ("layout/activity_episode_list_0".equals(tag)) {
-            return new ActivityEpisodeListBinding(component, view);
+            return new EpisodeListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_episode_list is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYMANAGEDEVICELIST: {
           if ("layout/activity_manage_device_list_0".equals(tag)) {
-            return new ActivityManageDeviceListBinding(component, view);
+            return new DeviceListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_manage_device_list is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYNEWDOWNLOADER: {
           if ("layout/activity_new_downloader_0".equals(tag)) {
-            return new ActivityNewDownloaderBinding(component, view);
+            return new DownloaderActivityBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_new_downloader is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYNEWDOWNLOADERTUTORIAL: {
           if ("layout/activity_new_downloader_tutorial_0".equals(tag)) {
-            return new ActivityNewDownloaderTutorialBinding(component, view);
+            return new DownloaderTutorialBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_new_downloader_tutorial is invalid. Received: " + tag);
         }
@@ -741,93 +618,93 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYONBOARDINGSELECT: {
           if ("layout/activity_on_boarding_select_0".equals(tag)) {
-            return new ActivityOnBoardingSelectBinding2(component, view);
+            return new ActivityOnBoardingSelectBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_on_boarding_select is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPURCHASEDPRODUCT: {
           if ("layout/activity_purchased_product_0".equals(tag)) {
-            return new ActivityPurchasedProductBinding2(component, view);
+            return new ActivityPurchasedProductBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_purchased_product is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYREWARDNOTICE: {
           if ("layout/activity_reward_notice_0".equals(tag)) {
-            return new ActivityRewardNoticeBinding2(component, view);
+            return new ActivityRewardNoticeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_reward_notice is invalid. Received: " + tag);
         }
-        case  LAYOUT_ADHOMEMIDGFPCOMMONTEMPLATE: {
-          if ("layout/ad_home_mid_gfp_common_template_0".equals(tag)) {
-            return new AdHomeMidGfpCommonTemplateBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for ad_home_mid_gfp_common_template is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ADHOMEMIDGFPTEMPLATE: {
-          if ("layout/ad_home_mid_gfp_template_0".equals(tag)) {
-            return new AdHomeMidGfpTemplateBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for ad_home_mid_gfp_template is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ADMOREGFPCOMMONTEMPLATE: {
-          if ("layout/ad_more_gfp_common_template_0".equals(tag)) {
-            return new AdMoreGfpCommonTemplateBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for ad_more_gfp_common_template is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ADMOREGFPTEMPLATE: {
-          if ("layout/ad_more_gfp_template_0".equals(tag)) {
-            return new AdMoreGfpTemplateBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for ad_more_gfp_template is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ADVIEWERENDTEMPLATE: {
-          if ("layout/ad_viewer_end_template_0".equals(tag)) {
-            return new AdViewerEndTemplateBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for ad_viewer_end_template is invalid. Received: " + tag);
-        }
         case  LAYOUT_AGEGATEINPUT: {
           if ("layout/age_gate_input_0".equals(tag)) {
-            return new AgeGateInputBinding2(component, view);
+            return new AgeGateInputBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for age_gate_input is invalid. Received: " + tag);
         }
         case  LAYOUT_AGEGATEUNDER15: {
           if ("layout/age_gate_under15_0".equals(tag)) {
-            return new AgeGateUnder15Binding2(component, view);
+            return new AgeGateUnder15Binding(component, view);
           }
           throw new IllegalArgumentException("The tag for age_gate_under15 is invalid. Received: " + tag);
         }
         case  LAYOUT_ASSETDOWNLOAD: {
           if ("layout/asset_download_0".equals(tag)) {
-            return new AssetDownloadBinding(component, view);
+            return new ActivityAssetDownloadBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for asset_download is invalid. Received: " + tag);
         }
         case  LAYOUT_BESTCOMPLETE: {
           if ("layout/best_complete_0".equals(tag)) {
-            return new BestCompleteBinding2(component, view);
+            return new BestCompleteBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for best_complete is invalid. Received: " + tag);
         }
+        case  LAYOUT_BESTCOMPLETEITEMBANNER: {
+          if ("layout/best_complete_item_banner_0".equals(tag)) {
+            return new BestCompleteItemBannerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for best_complete_item_banner is invalid. Received: " + tag);
+        }
+        case  LAYOUT_BESTCOMPLETEITEMCOUNT: {
+          if ("layout/best_complete_item_count_0".equals(tag)) {
+            return new BestCompleteItemCountBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for best_complete_item_count is invalid. Received: " + tag);
+        }
+        case  LAYOUT_BESTCOMPLETEITEMTITLE: {
+          if ("layout/best_complete_item_title_0".equals(tag)) {
+            return new BestCompleteItemTitleBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for best_complete_item_title is invalid. Received: " + tag);
+        }
+        case  LAYOUT_BGMCONTROLLER: {
+          if ("layout/bgm_controller_0".equals(tag)) {
+            return new BgmControllerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for bgm_controller is invalid. Received: " + tag);
+        }
         case  LAYOUT_CANVASBANNER: {
           if ("layout/canvas_banner_0".equals(tag)) {
-            return new CanvasBannerBinding2(component, view);
+            return new CanvasBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for canvas_banner is invalid. Received: " + tag);
         }
-        case  LAYOUT_CHALLENGETITLEHEADERLINEWEBTOONBUTTONS: {
-          if ("layout/challenge_title_header_linewebtoon_buttons_0".equals(tag)) {
-            return new ChallengeTitleHeaderLinewebtoonButtonsBinding(component, view);
+        case  LAYOUT_CHALLENGEREPORTITEM: {
+          if ("layout/challenge_report_item_0".equals(tag)) {
+            return new ChallengeReportItemBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for challenge_title_header_linewebtoon_buttons is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for challenge_report_item is invalid. Received: " + tag);
         }
         case  LAYOUT_COINREDEEMEVENTTITLEITEM: {
           if ("layout/coin_redeem_event_title_item_0".equals(tag)) {
-            return new CoinRedeemEventTitleItemBinding2(component, view);
+            return new CoinRedeemEventTitleItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for coin_redeem_event_title_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_COINSHOPBANNER: {
+          if ("layout/coinshop_banner_0".equals(tag)) {
+            return new CoinshopBannerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for coinshop_banner is invalid. Received: " + tag);
         }
         case  LAYOUT_COINSHOPFOOTER: {
           if ("layout/coinshop_footer_0".equals(tag)) {
@@ -837,7 +714,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_COINSHOPLIST: {
           if ("layout/coinshop_list_0".equals(tag)) {
-            return new CoinshopListBinding(component, view);
+            return new CoinShopListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for coinshop_list is invalid. Received: " + tag);
         }
@@ -859,11 +736,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for coinshop_purchase_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_COMMENTEDITOR: {
-          if ("layout/comment_editor_0".equals(tag)) {
-            return new CommentEditorBinding(component, view);
+        case  LAYOUT_COLLECTIONDETAIL: {
+          if ("layout/collection_detail_0".equals(tag)) {
+            return new CollectionDetailBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for comment_editor is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for collection_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_COMMENTVIEWER: {
           if ("layout/comment_viewer_0".equals(tag)) {
@@ -871,303 +748,209 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for comment_viewer is invalid. Received: " + tag);
         }
-        // Only the plain consent tag matches. A coppa_consent root passed with this layout id
-        // throws below, because "layout/coppa_consent_0" is a different string.
         case  LAYOUT_CONSENT: {
           if ("layout/consent_0".equals(tag)) {
-            return new ConsentBinding2(component, view);
+            return new ConsentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for consent is invalid. Received: " + tag);
         }
+        case  LAYOUT_COOKIESETTINGSCCPA: {
+          if ("layout/cookie_settings_ccpa_0".equals(tag)) {
+            return new CookieSettingsCcpaBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for cookie_settings_ccpa is invalid. Received: " + tag);
+        }
+        case  LAYOUT_COOKIESETTINGSGDPR: {
+          if ("layout/cookie_settings_gdpr_0".equals(tag)) {
+            return new CookieSettingsGdprBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for cookie_settings_gdpr is invalid. Received: " + tag);
+        }
         case  LAYOUT_COPPAAGEGATEINPUT: {
           if ("layout/coppa_age_gate_input_0".equals(tag)) {
-            return new CoppaAgeGateInputBinding2(component, view);
+            return new CoppaAgeGateInputBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for coppa_age_gate_input is invalid. Received: " + tag);
         }
         case  LAYOUT_COPPAAGEGATEUNDER13: {
           if ("layout/coppa_age_gate_under13_0".equals(tag)) {
-            return new CoppaAgeGateUnder13Binding2(component, view);
+            return new CoppaAgeGateUnder13Binding(component, view);
           }
           throw new IllegalArgumentException("The tag for coppa_age_gate_under13 is invalid. Received: " + tag);
         }
         case  LAYOUT_COPPACONSENT: {
           if ("layout/coppa_consent_0".equals(tag)) {
-            return new CoppaConsentBinding2(component, view);
+            return new CoppaConsentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for coppa_consent is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGCOINREDEEM: {
-          if ("layout/dialog_coin_redeem_0".equals(tag)) {
-            return new DialogCoinRedeemBinding(component, view);
+        case  LAYOUT_DIALOGCHALLENGEREPORT: {
+          if ("layout/dialog_challenge_report_0".equals(tag)) {
+            return new DialogChallengeReportBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_coin_redeem is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for dialog_challenge_report is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGDOWNLOAD: {
-          if ("layout/dialog_download_0".equals(tag)) {
-            return new DialogDownloadBinding(component, view);
+        case  LAYOUT_DIALOGDOWNLOADCOMPLETED: {
+          if ("layout/dialog_download_completed_0".equals(tag)) {
+            return new DialogDownloadCompletedBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_download is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGPRODUCTBUNDLEITEM: {
-          if ("layout/dialog_product_bundle_item_0".equals(tag)) {
-            return new DialogProductBundleItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_product_bundle_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGPRODUCTBUNDLEPACKAGE: {
-          if ("layout/dialog_product_bundle_package_0".equals(tag)) {
-            return new DialogProductBundlePackageBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_product_bundle_package is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGPRODUCTBUNDLEPACKAGETITLE: {
-          if ("layout/dialog_product_bundle_package_title_0".equals(tag)) {
-            return new DialogProductBundlePackageTitleBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_product_bundle_package_title is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for dialog_download_completed is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGPRODUCTBUNDLES: {
           if ("layout/dialog_product_bundles_0".equals(tag)) {
-            return new DialogProductBundlesBinding2(component, view);
+            return new DialogProductBundlesBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_product_bundles is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGPRODUCTCOMMONBUTTONS: {
-          if ("layout/dialog_product_common_buttons_0".equals(tag)) {
-            return new DialogProductCommonButtonsBinding(component, view);
+        case  LAYOUT_DIALOGPURCHASEBUTTONS: {
+          if ("layout/dialog_purchase_buttons_0".equals(tag)) {
+            return new DialogPurchaseButtonsBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_product_common_buttons is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for dialog_purchase_buttons is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGPRODUCTDAILYPASS: {
-          if ("layout/dialog_product_daily_pass_0".equals(tag)) {
-            return new DialogProductDailyPassBinding(component, view);
+        case  LAYOUT_DIALOGSCREENSHOT: {
+          if ("layout/dialog_screenshot_0".equals(tag)) {
+            return new DialogScreenshotBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_product_daily_pass is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for dialog_screenshot is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGPRODUCTPREVIEW: {
-          if ("layout/dialog_product_preview_0".equals(tag)) {
-            return new DialogProductPreviewBinding(component, view);
+        case  LAYOUT_DIALOGTRANSLATIONLANGUAGECHOOSER: {
+          if ("layout/dialog_translation_language_chooser_0".equals(tag)) {
+            return new DialogTranslationLanguageChooserBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for dialog_product_preview is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for dialog_translation_language_chooser is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGPRODUCTRECONFIRM: {
-          if ("layout/dialog_product_reconfirm_0".equals(tag)) {
-            return new DialogProductReconfirmBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_product_reconfirm is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGTABINFO: {
-          if ("layout/dialog_tab_info_0".equals(tag)) {
-            return new DialogTabInfoBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_tab_info is invalid. Received: " + tag);
-        }
-        // Like every case, this accepts one string only. Tags of discover_browse, discover_top and
-        // the other discover_* layouts fail here and are handled by their own cases.
         case  LAYOUT_DISCOVER: {
           if ("layout/discover_0".equals(tag)) {
-            return new DiscoverBinding2(component, view);
+            return new DiscoverBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for discover is invalid. Received: " + tag);
         }
-        case  LAYOUT_DISCOVERBROWSE: {
-          if ("layout/discover_browse_0".equals(tag)) {
-            return new DiscoverBrowseBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for discover_browse is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DISCOVEREMPTY: {
-          if ("layout/discover_empty_0".equals(tag)) {
-            return new DiscoverEmptyBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for discover_empty is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DISCOVERITEMRANK: {
-          if ("layout/discover_item_rank_0".equals(tag)) {
-            return new DiscoverItemRankBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for discover_item_rank is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DISCOVERITEMRANKTOP: {
-          if ("layout/discover_item_rank_top_0".equals(tag)) {
-            return new DiscoverItemRankTopBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for discover_item_rank_top is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DISCOVERTITLES: {
-          if ("layout/discover_titles_0".equals(tag)) {
-            return new DiscoverTitlesBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for discover_titles is invalid. Received: " + tag);
-        }
         case  LAYOUT_DISCOVERTOOLBAR: {
           if ("layout/discover_toolbar_0".equals(tag)) {
-            return new DiscoverToolbarBinding2(component, view);
+            return new DiscoverToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for discover_toolbar is invalid. Received: " + tag);
         }
         case  LAYOUT_DISCOVERTOP: {
           if ("layout/discover_top_0".equals(tag)) {
-            return new DiscoverTopBinding2(component, view);
+            return new DiscoverTopBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for discover_top is invalid. Received: " + tag);
         }
-        case  LAYOUT_DISCOVERTOPTITLES: {
-          if ("layout/discover_top_titles_0".equals(tag)) {
-            return new DiscoverTopTitlesBinding(component, view);
+        case  LAYOUT_DISPLAYSETTINGS: {
+          if ("layout/display_settings_0".equals(tag)) {
+            return new DisplaySettingsBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for discover_top_titles is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for display_settings is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DISPLAYSETTINGSITEM: {
+          if ("layout/display_settings_item_0".equals(tag)) {
+            return new DisplaySettingsItemBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for display_settings_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_EDITMODELAYOUT: {
+          if ("layout/edit_mode_layout_0".equals(tag)) {
+            return new EditModeLayoutBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for edit_mode_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_EDITNICKNAME: {
           if ("layout/edit_nickname_0".equals(tag)) {
-            return new EditNicknameBinding2(component, view);
+            return new EditNicknameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for edit_nickname is invalid. Received: " + tag);
         }
         case  LAYOUT_EMAILSETTING: {
           if ("layout/email_setting_0".equals(tag)) {
-            return new EmailSettingBinding2(component, view);
+            return new EmailSettingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for email_setting is invalid. Received: " + tag);
         }
-        case  LAYOUT_EPISODELISTIMAGEBANNER: {
-          if ("layout/episode_list_image_banner_0".equals(tag)) {
-            return new EpisodeListImageBannerBinding(component, view);
+        case  LAYOUT_FLOATINGBANNER: {
+          if ("layout/floating_banner_0".equals(tag)) {
+            return new FloatingBannerBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for episode_list_image_banner is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for floating_banner is invalid. Received: " + tag);
         }
-        case  LAYOUT_FANTRANSVIEWERCOMMENTBUTTON: {
-          if ("layout/fan_trans_viewer_comment_button_0".equals(tag)) {
-            return new FanTransViewerCommentButtonBinding(component, view);
+        case  LAYOUT_FLOATINGNOTICE: {
+          if ("layout/floating_notice_0".equals(tag)) {
+            return new FloatingNoticeBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for fan_trans_viewer_comment_button is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for floating_notice is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTMYCOINCHARGED: {
+          if ("layout/fragment_my_coin_charged_0".equals(tag)) {
+            return new MyCoinChargedBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_my_coin_charged is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMYCOINUSED: {
           if ("layout/fragment_my_coin_used_0".equals(tag)) {
-            return new FragmentMyCoinUsedBinding(component, view);
+            return new MyCoinUsedBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_my_coin_used is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTONBOARDINGSELECT: {
           if ("layout/fragment_on_boarding_select_0".equals(tag)) {
-            return new FragmentOnBoardingSelectBinding2(component, view);
+            return new FragmentOnBoardingSelectBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_on_boarding_select is invalid. Received: " + tag);
         }
+        case  LAYOUT_GCCHELP: {
+          if ("layout/gcc_help_0".equals(tag)) {
+            return new GccHelpBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gcc_help is invalid. Received: " + tag);
+        }
         case  LAYOUT_GENREITEM: {
           if ("layout/genre_item_0".equals(tag)) {
-            return new GenreItemBinding2(component, view);
+            return new GenreItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for genre_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_HOMEFOOTER: {
-          if ("layout/home_footer_0".equals(tag)) {
-            return new HomeFooterBinding(component, view);
+        case  LAYOUT_HOMESECTIONBESTCOMPLETE: {
+          if ("layout/home_section_best_complete_0".equals(tag)) {
+            return new HomeSectionBestCompleteBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for home_footer is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for home_section_best_complete is invalid. Received: " + tag);
         }
-        case  LAYOUT_HOMEGENREITEM: {
-          if ("layout/home_genre_item_0".equals(tag)) {
-            return new HomeGenreItemBinding(component, view);
+        case  LAYOUT_HOMESECTIONBESTCOMPLETEITEM: {
+          if ("layout/home_section_best_complete_item_0".equals(tag)) {
+            return new BestCompleteItemBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for home_genre_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMEMIDDLEAD: {
-          if ("layout/home_middle_ad_0".equals(tag)) {
-            return new HomeMiddleAdBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_middle_ad is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMESECTIONBESTCOMMENT: {
-          if ("layout/home_section_best_comment_0".equals(tag)) {
-            return new HomeSectionBestCommentBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_best_comment is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for home_section_best_complete_item is invalid. Received: " + tag);
         }
         case  LAYOUT_HOMESECTIONBESTCUT: {
           if ("layout/home_section_best_cut_0".equals(tag)) {
-            return new HomeSectionBestCutBinding2(component, view);
+            return new HomeSectionBestCutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for home_section_best_cut is invalid. Received: " + tag);
         }
         case  LAYOUT_HOMESECTIONBESTCUTITEM: {
           if ("layout/home_section_best_cut_item_0".equals(tag)) {
-            return new HomeSectionBestCutItemBinding(component, view);
+            return new BestCutItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for home_section_best_cut_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_HOMESECTIONBRANDNEW: {
-          if ("layout/home_section_brand_new_0".equals(tag)) {
-            return new HomeSectionBrandNewBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_brand_new is invalid. Received: " + tag);
-        }
         case  LAYOUT_HOMESECTIONBRANDNEWITEM: {
           if ("layout/home_section_brand_new_item_0".equals(tag)) {
-            return new HomeSectionBrandNewItemBinding(component, view);
+            return new ItemBrandNewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for home_section_brand_new_item is invalid. Received: " + tag);
         }
         case  LAYOUT_HOMESECTIONHORIZONTALTITLELISTITEM: {
           if ("layout/home_section_horizontal_title_list_item_0".equals(tag)) {
-            return new HomeSectionHorizontalTitleListItemBinding(component, view);
+            return new HomeSectionTitleListItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for home_section_horizontal_title_list_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMESECTIONMY: {
-          if ("layout/home_section_my_0".equals(tag)) {
-            return new HomeSectionMyBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_my is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMESECTIONMYWEBTOONITEM: {
-          if ("layout/home_section_my_webtoon_item_0".equals(tag)) {
-            return new HomeSectionMyWebtoonItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_my_webtoon_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMESECTIONONBOARDING: {
-          if ("layout/home_section_onboarding_0".equals(tag)) {
-            return new HomeSectionOnboardingBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_onboarding is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMESECTIONSINGLETITLECOLLECTION: {
-          if ("layout/home_section_single_title_collection_0".equals(tag)) {
-            return new HomeSectionSingleTitleCollectionBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_single_title_collection is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMESECTIONTODAY: {
-          if ("layout/home_section_today_0".equals(tag)) {
-            return new HomeSectionTodayBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_today is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMESECTIONTODAYTITLEITEM: {
-          if ("layout/home_section_today_title_item_0".equals(tag)) {
-            return new HomeSectionTodayTitleItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_section_today_title_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_HOMETITLELISTITEM: {
-          if ("layout/home_title_list_item_0".equals(tag)) {
-            return new HomeTitleListItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for home_title_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_INCLUDELOADING: {
           if ("layout/include_loading_0".equals(tag)) {
             return new IncludeLoadingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for include_loading is invalid. Received: " + tag);
-        }
-        case  LAYOUT_INCLUDEPRIVACYPOLICY: {
-          if ("layout/include_privacy_policy_0".equals(tag)) {
-            return new IncludePrivacyPolicyBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for include_privacy_policy is invalid. Received: " + tag);
         }
         case  LAYOUT_INCLUDERETRY: {
           if ("layout/include_retry_0".equals(tag)) {
@@ -1183,39 +966,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMDEVICEMANAGEMENTDEVICE: {
           if ("layout/item_device_management_device_0".equals(tag)) {
-            return new ItemDeviceManagementDeviceBinding(component, view);
+            return new DeviceManagementDeviceBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_device_management_device is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMDEVICEMANAGEMENTFOOTER: {
           if ("layout/item_device_management_footer_0".equals(tag)) {
-            return new ItemDeviceManagementFooterBinding(component, view);
+            return new DeviceManagementFooterBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_device_management_footer is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMDEVICEMANAGEMENTHEADER: {
           if ("layout/item_device_management_header_0".equals(tag)) {
-            return new ItemDeviceManagementHeaderBinding(component, view);
+            return new DeviceManagementHeaderBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_device_management_header is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMDOWNLOAD: {
           if ("layout/item_download_0".equals(tag)) {
-            return new ItemDownloadBinding2(component, view);
+            return new ItemDownloadBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_download is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMSEARCHGENRE: {
-          if ("layout/item_search_genre_0".equals(tag)) {
-            return new ItemSearchGenreBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_search_genre is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMSEARCHRESULTEMPTY: {
-          if ("layout/item_search_result_empty_0".equals(tag)) {
-            return new ItemSearchResultEmptyBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_search_result_empty is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMUSEDCOIN: {
           if ("layout/item_used_coin_0".equals(tag)) {
@@ -1223,8 +994,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for item_used_coin is invalid. Received: " + tag);
         }
-        // The layout named main is bound like every other entry. Its tag must be exactly
-        // "layout/main_0", and no other tag is accepted here.
         case  LAYOUT_MAIN: {
           if ("layout/main_0".equals(tag)) {
             return new MainBinding(component, view);
@@ -1233,13 +1002,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_MORE: {
           if ("layout/more_0".equals(tag)) {
-            return new MoreBinding2(component, view);
+            return new MoreBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for more is invalid. Received: " + tag);
         }
         case  LAYOUT_MOREITEM: {
           if ("layout/more_item_0".equals(tag)) {
-            return new MoreItemBinding2(component, view);
+            return new MoreItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for more_item is invalid. Received: " + tag);
         }
@@ -1251,31 +1020,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_MYWEBTOONEDITABLELIST: {
           if ("layout/my_webtoon_editable_list_0".equals(tag)) {
-            return new MyWebtoonEditableListBinding2(component, view);
+            return new MyWebtoonEditableListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for my_webtoon_editable_list is invalid. Received: " + tag);
         }
-        case  LAYOUT_OFFICIALSNSITEM: {
-          if ("layout/official_sns_item_0".equals(tag)) {
-            return new OfficialSnsItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for official_sns_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_ONBOARDINGRESULTRECOMMENDITEM: {
           if ("layout/on_boarding_result_recommend_item_0".equals(tag)) {
-            return new OnBoardingResultRecommendItemBinding2(component, view);
+            return new OnBoardingResultRecommendItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for on_boarding_result_recommend_item is invalid. Received: " + tag);
         }
         case  LAYOUT_ONBOARDINGRESULTSORTITEM: {
           if ("layout/on_boarding_result_sort_item_0".equals(tag)) {
-            return new OnBoardingResultSortItemBinding2(component, view);
+            return new OnBoardingResultSortItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for on_boarding_result_sort_item is invalid. Received: " + tag);
         }
         case  LAYOUT_ONBOARDINGRESULTYOURPICKITEM: {
           if ("layout/on_boarding_result_your_pick_item_0".equals(tag)) {
-            return new OnBoardingResultYourPickItemBinding2(component, view);
+            return new OnBoardingResultYourPickItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for on_boarding_result_your_pick_item is invalid. Received: " + tag);
         }
@@ -1305,19 +1068,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PURCHASEDPRODUCTLISTITEM: {
           if ("layout/purchased_product_list_item_0".equals(tag)) {
-            return new PurchasedProductListItemBinding(component, view);
+            return new PurchasedProductItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for purchased_product_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_PURCHASEDTITLELISTITEM: {
           if ("layout/purchased_title_list_item_0".equals(tag)) {
-            return new PurchasedTitleListItemBinding(component, view);
+            return new PurchasedTitleItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for purchased_title_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_RANDOMCOIN: {
           if ("layout/random_coin_0".equals(tag)) {
-            return new RandomCoinBinding2(component, view);
+            return new RandomCoinBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for random_coin is invalid. Received: " + tag);
         }
@@ -1329,7 +1092,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_RANDOMCOINROULETTERESULT: {
           if ("layout/random_coin_roulette_result_0".equals(tag)) {
-            return new RandomCoinRouletteResultBinding(component, view);
+            return new RandomCoinResultBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for random_coin_roulette_result is invalid. Received: " + tag);
         }
@@ -1341,52 +1104,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_REQUIREAGREEMENTDIALOG: {
           if ("layout/require_agreement_dialog_0".equals(tag)) {
-            return new RequireAgreementDialogBinding2(component, view);
+            return new RequireAgreementDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for require_agreement_dialog is invalid. Received: " + tag);
         }
-        case  LAYOUT_RETRYERROR: {
-          if ("layout/retry_error_0".equals(tag)) {
-            return new RetryErrorBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for retry_error is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SALEPERCENTFLAG: {
-          if ("layout/sale_percent_flag_0".equals(tag)) {
-            return new SalePercentFlagBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for sale_percent_flag is invalid. Received: " + tag);
-        }
-        // "layout/search_bar_0" does not match here. A search_bar root passed with the search
-        // layout id throws the IllegalArgumentException below rather than being bound as
-        // SearchBinding.
         case  LAYOUT_SEARCH: {
           if ("layout/search_0".equals(tag)) {
-            return new SearchBinding(component, view);
+            return new ActivitySearchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for search is invalid. Received: " + tag);
         }
-        case  LAYOUT_SEARCHBAR: {
-          if ("layout/search_bar_0".equals(tag)) {
-            return new SearchBarBinding(component, view);
+        case  LAYOUT_SEARCHRESULTTITLEITEM: {
+          if ("layout/search_result_title_item_0".equals(tag)) {
+            return new SearchResultTitleItemBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for search_bar is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for search_result_title_item is invalid. Received: " + tag);
         }
         case  LAYOUT_SETTINGAPPVERSION: {
           if ("layout/setting_app_version_0".equals(tag)) {
-            return new SettingAppVersionBinding(component, view);
+            return new AppVersionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for setting_app_version is invalid. Received: " + tag);
         }
         case  LAYOUT_SHORTCUTLAYOUT: {
           if ("layout/short_cut_layout_0".equals(tag)) {
-            return new ShortCutLayoutBinding2(component, view);
+            return new ShortCutLayoutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for short_cut_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_SLEEPMODESETTING: {
           if ("layout/sleep_mode_setting_0".equals(tag)) {
-            return new SleepModeSettingBinding2(component, view);
+            return new SleepModeSettingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sleep_mode_setting is invalid. Received: " + tag);
         }
@@ -1402,12 +1150,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for subscribed_download_list is invalid. Received: " + tag);
         }
-        case  LAYOUT_TITLELISTITEMDISCOVER: {
-          if ("layout/title_list_item_discover_0".equals(tag)) {
-            return new TitleListItemDiscoverBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for title_list_item_discover is invalid. Received: " + tag);
-        }
         case  LAYOUT_TOOLBARCOINSHOP: {
           if ("layout/toolbar_coinshop_0".equals(tag)) {
             return new ToolbarCoinshopBinding(component, view);
@@ -1420,170 +1162,125 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for toolbar_search is invalid. Received: " + tag);
         }
-        case  LAYOUT_VHCHALLENGELISTNORMAL: {
-          if ("layout/vh_challenge_list_normal_0".equals(tag)) {
-            return new VhChallengeListNormalBinding(component, view);
+        case  LAYOUT_TRANSLATIONLANGUAGECHOOSERITEM: {
+          if ("layout/translation_language_chooser_item_0".equals(tag)) {
+            return new TranslationLanguageChooserItemBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for vh_challenge_list_normal is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHCHALLENGELISTREWARD: {
-          if ("layout/vh_challenge_list_reward_0".equals(tag)) {
-            return new VhChallengeListRewardBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_challenge_list_reward is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHCHALLENGELISTTOP: {
-          if ("layout/vh_challenge_list_top_0".equals(tag)) {
-            return new VhChallengeListTopBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_challenge_list_top is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHEPISODELISTEMPTY: {
-          if ("layout/vh_episode_list_empty_0".equals(tag)) {
-            return new VhEpisodeListEmptyBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_episode_list_empty is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHEPISODELISTNORMAL: {
-          if ("layout/vh_episode_list_normal_0".equals(tag)) {
-            return new VhEpisodeListNormalBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_episode_list_normal is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHEPISODELISTNOTICESCONTAINER: {
-          if ("layout/vh_episode_list_notices_container_0".equals(tag)) {
-            return new VhEpisodeListNoticesContainerBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_episode_list_notices_container is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHEPISODELISTPAID: {
-          if ("layout/vh_episode_list_paid_0".equals(tag)) {
-            return new VhEpisodeListPaidBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_episode_list_paid is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHEPISODELISTPAIDHEADER: {
-          if ("layout/vh_episode_list_paid_header_0".equals(tag)) {
-            return new VhEpisodeListPaidHeaderBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_episode_list_paid_header is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHEPISODELISTTOP: {
-          if ("layout/vh_episode_list_top_0".equals(tag)) {
-            return new VhEpisodeListTopBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_episode_list_top is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for translation_language_chooser_item is invalid. Received: " + tag);
         }
         case  LAYOUT_VHRECOMMENDLIST: {
           if ("layout/vh_recommend_list_0".equals(tag)) {
-            return new VhRecommendListBinding(component, view);
+            return new RecommendListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for vh_recommend_list is invalid. Received: " + tag);
         }
-        case  LAYOUT_VHTRANSLATEDLISTNORMAL: {
-          if ("layout/vh_translated_list_normal_0".equals(tag)) {
-            return new VhTranslatedListNormalBinding(component, view);
+        case  LAYOUT_VIEWERBESTCOMMENTS: {
+          if ("layout/viewer_best_comments_0".equals(tag)) {
+            return new ViewerBestCommentsBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for vh_translated_list_normal is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for viewer_best_comments is invalid. Received: " + tag);
         }
-        case  LAYOUT_VHTRANSLATEDLISTNOTTRANSLATED: {
-          if ("layout/vh_translated_list_not_translated_0".equals(tag)) {
-            return new VhTranslatedListNotTranslatedBinding(component, view);
+        case  LAYOUT_VIEWERBESTCOMMENTSITEM: {
+          if ("layout/viewer_best_comments_item_0".equals(tag)) {
+            return new ViewerBestCommentsItemBinding(component, view);
           }
-          throw new IllegalArgumentException("The tag for vh_translated_list_not_translated is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHTRANSLATEDLISTTOP: {
-          if ("layout/vh_translated_list_top_0".equals(tag)) {
-            return new VhTranslatedListTopBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_translated_list_top is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VHVIEWERRECOMMENDLIST: {
-          if ("layout/vh_viewer_recommend_list_0".equals(tag)) {
-            return new VhViewerRecommendListBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for vh_viewer_recommend_list is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWERBGMBUTTON: {
-          if ("layout/viewer_bgm_button_0".equals(tag)) {
-            return new ViewerBgmButtonBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for viewer_bgm_button is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for viewer_best_comments_item is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWERCOMMENTBUTTON: {
           if ("layout/viewer_comment_button_0".equals(tag)) {
-            return new ViewerCommentButtonBinding(component, view);
+            return new CommentButtonBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for viewer_comment_button is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWERENDAD: {
           if ("layout/viewer_end_ad_0".equals(tag)) {
-            return new ViewerEndAdBinding2(component, view);
+            return new ViewerEndAdBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for viewer_end_ad is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWERLIKEBUTTON: {
           if ("layout/viewer_like_button_0".equals(tag)) {
-            return new ViewerLikeButtonBinding(component, view);
+            return new LikeButtonBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for viewer_like_button is invalid. Received: " + tag);
         }
+        case  LAYOUT_VIEWERMOVETOP: {
+          if ("layout/viewer_move_top_0".equals(tag)) {
+            return new ViewerMoveTopBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_move_top is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERNEXTEP: {
+          if ("layout/viewer_next_ep_0".equals(tag)) {
+            return new ViewerNextEpBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_next_ep is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERNEXTEPISODEINFO: {
+          if ("layout/viewer_next_episode_info_0".equals(tag)) {
+            return new NextEpisodeInfoBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_next_episode_info is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERPATREON: {
+          if ("layout/viewer_patreon_0".equals(tag)) {
+            return new PatreonBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_patreon is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERPPLVERTICAL: {
+          if ("layout/viewer_ppl_vertical_0".equals(tag)) {
+            return new PplVerticalBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_ppl_vertical is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERSUBSCRIBEINDUCEBANNER: {
+          if ("layout/viewer_subscribe_induce_banner_0".equals(tag)) {
+            return new SubscribeInduceBannerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_subscribe_induce_banner is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERTITLEINFO: {
+          if ("layout/viewer_title_info_0".equals(tag)) {
+            return new TitleInfoBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_title_info is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERTOONIMAGE: {
+          if ("layout/viewer_toon_image_0".equals(tag)) {
+            return new ToonImageBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_toon_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERTRANSLATELIKEIT: {
+          if ("layout/viewer_translate_like_it_0".equals(tag)) {
+            return new TranslateLikeItBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_translate_like_it is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERTRANSLATORSNAMES: {
+          if ("layout/viewer_translators_names_0".equals(tag)) {
+            return new TranslatorsNamesBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_translators_names is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWERTRANSLATORSPROFILE: {
+          if ("layout/viewer_translators_profile_0".equals(tag)) {
+            return new TranslatorsProfileBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for viewer_translators_profile is invalid. Received: " + tag);
+        }
         case  LAYOUT_VIEWERUSERREACTION: {
           if ("layout/viewer_user_reaction_0".equals(tag)) {
-            return new ViewerUserReactionBinding(component, view);
+            return new UserReactionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for viewer_user_reaction is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWERUSERREACTIONCUTEND: {
           if ("layout/viewer_user_reaction_cut_end_0".equals(tag)) {
-            return new ViewerUserReactionCutEndBinding(component, view);
+            return new UserReactionCutEndBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for viewer_user_reaction_cut_end is invalid. Received: " + tag);
-        }
-        // The match is exact, not by prefix. "layout/webtoon_daily_0" and the other webtoon_* tags
-        // never satisfy this case, even though they begin with the same name. Each of them reaches
-        // only its own case through its own layout id.
-        case  LAYOUT_WEBTOON: {
-          if ("layout/webtoon_0".equals(tag)) {
-            return new WebtoonBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WEBTOONDAILY: {
-          if ("layout/webtoon_daily_0".equals(tag)) {
-            return new WebtoonDailyBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_daily is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WEBTOONDAILYITEM: {
-          if ("layout/webtoon_daily_item_0".equals(tag)) {
-            return new WebtoonDailyItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_daily_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WEBTOONDAILYTITLE: {
-          if ("layout/webtoon_daily_title_0".equals(tag)) {
-            return new WebtoonDailyTitleBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_daily_title is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WEBTOONGENRE: {
-          if ("layout/webtoon_genre_0".equals(tag)) {
-            return new WebtoonGenreBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_genre is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WEBTOONGENREITEM: {
-          if ("layout/webtoon_genre_item_0".equals(tag)) {
-            return new WebtoonGenreItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_genre_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WEBTOONGENRETITLE: {
-          if ("layout/webtoon_genre_title_0".equals(tag)) {
-            return new WebtoonGenreTitleBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_genre_title is invalid. Received: " + tag);
         }
         case  LAYOUT_WEBTOONITEMRANK: {
           if ("layout/webtoon_item_rank_0".equals(tag)) {
@@ -1591,29 +1288,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for webtoon_item_rank is invalid. Received: " + tag);
         }
-        case  LAYOUT_WEBTOONITEMRANKTOP: {
-          if ("layout/webtoon_item_rank_top_0".equals(tag)) {
-            return new WebtoonItemRankTopBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_item_rank_top is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WEBTOONRANKTITLES: {
-          if ("layout/webtoon_rank_titles_0".equals(tag)) {
-            return new WebtoonRankTitlesBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for webtoon_rank_titles is invalid. Received: " + tag);
-        }
         case  LAYOUT_WEBTOONTOOLBAR: {
           if ("layout/webtoon_toolbar_0".equals(tag)) {
             return new WebtoonToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for webtoon_toolbar is invalid. Received: " + tag);
         }
-        // Last case, for the highest local id 152. A layout added after it needs the constant, the
+        // Last case, for the highest local id 122. A layout added after it needs the constant, the
         // lookup put, this case block and the tag entry all kept in step.
         case  LAYOUT_WEBTOONTOP: {
           if ("layout/webtoon_top_0".equals(tag)) {
-            return new WebtoonTopBinding2(component, view);
+            return new WebtoonTopBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for webtoon_top is invalid. Received: " + tag);
         }
@@ -1811,11 +1496,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * HashMap(152) rounds its table up to 256 buckets. With the default load factor of 0.75, the
-     * resize threshold is 256 × 0.75 = 192. That is above the 152 entries put below, so filling
+     * HashMap(164) rounds its table up to 256 buckets. With the default load factor of 0.75, the
+     * resize threshold is 256 x 0.75 = 192. That is above the 122 entries put below, so filling
      * the map never rehashes.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(152);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(164);
 
     static {
       // Each key must be exactly the tag string accepted by getDataBinder for the same layout. If
@@ -1832,89 +1517,71 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_on_boarding_select_0", R.layout.activity_on_boarding_select);
       sKeys.put("layout/activity_purchased_product_0", R.layout.activity_purchased_product);
       sKeys.put("layout/activity_reward_notice_0", R.layout.activity_reward_notice);
-      sKeys.put("layout/ad_home_mid_gfp_common_template_0", R.layout.ad_home_mid_gfp_common_template);
-      sKeys.put("layout/ad_home_mid_gfp_template_0", R.layout.ad_home_mid_gfp_template);
-      sKeys.put("layout/ad_more_gfp_common_template_0", R.layout.ad_more_gfp_common_template);
-      sKeys.put("layout/ad_more_gfp_template_0", R.layout.ad_more_gfp_template);
-      sKeys.put("layout/ad_viewer_end_template_0", R.layout.ad_viewer_end_template);
       sKeys.put("layout/age_gate_input_0", R.layout.age_gate_input);
       sKeys.put("layout/age_gate_under15_0", R.layout.age_gate_under15);
       sKeys.put("layout/asset_download_0", R.layout.asset_download);
       sKeys.put("layout/best_complete_0", R.layout.best_complete);
+      sKeys.put("layout/best_complete_item_banner_0", R.layout.best_complete_item_banner);
+      sKeys.put("layout/best_complete_item_count_0", R.layout.best_complete_item_count);
+      sKeys.put("layout/best_complete_item_title_0", R.layout.best_complete_item_title);
+      sKeys.put("layout/bgm_controller_0", R.layout.bgm_controller);
       sKeys.put("layout/canvas_banner_0", R.layout.canvas_banner);
-      sKeys.put("layout/challenge_title_header_linewebtoon_buttons_0", R.layout.challenge_title_header_linewebtoon_buttons);
+      sKeys.put("layout/challenge_report_item_0", R.layout.challenge_report_item);
       sKeys.put("layout/coin_redeem_event_title_item_0", R.layout.coin_redeem_event_title_item);
+      sKeys.put("layout/coinshop_banner_0", R.layout.coinshop_banner);
       sKeys.put("layout/coinshop_footer_0", R.layout.coinshop_footer);
       sKeys.put("layout/coinshop_list_0", R.layout.coinshop_list);
       sKeys.put("layout/coinshop_my_coin_0", R.layout.coinshop_my_coin);
       sKeys.put("layout/coinshop_notice_0", R.layout.coinshop_notice);
       sKeys.put("layout/coinshop_purchase_item_0", R.layout.coinshop_purchase_item);
-      sKeys.put("layout/comment_editor_0", R.layout.comment_editor);
+      sKeys.put("layout/collection_detail_0", R.layout.collection_detail);
       sKeys.put("layout/comment_viewer_0", R.layout.comment_viewer);
       sKeys.put("layout/consent_0", R.layout.consent);
+      sKeys.put("layout/cookie_settings_ccpa_0", R.layout.cookie_settings_ccpa);
+      sKeys.put("layout/cookie_settings_gdpr_0", R.layout.cookie_settings_gdpr);
       sKeys.put("layout/coppa_age_gate_input_0", R.layout.coppa_age_gate_input);
       sKeys.put("layout/coppa_age_gate_under13_0", R.layout.coppa_age_gate_under13);
       sKeys.put("layout/coppa_consent_0", R.layout.coppa_consent);
-      sKeys.put("layout/dialog_coin_redeem_0", R.layout.dialog_coin_redeem);
-      sKeys.put("layout/dialog_download_0", R.layout.dialog_download);
-      sKeys.put("layout/dialog_product_bundle_item_0", R.layout.dialog_product_bundle_item);
-      sKeys.put("layout/dialog_product_bundle_package_0", R.layout.dialog_product_bundle_package);
-      sKeys.put("layout/dialog_product_bundle_package_title_0", R.layout.dialog_product_bundle_package_title);
+      sKeys.put("layout/dialog_challenge_report_0", R.layout.dialog_challenge_report);
+      sKeys.put("layout/dialog_download_completed_0", R.layout.dialog_download_completed);
       sKeys.put("layout/dialog_product_bundles_0", R.layout.dialog_product_bundles);
-      sKeys.put("layout/dialog_product_common_buttons_0", R.layout.dialog_product_common_buttons);
-      sKeys.put("layout/dialog_product_daily_pass_0", R.layout.dialog_product_daily_pass);
-      sKeys.put("layout/dialog_product_preview_0", R.layout.dialog_product_preview);
-      sKeys.put("layout/dialog_product_reconfirm_0", R.layout.dialog_product_reconfirm);
-      sKeys.put("layout/dialog_tab_info_0", R.layout.dialog_tab_info);
+      sKeys.put("layout/dialog_purchase_buttons_0", R.layout.dialog_purchase_buttons);
+      sKeys.put("layout/dialog_screenshot_0", R.layout.dialog_screenshot);
+      sKeys.put("layout/dialog_translation_language_chooser_0", R.layout.dialog_translation_language_chooser);
       sKeys.put("layout/discover_0", R.layout.discover);
-      sKeys.put("layout/discover_browse_0", R.layout.discover_browse);
-      sKeys.put("layout/discover_empty_0", R.layout.discover_empty);
-      sKeys.put("layout/discover_item_rank_0", R.layout.discover_item_rank);
-      sKeys.put("layout/discover_item_rank_top_0", R.layout.discover_item_rank_top);
-      sKeys.put("layout/discover_titles_0", R.layout.discover_titles);
       sKeys.put("layout/discover_toolbar_0", R.layout.discover_toolbar);
       sKeys.put("layout/discover_top_0", R.layout.discover_top);
-      sKeys.put("layout/discover_top_titles_0", R.layout.discover_top_titles);
+      sKeys.put("layout/display_settings_0", R.layout.display_settings);
+      sKeys.put("layout/display_settings_item_0", R.layout.display_settings_item);
+      sKeys.put("layout/edit_mode_layout_0", R.layout.edit_mode_layout);
       sKeys.put("layout/edit_nickname_0", R.layout.edit_nickname);
       sKeys.put("layout/email_setting_0", R.layout.email_setting);
-      sKeys.put("layout/episode_list_image_banner_0", R.layout.episode_list_image_banner);
-      sKeys.put("layout/fan_trans_viewer_comment_button_0", R.layout.fan_trans_viewer_comment_button);
+      sKeys.put("layout/floating_banner_0", R.layout.floating_banner);
+      sKeys.put("layout/floating_notice_0", R.layout.floating_notice);
+      sKeys.put("layout/fragment_my_coin_charged_0", R.layout.fragment_my_coin_charged);
       sKeys.put("layout/fragment_my_coin_used_0", R.layout.fragment_my_coin_used);
       sKeys.put("layout/fragment_on_boarding_select_0", R.layout.fragment_on_boarding_select);
+      sKeys.put("layout/gcc_help_0", R.layout.gcc_help);
       sKeys.put("layout/genre_item_0", R.layout.genre_item);
-      sKeys.put("layout/home_footer_0", R.layout.home_footer);
-      sKeys.put("layout/home_genre_item_0", R.layout.home_genre_item);
-      sKeys.put("layout/home_middle_ad_0", R.layout.home_middle_ad);
-      sKeys.put("layout/home_section_best_comment_0", R.layout.home_section_best_comment);
+      sKeys.put("layout/home_section_best_complete_0", R.layout.home_section_best_complete);
+      sKeys.put("layout/home_section_best_complete_item_0", R.layout.home_section_best_complete_item);
       sKeys.put("layout/home_section_best_cut_0", R.layout.home_section_best_cut);
       sKeys.put("layout/home_section_best_cut_item_0", R.layout.home_section_best_cut_item);
-      sKeys.put("layout/home_section_brand_new_0", R.layout.home_section_brand_new);
       sKeys.put("layout/home_section_brand_new_item_0", R.layout.home_section_brand_new_item);
       sKeys.put("layout/home_section_horizontal_title_list_item_0", R.layout.home_section_horizontal_title_list_item);
-      sKeys.put("layout/home_section_my_0", R.layout.home_section_my);
-      sKeys.put("layout/home_section_my_webtoon_item_0", R.layout.home_section_my_webtoon_item);
-      sKeys.put("layout/home_section_onboarding_0", R.layout.home_section_onboarding);
-      sKeys.put("layout/home_section_single_title_collection_0", R.layout.home_section_single_title_collection);
-      sKeys.put("layout/home_section_today_0", R.layout.home_section_today);
-      sKeys.put("layout/home_section_today_title_item_0", R.layout.home_section_today_title_item);
-      sKeys.put("layout/home_title_list_item_0", R.layout.home_title_list_item);
       sKeys.put("layout/include_loading_0", R.layout.include_loading);
-      sKeys.put("layout/include_privacy_policy_0", R.layout.include_privacy_policy);
       sKeys.put("layout/include_retry_0", R.layout.include_retry);
       sKeys.put("layout/item_charged_coin_neo_0", R.layout.item_charged_coin_neo);
       sKeys.put("layout/item_device_management_device_0", R.layout.item_device_management_device);
       sKeys.put("layout/item_device_management_footer_0", R.layout.item_device_management_footer);
       sKeys.put("layout/item_device_management_header_0", R.layout.item_device_management_header);
       sKeys.put("layout/item_download_0", R.layout.item_download);
-      sKeys.put("layout/item_search_genre_0", R.layout.item_search_genre);
-      sKeys.put("layout/item_search_result_empty_0", R.layout.item_search_result_empty);
       sKeys.put("layout/item_used_coin_0", R.layout.item_used_coin);
       sKeys.put("layout/main_0", R.layout.main);
       sKeys.put("layout/more_0", R.layout.more);
       sKeys.put("layout/more_item_0", R.layout.more_item);
       sKeys.put("layout/my_coin_0", R.layout.my_coin);
       sKeys.put("layout/my_webtoon_editable_list_0", R.layout.my_webtoon_editable_list);
-      sKeys.put("layout/official_sns_item_0", R.layout.official_sns_item);
       sKeys.put("layout/on_boarding_result_recommend_item_0", R.layout.on_boarding_result_recommend_item);
       sKeys.put("layout/on_boarding_result_sort_item_0", R.layout.on_boarding_result_sort_item);
       sKeys.put("layout/on_boarding_result_your_pick_item_0", R.layout.on_boarding_result_your_pick_item);
@@ -1929,50 +1596,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/random_coin_roulette_result_0", R.layout.random_coin_roulette_result);
       sKeys.put("layout/recommend_title_item_0", R.layout.recommend_title_item);
       sKeys.put("layout/require_agreement_dialog_0", R.layout.require_agreement_dialog);
-      sKeys.put("layout/retry_error_0", R.layout.retry_error);
-      sKeys.put("layout/sale_percent_flag_0", R.layout.sale_percent_flag);
       sKeys.put("layout/search_0", R.layout.search);
-      sKeys.put("layout/search_bar_0", R.layout.search_bar);
+      sKeys.put("layout/search_result_title_item_0", R.layout.search_result_title_item);
       sKeys.put("layout/setting_app_version_0", R.layout.setting_app_version);
       sKeys.put("layout/short_cut_layout_0", R.layout.short_cut_layout);
       sKeys.put("layout/sleep_mode_setting_0", R.layout.sleep_mode_setting);
       sKeys.put("layout/subscribed_download_editable_item_0", R.layout.subscribed_download_editable_item);
       sKeys.put("layout/subscribed_download_list_0", R.layout.subscribed_download_list);
-      sKeys.put("layout/title_list_item_discover_0", R.layout.title_list_item_discover);
       sKeys.put("layout/toolbar_coinshop_0", R.layout.toolbar_coinshop);
       sKeys.put("layout/toolbar_search_0", R.layout.toolbar_search);
-      sKeys.put("layout/vh_challenge_list_normal_0", R.layout.vh_challenge_list_normal);
-      sKeys.put("layout/vh_challenge_list_reward_0", R.layout.vh_challenge_list_reward);
-      sKeys.put("layout/vh_challenge_list_top_0", R.layout.vh_challenge_list_top);
-      sKeys.put("layout/vh_episode_list_empty_0", R.layout.vh_episode_list_empty);
-      sKeys.put("layout/vh_episode_list_normal_0", R.layout.vh_episode_list_normal);
-      sKeys.put("layout/vh_episode_list_notices_container_0", R.layout.vh_episode_list_notices_container);
-      sKeys.put("layout/vh_episode_list_paid_0", R.layout.vh_episode_list_paid);
-      sKeys.put("layout/vh_episode_list_paid_header_0", R.layout.vh_episode_list_paid_header);
-      sKeys.put("layout/vh_episode_list_top_0", R.layout.vh_episode_list_top);
+      sKeys.put("layout/translation_language_chooser_item_0", R.layout.translation_language_chooser_item);
       sKeys.put("layout/vh_recommend_list_0", R.layout.vh_recommend_list);
-      sKeys.put("layout/vh_translated_list_normal_0", R.layout.vh_translated_list_normal);
-      sKeys.put("layout/vh_translated_list_not_translated_0", R.layout.vh_translated_list_not_translated);
-      sKeys.put("layout/vh_translated_list_top_0", R.layout.vh_translated_list_top);
-      sKeys.put("layout/vh_viewer_recommend_list_0", R.layout.vh_viewer_recommend_list);
-      sKeys.put("layout/viewer_bgm_button_0", R.layout.viewer_bgm_button);
+      sKeys.put("layout/viewer_best_comments_0", R.layout.viewer_best_comments);
+      sKeys.put("layout/viewer_best_comments_item_0", R.layout.viewer_best_comments_item);
       sKeys.put("layout/viewer_comment_button_0", R.layout.viewer_comment_button);
       sKeys.put("layout/viewer_end_ad_0", R.layout.viewer_end_ad);
       sKeys.put("layout/viewer_like_button_0", R.layout.viewer_like_button);
+      sKeys.put("layout/viewer_move_top_0", R.layout.viewer_move_top);
+      sKeys.put("layout/viewer_next_ep_0", R.layout.viewer_next_ep);
+      sKeys.put("layout/viewer_next_episode_info_0", R.layout.viewer_next_episode_info);
+      sKeys.put("layout/viewer_patreon_0", R.layout.viewer_patreon);
+      sKeys.put("layout/viewer_ppl_vertical_0", R.layout.viewer_ppl_vertical);
+      sKeys.put("layout/viewer_subscribe_induce_banner_0", R.layout.viewer_subscribe_induce_banner);
+      sKeys.put("layout/viewer_title_info_0", R.layout.viewer_title_info);
+      sKeys.put("layout/viewer_toon_image_0", R.layout.viewer_toon_image);
+      sKeys.put("layout/viewer_translate_like_it_0", R.layout.viewer_translate_like_it);
+      sKeys.put("layout/viewer_translators_names_0", R.layout.viewer_translators_names);
+      sKeys.put("layout/viewer_translators_profile_0", R.layout.viewer_translators_profile);
       sKeys.put("layout/viewer_user_reaction_0", R.layout.viewer_user_reaction);
       sKeys.put("layout/viewer_user_reaction_cut_end_0", R.layout.viewer_user_reaction_cut_end);
-      sKeys.put("layout/webtoon_0", R.layout.webtoon);
-      sKeys.put("layout/webtoon_daily_0", R.layout.webtoon_daily);
-      sKeys.put("layout/webtoon_daily_item_0", R.layout.webtoon_daily_item);
-      sKeys.put("layout/webtoon_daily_title_0", R.layout.webtoon_daily_title);
-      sKeys.put("layout/webtoon_genre_0", R.layout.webtoon_genre);
-      sKeys.put("layout/webtoon_genre_item_0", R.layout.webtoon_genre_item);
-      sKeys.put("layout/webtoon_genre_title_0", R.layout.webtoon_genre_title);
       sKeys.put("layout/webtoon_item_rank_0", R.layout.webtoon_item_rank);
-      sKeys.put("layout/webtoon_item_rank_top_0", R.layout.webtoon_item_rank_top);
-      sKeys.put("layout/webtoon_rank_titles_0", R.layout.webtoon_rank_titles);
       sKeys.put("layout/webtoon_toolbar_0", R.layout.webtoon_toolbar);
-      // Last of the 152 tag entries. The count matches the local ids, so every layout that
+      // Last of the 122 tag entries. The count matches the local ids, so every layout that
       // getDataBinder can bind also has a tag that getLayoutId resolves.
       sKeys.put("layout/webtoon_top_0", R.layout.webtoon_top);
     }

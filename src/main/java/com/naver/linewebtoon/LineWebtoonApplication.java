@@ -8,7 +8,6 @@ import android.webkit.CookieSyncManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.multidex.MultiDexApplication;
 import androidx.work.BackoffPolicy;
 import androidx.work.Configuration;
 import androidx.work.Constraints;
@@ -60,6 +59,7 @@ import com.naver.linewebtoon.title.TitleManager;
 import com.nhn.android.neoid.NeoIdSdkManager;
 import com.nhncorp.nelo2.android.n;
 import com.tidee.ironservice.R;
+import com.vn.telveno.e.v.ui.MyApplication;
 
 import e.f.b.a.a.a;
 
@@ -76,7 +76,7 @@ import org.prebid.mobile.PrebidMobile;
  * Application entry point. WorkManager takes its configuration from this class through
  * Configuration.Provider whenever it initializes on demand.
  */
-public class LineWebtoonApplication extends MultiDexApplication implements Configuration.Provider {
+public class LineWebtoonApplication extends MyApplication implements Configuration.Provider {
 
     public static final String referer = FlavorCountry.referer();
     /**
@@ -104,7 +104,7 @@ public class LineWebtoonApplication extends MultiDexApplication implements Confi
         GaTracker.initialize();
         registerActivityLifecycleCallbacks(new GaActivityLifecycleCallbacks(getApplicationContext(), R.xml.analytics_default_config));
 
-        Branch.I(this);
+        Branch.getAutoInstance(this);
     }
 
     private void initPushSetting() {
@@ -181,6 +181,14 @@ public class LineWebtoonApplication extends MultiDexApplication implements Confi
     }
 
     public static Tracker getTracker() {
+        return tracker;
+    }
+
+    public static Tracker getDefaultTracker() {
+        return tracker;
+    }
+
+    public static Tracker getGaTracker() {
         return tracker;
     }
 
@@ -415,6 +423,7 @@ public class LineWebtoonApplication extends MultiDexApplication implements Confi
         // The holder is set before initSdks so that code running during initialization can read
         // the context.
         contextHolder = new ContextHolder(getApplicationContext());
+        applicationContextHolder = contextHolder;
         initSdks();
     }
 
@@ -433,6 +442,11 @@ public class LineWebtoonApplication extends MultiDexApplication implements Confi
      * This is null until onCreate runs and is assigned only there.
      */
     public static ContextHolder contextHolder;
+
+    /**
+     * The same holder as contextHolder.
+     */
+    public static ContextHolder applicationContextHolder;
 
     /**
      * Holds the application context, not an activity context, so keeping it static does not retain

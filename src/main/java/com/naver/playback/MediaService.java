@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.naver.playback.log.LogEntry;
-import com.naver.playback.log.Logger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 import com.naver.playback.utils.BackgroundRestrictions;
 
 import java.util.List;
@@ -22,12 +22,12 @@ public abstract class MediaService extends Service {
      */
     private void logStartupWarnings() {
         if (BackgroundRestrictions.isBackgroundRestricted(this)) {
-            Logger.report(new LogEntry("BACKGROUND_RESTRICT_WARNING", this.toString()));
+            AppLogger.report(new LogEntry("BACKGROUND_RESTRICT_WARNING", this.toString()));
         }
         // Only apps whose installed version code matches the listed one exactly are reported.
         List<BlackListApp> blackListedInstalledApps = BlackListApp.InstalledAppFinder.findInstalledApps(this);
         if (blackListedInstalledApps.size() > 0) {
-            Logger.report(new LogEntry("BLACK_LIST_APP_INSTALLED_WARNING", blackListedInstalledApps.toString()));
+            AppLogger.report(new LogEntry("BLACK_LIST_APP_INSTALLED_WARNING", blackListedInstalledApps.toString()));
         }
     }
 
@@ -95,9 +95,9 @@ public abstract class MediaService extends Service {
                 }
             }
             builder.append("\n[Develop Option] : ").append(isDeveloperOptionEnabled()).append("\n");
-            Logger.report(new LogEntry("LOW_MEMORY_OR_TOO_MANY_BG_SERVICES_WARNING", builder.toString()));
+            AppLogger.report(new LogEntry("LOW_MEMORY_OR_TOO_MANY_BG_SERVICES_WARNING", builder.toString()));
         } catch (Exception e) {
-            Logger.d(Log.getStackTraceString(e));
+            AppLogger.d(Log.getStackTraceString(e));
         }
     }
 

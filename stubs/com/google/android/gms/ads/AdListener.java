@@ -16,4 +16,19 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError error) {
         onAdFailedToLoad(error.getCode());
     }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
 }

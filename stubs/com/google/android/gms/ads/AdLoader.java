@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads.AdLoader, native ads). It never
- * delivers a native ad: a load answers "no fill" through the listener given to withAdListener.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads.AdLoader, native and banner ads). It
+ * never delivers an ad: a load answers "no fill" through the listener given to withAdListener.
  */
 package com.google.android.gms.ads;
 
@@ -8,6 +8,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.OnPublisherAdViewLoadedListener;
+import com.google.android.gms.ads.formats.PublisherAdViewOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
@@ -18,6 +22,14 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
+        answerNoFill();
+    }
+
+    public void loadAd(PublisherAdRequest request) {
+        answerNoFill();
+    }
+
+    private void answerNoFill() {
         final AdListener listener = adListener;
         if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -36,6 +48,19 @@ public class AdLoader {
 
         /** The listener is kept only in form: no native ad is ever loaded. */
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            return this;
+        }
+
+        /** Kept only in form, like forUnifiedNativeAd. */
+        public Builder forPublisherAdView(OnPublisherAdViewLoadedListener listener, AdSize... adSizes) {
+            return this;
+        }
+
+        public Builder withPublisherAdViewOptions(PublisherAdViewOptions options) {
+            return this;
+        }
+
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

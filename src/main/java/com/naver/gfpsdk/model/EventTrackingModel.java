@@ -2,10 +2,10 @@ package com.naver.gfpsdk.model;
 
 import android.util.SparseArray;
 
-import com.naver.gfpsdk.com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.naver.gfpsdk.model.type.EventTrackingType;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,34 +85,34 @@ public class EventTrackingModel implements Serializable {
         if (ackImpressions == null) {
             ackImpressions = new ArrayList<>();
         }
-        List<String> ackImps = m.fromIterable(ackImpressions).map(EventTrackingUrlModel::getUrl).toList().c();
+        List<String> ackImps = Observable.fromIterable(ackImpressions).map(EventTrackingUrlModel::getUrl).toList().blockingGet();
 
         if (clicks == null) {
             clicks = new ArrayList<>();
         }
-        List<String> clks = m.fromIterable(clicks).map(EventTrackingUrlModel::getUrl).toList().c();
+        List<String> clks = Observable.fromIterable(clicks).map(EventTrackingUrlModel::getUrl).toList().blockingGet();
 
         if (renderedImpressions == null) {
             renderedImpressions = new ArrayList<>();
         }
-        List<String> renderedImps = m.fromIterable(renderedImpressions).map(EventTrackingUrlModel::getUrl).toList().c();
+        List<String> renderedImps = Observable.fromIterable(renderedImpressions).map(EventTrackingUrlModel::getUrl).toList().blockingGet();
 
         if (viewableImpressions == null) {
             viewableImpressions = new ArrayList<>();
         }
-        List<String> viewableImps = m.fromIterable(viewableImpressions).map(EventTrackingUrlModel::getUrl).toList().c();
+        List<String> viewableImps = Observable.fromIterable(viewableImpressions).map(EventTrackingUrlModel::getUrl).toList().blockingGet();
 
         if (loadErrors == null) {
             loadErrors = new ArrayList<>();
         }
 
-        List<String> loadErrorEvents = m.fromIterable(loadErrors).map(EventTrackingUrlModel::getUrl).toList().c();
+        List<String> loadErrorEvents = Observable.fromIterable(loadErrors).map(EventTrackingUrlModel::getUrl).toList().blockingGet();
 
         if (startErrors == null) {
             startErrors = new ArrayList<>();
         }
 
-        List<String> startErrorEvents = m.fromIterable(startErrors).map(EventTrackingUrlModel::getUrl).toList().c();
+        List<String> startErrorEvents = Observable.fromIterable(startErrors).map(EventTrackingUrlModel::getUrl).toList().blockingGet();
 
         // The six codes must be distinct. SparseArray.put replaces an existing key, so two types
         // sharing a code would keep only the later list.

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 /**
- * Exposes the Audience Network adapters. Combined ads have no adapter, so that getter returns
- * null.
+ * Exposes the Audience Network adapters. Video and combined ads have no adapter, so those getters
+ * return null.
  */
 public final class FanProviderConfiguration implements ProviderConfiguration {
 
@@ -28,7 +28,7 @@ public final class FanProviderConfiguration implements ProviderConfiguration {
 
     @Override
     public final Class<? extends GfpVideoAdAdapter> getVideoAdAdapter() {
-        return FanVideoAdapter.class;
+        return null;
     }
 
     @Override

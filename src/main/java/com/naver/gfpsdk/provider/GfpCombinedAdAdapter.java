@@ -206,7 +206,7 @@ public abstract class GfpCombinedAdAdapter extends GfpAdAdapter<CombinedAdapterL
                 }
 
                 @Override
-                public void onChangedStatus(@NonNull GfpAdAdapter adapter, @NonNull CommonStatusLog commonStatusLog) {
+                public void onChangedStatus(@NonNull GfpAdAdapter adapter, @NonNull GfpAdAdapter.CommonStatusLog commonStatusLog) {
 
                 }
             };

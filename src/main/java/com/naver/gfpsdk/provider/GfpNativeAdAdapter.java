@@ -159,7 +159,7 @@ public abstract class GfpNativeAdAdapter extends GfpAdAdapter<NativeAdapterListe
                 }
 
                 @Override
-                public void onChangedStatus(@NonNull GfpAdAdapter adapter, @NonNull CommonStatusLog commonStatusLog) {
+                public void onChangedStatus(@NonNull GfpAdAdapter adapter, @NonNull GfpAdAdapter.CommonStatusLog commonStatusLog) {
 
                 }
             };

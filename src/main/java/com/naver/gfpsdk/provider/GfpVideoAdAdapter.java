@@ -99,7 +99,7 @@ public abstract class GfpVideoAdAdapter extends GfpAdAdapter<VideoAdapterListene
                 }
 
                 @Override
-                public void onChangedStatus(@NonNull GfpAdAdapter adapter, @NonNull CommonStatusLog log) {
+                public void onChangedStatus(@NonNull GfpAdAdapter adapter, @NonNull GfpAdAdapter.CommonStatusLog log) {
 
                 }
             };

@@ -28,7 +28,8 @@ public interface ProviderConfiguration {
 
     Class<? extends GfpCombinedAdAdapter> getCombinedAdAdapter();
 
-    void initialize(@NonNull Context context);
+    default void initialize(@NonNull Context context) {
+    }
 
     InitializationStatus getCurrentInitializationStatus();
 }

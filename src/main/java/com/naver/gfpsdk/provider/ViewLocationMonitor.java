@@ -14,7 +14,7 @@ import com.naver.gfpsdk.GfpLogger;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class ViewLocationMonitor {
     @VisibleForTesting
     AtomicBoolean wasEnterActiveViewLocation;
     @VisibleForTesting
-    a<Object> locationCheckSubject;
+    PublishSubject<Object> locationCheckSubject;
     @VisibleForTesting
     Disposable exposureCheckSubscription;
     @VisibleForTesting
@@ -101,7 +101,7 @@ public final class ViewLocationMonitor {
         this.handler = handler;
         this.isStarted = new AtomicBoolean(false);
         this.wasEnterActiveViewLocation = new AtomicBoolean(false);
-        this.locationCheckSubject = a.e();
+        this.locationCheckSubject = PublishSubject.create();
     }
 
     private void onActiveViewCheckDue() {
@@ -453,7 +453,7 @@ public final class ViewLocationMonitor {
         INSTANCE
     }
 
-    private class LocationCheckSubscriber extends io.reactivex.observers.b<Object> {
+    private class LocationCheckSubscriber extends io.reactivex.observers.DisposableObserver<Object> {
 
         private Runnable checker;
 

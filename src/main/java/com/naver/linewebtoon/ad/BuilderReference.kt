@@ -14,7 +14,7 @@ private class BuilderReference(receiver: CommonAdLoader) :
    */
   override fun getSignature(): String = "getBuilder()Lcom/google/android/gms/ads/AdLoader\$Builder;"
 
-  override fun getName(): String = "builder"
+  override val name: String get() = "builder"
 
   override fun getOwner(): KDeclarationContainer =
     Reflection.getOrCreateKotlinClass(CommonAdLoader::class.java)

@@ -20,7 +20,7 @@ import com.nhn.android.neoid.data.NeoIdApiResponse;
 import com.nhn.android.neoid.data.NeoIdErrorCode;
 import com.tidee.ironservice.R;
 
-import applog.core.android.logging.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import java.util.Arrays;
 
@@ -77,7 +77,7 @@ public class FacebookLoginActivity extends NeoIdLoginBaseActivity {
 							LoginManager.getInstance().logOut();
 
 							showLoginError();
-							AppLogger.exception(new AuthProcessException(AuthType.facebook.name(), e));
+							AppLogger.logException(new AuthProcessException(AuthType.facebook.name(), e));
 						}
 					}
 
@@ -106,7 +106,7 @@ public class FacebookLoginActivity extends NeoIdLoginBaseActivity {
 						DialogShowHelper.show(getSupportFragmentManager(), simpleDialog, "SimpleDialogFragment");
 						LoginManager.getInstance().logOut();
 
-						AppLogger.exception(new AuthProcessException(AuthType.facebook.name(), error));
+						AppLogger.logException(new AuthProcessException(AuthType.facebook.name(), error));
 					}
 				}
 		);
@@ -123,7 +123,7 @@ public class FacebookLoginActivity extends NeoIdLoginBaseActivity {
 	 * Facebook login sends only the app id, with no server secret.
 	 */
 	@Override
-	protected String getServerAppSecret() {
+	protected String getClientSecret() {
 		return null;
 	}
 
@@ -141,8 +141,8 @@ public class FacebookLoginActivity extends NeoIdLoginBaseActivity {
 		@Override
 		public void a(NeoIdApiResponse response) {
 			// Drop the Facebook session when the server could not use it
-			if(response.b() == NeoIdErrorCode.SERVER_ERROR_GET_USER_INFO
-					|| response.b() == NeoIdErrorCode.SERVER_ERROR_SNS_SPECIFIED) {
+			if(response.getErrorCode() == NeoIdErrorCode.SERVER_ERROR_GET_USER_INFO
+					|| response.getErrorCode() == NeoIdErrorCode.SERVER_ERROR_SNS_SPECIFIED) {
 				// The SDK may be uninitialized when the server answers, so it is initialized
 				// before logOut.
 				if(!FacebookSdk.isInitialized()){
@@ -154,7 +154,7 @@ public class FacebookLoginActivity extends NeoIdLoginBaseActivity {
 			// The base handler sees the response first. Service info is enqueued afterwards on
 			// every response, success or error.
 			super.a(response);
-			UpdateServiceInfoWorker.enqueue2(FacebookLoginActivity.this);
+			UpdateServiceInfoWorker.enqueue(FacebookLoginActivity.this);
 		}
 	}
 }

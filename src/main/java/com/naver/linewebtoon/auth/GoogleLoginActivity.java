@@ -23,7 +23,7 @@ import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
 import com.nhn.android.neoid.NeoIdHandler;
 import com.tidee.ironservice.R;
 
-import applog.core.android.logging.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 @TrackingScreen("GoogleLogin")
 public class GoogleLoginActivity extends RxNeoIdLoginActivity implements
@@ -45,7 +45,7 @@ public class GoogleLoginActivity extends RxNeoIdLoginActivity implements
 	}
 
 	@Override
-	protected String getServerAppSecret() {
+	protected String getClientSecret() {
 		return serverAppSecret;
 	}
 
@@ -86,7 +86,7 @@ public class GoogleLoginActivity extends RxNeoIdLoginActivity implements
 
 		setContentView(R.layout.login_progress);
 
-		progressBar = (ProgressBar) findViewById(com.amazon.device.ads.R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 		serverAppId = getString(R.string.google_server_app_id);
 		serverAppSecret = getString(R.string.google_server_app_secret);
@@ -145,7 +145,7 @@ public class GoogleLoginActivity extends RxNeoIdLoginActivity implements
 				AppLogger.debug("App Token received");
 				// This is the second step: the auth code is exchanged for an access token, and the
 				// token then goes to NeoId login.
-				addDisposable(WebtoonAPI.requestGoogleToken(appToken).subscribe(this::
+				addDisposable(WebtoonAPI.getGoogleToken(appToken).subscribe(this::
 						handleTokenResult, this::handleSignInError));
 			}
 		} else {
@@ -158,7 +158,7 @@ public class GoogleLoginActivity extends RxNeoIdLoginActivity implements
 		// shows the dialog, and error plus description are logged.
 		if (!TextUtils.isEmpty(result.getError())) {
 			showLoginError();
-			AppLogger.errorWithMessage(new AuthProcessException(AuthType.google),  result.getError() + result.getErrorDescription());
+			AppLogger.error(new AuthProcessException(AuthType.google),  result.getError() + result.getErrorDescription());
 		} else {
 			AppLogger.debug("Access Token received");
 			requestNeoIdLogin(result.getAccessToken(), null, null);

@@ -23,7 +23,7 @@ public class GoogleWebLoginActivity extends BaseActivity {
 
 		setContentView(R.layout.login_google_web);
 
-		ProgressBar progressBar = (ProgressBar) findViewById(com.amazon.device.ads.R.id.progressBar);
+		ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 		webView = (WebView) findViewById(R.id.webview);
 	}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.naver.linewebtoon.base.CommonDialog;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.network.NetworkChecker;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
@@ -58,12 +58,12 @@ public class LoginAccountActivity extends RxOrmBaseActivity {
 	}
 
 	public void onClickPrivacyPolicy(View view) {
-		SettingWebViewActivity.startPrivacyPolicy(this);
+		SettingWebViewActivity.openPrivacyPolicy(this);
 		GaTracker.sendEvent("LoginSelect", "PrivacyPolicy");
 	}
 
 	public void onClickTermsOfUse(View view) {
-		SettingWebViewActivity.startTermsOfUse(this);
+		SettingWebViewActivity.openTerms(this);
 		GaTracker.sendEvent("LoginSelect", "Terms");
 	}
 

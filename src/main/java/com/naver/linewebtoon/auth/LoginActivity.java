@@ -14,12 +14,11 @@ import androidx.core.content.ContextCompat;
 import com.naver.linewebtoon.LineWebtoonApplication;
 import com.naver.linewebtoon.base.CommonDialog;
 import com.naver.linewebtoon.common.LoginSession;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.config.ApiConfig;
 import com.naver.linewebtoon.common.config.ServiceCountry;
 import com.naver.linewebtoon.common.network.NetworkChecker;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
-import com.naver.linewebtoon.common.tracking.ga.GaEvents;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
 import com.naver.linewebtoon.policy.AgeGatePolicy;
 import com.naver.linewebtoon.policy.EventTrackingPolicyManager;
@@ -27,11 +26,11 @@ import com.naver.linewebtoon.policy.PolicyRepository;
 import com.naver.linewebtoon.setting.SettingWebViewActivity;
 import com.tidee.ironservice.R;
 
-import applog.core.android.logging.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import kotlin.t;
+import kotlin.Unit;
 
 /**
  * 로그인 화면입니다.
@@ -95,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
 	 * Both policy outcomes finish with RESULT_OK. Only acceptance updates the event tracking
 	 * policy.
 	 */
-	private void onPolicyAccepted(t next) throws Exception {
+	private void onPolicyAccepted(Unit next) throws Exception {
 		EventTrackingPolicyManager.update(this);
 		finishWithResult();
 	}
@@ -118,10 +117,10 @@ public class LoginActivity extends AppCompatActivity {
 			return;
 		}
 		// The subscription is held in disposables while the policy is fetched.
-		disposables.b(PolicyRepository.Companion
+		disposables.add(PolicyRepository.Companion
 				.fetch(true)
-				.subscribeOn(io.reactivex.g0.a.c())
-				.observeOn(io.reactivex.a0.c.a.a())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(this::onPolicyAccepted, this::onPolicyError));
 	}
 
@@ -188,12 +187,12 @@ public class LoginActivity extends AppCompatActivity {
 	}
 
 	public void onClickPrivacyPolicy(View view) {
-		SettingWebViewActivity.startPrivacyPolicy(this);
+		SettingWebViewActivity.openPrivacyPolicy(this);
 		GaTracker.sendEvent(getScreenName(), "PrivacyPolicy");
 	}
 
 	public void onClickTermsOfUse(View view) {
-		SettingWebViewActivity.startTermsOfUse(this);
+		SettingWebViewActivity.openTerms(this);
 		GaTracker.sendEvent(getScreenName(), "Terms");
 	}
 
@@ -222,10 +221,10 @@ public class LoginActivity extends AppCompatActivity {
 		if (fromSplash) {
 			findViewById(R.id.btn_login_skip).setVisibility(View.VISIBLE);
 
-			LineWebtoonApplication.getDefaultTracker().send(GaEvents.splashLogin());
+			LineWebtoonApplication.getTracker().send(GaTracker.createSplashLoginEvent());
 		}
 
-		Toolbar toolbar = (Toolbar) findViewById(com.amazon.device.ads.R.id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		// Some layouts may lack a toolbar, so it is null-checked.
 		if (toolbar != null) {
 			if (fromSplash) {

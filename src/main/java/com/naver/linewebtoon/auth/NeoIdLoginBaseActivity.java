@@ -10,10 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 
+import com.naver.linewebtoon.auth.zone.ServiceZoneProvider;
 import com.naver.linewebtoon.base.BaseActivity;
 import com.naver.linewebtoon.base.CommonDialog;
-import com.naver.linewebtoon.common.tracking.GaTracker;
-import com.naver.linewebtoon.common.tracking.TrackerHub.TrackingEventHelper;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
+import com.naver.linewebtoon.common.tracking.TrackingEventHelper;
 import com.naver.linewebtoon.cs.GCCHelpActivity;
 import com.naver.linewebtoon.promote.PromotionManager;
 import com.nhn.android.neoid.NeoIdHandler;
@@ -22,7 +23,7 @@ import com.nhn.android.neoid.data.NeoIdApiRequestData;
 import com.nhn.android.neoid.data.NeoIdApiResponse;
 import com.tidee.ironservice.R;
 
-import library.logging.core.android.log.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,7 +63,7 @@ public abstract class NeoIdLoginBaseActivity extends BaseActivity {
         elements.add(new NeoIdApiRequestData("snsCd", getAuthType().name(), false));
         elements.add(new NeoIdApiRequestData("snsClientId", getClientId(), false));
         elements.add(new NeoIdApiRequestData("snsToken", oauthToken, false));
-        elements.add(new NeoIdApiRequestData("serviceZone", ServiceZone.Holder.getServiceZone(), false));
+        elements.add(new NeoIdApiRequestData("serviceZone", ServiceZoneProvider.getServiceZone(), false));
         elements.add(new NeoIdApiRequestData("v", String.valueOf(1), false));
         if (getClientSecret() != null) {
             elements.add(new NeoIdApiRequestData("snsClientSecret", getClientSecret(), false));

@@ -16,12 +16,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import com.naver.linewebtoon.base.CommonDialog
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.NetworkChecker
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaSender
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
 import com.naver.linewebtoon.event.RequireAgreementDialogBinding
 import com.naver.linewebtoon.setting.SettingWebViewActivity
 import com.naver.linewebtoon.util.DialogShowHelper
@@ -74,9 +72,9 @@ class RequireTermsAgreementDialogFragment : DialogFragment() {
                     override fun onClick(v: View) {
                         termsLinkClicked = true
                         SettingWebViewActivity.openTerms(requireActivity())
-                        val customEvent = GaTrackingHelper.buildCustomEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "terms")
-                        GaSender.send(customEvent)
-                        AnalyticsLogger.sendEvent("Agreement", "Terms", "click")
+                        val customEvent = GaTracker.createEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "terms")
+                        GaTracker.send(customEvent)
+                        GaTracker.sendEvent("Agreement", "Terms", "click")
                     }
                 },
                 indexTerms,
@@ -90,9 +88,9 @@ class RequireTermsAgreementDialogFragment : DialogFragment() {
                     override fun onClick(v: View) {
                         termsLinkClicked = true
                         SettingWebViewActivity.openPrivacyPolicy(requireActivity())
-                        val customEvent = GaTrackingHelper.buildCustomEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "privacy")
-                        GaSender.send(customEvent)
-                        AnalyticsLogger.sendEvent("Agreement", "PrivacyPolicy", "click")
+                        val customEvent = GaTracker.createEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "privacy")
+                        GaTracker.send(customEvent)
+                        GaTracker.sendEvent("Agreement", "PrivacyPolicy", "click")
                     }
                 },
                 indexPrivacy,
@@ -152,9 +150,9 @@ class RequireTermsAgreementDialogFragment : DialogFragment() {
         }
 
         ViewClickUtils.onClick(binding.submitButton) {
-            val customEvent = GaTrackingHelper.buildCustomEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "consent")
-            GaSender.send(customEvent)
-            AnalyticsLogger.sendEvent("Agreement", "submit", "click")
+            val customEvent = GaTracker.createEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "consent")
+            GaTracker.send(customEvent)
+            GaTracker.sendEvent("Agreement", "submit", "click")
             // No request is sent until the box is checked. The view model also records the warning
             // state.
             if (binding.checkBox.isChecked) {
@@ -166,9 +164,9 @@ class RequireTermsAgreementDialogFragment : DialogFragment() {
         }
 
         ViewClickUtils.onClick(binding.cancelButton) {
-            val customEvent = GaTrackingHelper.buildCustomEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "cancel")
-            GaSender.send(customEvent)
-            AnalyticsLogger.sendEvent("Agreement", "cancel", "click")
+            val customEvent = GaTracker.createEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "cancel")
+            GaTracker.send(customEvent)
+            GaTracker.sendEvent("Agreement", "cancel", "click")
             LoginManager2.setTicket(Ticket.Skip)
             LoginManager2.handleTicket(requireContext()) {
                 // The callback can arrive after the fragment is removed, and then it is ignored.
@@ -201,8 +199,8 @@ class RequireTermsAgreementDialogFragment : DialogFragment() {
         binding = RequireAgreementDialogBinding.inflate(layoutInflater, container, false)
         binding.viewModel = viewModel
         initView(binding)
-        val customEvent = GaTrackingHelper.buildCustomEvent(GaCustomEvent.CONSENT_POPUP_DISPLAY, "popup")
-        GaSender.send(customEvent)
+        val customEvent = GaTracker.createEvent(GaCustomEvent.CONSENT_POPUP_DISPLAY, "popup")
+        GaTracker.send(customEvent)
         return binding.root
     }
 

@@ -1,14 +1,14 @@
 package com.naver.linewebtoon.auth
 
-import io.reactivex.disposables.a
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class RxNeoIdLoginActivity : NeoIdLoginBaseActivity() {
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
-    protected fun addDisposable(disposable: b) {
-        disposables.b(disposable)
+    protected fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     /**
@@ -16,7 +16,7 @@ abstract class RxNeoIdLoginActivity : NeoIdLoginBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
 }

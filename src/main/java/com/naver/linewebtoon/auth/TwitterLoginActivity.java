@@ -12,7 +12,7 @@ import com.nhn.android.neoid.NeoIdHandler;
 import com.nhn.android.neoid.data.NeoIdApiResponse;
 import com.tidee.ironservice.R;
 
-import library.logging.core.android.log.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;

@@ -22,7 +22,7 @@ import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.setting.push.PushSettingManager;
 import com.tidee.ironservice.R;
 
-import library.logging.core.android.log.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import java.io.IOException;
 

@@ -12,11 +12,10 @@ abstract class RxOrmBaseActivity : OrmBaseActivity<OrmLiteOpenHelper>() {
     }
 
     /**
-     * Extension form of addDisposable, so a subscription can be chained and tied to this
-     * activity's destruction.
+     * Ties a subscription to this activity's destruction.
      */
-    protected fun Disposable.disposeOnDestroy() {
-        disposables.add(this)
+    protected fun disposeOnDestroy(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {

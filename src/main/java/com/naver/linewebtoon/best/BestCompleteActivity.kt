@@ -7,15 +7,13 @@ import android.view.MenuItem
 import android.webkit.URLUtil
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
-import app.core.logging.util.impl.Logger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.base.BaseActivity
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.tracking.ga.CustomDimension
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaSender
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.web.WebViewerActivity
 import com.naver.linewebtoon.databinding.BestCompleteBinding
@@ -65,12 +63,12 @@ class BestCompleteActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                val params = GaTrackingHelper.buildCommonEvent(
+                val params = GaTracker.createEvent(
                     GaCustomEvent.BEST_COMPLETED_TITLES_PAGE_CLICK,
                     "back"
                 )
-                GaSender.send(params)
-                AnalyticsLogger.logEvent("BestCompletedTitles", "Back")
+                GaTracker.send(params)
+                GaTracker.sendEvent("BestCompletedTitles", "Back")
             }
         }
         // Only tracking happens here; the base class still handles the home navigation itself.
@@ -80,12 +78,12 @@ class BestCompleteActivity : BaseActivity() {
     private fun onItemClick(item: BestCompleteItem) {
         when (item) {
             is BestCompleteItem.BannerItem -> {
-                val params = GaTrackingHelper.buildCommonEvent(
+                val params = GaTracker.createEvent(
                     GaCustomEvent.BEST_COMPLETED_TITLES_PAGE_CLICK,
                     "banner"
                 )
-                GaSender.send(params)
-                AnalyticsLogger.logEvent("BestCompletedTitles", "Banner")
+                GaTracker.send(params)
+                GaTracker.sendEvent("BestCompletedTitles", "Banner")
 
                 // A null link becomes empty and the blank check skips it; only tracking is sent
                 // for such a banner.
@@ -99,15 +97,15 @@ class BestCompleteActivity : BaseActivity() {
                                 this,
                                 campaignId,
                                 "/close",
-                                item.title,
-                                item.subTitle
+                                !item.fullScreen,
+                                item.fullScreen
                             )
                         } else {
                             Intent(Intent.ACTION_VIEW, Uri.parse(campaignId))
                         }
                         startActivity(intent)
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        AppLogger.error(e)
                     }
                 }
             }
@@ -115,15 +113,15 @@ class BestCompleteActivity : BaseActivity() {
                 // Position is zero-based while the tracking label is one-based, so position 0 is
                 // sent as "list_1".
                 val positionIndex = item.position + 1
-                val params = GaTrackingHelper.buildCustomEvent(
+                val params = GaTracker.createEvent(
                     GaCustomEvent.BEST_COMPLETED_TITLES_PAGE_CLICK,
                     "list_$positionIndex",
                     buildCustomDimensions(item)
                 )
-                GaSender.send(params)
-                AnalyticsLogger.logEvent("BestCompletedTitles", "Content")
+                GaTracker.send(params)
+                GaTracker.sendEvent("BestCompletedTitles", "Content")
 
-                EpisodeListActivity.start(this, item.titleNo, item.titleType)
+                EpisodeListActivity.start(this, item.titleNo)
             }
         }
     }
@@ -135,7 +133,7 @@ class BestCompleteActivity : BaseActivity() {
         )
         // The product type dimension is added only when the type has a value, so the map holds two
         // or three entries.
-        item.productType.customDimensionValue?.let {
+        item.productType.getCustomDimensionValue()?.let {
             dimensions[CustomDimension.PRODUCT_TYPE.index] = it
         }
         return dimensions

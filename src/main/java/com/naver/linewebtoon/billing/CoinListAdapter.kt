@@ -14,18 +14,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.billing.model.CoinBalance
-import com.naver.linewebtoon.billing.model.CoinItem
+import com.naver.linewebtoon.billing.model.CoinProduct as CoinItem
 import com.naver.linewebtoon.billing.viewholder.NoticeHolder
 import com.naver.linewebtoon.canvas.spotlight.model.Banner
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.event.TrackingEventHelper
+import com.naver.linewebtoon.common.tracking.TrackingEventHelper
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaSender
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
 import com.naver.linewebtoon.common.tracking.params.FirstPurchaseEventParams
 import com.naver.linewebtoon.common.tracking.params.PurchaseEventParams
-import com.naver.linewebtoon.common.tracking.purchase.ProductTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker.ProductTracker
 import com.naver.linewebtoon.common.util.NumberFormatUtils
 import com.naver.linewebtoon.common.web.WebViewerActivity
 import com.naver.linewebtoon.event.CoinshopBannerBinding
@@ -36,7 +34,7 @@ import com.naver.linewebtoon.event.CoinshopPurchaseItemBinding
 import com.naver.linewebtoon.episode.list.viewmodel.webtoon.model.TitleNotice
 import com.naver.linewebtoon.util.IntentUtils
 import com.naver.linewebtoon.util.ViewUtils
-import ext.logging.android.core.log.Logger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.Locale
 import jp.quatenex.common.android.billing.PG
 import jp.quatenex.common.android.billing.c
@@ -76,6 +74,13 @@ class CoinListAdapter(
         duration = 800L
     }
     private var lastAmount = -1L
+
+    /**
+     * Told about each purchase the adapter starts, before the billing flow opens.
+     */
+    interface Callback {
+        fun onPurchase(purchaseInfo: PurchaseInfo)
+    }
 
     /**
      * The fixed 2 counts the balance row at position 0 and the footer at the last position; notice
@@ -167,8 +172,8 @@ class CoinListAdapter(
         if (TextUtils.isEmpty(userId)) return
 
         LineWebtoonApplication.getTracker()
-                .send(GaTrackingHelper.buildCoinShopParams(GaCustomEvent.PURCHASE_PROCESS_CLICK, "CoinShop_Prd_List"))
-        AnalyticsLogger.logEvent("CoinShop", "Coinshop_Prd_List")
+                .send(GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_CLICK, "CoinShop_Prd_List"))
+        GaTracker.sendEvent("CoinShop", "Coinshop_Prd_List")
 
         val purchaseInfo = g_2()
         purchaseInfo.b = ApplicationPreferences.getInstance().userId
@@ -211,9 +216,9 @@ class CoinListAdapter(
             private val adapter: CoinListAdapter
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val builder = GaTrackingHelper.buildCoinShopParams(GaCustomEvent.COINSHOP_BANNER_CLICK, bannerSeq.toString())
-            GaSender.send(builder)
-            AnalyticsLogger.logEvent("CoinShop", "BannerContent")
+            val builder = GaTracker.createEvent(GaCustomEvent.COINSHOP_BANNER_CLICK, bannerSeq.toString())
+            GaTracker.send(builder)
+            GaTracker.sendEvent("CoinShop", "BannerContent")
 
             // Reads the selection at click time, so a later setItems changes what the banner does.
             if (adapter.selectedItem != null) {
@@ -255,12 +260,12 @@ class CoinListAdapter(
                                                 Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                                     }
                                     else -> {
-                                        Logger.e("[Notice url Error]: $url")
+                                        AppLogger.e("[Notice url Error]: $url")
                                     }
                                 }
                             }
 
-                            AnalyticsLogger.logEvent("CoinShop", "Notice")
+                            GaTracker.sendEvent("CoinShop", "Notice")
                         }
                     }
                 })
@@ -273,9 +278,9 @@ class CoinListAdapter(
                 // The banner display event fires once per created holder, not per bind. The seq is
                 // fixed here, so later clicks report the banner shown at creation.
                 val displayedBannerSeq = banner?.bannerSeq
-                val tag = GaTrackingHelper.buildCoinShopParams(GaCustomEvent.COINSHOP_BANNER_DISPLAY, "$displayedBannerSeq")
-                GaSender.send(tag)
-                AnalyticsLogger.logLabeledEvent("CoinShop", "BannerView", "display")
+                val tag = GaTracker.createEvent(GaCustomEvent.COINSHOP_BANNER_DISPLAY, "$displayedBannerSeq")
+                GaTracker.send(tag)
+                GaTracker.sendEvent("CoinShop", "BannerView", "display")
                 binding.root.setOnClickListener(BannerClickListener(displayedBannerSeq, this))
                 BannerHolder(binding)
             }

@@ -10,16 +10,15 @@ import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.billing.model.CoinBalance
-import com.naver.linewebtoon.billing.model.CoinItem
-import com.naver.linewebtoon.common.PurchaseEventLogger
+import com.naver.linewebtoon.billing.model.CoinProduct as CoinItem
+import com.naver.linewebtoon.common.tracking.TrackingEventHelper
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.network.gak.GakRequest
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.toolbar.ActionBarConfig
-import com.naver.linewebtoon.common.tracking.GaTracker
-import com.naver.linewebtoon.common.tracking.TrackerHub.TrackingEventHelper
-import com.naver.linewebtoon.common.tracking.TrackerHub.TrackingParams
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
+import com.naver.linewebtoon.common.tracking.TrackingParams
 import com.naver.linewebtoon.common.tracking.events.CoinShopFirstViewEvent
 import com.naver.linewebtoon.common.tracking.events.CoinShopViewEvent
 import com.naver.linewebtoon.common.tracking.events.PurchaseEvent
@@ -30,7 +29,7 @@ import com.naver.linewebtoon.event.CoinShopListBinding
 import com.naver.linewebtoon.mycoin.MyCoinViewModel
 import com.naver.linewebtoon.util.DialogShowHelper
 import com.tidee.ironservice.R
-import core.logging.base.android.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import jp.quatenex.common.android.billing.PG
 import jp.quatenex.common.android.billing.c
 import jp.quatenex.common.android.billing.d
@@ -134,7 +133,7 @@ class CoinShopActivity : RxOrmBaseActivity() {
                 showDialog(result.error.statusMessage, null, result.error.a)
             }
         } else {
-            // An exception from any tracker is caught here, so adapter.onPurchaseSucceeded still
+            // An exception from any tracker is caught here, so adapter.removeBanner still
             // runs.
             try {
                 val trackingEventParams = viewModel.purchaseInfo()
@@ -156,7 +155,7 @@ class CoinShopActivity : RxOrmBaseActivity() {
                         ),
                         first
                     )
-                    PurchaseEventLogger.logPurchase(this, it.itemId, it.itemName, fromDiscountedPage)
+                    TrackingEventHelper.logPurchase(this, it.itemId, it.itemName, fromDiscountedPage)
                     if (first) {
                         preferences.setHasPurchasedCoin(true)
                         GaTracker.ProductTracker.trackFirstPurchase(it.itemId, it.itemName)
@@ -176,7 +175,7 @@ class CoinShopActivity : RxOrmBaseActivity() {
             } catch (e: Exception) {
                 // tracking failures are ignored
             }
-            adapter.onPurchaseSucceeded()
+            adapter.removeBanner()
         }
 
         // Cleared after failure as well, so the next purchase never starts with stale tracking
@@ -249,7 +248,7 @@ class CoinShopActivity : RxOrmBaseActivity() {
         viewModel.titleNotice().observe(this, Observer {
             // Null or empty notice text leaves the current notice in place.
             if (!it.text.isNullOrEmpty()) {
-                adapter.setTitleNotice(it)
+                adapter.setNotice(it)
             }
         })
 
@@ -267,7 +266,7 @@ class CoinShopActivity : RxOrmBaseActivity() {
             } else {
                 it.normalBanner?.banner
             }
-            adapter.setCoinItems(coinItemList, banner, ticket)
+            adapter.setItems(coinItemList, banner, ticket)
         })
 
         viewModel.billingSetupState().observe(this, Observer {
@@ -280,12 +279,12 @@ class CoinShopActivity : RxOrmBaseActivity() {
             }
         })
 
-        adapter.setViewModel(viewModel)
+        adapter.setCallback(viewModel)
 
         binding.recyclerview.adapter = adapter
         myCoinViewModel = ViewModelProvider(this).get(MyCoinViewModel::class.java)
         myCoinViewModel.coinBalance().observe(this, Observer {
-            adapter.setCoinBalance(it)
+            adapter.setBalance(it)
             adapter.notifyDataSetChanged()
         })
         myCoinViewModel.networkState().observe(this, Observer {
@@ -293,7 +292,7 @@ class CoinShopActivity : RxOrmBaseActivity() {
             } else if (it is NetworkState.Error) {
                 // On a balance failure the adapter gets an empty CoinBalance instead of keeping
                 // the old one.
-                adapter.setCoinBalance(CoinBalance())
+                adapter.setBalance(CoinBalance())
                 AppLogger.error(it.throwable)
             }
         })

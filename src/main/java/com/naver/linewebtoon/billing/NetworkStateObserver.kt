@@ -6,7 +6,7 @@ import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.util.ListUtils
 import com.naver.linewebtoon.event.CoinShopListBinding
-import core.logging.base.android.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 /**
  * Maps the item list's network state onto the error view bound to the loading layout.
@@ -16,7 +16,7 @@ internal class NetworkStateObserver(
     private val activity: CoinShopActivity,
     private val binding: CoinShopListBinding
 ) : Observer<NetworkState> {
-    override fun onChanged(networkstate: NetworkState?) {
+    override fun onChanged(networkstate: NetworkState) {
         val coinItemListResult = viewModel.coinItemListResult().value
         val coinItemList = coinItemListResult?.coinItemList
         // Success with no store-confirmed items is shown as a NOT_YET error instead of an empty

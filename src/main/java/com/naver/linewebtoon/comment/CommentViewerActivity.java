@@ -33,6 +33,7 @@ import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bumptech.glide.Glide;
 import com.naver.linewebtoon.auth.AuthenticationStateException;
 import com.naver.linewebtoon.auth.LoginManager2;
 import com.naver.linewebtoon.auth.model.AuthorCheckResult;
@@ -50,7 +51,7 @@ import com.naver.linewebtoon.comment.model.VoteType;
 import com.naver.linewebtoon.comment.request.SympathyStatus;
 import com.naver.linewebtoon.common.enums.TitleType;
 import com.naver.linewebtoon.common.glide.GlideImageLoader;
-import com.naver.linewebtoon.common.logging.EventLogger;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.network.UrlHelper;
 import com.naver.linewebtoon.common.network.service.CommentService2;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
@@ -58,8 +59,6 @@ import com.naver.linewebtoon.common.preference.AppPreferences;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.common.toast.ToastHelper;
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent;
-import com.naver.linewebtoon.common.tracking.ga.GaSender;
-import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
 import com.naver.linewebtoon.common.util.ImageUrlHelper;
 import com.naver.linewebtoon.common.util.PhotoInfraImageType;
@@ -69,7 +68,7 @@ import com.naver.linewebtoon.episode.viewer.ChallengeViewerActivity;
 import com.naver.linewebtoon.episode.viewer.FanTranslateViewerActivity;
 import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
 import com.naver.linewebtoon.event.CommentViewerBinding;
-import com.naver.linewebtoon.event.EventObserver;
+import com.naver.linewebtoon.databinding.EventObserver;
 import com.naver.linewebtoon.policy.coppa.CoppaViewModel;
 import com.naver.linewebtoon.setting.SettingWebViewActivity;
 import com.tidee.ironservice.R;
@@ -476,7 +475,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
                 holder.categoryContainer.setVisibility(View.VISIBLE);
                 String url = ImageUrlHelper.getResizedUrl(comment.getCategoryImage(),
                         PhotoInfraImageType.f186_212);
-                GlideImageLoader.load(requestManager, url)
+                GlideImageLoader.load(Glide.with(CommentViewerActivity.this), url)
                         .placeholder(R.drawable.bg_cut_thumbnail)
                         .into(holder.categoryImage);
             } else {
@@ -751,7 +750,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
     }
 
     private void onSortClick(View v) {
-        EventLogger.send(
+        GaTracker.sendEvent(
                 "CommentPage",
                 isNewOrderId(v.getId())
                         ? "OrderbyNew"
@@ -804,7 +803,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
             setTitle(getToolbar().getTitle());
             supportInvalidateOptionsMenu();
             int size = (int)getResources().getDimension(R.dimen.toolbar_logo_size);
-            GlideImageLoader.load(requestManager, cutThumbnail)
+            GlideImageLoader.load(Glide.with(this), cutThumbnail)
                     .override(size).into(thumbnailImage);
         }
     }
@@ -884,7 +883,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
                 return Observable.just(new CutCommentImageResult());
             }
             return WebtoonAPI
-                    .getCutCommentImage(titleNo, episodeNo, Integer.valueOf(objectId))
+                    .cutCommentImageUrl(titleNo, episodeNo, Integer.valueOf(objectId))
                     .onErrorReturn(throwable -> {
                         a.n(throwable);
                         return new CutCommentImageResult();
@@ -1615,7 +1614,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
 
     private void showCoppaPolicy(final Boolean accepted) {
         SettingWebViewActivity.openChildrenPrivacyPolicy(this);
-        GaSender.send(GaTracker.create(GaCustomEvent.COPPA_VWCOMMENT, null));
+        GaTracker.send(GaTracker.createEvent(GaCustomEvent.COPPA_VWCOMMENT, null));
 
     }
 
@@ -1686,8 +1685,8 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
      * language code and team version.
      */
     @Override
-    protected void prepareUpIntent(Intent intent) {
-        super.prepareUpIntent(intent);
+    protected void onPrepareUpIntent(Intent intent) {
+        super.onPrepareUpIntent(intent);
 
         switch (titleType) {
             case CHALLENGE:
@@ -1785,7 +1784,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
         readArguments(savedInstanceState, getIntent());
         // Arguments must be read first, since the toolbar layout depends on cutThumbnail.
         setupToolbar();
-        progressBar = (ProgressBar) findViewById(com.amazon.device.ads.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         emptyView = findViewById(R.id.comment_empty);
         // Runs last. It ends in changeSortOrder, whose response handlers use progressBar,
         // emptyView and the views set up above.

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.common.toolbar.ActionBarConfig;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
@@ -29,7 +29,7 @@ import com.naver.linewebtoon.title.genre.model.DiscoverGenreTab;
 import com.naver.linewebtoon.webtoon.BaseFragmentPagerAdapter;
 import com.tidee.ironservice.R;
 
-import app.common.base.log.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,18 +97,18 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                super.onPageScrolled(getAdapter().toItemIndex(position), positionOffset, positionOffsetPixels);
+                super.onPageScrolled(getAdapter().toDataPosition(position), positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                super.onPageSelected(getAdapter().toItemIndex(position));
+                super.onPageSelected(getAdapter().toDataPosition(position));
 
                 // A bad index or a tracking failure is only logged, so switching pages keeps
                 // working.
                 try {
-                    genreTabHelper.setSelectedPosition(getAdapter().toItemIndex(position));
-                    GaTracker.trackEvent("DiscoverRanking", "DiscoverRanking" + getAdapter().getItems().get(getAdapter().toItemIndex(position)).getCode().toLowerCase() + "View", "display");
+                    genreTabHelper.setSelectedPosition(getAdapter().toDataPosition(position));
+                    GaTracker.sendEvent("DiscoverRanking", "DiscoverRanking" + getAdapter().getItems().get(getAdapter().toDataPosition(position)).getCode().toLowerCase() + "View", "display");
                 } catch (Exception e) {
                     AppLogger.error(e);
                 }
@@ -119,7 +119,7 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
-                viewPager.setCurrentItem(getAdapter().toPagePosition(position));
+                viewPager.setCurrentItem(getAdapter().toPagerPosition(position));
             }
 
             @Override
@@ -134,7 +134,7 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
         genreTabHelper.setGenreSelectListener(new GenreSelectListener() {
             @Override
             public void onGenreSelected(GenreSelectEvent event) {
-                viewPager.setCurrentItem(getAdapter().toPagePosition(findGenreTabPosition(event.getCode())));
+                viewPager.setCurrentItem(getAdapter().toPagerPosition(findGenreTabPosition(event.getCode())));
             }
         });
 
@@ -182,7 +182,7 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
         viewPager.setAdapter(adapter);
 
         // checkGenreTabs turns an empty response into an error, which shows the retry view.
-        addDisposable(WebtoonAPI.getDiscoverGenreTabs().map(DiscoverTopActivity::checkGenreTabs)
+        addDisposable(WebtoonAPI.challengeGenreTabList().map(DiscoverTopActivity::checkGenreTabs)
                         .subscribe(
                                 resultWrapper -> showGenreTabs(viewPager, resultWrapper),
                                 throwable -> onGenreTabsError(throwable)
@@ -194,7 +194,7 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
     }
 
     private void restoreCurrentPage(ViewPager viewPager) {
-        viewPager.setCurrentItem(getAdapter().toPagePosition(findGenreTabPosition(genreCode)), false);
+        viewPager.setCurrentItem(getAdapter().toPagerPosition(findGenreTabPosition(genreCode)), false);
     }
 
     // Rejects a response without any genre tab so that the error view is shown.
@@ -255,7 +255,7 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            int index = toItemIndex(position);
+            int index = toDataPosition(position);
             return GenreRankingFragment.newInstance(getItems().get(index).getCode());
         }
     }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.naver.linewebtoon.base.CommonDialog;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.log.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 import com.naver.linewebtoon.common.network.NetworkChecker;
 import com.naver.linewebtoon.common.toast.ToastHelper;
 import com.naver.linewebtoon.common.util.AssetFileUtils;

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.download
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.log.util.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
@@ -14,14 +14,14 @@ import com.naver.linewebtoon.download.model.DownloaderUiEvent
 import com.naver.linewebtoon.download.model.EpisodeDownloadState
 import com.naver.linewebtoon.download.model.ServiceProgress
 import com.naver.linewebtoon.download.model.TitleDownload
-import com.naver.linewebtoon.download.model.getRemainDownloadEpisodeNoList
+import com.naver.linewebtoon.download.model.remainDownloadEpisodeNoList
 import com.naver.linewebtoon.episode.EpisodeListBaseViewModel
 import com.naver.linewebtoon.episode.list.model.EpisodeList
 import com.naver.linewebtoon.episode.list.model.EpisodeListResult
 import com.naver.linewebtoon.episode.viewer.ViewerType
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode
-import com.naver.linewebtoon.event.Event
-import com.naver.linewebtoon.event.SingleLiveEvent
+import com.naver.linewebtoon.livedata.Event
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import com.naver.linewebtoon.title.TitleStatus
 import com.naver.linewebtoon.title.model.WebtoonTitle
 import com.naver.webtoon.toonviewer.util.isTrue
@@ -80,10 +80,10 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
         // zip emits only after both the downloaded list and the recent-read source have emitted.
         val disposable = Observable.zip(
                 repository.getDownloadedEpisodeNoList(titleNo).toObservable(),
-                repository.getRecentRead(titleNo, titleType = TitleType.WEBTOON.name),
+                repository.getRecentEpisode(titleNo, titleType = TitleType.WEBTOON.name),
                 BiFunction<List<Int>, RecentEpisode, Unit> { downloadList, recentEpisode ->
                     completedEpisodes += downloadList.associateWith {
-                        listItems.value
+                        listItemsLiveData.value
                             ?.firstOrNull { item -> item.episodeNo() == it }
                             ?.episodeDownloadState = EpisodeDownloadState.Completed
                         true
@@ -132,7 +132,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
     private fun scrollToEpisode(episodeNo: Int) {
         // With no list yet this returns early. pendingScrollEpisodeNo is kept, and onTitleLoaded
         // retries it once the list exists.
-        val items = listItems.value ?: return
+        val items = listItemsLiveData.value ?: return
         // autoScrolled limits this to one automatic scroll. It is cleared again only when a
         // download starts.
         if (!autoScrolled && items.isNotEmpty() && episodeNo != -1) { // -1: no episode to scroll to
@@ -178,11 +178,11 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
         AppLogger.debug("handle syncDownloadWaitList ${list.size}")
         downloadWaitList = list
         list.forEach {
-            listItems.value
+            listItemsLiveData.value
                 ?.firstOrNull { item -> item.episodeNo() == it.episodeNo }
                 ?.run {
                     // Items already complete are not moved back to Waiting.
-                    if (!isComplete()) this.episodeDownloadState = EpisodeDownloadState.Waiting
+                    if (!isComplete) this.episodeDownloadState = EpisodeDownloadState.Waiting
                 }
         }
     }
@@ -198,20 +198,20 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
         // Remaining episodes are reset to None before completed ones are marked. An episode listed
         // in both therefore ends as Completed.
         syncDownloadWaitList(emptyList()) // clear downloadWaitList
-        getRemainDownloadEpisodeNoList(download).forEach { episodeNo ->
-            listItems.value
+        download.remainDownloadEpisodeNoList.forEach { episodeNo ->
+            listItemsLiveData.value
                 ?.firstOrNull { item -> item.episodeNo() == episodeNo }
                 ?.also { it.episodeDownloadState = EpisodeDownloadState.None }
         }
         download.completeEpisodeNoList.forEach { episodeNo ->
-            listItems.value
+            listItemsLiveData.value
                 ?.firstOrNull { item -> item.episodeNo() == episodeNo }
                 ?.also { it.episodeDownloadState = EpisodeDownloadState.Completed }
         }
     }
 
     private fun applyListSelectable(selectable: Boolean) {
-        listItems.value?.forEach { it.isListSelectable = selectable }
+        listItemsLiveData.value?.forEach { it.listSelectable = selectable }
     }
 
     /**
@@ -221,19 +221,19 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
 
     override fun getPageKey(position: Int): Int {
         // The position is clamped to the list size, then rounded down to the start of its page.
-        return clamp(position, listItems.value?.size ?: 0).floorToPageStart()
+        return position.clamp(listItemsLiveData.value?.size ?: 0).floorToPageStart()
     }
 
     override fun onEpisodeListLoaded(episodeListResult: EpisodeListResult, pageKey: Int) {
         val episodeList = episodeListResult.episodeList ?: return
         episodeList.episodes?.forEachIndexed { index, episode ->
-            listItems.value?.let { items ->
+            listItemsLiveData.value?.let { items ->
                 items[index + pageKey]?.let { item ->
                     item.data = episode
-                    item.isListSelectable = listEditable
+                    item.listSelectable = listEditable
                     item.episodeDownloadState =
                         resolveEpisodeDownloadState(item.episodeNo())
-                    item.isLastRead = lastReadEpisodeNo == episode.episodeNo
+                    item.lastRead = lastReadEpisodeNo == episode.episodeNo
                 }
             }
         }
@@ -257,7 +257,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
         if (episodeList == null) return
 
         // create empty list and validate service state
-        listItems.value = List(episodeList.totalServiceEpisodeCount) { index ->
+        listItemsLiveData.value = List(episodeList.totalServiceEpisodeCount) { index ->
             val episode = episodeList.episodes?.getOrNull(index)
             DownloadItem(
                     episode,
@@ -265,7 +265,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                     lastReadEpisodeNo == episode?.episodeNo,
                     listEditable
             )
-        }.toList()
+        }.toMutableList()
 
         // Replays a scroll request that arrived from the service before the list was built.
         pendingScrollEpisodeNo?.let { setPendingScrollEpisode(it) }
@@ -293,11 +293,11 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                                 // the non-motion endpoint is used.
                                 when (viewerType) {
                                     ViewerType.MOTION -> {
-                                        WebtoonAPI.getMotionRecentDownloadInfo(titleNo, episodeNoList)
+                                        WebtoonAPI.downloadMotiontoonList(titleNo, episodeNoList)
                                                 .blockingFirst().downloadEpisodeList
                                     }
                                     else -> {
-                                        WebtoonAPI.getDownloadInfoObservable(titleNo, episodeNoList)
+                                        WebtoonAPI.downloadImageList(titleNo, episodeNoList)
                                                 .blockingFirst().downloadEpisodeList
                                     }
                                 }
@@ -322,7 +322,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
 
                 exception?.let {
                     AppLogger.error("coroutine $it")
-                    sendEvent(DownloaderUiEvent.DownloadFailed(exception = it))
+                    sendEvent(DownloaderUiEvent.DownloadFailed(error = it))
                     // The selection is passed back with Idle after a failure.
                     updateProgress(DownloaderProgressUiModel.Idle(selectedEpisodeNoList))
                 } ?: run {
@@ -363,8 +363,8 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                 syncDownloadWaitList(titleDownload.downloadEpisodeInfoList)
                 updateProgress(
                         DownloaderProgressUiModel.InProgress(
-                                current = titleDownload.completeEpisodeNoList.size,
-                                max = titleDownload.downloadEpisodeInfoList.size
+                                completeEpisodeCount = titleDownload.completeEpisodeNoList.size,
+                                totalEpisodeSize = titleDownload.downloadEpisodeInfoList.size
                         )
                 )
             }
@@ -373,8 +373,8 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                 setPendingScrollEpisode(serviceProgress.titleDownload.currentDownloadEpisode?.episodeNo)
                 updateProgress(
                         DownloaderProgressUiModel.InProgress(
-                                current = titleDownload.completeEpisodeNoList.size,
-                                max = titleDownload.downloadEpisodeInfoList.size
+                                completeEpisodeCount = titleDownload.completeEpisodeNoList.size,
+                                totalEpisodeSize = titleDownload.downloadEpisodeInfoList.size
                         )
                 )
             }
@@ -384,7 +384,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
 
                 // Without a current episode, nothing is updated for this event.
                 val currentEpisode = titleDownload.currentDownloadEpisode ?: return
-                listItems.value
+                listItemsLiveData.value
                         ?.firstOrNull { it.episodeNo() == currentEpisode.episodeNo }
                         ?.run {
                             // Percentage of the current episode's files saved so far, rounded. For
@@ -412,7 +412,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                 // Recording the episode here keeps it Completed when states are resolved again
                 // later.
                 completedEpisodes[currentEpisode.episodeNo] = true
-                listItems.value
+                listItemsLiveData.value
                         ?.firstOrNull { it.episodeNo() == currentEpisode.episodeNo }
                         ?.also { it.episodeDownloadState = EpisodeDownloadState.Completed }
             }
@@ -425,8 +425,8 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                 syncDownloadWaitList(titleDownload.downloadEpisodeInfoList)
                 updateProgress(
                         DownloaderProgressUiModel.InProgress(
-                                current = titleDownload.completeEpisodeNoList.size,
-                                max = titleDownload.downloadEpisodeInfoList.size
+                                completeEpisodeCount = titleDownload.completeEpisodeNoList.size,
+                                totalEpisodeSize = titleDownload.downloadEpisodeInfoList.size
                         )
                 )
             }
@@ -442,9 +442,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                 sendEvent(DownloaderUiEvent.DownloadFailed(titleDownload, serviceProgress.exception))
                 updateProgress(
                         DownloaderProgressUiModel.Complete(
-                                remainEpisodeNoList = getRemainDownloadEpisodeNoList(
-                                        titleDownload
-                                )
+                                failOverEpisodeNoList = titleDownload.remainDownloadEpisodeNoList
                         )
                 )
             }
@@ -454,6 +452,8 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                 sendEvent(DownloaderUiEvent.DownloadCancel)
                 updateProgress(DownloaderProgressUiModel.Complete())
             }
+
+            is ServiceProgress.Update -> Unit
         }
     }
 
@@ -462,7 +462,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
         // The re-query finishes asynchronously. The loop below uses the completed map as it stands
         // now, and the query later marks newly found episodes Completed directly.
         observeDownloadState()
-        listItems.value?.forEach {
+        listItemsLiveData.value?.forEach {
             it.episodeDownloadState = resolveEpisodeDownloadState(it.episodeNo())
         }
         updateProgress(DownloaderProgressUiModel.Idle())

@@ -3,9 +3,9 @@ package com.naver.linewebtoon.download
 import androidx.annotation.WorkerThread
 import com.google.gson.Gson
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
-import com.naver.linewebtoon.common.db.room.migration.BgmInfoDao
-import com.naver.linewebtoon.common.db.room.migration.DownloadEpisodeDao
-import com.naver.linewebtoon.common.db.room.migration.ImageInfoDao
+import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper.BgmInfoDao
+import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper.DownloadEpisodeDao
+import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper.ImageInfoDao
 import com.naver.linewebtoon.common.network.UrlHelper
 import com.naver.linewebtoon.common.network.request.StreamDownloadRequest
 import com.naver.linewebtoon.common.network.service.ExternalApi
@@ -18,7 +18,7 @@ import com.naver.linewebtoon.download.model.TitleDownload
 import com.naver.linewebtoon.episode.viewer.model.BgmInfo
 import com.naver.linewebtoon.episode.viewer.model.ImageInfo
 import com.naver.linewebtoon.title.model.WebtoonTitle
-import com.naver.webtoon.core.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.webtoon.toonviewer.items.effect.model.EffectParser
 import com.naver.webtoon.toonviewer.resource.ResourceInfo
 import java.io.BufferedOutputStream
@@ -86,32 +86,32 @@ fun OrmLiteOpenHelper.saveDownloadInfo(
     contentLanguage: String
 ): DownloadEpisode {
     val downloadEpisode = DownloadEpisode(title.titleNo, downloadInfo.episodeNo).run {
-        setTitleNo(title.titleNo)
-        setTitleName(title.titleName)
-        setTitleThumbnailUrl(title.thumbnail)
-        setWritingAuthorName(title.writingAuthorName)
-        setPictureAuthorName(title.pictureAuthorName)
-        setEpisodeNo(downloadInfo.episodeNo)
-        setEpisodeSeq(downloadInfo.episodeSeq)
-        setEpisodeThumbnailUrl(downloadInfo.thumbnailImageUrl)
-        setEpisodeTitle(downloadInfo.episodeTitle)
-        setDownloadDate(Date())
-        setImageCount(downloadInfo.imageCount)
-        setContentLanguage(contentLanguage)
-        setViewer(title.viewer)
-        setCreatorNote(downloadInfo.creatorNote)
-        setGenreCode(title.representGenre)
-        setBgmEffectType(downloadInfo.bgmEffectType)
+        titleNo = title.titleNo
+        titleName = title.titleName
+        titleThumbnailUrl = title.thumbnail
+        writingAuthorName = title.writingAuthorName
+        pictureAuthorName = title.pictureAuthorName
+        episodeNo = downloadInfo.episodeNo
+        episodeSeq = downloadInfo.episodeSeq
+        episodeThumbnailUrl = downloadInfo.thumbnailImageUrl
+        episodeTitle = downloadInfo.episodeTitle
+        downloadDate = Date()
+        imageCount = downloadInfo.imageCount
+        this.contentLanguage = contentLanguage
+        viewer = title.viewer
+        creatorNote = downloadInfo.creatorNote
+        genreCode = title.representGenre
+        bgmEffectType = downloadInfo.bgmEffectType
         this
     }
     //motiontoon
     downloadInfo.motiontoon?.let {
-        downloadEpisode.setDocumentUrl(it.documentUrl)
-        downloadEpisode.setMotionImageRuleJson(Gson().toJson(it.image))
-        downloadEpisode.setMotionSoundJson(Gson().toJson(it.sound))
+        downloadEpisode.documentUrl = it.documentUrl
+        downloadEpisode.motionImageRuleJson = Gson().toJson(it.image)
+        downloadEpisode.motionSoundJson = Gson().toJson(it.sound)
     }
     // A null BGM list counts as no downloaded BGM.
-    downloadEpisode.setHasDownloadedBgm(downloadInfo.bgmInfo?.any { it.bgmDownloadedPath != null }
+    downloadEpisode.hasDownloadedBgm = (downloadInfo.bgmInfo?.any { it.getBgmDownloadedPath() != null }
         ?: false)
     // If saving returns null, the unsaved episode is returned and no image or BGM rows are
     // written.
@@ -119,13 +119,13 @@ fun OrmLiteOpenHelper.saveDownloadInfo(
 
     // Children take the saved row's id, so the id must come from the saved episode.
     downloadInfo.imageInfoList?.forEach {
-        it.setEpisodeId(dbDownloadEpisode.id)
+        it.episodeId = dbDownloadEpisode.id
     }
 
     ImageInfoDao.saveAll(this, downloadInfo.imageInfoList, dbDownloadEpisode)
 
     downloadInfo.bgmInfo?.forEach {
-        it.setEpisodeId(dbDownloadEpisode.id)
+        it.episodeId = dbDownloadEpisode.id
     }
     BgmInfoDao.saveAll(this, downloadInfo.bgmInfo, dbDownloadEpisode)
 
@@ -154,7 +154,7 @@ fun setupMotionToonList(infoTitle: TitleDownload, directory: File): Boolean {
             // Image and sound asset URLs both go into the image list so they are downloaded the
             // same way; BGM is cleared because sound now comes from the document.
             val imageInfoList = (assetInfo.imageMap.values + assetInfo.soundMap.values).map {
-                ImageInfo().apply { setUrl(it) }
+                ImageInfo().apply { url = it }
             }
             it.setImageInfoList(imageInfoList)
             it.setBgmInfo(emptyList())

@@ -18,11 +18,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.log.core.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.DialogFragmentWithListener
 import com.naver.linewebtoon.base.RxOrmBaseActivity
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.NetworkChecker
 import com.naver.linewebtoon.common.network.NetworkException
@@ -138,7 +138,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // Throws ClassCastException if the binder is not a DownloaderBinder.
-            val binder = service as DownloaderService.DownloaderBinder
+            val binder = service as DownloaderService.DownloadBinder
             val needResumeIfPause = binder.getService()
 
             AppLogger.debug(
@@ -214,7 +214,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
                         .setNegativeButton(R.string.cancel) { d, _ ->
                             d.dismiss()
                             // Reverts the Wait state set for this request.
-                            viewModel.cancelDownloadReady()
+                            viewModel.refreshDownloadState()
                         }
                         .show()
                 } else {
@@ -270,7 +270,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
             showTutorial()
         })
 
-        downloadDescription.setHighlights(
+        downloadDescription.setHighlightWordResIds(
             R.string.download_info_highlight_1,
             R.string.download_info_highlight_2,
             R.string.download_info_highlight_3
@@ -280,9 +280,9 @@ class DownloaderActivity : RxOrmBaseActivity() {
         // at the end.
         ViewClickUtils.setOnClick(downloadDescription, action = click@{
             when {
-                viewModel.isProgressDialogShowing() -> {
+                viewModel.hasOngoingDownloadJobs -> {
                     AppLogger.debug("dialog dismissed already")
-                    viewModel.hideProgressDialog()
+                    viewModel.cancelDownloadJobs()
                 }
                 // Leaving during a download needs confirmation.
                 progressUiModel.isDownloading -> {
@@ -334,10 +334,10 @@ class DownloaderActivity : RxOrmBaseActivity() {
             val service = downloaderService
             // No new request while the service reports this title running or the adapter has
             // started.
-            if (service?.isTitleRunning(titleNo).isTrue() || episodeAdapter.isStarted) return@click
+            if (service?.isTitleRunning(titleNo).isTrue() || episodeAdapter.started) return@click
             ActionGuard.check(this@DownloaderActivity, object : ActionGuard.ActionGuardCallback {
                 override fun onPassed() {
-                    val selectedEpisodes = episodeAdapter.getSelectedEpisodeNos()
+                    val selectedEpisodes = episodeAdapter.getSelectedEpisodeNoList()
 
                     // A paused download is resumed with the current selection when the service
                     // accepts it. Only otherwise is a fresh download requested. This returns false
@@ -356,7 +356,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
                     } else {
                         logEvent("DownloadStart")
                     }
-                    viewModel.requestDownload(selectedEpisodes)
+                    viewModel.requestDownloadReady(selectedEpisodes)
                     clearSelection()
                 }
             })
@@ -390,7 +390,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
                         delay(10)
                         when (selectEvent) {
                             is SelectEvent.ClickEvent -> if (!selectEvent.isHandled) {
-                                GaTracker.sendLabeledEvent("DownloadPage", "DownloadSelect", "drag")
+                                GaTracker.sendEvent("DownloadPage", "DownloadSelect", "drag")
                                 callback()
                             }
                             is SelectEvent.SelectedEvent -> {
@@ -422,15 +422,15 @@ class DownloaderActivity : RxOrmBaseActivity() {
                     : U = DownloadItemListViewModel(titleNo) as U
         }).get(DownloadItemListViewModel::class.java)
         vm.run {
-            webtoonTitle().observe(this@DownloaderActivity, Observer { title = it })
-            downloadItemList().observe(this@DownloaderActivity, Observer {
-                episodeAdapter.setItems(it)
+            titleEntity.observe(this@DownloaderActivity, Observer { title = it })
+            listLiveData.observe(this@DownloaderActivity, Observer {
+                episodeAdapter.items = it
             })
-            progressUiModel().observe(this@DownloaderActivity, Observer {
+            progressState.observe(this@DownloaderActivity, Observer {
                 progressUiModel = it
                 renderProgress(binding, it)
             })
-            errorState().observe(this@DownloaderActivity, Observer {
+            errorState.observe(this@DownloaderActivity, Observer {
                 AppLogger.debug("error state $it")
                 // None is ignored. ContentsNotFound and Network get their own dialogs, and every
                 // other state shows the unknown-error dialog.
@@ -445,19 +445,19 @@ class DownloaderActivity : RxOrmBaseActivity() {
                 }
                 handleUiEvent(DownloaderUiEvent.UnknownError)
             })
-            uiEvent().observe(this@DownloaderActivity, EventObserver { handleUiEvent(it) })
+            uiEvents.observe(this@DownloaderActivity, EventObserver { handleUiEvent(it) })
 
-            scrollPosition().observe(this@DownloaderActivity, Observer {
+            scrollState.observe(this@DownloaderActivity, Observer {
                 runOnUiThread {
                     scrollToPosition(it)
                 }
             })
-            progressDialogVisible().observe(this@DownloaderActivity, Observer {
+            loadingState.observe(this@DownloaderActivity, Observer {
                 if (it) showProgressDialog()
                 else dismissProgressDialog()
             })
 
-            bindRecyclerView(binding.recyclerView)
+            addRecyclerViewScrollEvent(binding.recyclerView)
         }
         viewModel = vm
     }
@@ -485,9 +485,9 @@ class DownloaderActivity : RxOrmBaseActivity() {
                 setViewsVisible(false, views.downloadButton, views.downloadGuide, views.pauseButton)
                 views.downloadMessage.text =
                     getString(R.string.download_wait, 0, state.downloadList.size)
-                views.progressBar.e()
-                views.progressBar.x(0)
-                views.progressBar.u(0)
+                views.progressBar.cancelAnimation()
+                views.progressBar.repeatCount = 0
+                views.progressBar.frame = 0
             }
 
             is DownloaderProgressUiModel.InProgress -> {
@@ -497,9 +497,9 @@ class DownloaderActivity : RxOrmBaseActivity() {
                     R.string.download_ing,
                     state.completeEpisodeCount, state.totalEpisodeSize
                 )
-                if (views.progressBar.k().not()) {
-                    views.progressBar.x(1)
-                    views.progressBar.m()
+                if (views.progressBar.isAnimating.not()) {
+                    views.progressBar.repeatCount = 1
+                    views.progressBar.playAnimation()
                 }
             }
 
@@ -509,13 +509,13 @@ class DownloaderActivity : RxOrmBaseActivity() {
                 episodeAdapter.showPauseState(state)
                 // Set before updateDownloadButton so the label counts episodes already completed.
                 setResumeOffset(state.titleDownload.completeEpisodeNoList.size)
-                updateDownloadButton(episodeAdapter.getSelectedEpisodeNos().size)
+                updateDownloadButton(episodeAdapter.getSelectedEpisodeNoList().size)
             }
 
             is DownloaderProgressUiModel.Complete -> {
                 setViewsVisible(true, views.downloadGuide, views.downloadButton)
                 setViewsVisible(false, views.progressContainer)
-                views.progressBar.e()
+                views.progressBar.cancelAnimation()
                 episodeAdapter.selectEpisodes(state.failOverEpisodeNoList)
             }
         }
@@ -580,7 +580,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
     private fun showCompletedDialog() {
         val dialog = DownloadCompletedDialog()
         // This callback is lost when the dialog is recreated; onAttachFragment sets it again.
-        dialog.setOkCallback {
+        dialog.okCallback = {
             dialog.requireActivity().startActivity(
                 IntentUtils.createIntent(
                     dialog.requireActivity(),
@@ -605,8 +605,8 @@ class DownloaderActivity : RxOrmBaseActivity() {
             // Keeps the ViewModel's visibility flag in step with a dialog closed by back. While
             // paused, closing it also starts the cancel flow.
             setOnCancelListener {
-                if (viewModel.isProgressDialogShowing()) {
-                    viewModel.hideProgressDialog()
+                if (viewModel.hasOngoingDownloadJobs) {
+                    viewModel.cancelDownloadJobs()
                 }
                 if (progressUiModel is DownloaderProgressUiModel.Pause) {
                     this@DownloaderActivity.tryCancel(titleNo)
@@ -622,13 +622,13 @@ class DownloaderActivity : RxOrmBaseActivity() {
     private fun showTutorial(): Unit = with(binding.tutorialStub) {
         tutorialBinding?.run {
             root.visibility = View.VISIBLE
-            tutorialIcon.m()
+            tutorialIcon.playAnimation()
             return@with
         }
 
         setOnInflateListener { _, inflated ->
             tutorialBinding = DataBindingUtil.bind<DownloaderTutorialBinding>(inflated)?.apply {
-                tutorialIcon.m()
+                tutorialIcon.playAnimation()
                 // The tutorial is recorded as shown only on first inflation.
                 AppPreferences.setTutorialShown(Tutorials.DOWNLOAD)
                 // An empty listener makes the overlay clickable, so touches do not reach the list
@@ -641,7 +641,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
                     // without inflating.
                     inflated.visibility = View.GONE
                 }
-                tutorialLabel.setHighlights(R.string.download_tutorial_highlight)
+                tutorialLabel.setHighlightWordResIds(R.string.download_tutorial_highlight)
             }
         }
 
@@ -727,11 +727,11 @@ class DownloaderActivity : RxOrmBaseActivity() {
         }
     }
 
-    override fun navigateHomeItem() {
+    override fun handleUpNavigation() {
         when {
-            viewModel.isProgressDialogShowing() -> {
+            viewModel.hasOngoingDownloadJobs -> {
                 AppLogger.debug("dialog dismissed already")
-                viewModel.hideProgressDialog()
+                viewModel.cancelDownloadJobs()
             }
             progressUiModel.isDownloading -> {
                 AlertDialog.Builder(this@DownloaderActivity)
@@ -739,7 +739,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
                     .setCancelable(false)
                     .setPositiveButton(R.string.yes) { _, _ ->
                         logEvent("DownloadCloseOk")
-                        super.navigateHomeItem()
+                        super.handleUpNavigation()
                     }
                     .setNegativeButton(R.string.no) { dialog, _ ->
                         logEvent("DownloadCloseGoBack")
@@ -753,7 +753,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
                     action = {
                         logEvent("DownloadCancelYes")
                         cancelDownload(titleNo)
-                        super.navigateHomeItem()
+                        super.handleUpNavigation()
                     },
                     negativeAction = {
                         logEvent("DownloadCancelNo")
@@ -763,7 +763,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
             }
             else -> Unit
         }
-        super.navigateHomeItem()
+        super.handleUpNavigation()
     }
 
     /**
@@ -800,7 +800,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
             }
 
             fragment is DownloadCompletedDialog -> {
-                fragment.setOkCallback {
+                fragment.okCallback = {
                     this@DownloaderActivity.startActivity(
                         IntentUtils.createIntent(
                             this@DownloaderActivity,
@@ -824,9 +824,9 @@ class DownloaderActivity : RxOrmBaseActivity() {
             return@with
         }
         when {
-            viewModel.isProgressDialogShowing() -> {
+            viewModel.hasOngoingDownloadJobs -> {
                 AppLogger.debug("dialog dismissed already")
-                viewModel.hideProgressDialog()
+                viewModel.cancelDownloadJobs()
             }
             progressUiModel.isDownloading -> {
                 AlertDialog.Builder(this@DownloaderActivity)
@@ -918,7 +918,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
         super.onStop()
         when (progressUiModel) {
             is DownloaderProgressUiModel.Wait -> {
-                viewModel.cancelDownloadReady()
+                viewModel.refreshDownloadState()
             }
             is DownloaderProgressUiModel.Pause -> {
                 this.cancelDownload(titleNo)

@@ -186,8 +186,7 @@ class DownloaderService : RxOrmBaseService() {
                     // An episode is added to completeEpisodeNoList only after saveDownloadInfo
                     // returns, so an episode that fails before this point is downloaded again on
                     // the next request.
-                    saveDownloadInfo(
-                        helper,
+                    helper.saveDownloadInfo(
                         titleDownload.title,
                         downloadEpisode,
                         titleDownload.contentLanguage
@@ -276,6 +275,7 @@ class DownloaderService : RxOrmBaseService() {
             is ServiceProgress.EpisodeComplete,
             is ServiceProgress.FileComplete,
             is ServiceProgress.Pending,
+            is ServiceProgress.Update,
             is ServiceProgress.Idle -> {
                 // nothing
             }
@@ -481,14 +481,14 @@ class DownloaderService : RxOrmBaseService() {
                     favoriteTitle.viewer = viewer
 
                     return@async if (ViewerType.findByName(viewer) == ViewerType.MOTION) {
-                        WebtoonAPI.downloadMotionToon(
+                        WebtoonAPI.downloadMotiontoonList(
                             titleNo,
                             listOf(latestEpisodeNo)
                         ).blockingFirst().downloadEpisodeList
                             .getOrNull(0)
                             ?.also { it.titleNo = titleNo }
                     } else {
-                        WebtoonAPI.downloadImage(
+                        WebtoonAPI.downloadImageList(
                             titleNo,
                             listOf(latestEpisodeNo)
                         ).blockingFirst().downloadEpisodeList.getOrNull(0)
@@ -583,7 +583,7 @@ class DownloaderService : RxOrmBaseService() {
      *  비교하면 될듯.
      *
      */
-    fun tryResume(titleNo: Int, changedList: MutableList<Int>?): Boolean {
+    fun tryResume(titleNo: Int, changedList: List<Int>?): Boolean {
         // changedList holds the caller's expected unfinished episode numbers. Any difference from
         // the remaining episodes, in either direction, refuses the resume. For example, remaining
         // {2,3} against [2,3,4] returns false. A null changedList skips the check, and true comes

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.naver.linewebtoon.download.model.DownloadItem
 import com.naver.linewebtoon.download.model.DownloaderProgressUiModel
-import com.naver.linewebtoon.download.model.getRemainDownloadEpisodeNoList
+import com.naver.linewebtoon.download.model.remainDownloadEpisodeNoList
 import com.naver.linewebtoon.download.selection.EpisodeDetailsLookup
 import com.naver.linewebtoon.download.selection.EpisodeItemDetails
 import com.naver.linewebtoon.download.selection.EpisodeKeyProvider
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Ref
  * processed callback.
  */
 class EpisodeDownloadItemListAdapter(
-    recyclerviewBinder: EpisodeDownloadItemListAdapter.() -> RecyclerView,
+    recyclerviewBinder: (EpisodeDownloadItemListAdapter) -> RecyclerView,
     onChangedSelection: (Int) -> Unit,
     val onClick: (SelectEvent, processed: () -> Unit) -> Unit,
 ) : RecyclerView.Adapter<EpisodeDownloadItemViewHolder>() {
@@ -120,7 +120,7 @@ class EpisodeDownloadItemListAdapter(
             vh.itemView.click {
                 val item = vh.binding.item
                 // A tap selects only rows whose bound item reports a selectable state.
-                if ((item?.isSelectableState).isTrue()) {
+                if ((item?.isSelectableState()).isTrue()) {
                     selectionTracker.select(vh.adapterPosition.toLong())
                 }
             }
@@ -137,7 +137,7 @@ class EpisodeDownloadItemListAdapter(
         // Clearing first makes the final selection exactly the listed episodes.
         clearSelection()
         items.forEachIndexed { index, item ->
-            item.pauseState = pausedEpisodeNo
+            item.setPauseState(pausedEpisodeNo)
             if (episodeNoList.contains(item.episodeNo())) {
                 selectionTracker.select(index.toLong())
             }
@@ -150,7 +150,7 @@ class EpisodeDownloadItemListAdapter(
         // It is -1 when nothing is downloading.
         pausedEpisodeNo = pausedEpisode?.episodeNo ?: -1
         applySelection(
-            episodeNoList = uiModel.titleDownload.getRemainDownloadEpisodeNoList()
+            episodeNoList = uiModel.titleDownload.remainDownloadEpisodeNoList
         )
         // Reset so later selections follow the normal rule.
         pausedEpisodeNo = -1
@@ -163,7 +163,7 @@ class EpisodeDownloadItemListAdapter(
         if (item.episodeNo() == pausedEpisodeNo) {
             return true
         }
-        return item.isSelectableState
+        return item.isSelectableState()
     }
 
     companion object {

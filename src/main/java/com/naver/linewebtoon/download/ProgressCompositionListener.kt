@@ -11,6 +11,6 @@ class ProgressCompositionListener(private val holder: EpisodeDownloadItemViewHol
         val decoratedBoundsSize = context.resources.getDimensionPixelSize(R.dimen.download_item_progress_status_view_size)
         composition.bounds.set(0, 0, decoratedBoundsSize, decoratedBoundsSize)
         // The bounds are set before the composition is assigned, so the view uses them.
-        holder.binding.progressView.composition = composition
+        holder.binding.progressView.setComposition(composition)
     }
 }

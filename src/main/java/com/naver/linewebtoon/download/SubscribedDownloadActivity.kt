@@ -30,13 +30,13 @@ import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.ActionGuard
 import com.naver.linewebtoon.download.model.SubscribedDownloadUiEvent
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.event.SubscribedDownloadListBinding
 import com.naver.linewebtoon.my.model.FavoriteTitle
 import com.naver.linewebtoon.setting.push.local.NotificationDismissWorker
 import com.naver.linewebtoon.util.ToastUtils
 import com.tidee.ironservice.R
-import logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 @TrackingScreen("DownloadSelect")
 class SubscribedDownloadActivity : RxOrmBaseActivity() {
@@ -47,7 +47,7 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
      */
     private val viewModel: SubscribedDownloadViewModel by lazy {
         ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return SubscribedDownloadViewModel(
                     helper,
                     ApplicationPreferences.getInstance()
@@ -143,7 +143,7 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
             }
         }
 
-        viewModel.header.observe(
+        viewModel.getHeader().observe(
             this,
             Observer { header ->
                 binding.selectAll.isSelected = header.isSelectedAll
@@ -156,7 +156,7 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
             }
         )
 
-        viewModel.items.observe(
+        viewModel.getItems().observe(
             this,
             Observer { items ->
                 adapter.submitList(items)
@@ -216,10 +216,10 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             (service as DownloaderService.DownloadBinder).let {
-                downloaderService = it.service
+                downloaderService = it.getService()
                 // The list of titles comes from the service. It is loaded only once the binding
                 // connects, and again on each rebind after onStart.
-                viewModel.loadDownloadableTitles(it.service.downloadList)
+                viewModel.loadDownloadableTitles(it.getService().downloadList)
             }
             AppLogger.log("onServiceConnected")
         }
@@ -321,7 +321,7 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
                 !isConnected(this@SubscribedDownloadActivity) -> {
                     showConnectionErrorDialog()
                 }
-                !isWIFIConnected(this@SubscribedDownloadActivity) -> {
+                !isWifi(this@SubscribedDownloadActivity) -> {
                     CommonDialog.newInstance(this@SubscribedDownloadActivity, R.string.subscribed_download_wifi_off).apply {
                         setCanceledOnTouchOutside(false)
                         setCancelable(false)
@@ -454,7 +454,7 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
                     !isConnected(context) -> {
                         showConnectionErrorDialog()
                     }
-                    !isWIFIConnected(context) -> {
+                    !isWifi(context) -> {
                         CommonDialog.newInstance(context, R.string.subscribed_download_wifi_off).apply {
                             setCanceledOnTouchOutside(false)
                             setCancelable(false)

@@ -2,13 +2,13 @@ package com.naver.linewebtoon.download
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.logger.core.base.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
 import com.naver.linewebtoon.download.model.DownloadEpisode
 import com.naver.linewebtoon.download.model.SubscribedDownloadHeader
@@ -17,8 +17,8 @@ import com.naver.linewebtoon.download.model.SubscribedDownloadUiEvent
 import com.naver.linewebtoon.download.model.TitleDownload
 import com.naver.linewebtoon.my.model.FavoriteTitle
 import com.naver.linewebtoon.title.model.AgeGradeTitle
-import com.naver.linewebtoon.util.Event
-import com.naver.linewebtoon.util.SingleLiveEvent
+import com.naver.linewebtoon.livedata.Event
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -48,7 +48,7 @@ class SubscribedDownloadViewModel constructor(
     fun markWarningExposure(noticeList: List<FavoriteTitle>) {
         noticeList.forEach { title ->
             val ageGradeTitle = AgeGradeTitle(title.titleNo, TitleType.WEBTOON.name)
-            ageGradeTitle.setWarningExposure(true)
+            ageGradeTitle.warningExposure = true
             DatabaseDualRWHelper.DualRWAgeGradeDao.save(openHelper, ageGradeTitle)
         }
     }
@@ -110,7 +110,7 @@ class SubscribedDownloadViewModel constructor(
                 val titles = favoriteList.titleList.titles
                 val resultList = arrayListOf<FavoriteTitle>()
                 titles.forEach { title ->
-                    val latestEpisodeNo = title.latestEpisodeDownload.getEpisodeNo()
+                    val latestEpisodeNo = title.latestEpisodeDownload.episodeNo
                     val isAlreadyDownloaded = downloadedList.any {
                         it.titleNo == title.titleNo && it.episodeNo == latestEpisodeNo
                     }
@@ -144,7 +144,7 @@ class SubscribedDownloadViewModel constructor(
     }
 
     private fun isLatestNotDownloaded(title: FavoriteTitle): Boolean =
-        title.latestEpisodeDownload.getEpisodeNo() == 0
+        title.latestEpisodeDownload.episodeNo == 0
 
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an Int. A register time in the future

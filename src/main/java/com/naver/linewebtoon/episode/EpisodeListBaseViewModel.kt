@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding2.support.v7.widget.RecyclerViewScrollEvent
-import com.jakewharton.rxbinding2.support.v7.widget.RxRecyclerView
+import com.jakewharton.rxbinding3.recyclerview.RecyclerViewScrollEvent
+import com.jakewharton.rxbinding3.recyclerview.scrollEvents
 import com.naver.linewebtoon.common.network.BlindContentException
 import com.naver.linewebtoon.common.network.ContentNotFoundException
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
@@ -16,13 +16,14 @@ import com.naver.linewebtoon.title.model.WebtoonTitle
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 abstract class EpisodeListBaseViewModel<T>(var titleNo: Int) : BaseViewModel() {
     protected val repository = EpisodeListRepository()
 
-    private val listItems = MutableLiveData<List<T>>()
+    private val listItems = MutableLiveData<MutableList<T>>()
 
     protected val listItemsLiveData
         get() = listItems
@@ -61,7 +62,7 @@ abstract class EpisodeListBaseViewModel<T>(var titleNo: Int) : BaseViewModel() {
 
         // onInit runs before throttling, so it sees every scroll event. throttleLast then passes
         // only the latest event in each 150 ms window.
-        val disposable = RxRecyclerView.scrollEvents(recyclerView)
+        val disposable = recyclerView.scrollEvents()
             .doOnNext(InitAction(onInit))
             .throttleLast(150, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -111,8 +112,8 @@ abstract class EpisodeListBaseViewModel<T>(var titleNo: Int) : BaseViewModel() {
     protected abstract fun shouldRequest(item: T): Boolean
     protected abstract fun onEpisodeListLoaded(episodeList: EpisodeListResult, pageKey: Int)
     protected abstract fun onTitleLoaded(
-        webtoonTitle: WebtoonTitle?,
-        episodeListResult: EpisodeListResult?
+        webtoonTitle: WebtoonTitle,
+        episodeListResult: EpisodeListResult
     )
 
 
@@ -177,7 +178,7 @@ abstract class EpisodeListBaseViewModel<T>(var titleNo: Int) : BaseViewModel() {
         ) { webtoonTitle: WebtoonTitle, episodeListResult: EpisodeListResult ->
             onTitleLoaded(webtoonTitle, episodeListResult)
             Unit
-        }.subscribeOn(io.reactivex.g0.a.c())
+        }.subscribeOn(Schedulers.io())
             .subscribe({
                 // These callbacks are not moved to the main thread, so state is set with
                 // postValue.

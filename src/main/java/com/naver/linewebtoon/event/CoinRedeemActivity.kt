@@ -16,18 +16,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.log.util.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.RxOrmBaseActivity
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.widget.RoundedTextView
 import com.naver.linewebtoon.databinding.ActivityCoinRedeemBinding
@@ -80,7 +79,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == android.R.id.home) {
-            AnalyticsLogger.sendEvent("GetFreeCoin", "Back")
+            GaTracker.sendEvent("GetFreeCoin", "Back")
         }
         return super.onOptionsItemSelected(item)
     }
@@ -104,7 +103,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
     private fun onClosed() {
         AppLogger.debug("onClosed")
         showError(NetworkState.Error(null), ErrorViewModel.ErrorType.COIN_EVENT_CLOSED)
-        AnalyticsLogger.sendEventWithLabel("GetFreeCoin", "Closed", "display")
+        GaTracker.sendEvent("GetFreeCoin", "Closed", "display")
     }
 
     private fun onNotTarget() {
@@ -145,7 +144,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
         binding.executePendingBindings()
         adapter.submitList(titles)
         // The "Ready" or "Redeemed" label follows eventState.isReady at the moment of loading.
-        AnalyticsLogger.sendEventWithLabel("GetFreeCoin", if (eventState.isReady) "Ready" else "Redeemed", "display")
+        GaTracker.sendEvent("GetFreeCoin", if (eventState.isReady) "Ready" else "Redeemed", "display")
     }
 
     private fun onErrorEvent(e: Throwable) {
@@ -167,7 +166,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
         AppLogger.debug("onSuccess")
         showError(NetworkState.Success)
         // The page shows the redeemed state only after the result dialog invokes its callback.
-        showCoinDialog(conRedeemEventInfo.eventNo) {
+        showCoinDialog(conRedeemEventInfo.redeemedCoinAmount) {
             binding.eventState = conRedeemEventInfo
             binding.executePendingBindings()
         }
@@ -187,7 +186,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
         AppLogger.debug("onNeedReplace")
         showError(NetworkState.Success)
         // The OK action opens device management. A RESULT_OK from there marks the device
-        // Registered and continues the redeem.
+        // Current and continues the redeem.
         EpisodeListDialogs.dialogs.showSelectDialog(this,
             getString(R.string.device_dialog_title_exceeded),
             getString(R.string.device_dialog_message_register_other),
@@ -207,7 +206,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
         sendGaEvent(GaCustomEvent.PURCHASE_PROCESS_DISPLAY, "Manage_Device_Popup_D_Exceeded")
     }
 
-    private fun onExceed(state: DeviceRegisterState.Exceed) {
+    private fun onExceed(state: DeviceRegisterState.Limited) {
         AppLogger.debug("onExceed")
         showError(NetworkState.Success)
         EpisodeListDialogs.dialogs.showConfirmDialog(
@@ -260,12 +259,12 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
     }
 
     private fun sendGaEvent(customEvent: GaCustomEvent, label: String) {
-        LineWebtoonApplication.tracker.send(GaTracker.create(customEvent, label))
+        LineWebtoonApplication.getTracker().send(GaTracker.createEvent(customEvent, label))
     }
 
-    private fun showCoinDialog(eventNo: Int, callback: () -> Unit) {
-        val fragment = CoinRedeemDialogFragment.CoinRedeemResultFactory.create(eventNo)
-        fragment.setCallback(callback)
+    private fun showCoinDialog(coinAmount: Int, callback: () -> Unit) {
+        val fragment = CoinRedeemDialogFragment.CoinRedeemResultFactory.create(coinAmount)
+        fragment.setOnCloseListener(callback)
         showFragment(fragment, "coinRedeemDialog")
     }
 
@@ -292,7 +291,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
             // The dialog can only be left through OK, so the finish decision below always runs.
             setDialogCancelable(false)
             setPositiveButtonText(R.string.ok)
-            setButtonListener(object : CommonDialog.DialogButtonListener {
+            setButtonListener(object : CommonDialog.DialogButtonListener() {
                 override fun onClick() {
                     // While a loaded event is still redeemable, the dialog only closes. Otherwise
                     // the screen has nothing to show and is finished.
@@ -320,7 +319,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
                 eventNo = uri?.getQueryParameter("eventNo")?.toInt()
                     ?: intent.getIntExtra("eventNo", eventNo)
             } catch (e: Exception) {
-                AppLogger.errorWithMessage(e, "Invalid eventNo.")
+                AppLogger.error(e, "Invalid eventNo.")
             }
         }
         return eventNo
@@ -337,10 +336,10 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
                 finish()
             }
             REQUEST_CODE_LOGIN_FOR_RECEIVED -> if (resultCode == Activity.RESULT_OK) viewModel.requestRedeem()
-            // Setting Registered re-enters onRegistered through the observer, which then continues
+            // Setting Current re-enters onRegistered through the observer, which then continues
             // straight into requestRedeem.
             REQUEST_CODE_ADD_DEVICE -> if (resultCode == Activity.RESULT_OK) viewModel.deviceRegisterState.value =
-                DeviceRegisterState.Registered
+                DeviceRegisterState.Current
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -348,7 +347,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
     private fun initListeners() {
         findViewById<RoundedTextView>(ViewIds.btn_redeem).setOnClickListener {
             redeemCoin()
-            AnalyticsLogger.sendEvent("GetFreeCoin", "Redeem")
+            GaTracker.sendEvent("GetFreeCoin", "Redeem")
         }
         initRecyclerView()
     }
@@ -370,7 +369,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
                 this,
                 titleModel.titleNo
             )
-            AnalyticsLogger.sendEvent("GetFreeCoin", "PaidTitle")
+            GaTracker.sendEvent("GetFreeCoin", "PaidTitle")
         }
         findViewById<RecyclerView>(ViewIds.recycler_view).apply {
             layoutManager = GridLayoutManager(this@CoinRedeemActivity, spanCount)
@@ -387,26 +386,26 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
     private fun observeViewModel() {
         viewModel.viewState.observe(this, Observer {
             when (it) {
-                is CoinRedeemViewState.Loading -> onLoading()
-                is CoinRedeemViewState.Closed -> onClosed()
-                is CoinRedeemViewState.NotTarget -> onNotTarget()
-                is CoinRedeemViewState.CannotProvide -> onCannotProvide()
-                is CoinRedeemViewState.Invalid -> onInvalid()
-                is CoinRedeemViewState.BlackList -> onBlackList()
-                is CoinRedeemViewState.MismatchedLanguage -> onMismatchedLanguage(it.displayNameRes)
-                is CoinRedeemViewState.Loaded -> onLoaded(it.eventState, it.titles)
-                is CoinRedeemViewState.Success -> onSuccess(it.eventState)
-                is CoinRedeemViewState.Failure -> onErrorEvent(it.throwable)
+                is ViewState.Loading -> onLoading()
+                is ViewState.UnavailableEvent -> onClosed()
+                is ViewState.NotTargetOfEvent -> onNotTarget()
+                is ViewState.CannotProvideGoods -> onCannotProvide()
+                is ViewState.NotSatisfiedCondition -> onInvalid()
+                is ViewState.BlackListUser -> onBlackList()
+                is ViewState.LanguageMismatch -> onMismatchedLanguage(it.displayNameRes)
+                is ViewState.Loaded -> onLoaded(it.eventState, it.titles)
+                is ViewState.Redeemed -> onSuccess(it.eventState)
+                is ViewState.Error -> onErrorEvent(it.throwable)
             }
         })
 
         viewModel.deviceRegisterState.observe(this, Observer {
             when (it) {
-                is DeviceRegisterState.Loading -> onLoading()
-                is DeviceRegisterState.Registered -> onRegistered()
-                is DeviceRegisterState.NeedReplace -> onNeedReplace()
-                is DeviceRegisterState.Exceed -> onExceed(it)
-                is DeviceRegisterState.Failure -> onErrorEvent(it.throwable)
+                is DeviceRegisterState.Checking -> onLoading()
+                is DeviceRegisterState.Current -> onRegistered()
+                is DeviceRegisterState.Available -> onNeedReplace()
+                is DeviceRegisterState.Limited -> onExceed(it)
+                is DeviceRegisterState.Failed -> onErrorEvent(it.throwable)
             }
         })
     }

@@ -12,11 +12,11 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import app.core.util.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.base.SimpleDialogFragment
-import com.naver.linewebtoon.common.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.network.CoinRedeemException
 import com.naver.linewebtoon.common.network.NetworkChecker
@@ -104,7 +104,7 @@ class CoinRedeemCodeActivity : RxOrmBaseActivity() {
 
         // A 300 ms throttle absorbs double taps before the redeeming flag is set.
         binding.codeApply.setThrottleClickListener(300) {
-            AnalyticsLogger.GaTracker.trackClick(
+            GaTracker.sendEvent(
                     "RedeemCodeInput",
                     "RedeemCodeApply"
             )
@@ -151,7 +151,7 @@ class CoinRedeemCodeActivity : RxOrmBaseActivity() {
         val disposable = WebtoonAPI.redeemPromotionCode(code)
             .subscribeOn(Schedulers.io())
             .subscribe({
-                AnalyticsLogger.GaTracker.trackEvent(
+                GaTracker.sendEvent(
                         "RedeemCodeInput",
                         "RedeemSuccess",
                         "display"
@@ -162,7 +162,7 @@ class CoinRedeemCodeActivity : RxOrmBaseActivity() {
                 addFragment(CoinRedeemDialogFragment.CoinRedeemResultFactory.create(it.redeemedCoinAmount))
             }, { throwable ->
                 redeeming = false
-                AnalyticsLogger.GaTracker.trackEvent(
+                GaTracker.sendEvent(
                         "RedeemCodeInput",
                         "RedeemFail",
                         "display"
@@ -262,7 +262,7 @@ class CoinRedeemCodeActivity : RxOrmBaseActivity() {
 
     private object EditClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            AnalyticsLogger.GaTracker.trackClick(
+            GaTracker.sendEvent(
                     "RedeemCodeInput",
                     "RedeemCodeEdit"
             )

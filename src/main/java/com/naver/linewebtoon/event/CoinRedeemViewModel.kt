@@ -108,7 +108,7 @@ class CoinRedeemViewModel : BaseViewModel() {
 
     private fun registerProductDevice() {
         val wtu = ApplicationProperties.getInstance().getWtu()
-        WebtoonAPI.registerDevice(wtu, DeviceInfo.getDeviceId())
+        WebtoonAPI.registerProductDevice(wtu, DeviceInfo.getDeviceId())
             .subscribeBy(
                 onError = {
                     deviceRegisterState.value = DeviceRegisterState.Failed(it)
@@ -133,7 +133,7 @@ class CoinRedeemViewModel : BaseViewModel() {
         // Set before the request so isBusy() rejects repeat calls until an answer arrives.
         deviceRegisterState.value = DeviceRegisterState.Checking
 
-        val deviceListData = WebtoonAPI.deviceList
+        val deviceListData = WebtoonAPI.getUserRegisteredDeviceList()
         deviceListData.subscribeBy(
             onError = {
                 deviceRegisterState.value = DeviceRegisterState.Failed(it)
@@ -171,7 +171,7 @@ class CoinRedeemViewModel : BaseViewModel() {
         // Set before the request so isBusy() rejects repeat calls while loading.
         viewState.value = ViewState.Loading
 
-        WebtoonAPI.getCoinRedeemEvent(eventNo)
+        WebtoonAPI.getPromotionCoinEventIssuePage(eventNo)
             .subscribeBy(
                 onError = {
                     mapRedeemError(it)
@@ -198,7 +198,7 @@ class CoinRedeemViewModel : BaseViewModel() {
 
         // Uses the eventNo stored by the last successful loadRedeemEvent, so that load must come
         // first.
-        WebtoonAPI.redeemCoin(redeemEventState.eventNo)
+        WebtoonAPI.redeemPromotionCoinEvent(redeemEventState.eventNo)
             .subscribeBy(
                 onError = {
                     mapRedeemError(it)

@@ -19,13 +19,13 @@ import com.naver.linewebtoon.common.network.RequestLimiter;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.popup.ToastHelper;
 import com.naver.linewebtoon.cs.GCCHelpActivity;
 import com.naver.linewebtoon.login.model.ResetResponse;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.tidee.ironservice.R;
-import app.common.log.base.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 /**
  * 재설정 링크 전송하기 위한 이메일을 입력하는 화면.
@@ -84,7 +84,7 @@ public class EmailResetActivity extends BaseIDPWActivity {
   }
 
   private void requestPasswordReset(String emailAddress) {
-    addDisposable(WebtoonAPI.sendPasswordResetMail(emailAddress).subscribe(this::handleResetResponse, this::handleResetError));
+    addDisposable(WebtoonAPI.sendEmailPasswordResetMail(emailAddress).subscribe(this::handleResetResponse, this::handleResetError));
   }
 
   /**

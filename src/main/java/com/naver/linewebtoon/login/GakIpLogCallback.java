@@ -3,7 +3,7 @@ package com.naver.linewebtoon.login;
 import com.naver.linewebtoon.common.config.ApplicationProperties;
 import com.naver.linewebtoon.common.network.gak.GakCallback;
 
-import app.logging.core.base.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import java.net.InetAddress;
 

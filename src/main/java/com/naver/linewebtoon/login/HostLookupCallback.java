@@ -2,8 +2,9 @@ package com.naver.linewebtoon.login;
 
 import com.naver.linewebtoon.common.network.gak.GakCallback;
 
-import io.reactivex.a0.c.a;
-import io.reactivex.v;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.InetAddress;
 import java.net.URL;
@@ -23,9 +24,9 @@ class HostLookupCallback extends GakCallback<ResponseBody> {
     public void onError(Throwable throwable) {
         // Only failures are handled here: the host of the GAK URL is resolved to an address for
         // the log, together with the original error.
-        v.j(() -> InetAddress.getByName(new URL(gakUrl).getHost()))
-          .s(io.reactivex.g0.a.c())
-          .s(a.a())
-          .a(new GakIpLogCallback(this, throwable));
+        Single.fromCallable(() -> InetAddress.getByName(new URL(gakUrl).getHost()))
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new GakIpLogCallback(this, throwable));
     }
 }

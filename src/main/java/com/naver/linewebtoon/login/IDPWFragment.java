@@ -21,21 +21,20 @@ import androidx.core.content.ContextCompat;
 import com.naver.linewebtoon.auth.NeoIdLoginCallback;
 import com.naver.linewebtoon.auth.zone.ServiceZoneProvider;
 import com.naver.linewebtoon.base.BaseFragment2;
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.config.ApiConfig;
 import com.naver.linewebtoon.common.config.ContentLanguage;
 import com.naver.linewebtoon.common.config.ServiceCountry;
 import com.naver.linewebtoon.common.network.gak.GakRequest;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
-import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.login.model.RsaKey;
 import com.naver.linewebtoon.policy.AgeGatePolicy;
 import com.naver.linewebtoon.policy.coppa.CoppaProcessActivity;
 import com.nhn.android.neoid.NeoIdSdkManager;
 import com.nhn.android.neoid.data.NeoIdApiRequestData;
 import com.tidee.ironservice.R;
-import app.logging.core.base.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +185,7 @@ public abstract class IDPWFragment extends BaseFragment2 {
         requestDataList.add(new NeoIdApiRequestData("encnm", key.getKeyName(), false));
         // The ID and password are encrypted together with the fetched key. encnm carries the name
         // of that same key.
-        requestDataList.add(new NeoIdApiRequestData("encpw", RsaEncUtil.encrypt(id, password, key), false));
+        requestDataList.add(new NeoIdApiRequestData("encpw", RsaEncUtil.getEncpw(id, password, key), false));
         ContentLanguage language = ApplicationPreferences.getInstance().getContentLanguage();
         requestDataList.add(new NeoIdApiRequestData("language", language.getLanguage(), false));
         requestDataList.add(new NeoIdApiRequestData("serviceZone", ServiceZoneProvider.getServiceZone(), false));
@@ -255,7 +254,7 @@ public abstract class IDPWFragment extends BaseFragment2 {
     private void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.btn_log_in:
-                AnalyticsLogger.sendEvent(getScreenName(), "EmailLogin");
+                GaTracker.sendEvent(getScreenName(), "EmailLogin");
                 // Hide keyboard
                 hideKeyboard();
                 // Validation runs before the in-progress check. A second tap during a request
@@ -275,7 +274,7 @@ public abstract class IDPWFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.btn_sign_up:
-                AnalyticsLogger.sendEvent(getScreenName(), "EmailSignup");
+                GaTracker.sendEvent(getScreenName(), "EmailSignup");
                 // When the age gate applies, sign-up opens only after the COPPA flow returns
                 // RESULT_OK in onActivityResult.
                 if (AgeGatePolicy.isAgeGateRequired(requireContext())) {
@@ -285,7 +284,7 @@ public abstract class IDPWFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.btn_forgot_pw:
-                AnalyticsLogger.sendEvent(getScreenName(), "ResetEmailPassword");
+                GaTracker.sendEvent(getScreenName(), "ResetEmailPassword");
                 startActivity(new Intent(getActivity(), EmailResetActivity.class));
                 break;
             default: break;

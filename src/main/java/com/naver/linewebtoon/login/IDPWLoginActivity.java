@@ -25,11 +25,10 @@ import com.naver.linewebtoon.auth.RequireTermsAgreementDialogFragment;
 import com.naver.linewebtoon.auth.TermsStatus;
 import com.naver.linewebtoon.auth.Ticket;
 import com.naver.linewebtoon.auth.TwitterLoginActivity;
-import com.naver.linewebtoon.common.LoginStateHandler;
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger;
+import com.naver.linewebtoon.common.LoginSession;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.network.NetworkChecker;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
-import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
 import com.naver.linewebtoon.policy.AgeGatePolicy;
 import com.naver.linewebtoon.policy.EventTrackingPolicyManager;
@@ -37,9 +36,9 @@ import com.naver.linewebtoon.policy.PolicyRepository;
 import com.naver.linewebtoon.promote.PromotionManager;
 import com.naver.linewebtoon.setting.SettingWebViewActivity;
 import com.tidee.ironservice.R;
-import app.logging.core.base.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
-import kotlin.t;
+import kotlin.Unit;
 
 /**
  * ID/PW 로그인을 수행하기 위한 액티비티, 내부 화면(Fragment)의 전환을 담당한다.
@@ -78,7 +77,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
     /**
      * The fetch result is unused. Only completion matters before event tracking is initialised.
      */
-    private void onEventPolicyDone(t result) throws Exception {
+    private void onEventPolicyDone(Unit result) throws Exception {
         EventTrackingPolicyManager.init(this);
 
         finishWithSuccess();
@@ -93,7 +92,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
     }
 
     private void onLoginComplete() {
-        LoginStateHandler.handleLogin();
+        LoginSession.onLoggedIn();
 
         AppLogger.info("User is logged in.\nNeo Id : "
                 + ApplicationPreferences.getInstance().getNeoId()
@@ -105,8 +104,8 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
         if (AgeGatePolicy.isAgeGateRequired(this)) {
             // 정책 조회가 실패해도 로그인은 그대로 완료한다.
             addDisposable(PolicyRepository.INSTANCE.fetchPolicies(true)
-                    .subscribeOn(io.reactivex.g0.a.c())
-                    .observeOn(io.reactivex.a0.c.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::onEventPolicyDone, this::onLoginCheckError));
         } else {
             finishWithSuccess();
@@ -261,13 +260,13 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
         LoginManager2.setTicket(Ticket.Skip);
         finish();
 
-        AnalyticsLogger.sendEvent("SplashLogin", "Skip");
+        GaTracker.sendEvent("SplashLogin", "Skip");
     }
 
     public void onClickPrivacyPolicy(View view) {
         SettingWebViewActivity.openPrivacyPolicy(this);
 
-        AnalyticsLogger.sendEvent(getScreenName(), "PrivacyPolicy");
+        GaTracker.sendEvent(getScreenName(), "PrivacyPolicy");
     }
 
     public void onClickSns(View view) {
@@ -300,14 +299,14 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
         }
 
         if (action != null) {
-            AnalyticsLogger.sendEvent(getScreenName(), action);
+            GaTracker.sendEvent(getScreenName(), action);
         }
     }
 
     public void onClickTermsOfUse(View view) {
         SettingWebViewActivity.openTerms(this);
 
-        AnalyticsLogger.sendEvent(getScreenName(), "Terms");
+        GaTracker.sendEvent(getScreenName(), "Terms");
     }
 
     @Override
@@ -346,7 +345,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
                 ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Looked up after the layout is set. setProgressBarVisible ignores calls while it is null.
-        progressBar = (FrameLayout) findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (FrameLayout) findViewById(R.id.progress_bar);
     }
 
     @Override

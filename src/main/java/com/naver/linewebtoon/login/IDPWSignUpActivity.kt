@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 
 import com.tidee.ironservice.R
 import com.naver.linewebtoon.base.CommonDialogs
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.dialog.MessageDialogFragment
 import com.naver.linewebtoon.common.widget.CheckedImageView
 import com.naver.linewebtoon.login.model.JoinResponse
@@ -54,13 +54,13 @@ abstract class IDPWSignUpActivity : BaseIDPWActivity() {
 	protected lateinit var messageRePassword: TextView
 	protected lateinit var messageNickName: TextView
 	protected lateinit var marketingAgreeGroup: ViewGroup
-	protected lateinit var marketingAgreeCheckbox: CheckedImageView
+	internal lateinit var marketingAgreeCheckbox: CheckedImageView
 	protected lateinit var marketingAgreeTitle: TextView
 	protected lateinit var confirmButton: Button
 
 	private fun bindViews() {
-		// This id comes from the Facebook SDK's R class, so the layout must use that id.
-		progressBar = findViewById(com.facebook.R.id.progress_bar)
+		// The layout must use the progress_bar id for the progress overlay.
+		progressBar = findViewById(R.id.progress_bar)
 		editId = findViewById(R.id.input_id)
 		editPassword = findViewById(R.id.input_password)
 		editRepassword = findViewById(R.id.input_repassword)
@@ -119,7 +119,7 @@ abstract class IDPWSignUpActivity : BaseIDPWActivity() {
 			override fun updateDrawState(ds: TextPaint) {
 				super.updateDrawState(ds)
 				ds.isUnderlineText = false
-				ds.color = getCommonGreyColor()
+				ds.color = commonGreyColor
 
 			}
 		}, firstIndex, firstIndex + termOfUseStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -132,7 +132,7 @@ abstract class IDPWSignUpActivity : BaseIDPWActivity() {
 			override fun updateDrawState(ds: TextPaint) {
 				super.updateDrawState(ds)
 				ds.isUnderlineText = false
-				ds.color = getCommonGreyColor()
+				ds.color = commonGreyColor
 			}
 		}, secondIndex, secondIndex + privacyPolicyStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
@@ -425,9 +425,8 @@ abstract class IDPWSignUpActivity : BaseIDPWActivity() {
 		return true
 	}
 
-	protected fun getCommonGreyColor(): Int {
-		return ContextCompat.getColor(this, R.color.comb_grey1_7)
-	}
+	protected val commonGreyColor: Int
+		get() = ContextCompat.getColor(this, R.color.comb_grey1_7)
 
 	protected fun getAlertColor(): Int = ContextCompat.getColor(this, R.color.webtoon_alert)
 
@@ -440,9 +439,9 @@ abstract class IDPWSignUpActivity : BaseIDPWActivity() {
 			// match the one used in showVerifyDialog.
 			if (messageDialog.tag == "tagVerifyDialog") {
 				messageDialog.setDialogListener(object : CommonDialogs.DialogListener {
-					override fun onNegativeClick(dialog: Dialog?, tag: String?) {}
+					override fun onDialogCancel(dialog: Dialog?, tag: String?) {}
 
-					override fun onPositiveClick(dialog: Dialog?, tag: String?) {
+					override fun onDialogConfirm(dialog: Dialog?, tag: String?) {
 						this@IDPWSignUpActivity.finish()
 						GaTracker.sendEvent("EmailSignup", "EmailVerify")
 					}

@@ -13,7 +13,7 @@ class MarketingConsentSpan(private val underline: Boolean, view: TextView,
                            private val activity: EmailSignUpActivity) : ClickableSpan() {
 
     override fun onClick(v: View) {
-        activity.marketingAgreeCheckbox.toggle()
+        activity.marketingAgreeCheckbox.toggleState()
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.common.logging.core.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.auth.AuthManager
 import com.naver.linewebtoon.canvas.model.CanvasTab
 import com.naver.linewebtoon.canvas.model.CanvasTabMenu

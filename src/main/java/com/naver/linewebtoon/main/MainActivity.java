@@ -154,7 +154,7 @@ public class MainActivity extends RxOrmBaseActivity {
 			}
 		};
 
-		LongtimePushWorker.schedulePrepare(MainActivity.this);
+		LongtimePushWorker.enqueuePrepare(MainActivity.this);
 	}
 
 	@Override

@@ -13,11 +13,10 @@ import com.naver.linewebtoon.ad.GfpBannerAd
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.billing.CoinShopActivity
 import com.naver.linewebtoon.billing.model.CoinBalance
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.databinding.MoreBinding
 import com.naver.linewebtoon.databinding.MoreItemBinding
 import com.naver.linewebtoon.main.model.MoreItem
@@ -30,7 +29,7 @@ import com.naver.linewebtoon.util.AutoClearedValueFactory
 import com.naver.linewebtoon.util.IntentUtils
 import com.naver.linewebtoon.util.setThrottledClickListener
 import com.tidee.ironservice.R
-import app.core.base.logging.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class MoreFragment : BaseFragment() {
 
@@ -144,9 +143,9 @@ class MoreFragment : BaseFragment() {
 
         // Taps within 1000 ms of the last are ignored, so a double tap opens the shop once.
         binding.btnCoinShop.setThrottledClickListener(1000L) {
-            AnalyticsLogger.logEvent("More", "More_Coinshop")
+            GaTracker.sendEvent("More", "More_Coinshop")
             LineWebtoonApplication.getTracker().send(
-                GaTracker.customEvent(GaCustomEvent.PURCHASE_PROCESS_CLICK,
+                GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_CLICK,
                     "More_CoinShop")
             )
             requireActivity().startActivity(

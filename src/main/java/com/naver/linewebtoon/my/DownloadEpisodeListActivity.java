@@ -36,7 +36,7 @@ public class DownloadEpisodeListActivity extends OrmBaseActivity<OrmLiteOpenHelp
 			// titleNo falls back to 0 when the extra is absent.
 			titleNo = intent.getIntExtra("titleNo",0);
 			title = intent.getStringExtra("title");
-			getSupportFragmentManager().beginTransaction().replace(androidx.preference.R.id.content, DownloadEpisodeListFragment.newInstance(titleNo)).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, DownloadEpisodeListFragment.newInstance(titleNo)).commit();
 		}else{
 			titleNo = savedInstanceState.getInt("titleNo");
 			title = savedInstanceState.getString("title");

@@ -22,11 +22,9 @@ import androidx.appcompat.view.ActionMode
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.BaseFragment3
-import com.naver.linewebtoon.common.nclick.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaSender
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
 import com.naver.linewebtoon.databinding.EditModeLayoutBinding
 import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.databinding.MyWebtoonEditableListBinding
@@ -132,7 +130,7 @@ abstract class EditActionModeFragment<T> : BaseFragment3() {
                         )
                     } else {
                         LineWebtoonApplication.getTracker().send(
-                            GaTrackingHelper.buildCustomEvent(
+                            GaTracker.createEvent(
                                 GaCustomEvent.PURCHASE_PROCESS_DISPLAY,
                                 "Login"
                             )
@@ -421,9 +419,9 @@ abstract class EditActionModeFragment<T> : BaseFragment3() {
     protected fun initCoppaViewModel(coppaViewModel: CoppaViewModel) {
         listBinding.lifecycleOwner = this
         listBinding.viewModel = coppaViewModel
-        coppaViewModel.onCoppaCommentEvent.observe(viewLifecycleOwner, EventObserver {
+        coppaViewModel.showPolicyEvent.observe(viewLifecycleOwner, EventObserver {
             SettingWebViewActivity.openChildrenPrivacyPolicy(activity as Context)
-            GaSender.send(GaTrackingHelper.buildCustomEvent(GaCustomEvent.COPPA_MYCOMMENT, null))
+            GaTracker.send(GaTracker.createEvent(GaCustomEvent.COPPA_MYCOMMENT, null))
         })
     }
 }

@@ -11,21 +11,20 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.common.logging.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.BaseFragment2
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.billing.CoinShopActivity
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.toolbar.ActionBarConfig
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.widget.CustomTabLayout
 import com.naver.linewebtoon.common.widget.RoundedTextView
@@ -59,7 +58,7 @@ class MyCoinActivity : RxOrmBaseActivity() {
 
         viewModel = ViewModelProvider(this)[MyCoinViewModel::class.java]
 
-        viewModel.getNetworkState().observe(this) {
+        viewModel.networkState.observe(this) {
             when (it) {
                 is NetworkState.Success, is NetworkState.Empty -> {
                     // Binding with no error type clears any error shown earlier.
@@ -77,7 +76,7 @@ class MyCoinActivity : RxOrmBaseActivity() {
             }
         }
 
-        viewModel.getCoinBalance().observe(this) {
+        viewModel.coinBalance.observe(this) {
             binding.balance = it
         }
 
@@ -88,9 +87,9 @@ class MyCoinActivity : RxOrmBaseActivity() {
 
         findViewById<RoundedTextView>(ViewIds.coin_shop_button).setOnClickListener {
             LineWebtoonApplication.getTracker().send(GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_CLICK, "MyCoin_CoinShop")) // GA 수집
-            AnalyticsLogger.logEvent("MyCoin", "Mycoin_Coinshop")
+            GaTracker.sendEvent("MyCoin", "Mycoin_Coinshop")
 
-            startActivity(IntentUtils.createIntent(this, CoinShopActivity::class.java, emptyArray()))
+            startActivity(IntentUtils.createIntent(this, CoinShopActivity::class.java))
         }
 
         findViewById<CustomTabLayout>(ViewIds.tab_layout).setupWithViewPager(myCoinPager)
@@ -120,7 +119,7 @@ class MyCoinActivity : RxOrmBaseActivity() {
     }
 
     private fun refreshAll() {
-        viewModel.refresh()
+        viewModel.loadCoinBalance()
         findViewById<ViewPager>(ViewIds.my_coin_pager).apply {
             // Because getItemPosition returns POSITION_NONE, this replaces both tab fragments with
             // fresh instances, so their data reloads.
@@ -185,7 +184,7 @@ class MyCoinActivity : RxOrmBaseActivity() {
 
         override fun onPageSelected(position: Int) {
             // Position 0 logs ChargedTab. Any other position logs UsedTab.
-            AnalyticsLogger.logEvent("MyCoin", if (position == 0) "ChargedTab" else "UsedTab")
+            GaTracker.sendEvent("MyCoin", if (position == 0) "ChargedTab" else "UsedTab")
         }
     }
 

@@ -28,12 +28,12 @@ import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity
 import com.naver.linewebtoon.episode.list.EpisodeListActivity
 import com.naver.linewebtoon.main.model.WebtoonType
 import com.naver.linewebtoon.onboarding.adapter.OnBoardingResultAdapter
-import com.naver.linewebtoon.onboarding.adapter.decoration.ResultListSpaceDecoration
+import com.naver.linewebtoon.onboarding.adapter.decoration.SpaceItemDecoration
 import com.naver.linewebtoon.onboarding.viewmodel.OnBoardingResultViewModel
 import com.naver.linewebtoon.onboarding.model.OnBoardingResultSort
 import com.naver.linewebtoon.util.DialogShowHelper
 import com.naver.linewebtoon.util.IntentUtils
-import core.common.logging.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.tidee.ironservice.R
 
 class OnBoardingResultActivity : BaseActivity() {
@@ -56,7 +56,7 @@ class OnBoardingResultActivity : BaseActivity() {
 
     private val adapter by lazy {
         OnBoardingResultAdapter(this, recommendSortModel).apply {
-            setYourPickClickListener { index, title ->
+            yourPickClickListener = { index, title ->
                 AppLogger.debug("selected title click. titleNo : ${title.titleNo}, titleName : ${title.title}, type : ${title.webtoonType}")
 
                 when(title.webtoonType) {
@@ -79,7 +79,7 @@ class OnBoardingResultActivity : BaseActivity() {
                 // GA labels count from 1, so index 0 is sent as "Select_1".
                 LineWebtoonApplication.getTracker().send(GaTracker.createSelectTitleEvent("Select_${index + 1}", title))
             }
-            setRecommendClickListener { index, title ->
+            recommendClickListener = { index, title ->
                 AppLogger.debug("recommend title click. titleNo : ${title.titleNo}, titleName : ${title.title}, type : ${title.webtoonType}")
                 when (title.webtoonType) {
                     WebtoonType.WEBTOON -> {
@@ -166,13 +166,13 @@ class OnBoardingResultActivity : BaseActivity() {
         super.onStart()
         // onStart runs after onCreate, so resetVisible has already been restored when the screen
         // name is chosen.
-        GaTracker.sendScreenView(if (resetVisible) "RecommendListReset" else "RecommendList", null)
+        GaTracker.trackScreen(if (resetVisible) "RecommendListReset" else "RecommendList", null)
     }
 
     private fun setupViews() {
         findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(this@OnBoardingResultActivity)
-            addItemDecoration(ResultListSpaceDecoration(this@OnBoardingResultActivity, R.dimen.on_boarding_result_list_space))
+            addItemDecoration(SpaceItemDecoration(this@OnBoardingResultActivity, R.dimen.on_boarding_result_list_space))
             adapter = this@OnBoardingResultActivity.adapter
         }
 

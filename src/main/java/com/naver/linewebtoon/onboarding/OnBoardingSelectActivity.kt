@@ -53,7 +53,7 @@ class OnBoardingSelectActivity : BaseActivity() {
 
     private fun trackProcessClick(label: String) {
         LineWebtoonApplication.getTracker().send(
-                GaTracker.createCustomEvent(
+                GaTracker.createEvent(
                         GaCustomEvent.ON_BOARDING_PROCESS_CLICK,
                         "Step" + currentStep + "_" + label))
     }

@@ -82,7 +82,7 @@ abstract class OnBoardingSelectBaseFragment<VM : OnBoardingSelectViewModel<*, IT
 
     protected fun sendProcessClickEvent(label: String) {
         LineWebtoonApplication.getTracker().send(
-                GaTracker.createCustomEvent(
+                GaTracker.createEvent(
                         GaCustomEvent.ON_BOARDING_PROCESS_CLICK,
                         label))
     }

@@ -23,7 +23,7 @@ import com.naver.linewebtoon.util.IntentUtils
 import com.tidee.ironservice.R
 
 @TrackingScreen("OnboardingList")
-class OnBoardingSelectTitleFragment : OnBoardingSelectBaseFragment<OnBoardingViewModel>() {
+class OnBoardingSelectTitleFragment : OnBoardingSelectBaseFragment<OnBoardingViewModel, OnBoardingTitle>() {
 
     override fun getTitleResId(): Int {
         return R.string.on_boarding_select_done
@@ -38,7 +38,7 @@ class OnBoardingSelectTitleFragment : OnBoardingSelectBaseFragment<OnBoardingVie
             action()
         }
 
-        override fun onCancel() {
+        override fun cancel() {
             dialog.dismiss()
         }
     }
@@ -53,7 +53,7 @@ class OnBoardingSelectTitleFragment : OnBoardingSelectBaseFragment<OnBoardingVie
      */
     private fun getSelectedTitlesJson(): String {
         val titlesForJson = mutableListOf<OnBoardingTitleForJson>()
-        viewModel.titles.value?.forEach {
+        viewModel.items.value?.forEach {
             titlesForJson.add(
                 OnBoardingTitleForJson(
                     it.webtoonType?.name,
@@ -152,7 +152,7 @@ class OnBoardingSelectTitleFragment : OnBoardingSelectBaseFragment<OnBoardingVie
         sendProcessClickEvent("Step3_done")
     }
 
-    override fun onItemsChanged(items: MutableList<OnBoardingTitle>?) {
+    override fun onItemsChanged(items: List<OnBoardingTitle>?) {
         items?.run {
             adapter.items = this
             // "See more" stays visible only while fewer than 3 titles are selected.
@@ -176,7 +176,7 @@ class OnBoardingSelectTitleFragment : OnBoardingSelectBaseFragment<OnBoardingVie
         }
     }
 
-    override fun onRetry() {
+    override fun retry() {
         // Starts over with no prior selection, unlike "see more".
         viewModel.loadTitles(genres, styles, null)
     }

@@ -6,11 +6,11 @@ import com.google.ads.mediation.inmobi.d_2
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mopub.common.MoPub
-import com.naver.linewebtoon.auth.LoginManager
+import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.policy.coppa.CoppaAgeGateViewModel
 import com.naver.linewebtoon.policy.gdpr.GdprRegionChecker
-import common.logging.core.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.branch.referral.Branch
 import org.json.JSONException
 import org.json.JSONObject
@@ -23,8 +23,8 @@ object EventTrackingPolicyManager {
 
     // Logged-in users only: consent agreed, or requested and still within the valid period.
     private fun isCoppaConsent(): Boolean =
-        if (LoginManager.isLoggedIn().not()) false
-        else AppPreferences.isCoppaConsentAgreed() || (AppPreferences.isCoppaConsentRequested() && AppPreferences.getCoppaConsentRequestTime() + CoppaAgeGateViewModel.getConsentRequestValidPeriod() > System.currentTimeMillis())
+        if (LoginManager2.isLoggedIn().not()) false
+        else AppPreferences.isCoppaConsentAgreed() || (AppPreferences.isCoppaConsentRequested() && AppPreferences.getCoppaConsentRequestTime() + CoppaAgeGateViewModel.VALID_PERIOD_MILLIS > System.currentTimeMillis())
 
     private var currentRegion: Region =
         Region.ETC
@@ -135,6 +135,7 @@ object EventTrackingPolicyManager {
                 Region.GDPR -> consentObject.put("gdpr", "1")
                 Region.CCPA -> consentObject.put("gdpr", "1")
                 Region.ETC -> consentObject.put("gdpr", "0")
+                else -> Unit
             }
             d_2.b(consentObject)
         } catch (e: JSONException) {
@@ -144,7 +145,7 @@ object EventTrackingPolicyManager {
     }
 
     private fun setBranchTrackingEnabled(enable: Boolean) {
-        Branch.getInstance().G(enable.not())
+        Branch.getInstance().disableTracking(enable.not())
     }
 
     private fun setFacebookEventTrackingEnabled(context: Context, enable: Boolean) {

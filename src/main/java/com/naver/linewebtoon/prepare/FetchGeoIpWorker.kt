@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.naver.linewebtoon.common.model.CountryInfo
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import logging.framework.base.android.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class FetchGeoIpWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
     override fun doWork(): Result {

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.AppPreferences
-import logging.framework.base.android.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.concurrent.TimeUnit
 
 class FetchTermsAgreementWorker(context: Context, params: WorkerParameters) :

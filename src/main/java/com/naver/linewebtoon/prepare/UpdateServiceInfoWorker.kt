@@ -15,7 +15,7 @@ import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.setting.push.local.RemindPushWorker
-import logging.framework.base.android.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class UpdateServiceInfoWorker(context: Context, params: WorkerParameters) :
     Worker(context, params) {
@@ -37,7 +37,7 @@ class UpdateServiceInfoWorker(context: Context, params: WorkerParameters) :
                 val serviceInfo = serviceInfoResult.serviceInfo
                 // Preferences and remind-push scheduling are applied only when serviceInfo is
                 // present. Comment tickets are stored regardless.
-                if (serviceInfoResult.serviceInfo != null) {
+                if (serviceInfo != null) {
                     ApplicationPreferences.getInstance().apply {
                         setImageUrl(serviceInfo.imageUrl)
                         setProductImageDomain(serviceInfo.productImageDomain)

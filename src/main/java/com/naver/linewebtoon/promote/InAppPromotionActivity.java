@@ -21,7 +21,7 @@ import com.naver.linewebtoon.common.web.BaseWebViewerActivity;
 import com.naver.linewebtoon.login.IDPWLoginActivity;
 import com.tidee.ironservice.R;
 
-import app.common.base.log.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 /**
  * Promotion activity, used to display a web page
@@ -179,7 +179,7 @@ public class InAppPromotionActivity extends BaseWebViewerActivity {
 					// Any other provider uses the email/password screen when the login type is
 					// EMAIL, and the generic login screen otherwise.
 					intent =
-							(ApiConfig.ApiEnvironment.get().getLoginType() == ServiceCountry.LoginType.EMAIL) ? new Intent(this,
+							(ApiConfig.ApiEnvironment.current().getLoginType() == ServiceCountry.LoginType.EMAIL) ? new Intent(this,
 									IDPWLoginActivity.class) : new Intent(this, LoginActivity.class);
 			}
 			

@@ -22,9 +22,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.base.RxOrmBaseActivity
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
-import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
+import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.StringUtils2
 import com.naver.linewebtoon.common.widget.ItemMarginDecoration
@@ -241,7 +240,7 @@ class SearchActivity : RxOrmBaseActivity(), PageRequestListener, PageSelector {
         setupSearchBar(binding)
         binding.searchBar.cancelButton.setOnClickListener {
             onBackPressed()
-            AnalyticsLogger.sendEvent("Search","Cancel")
+            GaTracker.sendEvent("Search","Cancel")
             // currentQuery still holds the last text after onBackPressed, so the cancel event
             // carries it.
             if (!TextUtils.isEmpty(currentQuery)) {
@@ -294,7 +293,7 @@ class SearchActivity : RxOrmBaseActivity(), PageRequestListener, PageSelector {
                 // screen to Initial.
                 edit.setText("")
                 searchResultPagerAdapter.notifyDataSetChanged()
-                AnalyticsLogger.sendEvent("Search","ClearInput")
+                GaTracker.sendEvent("Search","ClearInput")
                 return false
             }
         })

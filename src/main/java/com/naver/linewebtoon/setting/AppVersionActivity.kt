@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import com.naver.linewebtoon.base.BaseActivity
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.event.AppVersionBinding
 import com.naver.linewebtoon.notice.NoticeCallback
@@ -66,7 +66,7 @@ class AppVersionActivity : BaseActivity() {
                 intent.data = Uri.parse(targetUrl)
                 IntentUtils.startActivity(this@AppVersionActivity, intent)
                 // GA 이벤트 로그
-                AnalyticsLogger.sendEvent("Settings", "AppVersionUpdate")
+                GaTracker.sendEvent("Settings", "AppVersionUpdate")
             }
         }
     }

@@ -8,7 +8,7 @@ import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
-import com.naver.linewebtoon.common.widget.MessageDialogFragment
+import com.naver.linewebtoon.common.dialog.MessageDialogFragment
 import com.naver.linewebtoon.policy.AgeGatePolicy
 import com.naver.linewebtoon.policy.EventTrackingPolicyManager
 import com.naver.linewebtoon.policy.coppa.CoppaPrivacyPolicyDialog
@@ -29,8 +29,7 @@ class CookieSettingsActivity : BaseActivity() {
     private var regionType: String? = null
     private var fromSignUp = false
 
-    override val isSwipeBackEnabled: Boolean
-        get() = false
+    override fun isSwipeBackEnabled(): Boolean = false
 
     override fun isBottomNavVisible(): Boolean = false
 

@@ -15,8 +15,8 @@ open class DebouncePreference(context: Context, attrs: AttributeSet): Preference
         private val clickThrottle = ClickThrottle(1000)
     }
 
-    override fun performClick(view: View?) {
-        if (!clickThrottle.canClick()) return
+    override fun performClick(view: View) {
+        if (!clickThrottle.isClickable()) return
 
         if (isEnabled) {
             onClick()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceFragmentCompat
 import com.naver.linewebtoon.common.db.room.AppDatabase
-import com.naver.linewebtoon.common.widget.ToastHelper
+import com.naver.linewebtoon.common.toast.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

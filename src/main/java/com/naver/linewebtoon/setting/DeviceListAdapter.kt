@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.device.model.Device
 import com.naver.linewebtoon.event.DeviceManagementDeviceBinding
 import com.naver.linewebtoon.event.DeviceManagementFooterBinding
@@ -77,7 +77,7 @@ class DeviceListAdapter(
                         // Offset by one for the header row.
                         setDevice(getCurrentList()[position - 1])
                         deleteButton.setOnClickListener {
-                            AnalyticsLogger.sendEvent(
+                            GaTracker.sendEvent(
                                 "ManagingDevice",
                                 "Remove"
                             )
@@ -99,7 +99,7 @@ class DeviceListAdapter(
                     lifecycleOwner = this@DeviceListAdapter.lifecycleOwner
                     setViewModel(this@DeviceListAdapter.viewModel)
                     registerButton.setOnClickListener {
-                        AnalyticsLogger.sendEvent(
+                        GaTracker.sendEvent(
                             "ManagingDevice",
                             "NewRegistration"
                         )

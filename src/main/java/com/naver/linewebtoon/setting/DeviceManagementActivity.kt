@@ -12,7 +12,7 @@ import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.error.ErrorViewModel
-import com.naver.linewebtoon.common.util.ToastHelper
+import com.naver.linewebtoon.common.toast.ToastHelper
 import com.naver.linewebtoon.common.network.DeviceRegisterException
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
@@ -73,7 +73,7 @@ class DeviceManagementActivity : RxOrmBaseActivity() {
         errorViewModel.bind(networkState, findViewById(ViewIds.root), errorType)
     }
 
-    private fun handleThrowable(throwable: Throwable) {
+    private fun handleThrowable(throwable: Throwable?) {
         if (throwable is DeviceRegisterException) {
             // A DeviceRegisterException means the device limit was reached; every other throwable
             // gets the generic alert, which has no follow-up action.

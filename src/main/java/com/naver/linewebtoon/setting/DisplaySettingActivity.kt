@@ -40,7 +40,7 @@ class DisplaySettingActivity : BaseActivity() {
     private class AdapterSubmitObserver(
         private val adapter: Adapter
     ): Observer<List<DisplaySettingUiModel>> {
-        override fun onChanged(uiModels: List<DisplaySettingUiModel>?) {
+        override fun onChanged(uiModels: List<DisplaySettingUiModel>) {
             adapter.submitList(uiModels)
         }
     }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracker.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.event.EditNicknameBinding
 import com.naver.linewebtoon.setting.email.model.NicknameSetResult
@@ -83,7 +83,7 @@ class EditNicknameActivity : RxOrmBaseActivity() {
                         if (nicknameSetResult.isResult) {
                             // The field is updated to the server's nickname, so later edits
                             // compare against the saved value.
-                            ApplicationPreferences.getInstance().nicknameUpdatedAt = System.currentTimeMillis()
+                            ApplicationPreferences.getInstance().setNicknameUpdatedAt(System.currentTimeMillis())
                             ApplicationPreferences.getInstance().nickname = nicknameSetResult.nickname
                             this@EditNicknameActivity.nickname = nicknameSetResult.nickname
                         }
@@ -92,7 +92,7 @@ class EditNicknameActivity : RxOrmBaseActivity() {
                     }, Consumer { setProgressVisible(false) })
                 )
             } else {
-                disposables.add(WebtoonAPI.validateNickname(nickname)
+                disposables.add(WebtoonAPI.validateMemberNickname(nickname)
                     .subscribe({ nicknameValidateResult->
                             setProgressVisible(false)
                             applyValidationState(nicknameValidateResult.code)

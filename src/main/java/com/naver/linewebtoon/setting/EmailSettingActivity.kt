@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.RxOrmBaseActivity
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
@@ -19,7 +19,7 @@ import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.event.EmailSettingBinding
 import com.tidee.ironservice.R
 import io.reactivex.functions.Consumer
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 /**
  * Email notification setting. The confirm button is enabled only while the field holds a valid
@@ -73,7 +73,7 @@ class EmailSettingActivity : RxOrmBaseActivity() {
 
     private fun loadEmailAlarm() {
         if (LoginManager.isLoggedIn()) {
-            addDisposable(WebtoonAPI.getEmailAlarm()
+            addDisposable(WebtoonAPI.getEmailAlarmInfo()
                 .subscribe({
                     // Inside run, `it` is still the whole response, while `email` belongs to
                     // alarmInfo. A null alarmInfo leaves the screen unchanged.

@@ -20,7 +20,7 @@ class MultiLinesPreference(context: Context, attrs: AttributeSet) : DebouncePref
                 (textView.layoutParams
                     as ViewGroup.LayoutParams)
                     .let { layoutParams ->
-                        val dp = (if (summary.contains("\n")) 82f else null) ?: 54f
+                        val dp = (if (summary?.contains("\n") == true) 82f else null) ?: 54f
                         layoutParams.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, textView.context.resources.displayMetrics).toInt()
                         textView.layoutParams = layoutParams
                     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 /**
  * A checkbox that mirrors its children. setChildPreferences must run before any other public

@@ -1,5 +1,6 @@
 package com.naver.linewebtoon.setting
 
+import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +43,7 @@ class SettingActivity : BaseActivity() {
         val fragment = SettingFragment()
         // This category marks a launch from the system's notification settings link. The fragment
         // is asked to scroll to the notification section.
-        if (intent != null && intent.hasCategory(Intent.CATEGORY_NOTIFICATION_PREFERENCES)) {
+        if (intent != null && intent.hasCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)) {
             val bundle = Bundle()
             bundle.putBoolean("scroll_to_notification", true)
             fragment.arguments = bundle

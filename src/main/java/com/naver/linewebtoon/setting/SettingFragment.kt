@@ -21,11 +21,11 @@ import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.glide.GlideApp
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.util.AssetFileUtils
 import com.naver.linewebtoon.common.util.StorageUtils
-import com.naver.linewebtoon.common.widget.AlertDialogFragment
-import com.naver.linewebtoon.common.widget.ToastHelper
+import com.naver.linewebtoon.common.dialog.MessageDialogFragment
+import com.naver.linewebtoon.common.toast.ToastHelper
 import com.naver.linewebtoon.cs.GCCHelpActivity
 import com.naver.linewebtoon.login.EmailResetActivity
 import com.naver.linewebtoon.notice.NoticeManager
@@ -42,7 +42,7 @@ import com.tidee.ironservice.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class SettingFragment : PreferenceFragmentCompat() {
     private var scrollToNotification = false
@@ -60,7 +60,7 @@ class SettingFragment : PreferenceFragmentCompat() {
             // The cast is unchecked. It holds because this provider is only asked for
             // SettingViewModel.
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+                val preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 return SettingViewModel(preferences) as T
             }
         })[SettingViewModel::class.java]
@@ -98,7 +98,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         emailServicePreference =
             (findPreference<Preference>("email_notifications_service") as? ParentCheckBoxPreference)?.apply {
                 setChildPreferences(
-                    EmailPushType.serviceTypes()
+                    EmailPushType.getSubscriptionAndCommentKeys()
                 ) { _, _ ->
                     viewModel.refreshEmailSettings()
                 }
@@ -109,7 +109,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         emailMarketingPreference =
             (findPreference<Preference>("email_notifications_marketing") as? ParentCheckBoxPreference)?.apply {
                 setChildPreferences(
-                    EmailPushType.marketingTypes()
+                    EmailPushType.getNewsEventsKeys()
                 ) { _, _ ->
                     viewModel.refreshEmailSettings()
                 }
@@ -119,7 +119,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         pushServicePreference =
             (findPreference<Preference>("push_notifications_service") as? ParentCheckBoxPreference)?.apply {
                 setChildPreferences(
-                    PushType.serviceNotification
+                    PushType.getServiceNotification()
                 ) { preferenceKey, isChecked ->
                     viewModel.refreshPushSettings()
                     // A system prompt is offered only when a child is turned on and its channel is
@@ -145,7 +145,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         pushMarketingPreference =
             (findPreference<Preference>("push_notifications_marketing") as? ParentCheckBoxPreference)?.apply {
                 setChildPreferences(
-                    PushType.marketingNotification,
+                    PushType.getMarketingNotification(),
                 ) { preferenceKey, isChecked ->
                     viewModel.refreshPushSettings()
                     if (isChecked) {
@@ -208,7 +208,7 @@ class SettingFragment : PreferenceFragmentCompat() {
             // not available features are left untouched.
             PushType.values()
                 .filter { pushType ->
-                    pushType.isAvailableFeature && pushType != PushType.REMIND
+                    pushType.isAvailableFeature() && pushType != PushType.REMIND
                 }.forEach { pushType ->
                     setPreferenceChecked(
                         pushType.preferenceKey,
@@ -264,10 +264,11 @@ class SettingFragment : PreferenceFragmentCompat() {
         if (AppPreferences.shouldShowDisplaySettingsDialog()) {
             // The dialog is shown on resume only while the preference says so. The flag is then
             // written with false.
-            AlertDialogFragment.showAlertDialog(
+            MessageDialogFragment.show(
                 childFragmentManager,
+                titleResId = 0,
                 messageResId = R.string.preference_display_settings_dialog_desc,
-                positiveButtonText = R.string.ok
+                positiveButtonResId = R.string.ok
             )
             AppPreferences.setDisplaySettingsDialogShown(false)
         }
@@ -432,7 +433,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         }
     }
 
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference?.key) {
             "lan_app_version" -> {
                 // If the package lookup fails, the version screen still opens with an empty name.
@@ -455,43 +456,43 @@ class SettingFragment : PreferenceFragmentCompat() {
                     "versionName" to versionName
                 )
                 requireActivity().startActivity(intent)
-                AnalyticsLogger.sendEvent("Settings", "AppVersionMenu")
+                GaTracker.sendEvent("Settings", "AppVersionMenu")
             }
             "lan_notice" -> {
                 NoticeManager.getInstance().show(activity)
-                AnalyticsLogger.sendEvent("Settings", "NoticeMenu")
+                GaTracker.sendEvent("Settings", "NoticeMenu")
                 com.nhncorp.nstatlog.ace.a.a().l("Notice")
             }
             "help_page" -> {
                 val intent = IntentUtils.createIntent(requireActivity(), GCCHelpActivity::class.java)
                 requireActivity().startActivity(intent)
-                AnalyticsLogger.sendEvent("Settings", "HelpMenu")
+                GaTracker.sendEvent("Settings", "HelpMenu")
             }
             "userInfo" -> {
                 if (LoginManager2.isLoggedIn()) {
                     val intent = IntentUtils.createIntent(requireActivity(), LoginAccountActivity::class.java)
                     requireActivity().startActivity(intent)
                 } else {
-                    LoginManager2.requestLogin(activity)
-                    AnalyticsLogger.sendEvent("Settings", "LoginMenu")
+                    LoginManager2.requestLogin(requireActivity())
+                    GaTracker.sendEvent("Settings", "LoginMenu")
                 }
             }
             "resetPasswordEmail" -> {
                 val intent = IntentUtils.createIntent(requireActivity(), EmailResetActivity::class.java)
                 requireActivity().startActivity(intent)
-                AnalyticsLogger.sendEvent("Settings", "EmailReset")
+                GaTracker.sendEvent("Settings", "EmailReset")
             }
             "opensource_license" -> {
-                AnalyticsLogger.sendEvent("Settings", "OpenSourceMenu")
+                GaTracker.sendEvent("Settings", "OpenSourceMenu")
             }
             "privacyPolicy" -> {
-                AnalyticsLogger.sendEvent("Settings", "PrivacyPolicy")
+                GaTracker.sendEvent("Settings", "PrivacyPolicy")
             }
             "termsOfUse" -> {
-                AnalyticsLogger.sendEvent("Settings", "Terms")
+                GaTracker.sendEvent("Settings", "Terms")
             }
             "privacyRights" -> {
-                AnalyticsLogger.sendEvent("Settings", "DoNotSellMyInfo")
+                GaTracker.sendEvent("Settings", "DoNotSellMyInfo")
             }
             "sharingTimeLine" -> {
                 // A COPPA user with sharing allowed gets the limited-feature dialog instead of the
@@ -509,17 +510,17 @@ class SettingFragment : PreferenceFragmentCompat() {
                 }
             }
             "display_settings" -> {
-                AnalyticsLogger.sendEvent("Settings", "DisplaySetting")
+                GaTracker.sendEvent("Settings", "DisplaySetting")
             }
             "push_notifications_alert" -> {
-                AnalyticsLogger.sendEvent("Settings", "DeviceSettings")
-                context?.run { NotificationChannelType.openNotificationSettings(this) }
+                GaTracker.sendEvent("Settings", "DeviceSettings")
+                context?.run { NotificationChannelType.goToNotificationSystemSettings(this) }
             }
             "email" -> {
                 val intent =
                     IntentUtils.createIntent(requireActivity(), EmailSettingActivity::class.java)
                 requireActivity().startActivity(intent)
-                AnalyticsLogger.sendEvent("Settings", "EmailNotification")
+                GaTracker.sendEvent("Settings", "EmailNotification")
             }
             "manage_device" -> {
                 if (LoginManager2.isLoggedIn()) {
@@ -529,14 +530,14 @@ class SettingFragment : PreferenceFragmentCompat() {
                     )
                     requireActivity().startActivity(intent)
                 } else {
-                    LoginManager2.requestLogin(activity)
+                    LoginManager2.requestLogin(requireActivity())
                 }
             }
             "webtoonNickname" -> {
                 val intent =
                     IntentUtils.createIntent(requireActivity(), EditNicknameActivity::class.java)
                 requireActivity().startActivity(intent)
-                AnalyticsLogger.sendEvent("Settings", "Nickname")
+                GaTracker.sendEvent("Settings", "Nickname")
             }
             "sleep_mode_time" -> {
                 // This is started from the activity with code 2400. Nothing opens if the fragment
@@ -547,10 +548,10 @@ class SettingFragment : PreferenceFragmentCompat() {
                         2400
                     )
                 }
-                AnalyticsLogger.sendEvent("Settings", "SleepModeTimeSet")
+                GaTracker.sendEvent("Settings", "SleepModeTimeSet")
             }
             "remove_cache" -> {
-                AnalyticsLogger.sendEvent("Settings", "ClearCache")
+                GaTracker.sendEvent("Settings", "ClearCache")
                 // Glide's disk cache must be cleared off the main thread. The size is read again
                 // afterwards, so the summary shows what is left rather than zero.
                 coroutineScopeOf(this).launch {
@@ -626,7 +627,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         private val settingFragment: SettingFragment
     ) : Preference.OnPreferenceChangeListener {
         override fun onPreferenceChange(
-            preference: Preference?,
+            preference: Preference,
             isChecked: Any?
         ): Boolean {
             AppLogger.debug("All email push on : ($isChecked)")
@@ -636,7 +637,7 @@ class SettingFragment : PreferenceFragmentCompat() {
             // Propagation makes every child match the parent, so partial selections are
             // overwritten.
             allMailPush.setCheckedAndPropagate(sendEmail)
-            AnalyticsLogger.sendEvent(
+            GaTracker.sendEvent(
                 "Settings", if (sendEmail)
                     "ServiceEmailOn" else "ServiceEmailOff"
             )
@@ -650,14 +651,14 @@ class SettingFragment : PreferenceFragmentCompat() {
         private val settingFragment: SettingFragment
     ) : Preference.OnPreferenceChangeListener {
         override fun onPreferenceChange(
-            preference: Preference?,
+            preference: Preference,
             isChecked: Any?
         ): Boolean {
             settingFragment.viewModel
                 .refreshEmailSettings()
             val sendEmail = isChecked as Boolean
             marketing.setCheckedAndPropagate(sendEmail)
-            AnalyticsLogger.sendEvent(
+            GaTracker.sendEvent(
                 "Settings", if (sendEmail)
                     "MarketingEmailOn" else "MarketingEmailOff"
             )
@@ -673,14 +674,14 @@ class SettingFragment : PreferenceFragmentCompat() {
         private val fragment: SettingFragment
     ) : Preference.OnPreferenceChangeListener {
         override fun onPreferenceChange(
-            preference: Preference?,
+            preference: Preference,
             isChecked: Any?
         ): Boolean {
             fragment.viewModel.refreshPushSettings()
             val sendPush = isChecked as Boolean
 
             service.setCheckedAndPropagate(sendPush)
-            AnalyticsLogger.sendEvent(
+            GaTracker.sendEvent(
                 "Settings", if (sendPush)
                     "ServiceNotiOn" else "ServiceNotiOff"
             )
@@ -697,7 +698,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         private val fragment: SettingFragment
     ) : Preference.OnPreferenceChangeListener {
         override fun onPreferenceChange(
-            preference: Preference?,
+            preference: Preference,
             isChecked: Any?
         ): Boolean {
             AppLogger.debug("All push on : ($isChecked)")
@@ -705,7 +706,7 @@ class SettingFragment : PreferenceFragmentCompat() {
 
             val sendPush = isChecked as Boolean
             marketing.setCheckedAndPropagate(sendPush)
-            AnalyticsLogger.sendEvent(
+            GaTracker.sendEvent(
                 "Settings", if (sendPush)
                     "MarketingNotiOn" else "MarketingNotiOff"
             )

@@ -19,14 +19,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.network.UrlHelper;
 import com.naver.linewebtoon.common.tracking.ga.ScreenNameProvider;
 import com.naver.linewebtoon.common.widget.InAppWebView;
 import com.naver.linewebtoon.util.ThemeUtils;
 import com.tidee.ironservice.R;
 
-import app.common.base.log.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenNameProvider {
 	/**
@@ -247,7 +247,7 @@ public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenN
 
 	@Override
 	@NonNull
-	public String getScreenName2() {
+	public String getScreenName() {
 		switch (webViewItem) {
 			case TERMS:
 				return "WebvToU";
@@ -303,23 +303,23 @@ public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenN
 		if(TextUtils.isEmpty(url)) {
 			switch (webViewItem) {
 			case TERMS:
-				url = TermsPageHelper.h();
+				url = TermsPageHelper.getTermsOfServiceUrl();
 				break;
 			case PRIVACY:
-				url = TermsPageHelper.e();
+				url = TermsPageHelper.getPrivacyPolicyUrl();
 				break;
 			case PERSONAL:
-				url = TermsPageHelper.b();
+				url = TermsPageHelper.getConsentManagementUrl();
 				break;
             case RIGHTS:
-                url = TermsPageHelper.g();
+                url = TermsPageHelper.getPrivacyRightsUrl();
                 break;
             case IMPRINT:
-            	url = TermsPageHelper.d();
+            	url = TermsPageHelper.getImprintUrl();
             	break;
 		    // CHILDRENPP falls through into default, which only breaks.
 		    case CHILDRENPP:
-				url = TermsPageHelper.a();
+				url = TermsPageHelper.getChildrenPrivacyPolicyUrl();
 			default:
 				break;
 			}

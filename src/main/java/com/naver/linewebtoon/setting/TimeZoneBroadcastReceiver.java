@@ -8,7 +8,7 @@ import com.naver.linewebtoon.common.network.service.ApiSubscriber;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 
-import app.common.base.log.util.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 public class TimeZoneBroadcastReceiver extends BroadcastReceiver {
 

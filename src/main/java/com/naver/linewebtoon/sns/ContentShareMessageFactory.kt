@@ -4,7 +4,7 @@ import android.content.Context
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.episode.viewer.model.PromotionFeartoonInfo
 import com.tidee.ironservice.R
-import external.foundation.base.app.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 

@@ -101,6 +101,13 @@ public class ShareContent implements Parcelable {
         return shareMessage;
     }
 
+    /**
+     * A retention share: the content carries the service's own share messages.
+     */
+    public boolean isRetention() {
+        return shareMessage != null;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

@@ -44,7 +44,7 @@ import com.naver.linewebtoon.splash.tutorial.TutorialActivity
 import com.naver.linewebtoon.title.TitleUpdateWorker
 import com.naver.linewebtoon.util.IntentUtils
 import com.startapp.sdk.adsbase.StartAppAd
-import ext.common.base.android.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.branch.referral.Branch
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
@@ -88,7 +88,7 @@ class SplashActivity : RxOrmBaseActivity() {
     private fun initializeInterstitialAd(context: Activity) {
         try {
             mInterstitialAd = InterstitialAd(context)
-            mInterstitialAd!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+            mInterstitialAd!!.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             mInterstitialAd!!.loadAd(AdRequest.Builder().build())
         } catch (e: Resources.NotFoundException) {
             e.message
@@ -301,11 +301,11 @@ class SplashActivity : RxOrmBaseActivity() {
 
         val onBoardingLanguageArray = ContentLanguage.getLanguageCodes()
         for (language in onBoardingLanguageArray) {
-            val status = OnBoardingStatus.fromValue(
-                AppPreferences.getOnBoardingStatus(language)
+            val status = OnBoardingStatus.findByCode(
+                AppPreferences.getOnBoardingStatus(language.toString())
             )
             if (status != OnBoardingStatus.NOT_YET) {
-                hasOnBoardingLanguage = language
+                hasOnBoardingLanguage = language.toString()
                 break
             }
         }

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.title
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import common.util.log.core.base.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 internal class ResultBroadcastReceiver(private val callback: (Int) -> Unit) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

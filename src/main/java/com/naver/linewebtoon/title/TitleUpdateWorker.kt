@@ -9,7 +9,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import common.util.log.core.base.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class TitleUpdateWorker(
     context: Context,
@@ -41,7 +41,7 @@ class TitleUpdateWorker(
             WorkManager.getInstance(context).beginUniqueWork(WORK_NAME, ExistingWorkPolicy.KEEP, OneTimeWorkRequest.Builder(TitleUpdateWorker::class.java).build()).enqueue()
         }
 
-        fun createBroadcastReceiver(onReceive: (Int) -> Unit) : BroadcastReceiver = ResultBroadcastReceiver(onReceive)
-        fun createIntentFilter() = IntentFilter(BROADCAST_ACTION_NAME)
+        fun createUpdateReceiver(onReceive: (Int) -> Unit) : BroadcastReceiver = ResultBroadcastReceiver(onReceive)
+        fun updateIntentFilter() = IntentFilter(BROADCAST_ACTION_NAME)
     }
 }

@@ -1,7 +1,7 @@
 package com.naver.linewebtoon.webtoon
 
 import androidx.lifecycle.MutableLiveData
-import app.core.util.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
 import com.naver.linewebtoon.webtoon.model.TitleListBannerContent
@@ -14,7 +14,7 @@ class WebtoonBannerViewModel : BaseViewModel() {
     init {
         // Fetched once per ViewModel instance, so a configuration change does not request it
         // again.
-        WebtoonAPI.getTitleListBanner()
+        WebtoonAPI.titleListBanner()
             .subscribeBy(
                 onError = { AppLogger.logError(it) },
                 onNext = {

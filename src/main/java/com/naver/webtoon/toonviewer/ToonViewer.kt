@@ -17,6 +17,7 @@ import com.naver.webtoon.toonviewer.model.ToonItemModel
 import com.naver.webtoon.toonviewer.resource.ResourceLoader
 import com.naver.webtoon.toonviewer.resource.ResourceWrapper
 import com.naver.webtoon.toonviewer.support.controller.player.sound.SoundPlayManager
+import com.tidee.ironservice.R
 
 class ToonViewer @JvmOverloads constructor(
     context: Context,
@@ -44,7 +45,7 @@ class ToonViewer @JvmOverloads constructor(
         set(value) {
             // The listener is handed to the recycler view first and only then stored, so the field
             // always matches what the view received.
-            findViewById<ToonRecyclerView>(R.id.view_toonviewer_recyclerview).setPageChangeListener(value)
+            findViewById<ToonRecyclerView>(R.id.view_toonviewer_recyclerview).pageChangeListener = value
             field = value
         }
 
@@ -52,7 +53,7 @@ class ToonViewer @JvmOverloads constructor(
         // The layout is attached to this view, so the findViewById lookups below and elsewhere
         // search these children.
         LayoutInflater.from(context).inflate(R.layout.layout_toonviewer, this, true)
-        findViewById<ToonRecyclerView>(R.id.view_toonviewer_recyclerview).setSetting(toonSetting)
+        findViewById<ToonRecyclerView>(R.id.view_toonviewer_recyclerview).setting = toonSetting
 
         findViewById<ToonViewerScalableLayout>(R.id.view_toonviewer_scalablelayout).setSetting(toonSetting)
         findViewById<ToonViewerScalableLayout>(R.id.view_toonviewer_scalablelayout)?.setClickEvents(object :
@@ -117,12 +118,12 @@ class ToonViewer @JvmOverloads constructor(
         // The flag is updated before the wrapper so that a wrapper created later also starts
         // unpaused.
         isPause = false
-        resourceWrapper?.setPause(isPause)
+        resourceWrapper?.isPause = isPause
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        resourceWrapper?.setPause(true)
+        resourceWrapper?.isPause = true
         isPause = true
         // stop current scroll
         stopScroll()

@@ -4,12 +4,20 @@
  */
 package com.google.android.gms.ads.formats;
 
+import java.util.List;
+
 public abstract class UnifiedNativeAd {
     public abstract String getHeadline();
 
     public abstract String getBody();
 
     public abstract String getCallToAction();
+
+    public abstract String getAdvertiser();
+
+    public abstract NativeAd.Image getIcon();
+
+    public abstract List<NativeAd.Image> getImages();
 
     public abstract void destroy();
 

@@ -12,6 +12,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View callToActionView;
+    private View advertiserView;
+    private View iconView;
+    private MediaView mediaView;
     private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
@@ -28,6 +31,18 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setCallToActionView(View view) {
         this.callToActionView = view;
+    }
+
+    public void setAdvertiserView(View view) {
+        this.advertiserView = view;
+    }
+
+    public void setIconView(View view) {
+        this.iconView = view;
+    }
+
+    public void setMediaView(MediaView view) {
+        this.mediaView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.naver.gfpsdk.ext.ndabanner.R;
+import com.tidee.ironservice.R;
 import com.naver.gfpsdk.util.DimensionUtils;
 
 /**

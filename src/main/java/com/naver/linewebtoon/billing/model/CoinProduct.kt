@@ -15,6 +15,11 @@ data class CoinProduct(
     var coinItemType: String? = null
 ) {
     /**
+     * The store's price text, set only for items the store confirmed.
+     */
+    var skuPrice: String? = null
+
+    /**
      * Never returns null, because unmatched types fall back to NORMAL.
      */
     fun findItemType() = ItemType.findByName(coinItemType)

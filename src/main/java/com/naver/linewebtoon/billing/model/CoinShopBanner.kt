@@ -1,5 +1,6 @@
 package com.naver.linewebtoon.billing.model
 
+import com.naver.linewebtoon.billing.model.CoinProduct as CoinItem
 import com.naver.linewebtoon.canvas.spotlight.model.Banner
 
 /**

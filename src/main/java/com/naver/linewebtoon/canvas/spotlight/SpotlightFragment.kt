@@ -16,7 +16,7 @@ import com.nhncorp.nstatlog.ace.AceClient
 import com.tidee.ironservice.R
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.HashMap
 
 @TrackingScreen(value = "FeaturedFragment", ignore = true)
@@ -44,8 +44,8 @@ class SpotlightFragment : BaseFragment() {
     private fun requestData() {
         addDisposable(
             Observables.zip<ChallengeHomeResult, ChallengeGenreResult, Unit>(
-                WebtoonAPI.getChallengeHome(),
-                WebtoonAPI.getChallengeGenres()
+                WebtoonAPI.challengeHome(),
+                WebtoonAPI.challengeGenreList()
             ) { challengeHomeCollection, challengeTitleGenres ->
                 adapter?.setData(
                     challengeHomeCollection,

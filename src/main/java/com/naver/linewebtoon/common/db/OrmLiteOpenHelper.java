@@ -35,7 +35,7 @@ import com.naver.linewebtoon.title.model.WebtoonTitle;
 import com.naver.linewebtoon.webtoon.model.GenreRankTab;
 import com.naver.linewebtoon.webtoon.model.GenreRankTitle;
 
-import core.common.util.log.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
@@ -409,7 +409,7 @@ public class OrmLiteOpenHelper extends OrmLiteSqliteOpenHelper {
             try {
                 // Existing rows in all three tables are tagged with the language chosen at the
                 // moment of the upgrade. This is not the language they were saved under.
-                String lang = ApplicationPreferences.getInstance().getLanguage();
+                String lang = ApplicationPreferences.getInstance().getLanguageCode();
                 sqLiteDatabase.execSQL("alter table RecentEpisode add language VARCHAR DEFAULT '" + lang + "'");
                 sqLiteDatabase.execSQL("alter table GenreStat add language VARCHAR DEFAULT '" + lang + "'");
                 sqLiteDatabase.execSQL("alter table Episode add language VARCHAR DEFAULT '" + lang + "'");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tidee.ironservice.R;
 
-import app.common.util.log.crash.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 public enum TitleType {
 

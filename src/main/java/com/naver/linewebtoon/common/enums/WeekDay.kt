@@ -3,7 +3,7 @@ package com.naver.linewebtoon.common.enums
 import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.StringRes
-import app.core.log.util.common.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.tidee.ironservice.R
 import java.util.Calendar

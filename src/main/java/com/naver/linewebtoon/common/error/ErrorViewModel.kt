@@ -53,6 +53,8 @@ class ErrorViewModel : ViewModel() {
                 errorView?.visibility = View.GONE
             }
 
+            null -> Unit
+
             is NetworkState.Empty -> {
                 // 에러 화면 비표시
                 errorShown.value = false

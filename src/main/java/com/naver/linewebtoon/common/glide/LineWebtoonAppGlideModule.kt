@@ -44,7 +44,7 @@ class LineWebtoonAppGlideModule : AppGlideModule() {
      */
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Http 커넥션 설정
-        registry.s(
+        registry.replace(
             GlideUrl::class.java,
             InputStream::class.java,
             GlideUrlLoaderFactory()
@@ -56,21 +56,21 @@ class LineWebtoonAppGlideModule : AppGlideModule() {
         val assets = context.assets
 
         // URI 스트림 로더 설정
-        registry.o(
+        registry.prepend(
             Uri::class.java,
             InputStream::class.java,
             UriLoaderFactory(contentResolver, assets)
         )
 
         // 에피소드 이미지 로더 설정
-        registry.d(
+        registry.append(
             ImageInfo::class.java,
             InputStream::class.java,
             ImageInfoLoaderFactory()
         )
 
         // 번역 이미지 로더 설정
-        registry.d(
+        registry.append(
             TranslatedImageInfo::class.java,
             InputStream::class.java,
             TranslatedImageInfoLoaderFactory()

@@ -1,6 +1,6 @@
 package com.naver.linewebtoon.common.push
 
-import app.core.util.logging.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.naver.linewebtoon.setting.push.PushMessageHandler
@@ -12,7 +12,7 @@ class LineWebtoonFirebaseMessagingService : FirebaseMessagingService() {
      * All handling is delegated, and the service passes itself as the Context.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        AppLogger.logd("onMessageReceived.")
+        AppLogger.debug("onMessageReceived.")
         PushMessageHandler.handleMessageReceived(this, remoteMessage)
     }
 
@@ -21,7 +21,7 @@ class LineWebtoonFirebaseMessagingService : FirebaseMessagingService() {
      * pushes would go to a stale token.
      */
     override fun onNewToken(token: String) {
-        AppLogger.logd("onNewToken.")
+        AppLogger.debug("onNewToken.")
         PushSettingManager.registerToken(this, token)
     }
 }

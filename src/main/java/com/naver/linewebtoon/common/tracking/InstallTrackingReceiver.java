@@ -19,7 +19,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.util.log.core.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 public class InstallTrackingReceiver extends BroadcastReceiver {
     private void openDeepLink(Context context, String referrer) throws UnsupportedEncodingException {
@@ -37,7 +37,7 @@ public class InstallTrackingReceiver extends BroadcastReceiver {
                         .putExtra("titleNo", Integer.valueOf(deeplinkUri.getQueryParameter("titleNo")));
             }
             stackBuilder.startActivities();
-            LineWebtoonApplication.getTracker().send(GaTracker.buildEvent("referrer", deeplink));
+            LineWebtoonApplication.getTracker().send(GaTracker.createEvent("referrer", deeplink));
         }
     }
 
@@ -65,13 +65,13 @@ public class InstallTrackingReceiver extends BroadcastReceiver {
             Map<String, String> params = parseReferrerParams(referrer);
             String content = params.get("utm_content");
             if (content != null) {
-                AppLogger.logFormatted("utm_content %s", content);
+                AppLogger.log("utm_content %s", content);
                 ApplicationPreferences.getInstance().setUtmContent(content);
             }
             String medium = params.get("utm_medium");
 
             if (medium != null) {
-                AppLogger.logFormatted("utm_medium %s", medium);
+                AppLogger.log("utm_medium %s", medium);
                 ApplicationPreferences.getInstance().setUtmMedium(medium);
             }
 

@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.logging.core.impl.base.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 import com.naver.linewebtoon.base.BaseActivity;
 import com.naver.linewebtoon.common.util.UrlSchemeHandler;
 import com.naver.linewebtoon.common.widget.InAppWebView;

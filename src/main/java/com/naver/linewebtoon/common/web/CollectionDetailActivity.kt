@@ -7,13 +7,13 @@ import android.view.MenuItem
 import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.UrlHelper
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.databinding.CollectionDetailBinding
 import com.naver.linewebtoon.util.IntentUtils
 import com.tidee.ironservice.R
-import app.log.core.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 @TrackingScreen("Collection")
 class CollectionDetailActivity : BaseWebViewerActivity() {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.webkit.CookieManager
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.UrlHelper
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.databinding.CollectionDetailBinding

@@ -11,10 +11,10 @@ import android.view.ViewStub;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.naver.linewebtoon.common.tracking.ga.GaScreenTracking;
+import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
 import com.tidee.ironservice.R;
 
-@GaScreenTracking("WebViewer")
+@TrackingScreen("WebViewer")
 public class WebViewerActivity extends BaseWebViewerActivity
 {
 	private boolean fullscreen;

@@ -107,7 +107,7 @@ public class DiscoverBadgeView extends AppCompatImageView {
             // The image loads asynchronously. Both the failure and success callbacks call
             // addBadgeDrawable, so the up badge is shown whether or not the image arrives.
             GlideImageLoader.loadAsBitmap(getContext(), path)
-                    .Q0(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             addBadgeDrawable(null, isUpBadge);
@@ -120,7 +120,7 @@ public class DiscoverBadgeView extends AppCompatImageView {
                             addBadgeDrawable(new BitmapDrawable(getResources(), Bitmap.createBitmap(resource)), isUpBadge);
                             return false;
                         }
-                    }).E0(badgeSize, badgeSize);
+                    }).submit(badgeSize, badgeSize);
         } else {
             addBadgeDrawable(null, isUpBadge);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.log.core.logging.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 /**
  * LinearLayoutManager that scales each child down by its distance from the centre of the first

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.tidee.ironservice.R
-import app.log.core.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class GenreImageView @JvmOverloads constructor(
     context: Context,

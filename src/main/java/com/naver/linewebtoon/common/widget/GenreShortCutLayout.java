@@ -16,13 +16,14 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.glide.GlideApp;
 import com.naver.linewebtoon.common.glide.GlideImageLoader;
 import com.naver.linewebtoon.common.glide.GlideRequests;
 import com.naver.linewebtoon.common.util.ListUtils;
 import com.naver.linewebtoon.event.GenreItemBinding;
 import com.naver.linewebtoon.event.ShortCutLayoutBinding;
+import com.naver.linewebtoon.title.genre.model.Genre;
 import com.tidee.ironservice.R;
 
 import java.util.List;
@@ -36,10 +37,10 @@ public class GenreShortCutLayout extends ConstraintLayout {
     */
    protected final GlideRequests glideManager = GlideApp.with(getContext());
    protected LayoutInflater inflater;
-   protected List<Genre2> genres;
+   protected List<Genre> genres;
    protected String logPrefix;
    protected RecyclerView.Adapter adapter;
-   protected Genre2 selectedGenre;
+   protected Genre selectedGenre;
 
    public GenreShortCutLayout(Context context) {
       super(context);
@@ -56,7 +57,7 @@ public class GenreShortCutLayout extends ConstraintLayout {
       init();
    }
 
-   private GenreSelectionListener listener;
+   private GenreSelectListener listener;
 
    private void setupRecyclerView() {
       adapter = new GenreAdapter();
@@ -89,11 +90,11 @@ public class GenreShortCutLayout extends ConstraintLayout {
       setExpanded(!toggleButton.isSelected());
    }
 
-   public void setOnGenreSelectedListener(GenreSelectionListener listener) {
+   public void setOnGenreSelectedListener(GenreSelectListener listener) {
       this.listener = listener;
    }
 
-   public GenreSelectionListener getOnGenreSelectedListener() {
+   public GenreSelectListener getOnGenreSelectedListener() {
       return listener;
    }
 
@@ -112,14 +113,14 @@ public class GenreShortCutLayout extends ConstraintLayout {
       return false;
    }
 
-   public void setGenres(List<Genre2> genres, String logPrefix) {
+   public void setGenres(List<Genre> genres, String logPrefix) {
       this.genres = genres;
       this.logPrefix = logPrefix;
       // genres may be null or empty, in which case the adapter reports 0 items.
       adapter.notifyDataSetChanged();
    }
 
-   public void setSelectedGenre(Genre2 selectedGenre) {
+   public void setSelectedGenre(Genre selectedGenre) {
       this.selectedGenre = selectedGenre;
       // A collapsed list is not rebound here, because expanding always rebinds it.
       if (toggleButton.isSelected()) {
@@ -156,9 +157,9 @@ public class GenreShortCutLayout extends ConstraintLayout {
       @Override
       public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
          GenreViewHolder vh = (GenreViewHolder) holder;
-         Genre2 genre = genres.get(position);
+         Genre genre = genres.get(position);
          GlideImageLoader.load(glideManager, genre.getIconImage())
-               .T(R.drawable.genre_default)
+               .placeholder(R.drawable.genre_default)
                .into(vh.imageView);
 
          // Selection matches genres by code, not by object identity.
@@ -183,7 +184,7 @@ public class GenreShortCutLayout extends ConstraintLayout {
    public class GenreViewHolder extends RecyclerView.ViewHolder implements OnClickListener {
       public GenreImageView imageView;
       public TextView titleView;
-      public Genre2 genre;
+      public Genre genre;
       public GenreItemBinding binding;
 
       public GenreViewHolder(@NonNull View itemView) {
@@ -199,7 +200,7 @@ public class GenreShortCutLayout extends ConstraintLayout {
          // Without a listener a tap does nothing. With one, the list also collapses and the pick
          // is logged.
          if (getOnGenreSelectedListener() != null) {
-            getOnGenreSelectedListener().onGenreSelected(genre);
+            getOnGenreSelectedListener().onGenreSelected(new GenreSelectEvent(genre.getCode()));
             setExpanded(false);
             GaTracker.sendEvent(logPrefix, logPrefix + "ShortcutGenre");
          }

@@ -9,7 +9,7 @@ import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.common.localization.FlavorCountry
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.policy.AgeGatePolicy
-import core.base.util.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class InAppWebView : BaseWebView {
     constructor(context: Context) : this(context, null, null)

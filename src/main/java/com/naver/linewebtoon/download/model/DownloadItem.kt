@@ -56,10 +56,10 @@ class DownloadItem(
      */
     @get:Bindable
     val isProgress
-        get() = episodeDownloadState in listOf(
+        get() = (episodeDownloadState in listOf(
             EpisodeDownloadState.None,
             EpisodeDownloadState.Completed
-        ).not()
+        )).not()
 
     fun isSelectableState() = episodeDownloadState == EpisodeDownloadState.None
 

@@ -40,7 +40,7 @@ class TitleDownload(
     /**
      * PAUSE counts as running; WAIT, COMPLETE and FAIL do not.
      */
-    fun isRunning() = (state == State.RUNNING || state == State.PAUSE)
+    val isRunning get() = (state == State.RUNNING || state == State.PAUSE)
 
     enum class State {
         WAIT, // after register first

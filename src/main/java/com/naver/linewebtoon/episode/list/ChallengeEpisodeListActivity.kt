@@ -14,10 +14,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jakewharton.rxbinding2.support.v7.widget.RxRecyclerView
+import com.jakewharton.rxbinding3.recyclerview.scrollEvents
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.AuthException
@@ -26,7 +26,6 @@ import com.naver.linewebtoon.common.network.gak.GakRequest
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.nds.NdsScreen
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.ClickThrottle
 import com.naver.linewebtoon.common.util.IntentUtils
@@ -48,12 +47,15 @@ import com.naver.linewebtoon.util.IntentFactory
 import com.tidee.ironservice.R
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
-import lib.logger.core.util.log.Logger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.concurrent.TimeUnit
 
 @TrackingScreen("ChallengeEpisodeList")
 class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
     companion object Launcher {
+        val launcher: Launcher
+            get() = this
+
         fun createIntent(context: Context, titleNo: Int): Intent {
             val intent = IntentFactory.createIntent(context, ChallengeEpisodeListActivity::class.java, "titleNo" to titleNo)
             IntentFactory.addUpExtras(intent)
@@ -76,7 +78,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
     private val viewModel: ChallengeListViewModel by lazy {
         ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return ChallengeListViewModel(titleNo, getTitleType().name) as T
             }
         }).get(ChallengeListViewModel::class.java)
@@ -117,17 +119,17 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
             titleInfoIntent.putExtra("awards_info", it)
         }
         startActivity(titleInfoIntent)
-        AnalyticsLogger.logEvent("DiscoverEpisodeList", "TitleInfo")
+        GaTracker.sendEvent("DiscoverEpisodeList", "TitleInfo")
     }
 
     private fun createShareContent(titleItem: ChallengeTitleHeaderItem) = ShareContent.Builder().run {
-        appLink = getTitleType().name
-        contentType = titleItem.titleNo
-        shareUrl = titleItem.titleName
-        linkUrl = titleItem.linkUrl
-        description = titleItem.description
-        imageUrl = titleItem.thumbnailUrl
-        note = titleItem.titleAuthorName
+        setAppLink(getTitleType().name)
+        setContentType(titleItem.titleNo)
+        setShareUrl(titleItem.titleName)
+        setLinkUrl(titleItem.linkUrl)
+        setDescription(titleItem.description)
+        setImageUrl(titleItem.thumbnailUrl)
+        setNote(titleItem.titleAuthorName)
         build()
     }
 
@@ -135,7 +137,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
         // Every scroll event shows the fast scroller. Prefetching runs at most once per 150 ms,
         // using the last event in each window.
-        val disposable = RxRecyclerView.scrollEvents(binding.recyclerView)
+        val disposable = binding.recyclerView.scrollEvents()
             .doOnNext { showFastScroller() }
             .throttleLast(150, TimeUnit.MILLISECONDS)
             .subscribe({
@@ -146,7 +148,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
                     viewModel.prefetchAround(firstVisiblePosition, lastVisiblePosition)
                 }
             }, {
-                Logger.w(it)
+                AppLogger.w(it)
             })
         addDisposable(disposable)
     }
@@ -182,12 +184,12 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         })
 
         viewModel.listItems.observe(this, Observer {
-            Logger.d("ChallengeList.listItems.")
+            AppLogger.d("ChallengeList.listItems.")
             adapter.updateItems(it)
         })
 
         viewModel.scrollPosition.observe(this, Observer {
-            Logger.d("ChallengeList.recentReadPosition : $it")
+            AppLogger.d("ChallengeList.recentReadPosition : $it")
             if (it != null) {
                 scrollToRecentRead(it)
             }
@@ -252,7 +254,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
     }
 
     override fun unfavorite(): Observable<Boolean> {
-        AnalyticsLogger.logEvent("DiscoverEpisodeList", "Unfavorite")
+        GaTracker.sendEvent("DiscoverEpisodeList", "Unfavorite")
         return WebtoonAPI.guestUnfavorite(titleNo)
     }
 
@@ -268,7 +270,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
     }
 
     override fun favorite(): Observable<Boolean> {
-        AnalyticsLogger.logEvent("DiscoverEpisodeList", "Favorite")
+        GaTracker.sendEvent("DiscoverEpisodeList", "Favorite")
         return WebtoonAPI.guestFavorite(titleNo)
     }
 
@@ -376,19 +378,19 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
             // instead of the first episode.
             if (preferences.getContentLanguage() == ContentLanguage.ZH_HANT && titleItem.featureTitleNo > 0) {
                 EpisodeListActivity.openFeaturedTitle(this@ChallengeEpisodeListActivity, titleItem.featureTitleNo)
-                AnalyticsLogger.logEvent("DiscoverEpisodeList", "ViewFeatured")
+                GaTracker.sendEvent("DiscoverEpisodeList", "ViewFeatured")
             } else {
                 ChallengeViewerActivity.start(
                     this@ChallengeEpisodeListActivity,
                     titleItem.titleNo,
                     titleItem.firstEpisodeNo
                 )
-                AnalyticsLogger.logEvent("DiscoverEpisodeList", "ViewFirstEp")
+                GaTracker.sendEvent("DiscoverEpisodeList", "ViewFirstEp")
             }
         }
 
         fun onClickNormalItem(item: EpisodeItem, position: Int) {
-            Logger.d("onClickNormalItem. titleNo : ${item.titleNo}, episodeNo : ${item.episodeNo}")
+            AppLogger.d("onClickNormalItem. titleNo : ${item.titleNo}, episodeNo : ${item.episodeNo}")
 
             // Items with a zero titleNo or episodeNo are ignored.
             if (item.titleNo == 0 || item.episodeNo == 0) {
@@ -414,7 +416,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
                 titleNo,
                 episodeNo
             )
-            AnalyticsLogger.logEventWithValue(
+            GaTracker.sendEvent(
                 "DiscoverEpisodeList",
                 "EpisodeContent",
                 position,
@@ -423,7 +425,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         fun onClickRewardItem(item: RewardEpisodeItem, position: Int) {
-            Logger.d("onClickRewardItem. titleNo : ${item.titleNo}, episodeNo : ${item.episodeNo}")
+            AppLogger.d("onClickRewardItem. titleNo : ${item.titleNo}, episodeNo : ${item.episodeNo}")
 
             if (item.titleNo == 0 || item.episodeNo == 0) {
                 return
@@ -441,7 +443,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         private fun requestRewardAndProceed(item: RewardEpisodeItem, position: Int) {
-            AnalyticsLogger.logEvent("DiscoverEpisodeList", "RewardContentsList")
+            GaTracker.sendEvent("DiscoverEpisodeList", "RewardContentsList")
 
             // The exposure request is fire-and-forget: its result and errors are dropped, and it
             // is disposed with the activity. It is sent whether or not the ad was already
@@ -461,7 +463,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         private fun startRewardNoticeActivity(item: RewardEpisodeItem, position: Int) {
-            RewardNoticeActivity.start(
+            RewardNoticeActivity.launch(
                 this@ChallengeEpisodeListActivity,
                 1759,
                 item.titleNo,
@@ -488,7 +490,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         fun onClickRate(titleItem: ChallengeTitleHeaderItem) {
-            AnalyticsLogger.logEvent("DiscoverEpisodeList", "Rate")
+            GaTracker.sendEvent("DiscoverEpisodeList", "Rate")
 
             // A logged-out user is sent to login and no score request is made.
             if (!LoginManager2.isLoggedIn()) {
@@ -531,7 +533,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
                 "DiscoverEpisodeList",
                 titleItem.myStarScore
             ) { score ->
-                viewModel.setMyStarScore(
+                viewModel.requestSetStarScore(
                     titleItem.titleNo,
                     score,
                     createSetStarScoreSuccessCallback(titleItem),
@@ -553,7 +555,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
                 return
             }
 
-            AnalyticsLogger.logEvent("DiscoverEpisodeList", "BecomeaPatreon")
+            GaTracker.sendEvent("DiscoverEpisodeList", "BecomeaPatreon")
 
             Intent(Intent.ACTION_VIEW, Uri.parse(info.patronUrl)).also { intent ->
                 if (IntentUtils.isResolvable(this@ChallengeEpisodeListActivity, intent)) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.logging.core.api.impl.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -30,20 +30,17 @@ import com.bumptech.glide.request.target.Target
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.ga.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.glide.GlideImageLoader
 import com.naver.linewebtoon.common.nds.NdsScreen
 import com.naver.linewebtoon.common.network.AuthException
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.analytics.AnalyticsEventTracker
 import com.naver.linewebtoon.common.tracking.event.ProductListExpansionEvent
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaCustomEventTracker
-import com.naver.linewebtoon.common.tracking.ga.GaTrackable
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
-import com.naver.linewebtoon.common.tracking.partner.PartnerEventTracker
+import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
+import com.naver.linewebtoon.common.tracking.TrackingEventHelper
 import com.naver.linewebtoon.common.util.ClickThrottle
 import com.naver.linewebtoon.common.util.DialogUtils
 import com.naver.linewebtoon.common.util.LottieAnimationHelper
@@ -72,9 +69,9 @@ import com.naver.linewebtoon.util.IntentUtils
 import com.naver.linewebtoon.util.ThemeUtils
 import com.startapp.sdk.adsbase.StartAppAd
 import com.tidee.ironservice.R
-import io.reactivex.m
+import io.reactivex.Observable
 
-@GaTrackable("WebtoonEpisodeList")
+@TrackingScreen("WebtoonEpisodeList")
 class EpisodeListActivity : EpisodeListBaseActivity() {
 
     private lateinit var binding: EpisodeListBinding
@@ -117,7 +114,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
             setKakaoEnabled(false)
             setShareText(title.titleAuthorName)
 
-            val retentionInfo = viewModel.getRetentionTitleInfo()
+            val retentionInfo = viewModel.retentionTitleInfo
             // The share popup, app link and Kakao sharing are enabled only when the retention info
             // exists and isValidShare is true.
             if (retentionInfo?.isValidShare == true) {
@@ -208,7 +205,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.episodeListTitle.observe(
+        viewModel.episodeTitle.observe(
             this,
             Observer { title ->
                 title?.let {
@@ -231,8 +228,8 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                     )
 
                     GlideImageLoader.load(glideRequests, "${ApplicationPreferences.getInstance().getContentsBaseUrl()}${title.background}")
-                        .apply(RequestOptions().g())
-                        .Q0(object : RequestListener<Drawable> {
+                        .apply(RequestOptions().dontAnimate())
+                        .listener(object : RequestListener<Drawable> {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 model: Any,
@@ -250,7 +247,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                                             resource.bitmap.getPixel(0, resource.bitmap.height - 1)
                                         )
                                     } catch (e: Exception) {
-                                        AppLogger.exception(e, "extract color")
+                                        AppLogger.logException(e, "extract color")
                                     }
                                 }
                                 // Returning false lets Glide still deliver the drawable into the
@@ -408,7 +405,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                         }
                         ErrorState.Network -> {
                             EpisodeListDialogs.showNetworkRetryDialog(this) {
-                                viewModel.scrollToEpisodeNo(titleNo, getTitleType())
+                                viewModel.updateTitle(titleNo, getTitleType())
                             }
                             return@Observer
                         }
@@ -429,7 +426,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
         )
 
 
-        viewModel.titleFloatingBanner.observe(
+        viewModel.floatingBanner.observe(
             this,
             Observer { banner ->
                 val stub = binding.floatingBannerStub
@@ -452,8 +449,8 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                                             "WebtoonEpisodeList",
                                             "FloatingBanner"
                                         )
-                                        val param = GaTrackingHelper.buildCustomEvent(GaCustomEvent.FLOATING_BANNER_CLICK, customScope)
-                                        GaCustomEventTracker.send(param)
+                                        val param = GaTracker.createEvent(GaCustomEvent.FLOATING_BANNER_CLICK, customScope)
+                                        GaTracker.send(param)
 
                                         val linkUrl = banner.linkUrl
                                         if (linkUrl.isNullOrEmpty().not()) {
@@ -484,8 +481,8 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                             }
                             // The display event is sent once, when the stub inflates, and not on
                             // later banner updates.
-                            val param = GaTrackingHelper.buildCustomEvent(GaCustomEvent.FLOATING_BANNER_DISPLAY, customScope)
-                            GaCustomEventTracker.send(param)
+                            val param = GaTracker.createEvent(GaCustomEvent.FLOATING_BANNER_DISPLAY, customScope)
+                            GaTracker.send(param)
                         }
                         stub.viewStub?.inflate()
                     }
@@ -497,7 +494,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
     }
 
     private fun handleNormalItemClick(item: ListItem.EpisodeItem, position: Int) {
-        val currentTitle = viewModel.episodeListTitle.value ?: return
+        val currentTitle = viewModel.episodeTitle.value ?: return
         // For age-graded titles, a blocked user gets the block dialog. Everyone else must confirm
         // the notice before the viewer opens. Both dismiss paths clear the transition flag.
         if (!currentTitle.isNeedAgeGradeNotice) {
@@ -518,14 +515,14 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
     }
 
     private fun handlePurchaseItemClick(item: ListItem.EpisodeItem, position: Int) {
-        val currentTitle = viewModel.episodeListTitle.value ?: return
+        val currentTitle = viewModel.episodeTitle.value ?: return
         // The previous worker is disposed first, so only one purchase flow is live and
         // onActivityResult reaches the current one.
         purchaseWorker?.dispose()
 
         purchaseWorker = PurchaseWorker.create(
             this,
-            viewModel.episodeListTitle.value?.titleName,
+            viewModel.episodeTitle.value?.titleName,
             item.titleNo,
             item.episodeNo
         ).apply {
@@ -555,7 +552,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         LineWebtoonApplication.getGaTracker().send(
-            GaTrackingHelper.buildCustomEvent(
+            GaTracker.createEvent(
                 GaCustomEvent.PURCHASE_PROCESS_CLICK,
                 PurchaseGaLabels.PAID_CONTENTS_LIST.addedValue(isPreviewProduct)
             )
@@ -591,7 +588,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
      * call does nothing.
      */
     private fun showDownloadCoach() {
-        viewModel.episodeListTitle.value?.run {
+        viewModel.episodeTitle.value?.run {
             if (promotionFeartoonInfo != null) {
                 return
             }
@@ -637,7 +634,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                 "alreadyCertified" to alreadyCertified
             )
         )
-        GaTracker.sendEventWithPosition(
+        GaTracker.sendEvent(
             "WebtoonEpisodeList",
             "EpisodeContent",
             position,
@@ -676,13 +673,13 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
         // A custom factory is needed because the view model takes titleNo. The provider keeps one
         // instance per activity across recreation, so the factory runs only when none exists.
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+            override fun <U : ViewModel> create(modelClass: Class<U>): U {
                 @Suppress("UNCHECKED_CAST")
                 return EpisodeListViewModel(titleNo, TitleType.WEBTOON) as U
             }
         }).get(EpisodeListViewModel::class.java).apply {
             addRecyclerViewScrollEvent(binding.recyclerView, ::showFastScroller) { event ->
-                hideCoachOnScroll(event.c())
+                hideCoachOnScroll(event.dy)
             }
         }
 
@@ -694,7 +691,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         super.onCreateOptionsMenu(menu)
         menu?.findItem(R.id.action_download)?.let { menuItem ->
-            viewModel.episodeListTitle.value?.let {
+            viewModel.episodeTitle.value?.let {
                 // Download is offered only for downloadable titles that are not daily pass titles.
                 // Until the title loads, the menu item keeps its default. The title observer
                 // invalidates the menu to rerun this.
@@ -717,7 +714,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
 
         when (item?.itemId) {
             R.id.action_info -> {
-                viewModel.episodeListTitle.value?.let {
+                viewModel.episodeTitle.value?.let {
                     openTitleInfo(it)
                 }
             }
@@ -727,7 +724,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                 GaTracker.sendEvent("WebtoonEpisodeList", "Download")
             }
             R.id.action_share -> {
-                viewModel.episodeListTitle.value?.let {
+                viewModel.episodeTitle.value?.let {
                     EpisodeListDialogs.showShareDialog(
                         context = this,
                         content = createShareContent(it),
@@ -750,7 +747,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
         theme?.let { outState.putString("theme", it.name) }
     }
 
-    override fun getTitleName() = viewModel.episodeListTitle.value?.titleName ?: ""
+    override fun getTitleName() = viewModel.episodeTitle.value?.titleName ?: ""
 
     override fun getTitleType() = TitleType.WEBTOON
 
@@ -829,15 +826,15 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
             // The expansion is tracked only when a closed header is opened. The open state toggles
             // on every click.
             if (!productHeader.open) {
-                viewModel.episodeListTitle.value?.let {
-                    PartnerEventTracker.sendEvent(
+                viewModel.episodeTitle.value?.let {
+                    TrackingEventHelper.sendTitleEvent(
                         this@EpisodeListActivity,
                         ProductListExpansionEvent(productHeader.hasDiscounted).getEventName(),
                         it.titleNo,
                         titleName = it.titleName.orEmpty()
                     )
 
-                    AnalyticsEventTracker.sendProductListExpansion(it.titleNo, it.titleName.orEmpty())
+                    GaTracker.ProductTracker.sendProductListExpansion(it.titleNo, it.titleName.orEmpty())
                 }
             }
             viewModel.setProductHeaderOpen(!productHeader.open)
@@ -912,7 +909,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                 "WebtoonEpisodeList",
                 title.myStarScore
             ) {
-                viewModel.setStarScore(
+                viewModel.fetchStarScore(
                     it,
                     getSetStarScoreSuccessCallback(title),
                     getMyStarScoreFailCallback()
@@ -942,6 +939,19 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         @JvmStatic
+        fun startActivity(context: Context, titleNo: Int) {
+            start(context, titleNo)
+        }
+
+        /**
+         * Opens the webtoon a challenge title was promoted to.
+         */
+        @JvmStatic
+        fun openFeaturedTitle(context: Context, titleNo: Int) {
+            start(context, titleNo)
+        }
+
+        @JvmStatic
         fun startWithTheme(context: Context, titleNo: Int, extraTheme: String?) {
             context.startActivity(create(context, titleNo, extraTheme))
         }
@@ -950,22 +960,26 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
     override fun refreshView() {
     }
 
-    override fun requestAddFavorite(): m<Boolean> {
+    override fun refreshEpisodes() {
+        viewModel.onResume()
+    }
+
+    override fun requestAddFavorite(): Observable<Boolean> {
         GaTracker.sendEvent("WebtoonEpisodeList", "Favorite")
         return WebtoonAPI.addFavorite(titleNo)
     }
 
-    override fun requestAddPromotionFavorite(promotionName: String): m<String> {
+    override fun requestAddPromotionFavorite(promotionName: String): Observable<String> {
         GaTracker.sendEvent("WebtoonEpisodeList", "Favorite")
         return WebtoonAPI.addPromotionFavorite(titleNo, promotionName)
     }
 
-    override fun requestRemoveFavorite(): m<Boolean> {
+    override fun requestRemoveFavorite(): Observable<Boolean> {
         GaTracker.sendEvent("WebtoonEpisodeList", "UnFavorite")
         return WebtoonAPI.removeFavorite(titleNo)
     }
 
-    override fun requestFavoriteStatus(): m<Boolean>? {
+    override fun requestFavoriteStatus(): Observable<Boolean>? {
         return WebtoonAPI.getFavoriteStatus(titleNo)
     }
 

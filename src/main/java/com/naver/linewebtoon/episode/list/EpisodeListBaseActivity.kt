@@ -17,7 +17,7 @@ import com.naver.linewebtoon.base.FacebookCallerActivity
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.toast.ToastHelper
 import com.naver.linewebtoon.common.nds.NdsScreen
-import com.naver.linewebtoon.common.nds.NdsTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.event.params.GaEventParams
 import com.naver.linewebtoon.common.tracking.ga.GaTrackable
 import com.naver.linewebtoon.episode.list.subscription.SubscriptionManager
@@ -219,8 +219,15 @@ abstract class EpisodeListBaseActivity : FacebookCallerActivity(),
 
     protected abstract fun refreshEpisodes()
 
+    /**
+     * Takes the subscription state the screen's own data carries.
+     */
+    protected fun setSubscribed(subscribed: Boolean) {
+        presenter?.setSubscribed(subscribed)
+    }
+
     protected fun logNdsScreen(ndsScreen: NdsScreen) {
-        NdsTracker.log(ndsScreen)
+        GaTracker.trackScreen(ndsScreen)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {

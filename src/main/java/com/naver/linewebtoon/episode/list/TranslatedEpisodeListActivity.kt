@@ -10,8 +10,8 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jakewharton.rxbinding2.support.v7.widget.RxRecyclerView
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.jakewharton.rxbinding3.recyclerview.scrollEvents
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.config.ApiEnvironment
 import com.naver.linewebtoon.common.config.ApplicationProperties
 import com.naver.linewebtoon.common.enums.TitleType
@@ -25,8 +25,8 @@ import com.naver.linewebtoon.episode.list.adapter.EpisodeListRecyclerViewAdapter
 import com.naver.linewebtoon.episode.list.adapter.ItemDividerDecoration
 import com.naver.linewebtoon.episode.list.detail.SimpleTitleInfoActivity
 import com.naver.linewebtoon.episode.list.viewmodel.EpisodeListItemBaseViewModel
-import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedListItemViewModel
-import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedListTitleViewModel
+import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedEpisodeItem
+import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedListTitle
 import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedListViewModel
 import com.naver.linewebtoon.episode.viewer.FanTranslateViewerActivity
 import com.naver.linewebtoon.sns.ShareContent
@@ -36,7 +36,7 @@ import com.naver.linewebtoon.util.ThemeUtils
 import com.tidee.ironservice.R
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import lib.logging.core.android.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.concurrent.TimeUnit
 
 @TrackingScreen("FanTranslateEpisodeList")
@@ -44,7 +44,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
 
     inner class TranslatedListClickHandler {
 
-        fun onClickFirstEpisode(titleViewModel: TranslatedListTitleViewModel) {
+        fun onClickFirstEpisode(titleViewModel: TranslatedListTitle) {
             FanTranslateViewerActivity.start(
                 this@TranslatedEpisodeListActivity,
                 titleViewModel.titleNo,
@@ -56,7 +56,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
             GaTracker.sendEvent("FanTranslationEpisodeList", "ViewFirstEp")
         }
 
-        fun onClickItem(itemViewModel: TranslatedListItemViewModel, positionInAdapter: Int) {
+        fun onClickItem(itemViewModel: TranslatedEpisodeItem, positionInAdapter: Int) {
             AppLogger.debug(
                 "onClickItem. titleNo : ${itemViewModel.titleNo}, episodeNo : ${itemViewModel.episodeNo}"
             )
@@ -64,7 +64,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
             // ignored.
             if (itemViewModel.titleNo == 0 || itemViewModel.episodeNo == 0) return
 
-            val viewType = itemViewModel.viewType
+            val viewType = itemViewModel.getViewType()
             // Only NORMAL and NOT_TRANSLATED rows open the viewer. Taps on any other row type do
             // nothing.
             when (viewType) {
@@ -101,9 +101,9 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
 
     private val clickThrottle = ClickThrottle()
 
-    private fun buildShareContent(titleViewModel: TranslatedListTitleViewModel): ShareContent {
+    private fun buildShareContent(titleViewModel: TranslatedListTitle): ShareContent {
         return ShareContent.Builder().apply {
-            setAppLink(titleType.name)
+            setAppLink(getTitleType().name)
             setContentType(titleNo)
             setShareUrl(titleViewModel.titleName)
             setImageUrl(titleViewModel.synopsis)
@@ -120,7 +120,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
         // The timer restarts on every raw scroll event, before throttling. Missing-page requests
         // go out at most once per 150 ms, using the last event in each window. They are skipped
         // when the layout manager is not linear.
-        addDisposable(RxRecyclerView.scrollEvents(binding.recyclerView)
+        addDisposable(binding.recyclerView.scrollEvents()
             .doOnNext {
                 restartFastScrollerTimer()
             }
@@ -182,7 +182,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
 
             viewModel.requestRecentEpisode(
                 titleNo = titleNo,
-                type = titleType.name,
+                type = getTitleType().name,
                 languageCode = languageCode,
                 teamVersion = teamVersion
             )
@@ -269,13 +269,12 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
         return viewModel.translatedListTitle.value?.titleName ?: ""
     }
 
-    override val titleType: TitleType
-        get() = TitleType.TRANSLATE
+    override fun getTitleType() = TitleType.TRANSLATE
 
     override fun refreshEpisodes() {
         viewModel.requestRecentEpisode(
             titleNo = titleNo,
-            type = titleType.name,
+            type = getTitleType().name,
             languageCode = languageCode,
             teamVersion = teamVersion
         )
@@ -374,7 +373,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
         // this screen was hidden.
         viewModel.requestReadEpisodeNoList(
             titleNo,
-            titleType.name,
+            getTitleType().name,
             languageCode,
             teamVersion
         )
@@ -408,7 +407,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
             EpisodeListDialogs.holder.showAgeGradeNoticeDialog(
                 this,
                 titleNo,
-                titleType
+                getTitleType()
             ) {
                 openEpisodeViewer(
                     titleNo,
@@ -428,7 +427,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
         teamVersion: Int, position: Int
     ) {
         FanTranslateViewerActivity.start(this, titleNo, episodeNo, languageCode, teamVersion)
-        GaTracker.sendValueEvent("FanTranslationEpisodeList",
+        GaTracker.sendEvent("FanTranslationEpisodeList",
             "EpisodeContent",
             position,
             "${titleNo}_${episodeNo}"

@@ -1,6 +1,6 @@
 package com.naver.linewebtoon.episode.purchase
 
-import base.log.core.util.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.functions.Consumer
 
 /**

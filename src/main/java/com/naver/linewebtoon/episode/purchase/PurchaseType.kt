@@ -15,9 +15,9 @@ enum class PurchaseType {
 
     val coinUsage: String
         get() = when (this) {
-            PREVIEW -> CoinUsageType.Preview.instance.code()
+            PREVIEW -> CoinUsageType.Preview.code()
             // Rental and complete purchase both count as a purchase for coin tracking.
-            COMPLETE, RENTAL -> CoinUsageType.Purchase.instance.code()
+            COMPLETE, RENTAL -> CoinUsageType.Purchase.code()
         }
 
     companion object {
@@ -27,7 +27,7 @@ enum class PurchaseType {
         ): PurchaseType? {
             // Checked in priority order: an available daily pass beats a complete purchase, which
             // beats a preview. Returns null when the product has none of these sale units.
-            return if (dailyPassInfo.dailyPassTitle && dailyPassInfo.isAvailable && productResult.hasSaleUnitType(
+            return if (dailyPassInfo.dailyPassTitle && dailyPassInfo.isAvailable() && productResult.hasSaleUnitType(
                     SaleUnitType.COMPLETE_DAILY_PASS
                 )
             ) {

@@ -12,7 +12,7 @@ import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.billing.CoinShopActivity
 import com.naver.linewebtoon.billing.model.CoinBalance
 import com.naver.linewebtoon.billing.model.CoinBalanceResult
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.config.ApplicationProperties
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.ApiError
@@ -24,12 +24,11 @@ import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.code.FirstPurchaseTrackingCode
 import com.naver.linewebtoon.common.tracking.code.ProductTrackingCode
-import com.naver.linewebtoon.common.tracking.event.TrackingEventHelper
-import com.naver.linewebtoon.common.tracking.event.TrackingParams
+import com.naver.linewebtoon.common.tracking.TrackingEventHelper
+import com.naver.linewebtoon.common.tracking.TrackingParams
 import com.naver.linewebtoon.common.tracking.ga.CustomDimension
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaEventBuilder
-import com.naver.linewebtoon.common.tracking.product.ProductTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker.ProductTracker
 import com.naver.linewebtoon.common.util.DeviceInfo
 import com.naver.linewebtoon.common.util.DialogUtils
 import com.naver.linewebtoon.episode.list.EpisodeListDialogs
@@ -49,7 +48,7 @@ import com.naver.linewebtoon.episode.viewer.ViewerType
 import com.naver.linewebtoon.util.IntentUtils
 import com.naver.linewebtoon.util.ToastUtils
 import com.tidee.ironservice.R
-import ext.log.core.android.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -230,7 +229,7 @@ class PurchaseWorker private constructor(
                 val currentIndex = option.bundleOptions.indexOfFirst { bundle ->
                     bundle.bundleId == selectedBundleItem.bundleId
                 }
-                PurchaseOption.labelOf(selectedBundleItem.discounted, currentIndex + 1)
+                PurchaseOption.buildOptionValue(selectedBundleItem.discounted, currentIndex + 1)
             }
         } else {
             PurchaseOption.SINGLE.value
@@ -243,8 +242,8 @@ class PurchaseWorker private constructor(
             else -> Action.COIN_SHOP
         }
 
-        val displayLabel = PurchaseGaLabels.createLabel(isCoin, bundleCount, discountBundleCount, null, null)
-        val clickLabel = PurchaseGaLabels.createLabel(isCoin, bundleCount, discountBundleCount, itemLabelOption, action)
+        val displayLabel = PurchaseGaLabels.buildDailyPassLabel(isCoin, bundleCount, discountBundleCount, null, null)
+        val clickLabel = PurchaseGaLabels.buildDailyPassLabel(isCoin, bundleCount, discountBundleCount, itemLabelOption, action)
 
         GaTracker.sendEvent(displayLabel, "${itemLabelOption}_${action.value}")
         sendGaClick(clickLabel, discountBundleCount > 0, true)
@@ -253,7 +252,7 @@ class PurchaseWorker private constructor(
     private fun sendGaClick(label: String, discount: Boolean? = false, coin: Boolean? = false) {
         AppLogger.debug("GA(Click):LABEL-${label} , ${discount}, ${coin}")
         LineWebtoonApplication.getDefaultTracker().send(
-            GaEventBuilder.buildWithDimensions(
+            GaTracker.createEvent(
                 GaCustomEvent.PURCHASE_PROCESS_CLICK,
                 label,
                 buildGaDimensions(discount = discount, coin = coin)
@@ -263,13 +262,13 @@ class PurchaseWorker private constructor(
 
     private fun sendGaClickEvent(label: String) {
         val ga = LineWebtoonApplication.getDefaultTracker()
-        ga.send(GaEventBuilder.build(GaCustomEvent.PURCHASE_PROCESS_CLICK, label))
+        ga.send(GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_CLICK, label))
     }
 
     private fun sendGaDisplay(label: String, discount: Boolean? = false, coin: Boolean? = false) {
         AppLogger.debug("GA(Display):LABEL-${label} , ${discount}, ${coin}")
         LineWebtoonApplication.getDefaultTracker().send(
-            GaEventBuilder.buildWithDimensions(
+            GaTracker.createEvent(
                 GaCustomEvent.PURCHASE_PROCESS_DISPLAY,
                 label,
                 buildGaDimensions(discount = discount, coin = coin)
@@ -280,7 +279,7 @@ class PurchaseWorker private constructor(
     private fun sendDisplayLabel(label: String) {
         AppLogger.debug("GA(Display):LABEL-${label}")
         LineWebtoonApplication.getDefaultTracker().send(
-            GaEventBuilder.build(
+            GaTracker.createEvent(
                 GaCustomEvent.PURCHASE_PROCESS_DISPLAY,
                 label
             )
@@ -457,7 +456,7 @@ class PurchaseWorker private constructor(
                     // A free product completes without the toast. Only the payment status
                     // "COMPLETE" counts as success; a null payment falls through to the error
                     // dialog.
-                    purchaseComplete = !product.isForFree
+                    purchaseComplete = !product.isForFree()
                     postState(next)
                     trackProductPurchase(product, type)
                 } else handleError(ApiError("0", "buyProduct failed. payment status : ${it.payment?.paymentStatus}"))
@@ -492,16 +491,16 @@ class PurchaseWorker private constructor(
 
     private fun resolveDialogOnProduct(result: ProductResult, balance: CoinBalance, info: DailyPassInfo) {
         val salesProducts = result.product
-        (PurchaseType.of(result, info) ?: return handleError(Throwable("Product resolve Error ${salesProducts}")))
+        (PurchaseType.resolve(result, info) ?: return handleError(Throwable("Product resolve Error ${salesProducts}")))
             .apply {
                 when (this) {
                     PurchaseType.COMPLETE -> {
                         val product = result.getSaleUnitTypeProduct(SaleUnitType.COMPLETE)
                         // Free products are bought without a confirmation dialog.
-                        if (product.isForFree) {
+                        if (product.isForFree()) {
                             postState(PurchaseState.BuyProduct(product, this))
                         } else {
-                            val dialog = BundlesDialog.newInstance(result, balance, selectedBundle, info)
+                            val dialog = BundlesDialog.create(result, balance, selectedBundle, info)
                             // The bundles dialog is shown only after rentalHistory succeeds. A
                             // failure there ends in an error dialog instead.
                             showRePurchaseDialog(productId = product.productId) {
@@ -515,7 +514,7 @@ class PurchaseWorker private constructor(
                     }
                     PurchaseType.PREVIEW -> {
                         val product = result.getSaleUnitTypeProduct(SaleUnitType.PREVIEW)
-                        if (product.isForFree) {
+                        if (product.isForFree()) {
                             postState(PurchaseState.BuyProduct(product, PurchaseType.PREVIEW))
                         } else {
                             val productDialog = ProductDialog()
@@ -576,7 +575,7 @@ class PurchaseWorker private constructor(
 
     private fun trackProductPurchase(product: Product, type: PurchaseType) {
         // Free products send no tracking at all.
-        if (product.isForFree) {
+        if (product.isForFree()) {
             return
         }
         TrackingEventHelper.sendPurchaseEvent(
@@ -689,7 +688,7 @@ class PurchaseWorker private constructor(
     }
 
     private fun showRePurchaseDialog(productId: String?, onConfirm: () -> Unit) {
-        WebtoonAPI.rentalHistory(productId)
+        WebtoonAPI.rentalHistory(productId.orEmpty())
             .subscribe({ onConfirm() }, { handleError(it) }).also { addDisposable(it) }
     }
 

@@ -1,6 +1,6 @@
 package com.naver.linewebtoon.episode.purchase
 
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.episode.purchase.ga.PurchaseGaLabels
 
 /**

@@ -1,6 +1,6 @@
 package com.naver.linewebtoon.episode.purchase
 
-import com.naver.linewebtoon.common.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.episode.purchase.ga.PurchaseGaLabels
 
 class RePurchaseDialogCancelAction(
@@ -11,7 +11,7 @@ class RePurchaseDialogCancelAction(
      * Logs the Cancel event, then posts Dismiss so the worker leaves the purchase flow.
      */
     override fun invoke() {
-        AnalyticsLogger.GaTracker.logEvent(PurchaseGaLabels.UNLOCKHISTORY_POPUP.value, "Cancel")
+        GaTracker.sendEvent(PurchaseGaLabels.UNLOCKHISTORY_POPUP.value, "Cancel")
         consumer.worker.postStateOf(PurchaseWorker.PurchaseState.Dismiss)
     }
 }

@@ -1,11 +1,11 @@
 package com.naver.linewebtoon.episode.purchase
 
 import com.naver.linewebtoon.billing.model.CoinBalance
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.episode.list.EpisodeListDialogs
 import com.naver.linewebtoon.episode.purchase.PurchaseWorker.PurchaseState
-import com.naver.linewebtoon.episode.purchase.dialog.PurchaseDialog
-import com.naver.linewebtoon.episode.purchase.dialog.PurchaseDialogFactory
+import com.naver.linewebtoon.episode.purchase.dialog.ProductDialog
+import com.naver.linewebtoon.episode.purchase.dialog.ProductDialogFactory
 import com.naver.linewebtoon.episode.purchase.ga.PurchaseGaLabels
 import com.naver.linewebtoon.episode.purchase.model.Product
 
@@ -20,10 +20,10 @@ class ResolveDialogOnProductAction(
 ) : () -> Unit {
     override fun invoke() {
         val context = worker.activity
-        val dialog = PurchaseDialog()
+        val dialog = ProductDialog()
         // The dialog must be filled before it is shown, so it opens with product, balance and
         // bundle selection.
-        PurchaseDialogFactory.fill(dialog, product, coinBalance, worker.isBundleSelected)
+        ProductDialogFactory.setArguments(dialog, product, coinBalance, worker.isBundleSelected)
         EpisodeListDialogs.showBundleDialog(
             context,
             dialog,

@@ -8,14 +8,14 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ad.RewardAdRequest
 import com.naver.linewebtoon.ad.RewardAdStatus
 import com.naver.linewebtoon.ad.RewardedAdManager
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.RxOrmBaseActivity
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.db.room.AppDatabase
 import com.naver.linewebtoon.common.db.room.migration.DBLogger
 import com.naver.linewebtoon.common.enums.TitleType
@@ -25,13 +25,12 @@ import com.naver.linewebtoon.common.glide.transformation.MaskedTitleTransformati
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.databinding.ActivityRewardNoticeBinding
 import com.naver.linewebtoon.episode.reward.model.ReadRewardEpisode
 import com.naver.linewebtoon.util.createIntent
 import com.tidee.ironservice.R
-import core.common.log.android.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -84,9 +83,9 @@ class RewardNoticeActivity : RxOrmBaseActivity() {
                 loadRewardAd(binding.includeLoading)
             }
 
-            AnalyticsLogger.logEvent("RewardUnlockPopup", "OK")
+            GaTracker.sendEvent("RewardUnlockPopup", "OK")
             LineWebtoonApplication.getTracker().send(
-                GaTracker.rewardUnlockEvent(
+                GaTracker.createEvent(
                     "RewardUnlock_Popup_OK",
                     titleName,
                     titleNo,
@@ -99,9 +98,9 @@ class RewardNoticeActivity : RxOrmBaseActivity() {
             setResult(Activity.RESULT_CANCELED)
             finish()
 
-            AnalyticsLogger.logEvent("RewardUnlockPopup", "Cancel")
+            GaTracker.sendEvent("RewardUnlockPopup", "Cancel")
             LineWebtoonApplication.getTracker().send(
-                GaTracker.rewardUnlockEvent(
+                GaTracker.createEvent(
                     "RewardUnlock_Popup_Close",
                     titleName,
                     titleNo,
@@ -123,12 +122,12 @@ class RewardNoticeActivity : RxOrmBaseActivity() {
         val requestManager = GlideApp.with(this)
         val baseUrl = ApplicationPreferences.getInstance().getImageBaseUrl()
         GlideImageLoader.load(requestManager, baseUrl + episodeThumbnail)
-            .i1(i_2(), MaskedTitleTransformation(originalMask, originalBorder))
+            .transform(CenterCrop(), MaskedTitleTransformation(originalMask, originalBorder))
             .into(binding.thumbnail)
 
         // Sent only on first creation, so a recreation does not count the popup display twice.
         LineWebtoonApplication.getTracker().takeIf { savedInstanceState == null }?.send(
-            GaTracker.customEvent(GaCustomEvent.REWARD_PROCESS_DISPLAY, "RewardUnlock_Popup")
+            GaTracker.createEvent(GaCustomEvent.REWARD_PROCESS_DISPLAY, "RewardUnlock_Popup")
         )
     }
 

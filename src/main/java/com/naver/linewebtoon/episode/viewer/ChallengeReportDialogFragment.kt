@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.network.UrlHelper
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.widget.SimpleViewHolder
 import com.naver.linewebtoon.cs.GCCHelpActivity
 import com.naver.linewebtoon.databinding.ChallengeReportItemBinding
@@ -48,7 +48,7 @@ class ChallengeReportDialogFragment : DialogFragment() {
         }
         binding.dialogCancel.setOnClick {
             if (createdFromBar) {
-                AnalyticsLogger.trackEvent(
+                GaTracker.sendEvent(
                     "DiscoverViewer",
                     "BarReportCancel",
                 )
@@ -139,13 +139,13 @@ class ChallengeReportDialogFragment : DialogFragment() {
                     startActivity(
                         createIntent(requireActivity(), GCCHelpActivity::class.java, "url" to url)
                     )
-                    AnalyticsLogger.trackEvent(
+                    GaTracker.sendEvent(
                         "DiscoverViewer",
                         if (!createdFromBar) "CopyrightReport" else event,
                     )
                 } else {
                     this@ChallengeReportDialogFragment.onReportReasonClick(type)
-                    AnalyticsLogger.trackEvent(
+                    GaTracker.sendEvent(
                         "DiscoverViewer",
                         if (!createdFromBar) "Report" else event,
                     )

@@ -13,7 +13,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.enums.WebtoonApiErrorCode
 import com.naver.linewebtoon.common.network.ApiError
@@ -22,7 +22,7 @@ import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.DialogUtils
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.episode.reward.RewardNoticeActivity
 import com.naver.linewebtoon.episode.reward.worker.RewardRemoveWorker
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
@@ -36,7 +36,7 @@ import com.naver.linewebtoon.util.showToast
 import com.naver.webtoon.toonviewer.util.isFalse
 import com.naver.webtoon.toonviewer.util.isTrue
 import com.tidee.ironservice.R
-import core.base.util.log.debug.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.Observable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 @TrackingScreen("ChallengeViewer")
 class ChallengeViewerActivity : ViewerActivity() {
     private val challengeViewModel: ChallengeViewerViewModel by viewModels()
-    override fun getViewModel(): ViewerViewModel = challengeViewModel
+    override val viewModel: ViewerViewModel get() = challengeViewModel
     private lateinit var viewerFragment: ChallengeVerticalViewerFragment
 
     override fun getScreenName(): String = "DiscoverViewer"
@@ -112,6 +112,7 @@ class ChallengeViewerActivity : ViewerActivity() {
                     is ViewerState.ViewerDataLoaded -> applyViewerData(it.viewerData)
                     is ViewerState.Reward -> openRewardNotice(it.viewerData, it.rewardType)
                     is ViewerState.Finish -> finish()
+                    else -> {}
                 }
             }
             messageEvent.observe(this@ChallengeViewerActivity, EventObserver {
@@ -163,7 +164,7 @@ class ChallengeViewerActivity : ViewerActivity() {
                 R.id.viewer_container,
                 viewerFragment
             )
-            transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+            setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             // Allows state loss so that a replace triggered from a callback after
             // onSaveInstanceState does not throw. A lost transaction is recovered by the restore
             // path in onCreate.
@@ -180,7 +181,7 @@ class ChallengeViewerActivity : ViewerActivity() {
                         this@ChallengeViewerActivity,
                         ViewerTutorialActivity::class.java
                     ).apply {
-                        putExtra("viewerType", viewerType)
+                        putExtra("viewerType", viewerTypeValue.name)
                     })
             }
         }
@@ -227,9 +228,9 @@ class ChallengeViewerActivity : ViewerActivity() {
      */
     fun onClickChallengeReport(createdFromBar: Boolean = false) {
         if (createdFromBar) {
-            AnalyticsLogger.sendEvent("DiscoverViewer", "BarReport")
+            GaTracker.sendEvent("DiscoverViewer", "BarReport")
         }
-        supportFragmentManager.showDialogSafely(TAG_REPORT_CONFIRM) {
+        showDialogSafely(supportFragmentManager, TAG_REPORT_CONFIRM) {
             setReportDialogEventListener(ChallengeReportDialogFragment.newInstance(createdFromBar))
         }
     }
@@ -239,7 +240,7 @@ class ChallengeViewerActivity : ViewerActivity() {
             // With no viewer data loaded, no reason listener is set, and picking a reason sends
             // nothing.
             challengeViewModel.getViewerData()?.let { viewerData ->
-                setOnReportReasonClick { challengeReportType ->
+                onReportReasonClick = { challengeReportType ->
                     WebtoonAPI.challengeReport(
                         viewerData.titleNo,
                         viewerData.episodeNo,
@@ -307,27 +308,25 @@ class ChallengeViewerActivity : ViewerActivity() {
         }
     }
 
-    override fun isLiked(): Observable<Boolean> {
-        return WebtoonAPI.isLikedEpisode(titleNo)
+    override fun unfavorite(): Observable<Boolean> {
+        return WebtoonAPI.removeChallengeFavorite(titleNo)
     }
 
-    override fun isSubscribed(): Observable<Boolean> {
-        return WebtoonAPI.guestService(titleNo)
+    override fun favorite(): Observable<Boolean> {
+        return WebtoonAPI.addChallengeFavorite(titleNo)
     }
 
-    override fun isFavorite(): Observable<Boolean> {
-        return WebtoonAPI.isFavoriteTitle(titleNo)
-    }
+    override val favoriteStatus: Observable<Boolean>
+        get() = WebtoonAPI.isChallengeFavorite(titleNo)
 
-    override fun getFavoriteController(): ViewerCommentListener {
-        return viewerFragment
-    }
+    override val favoriteController: ViewerCommentListener
+        get() = viewerFragment
 
     override fun getFavoriteExceedMessage(): String {
         return getString(R.string.favorite_exceed_count_challenge)
     }
 
-    override fun isRewardAdEnabled() = false
+    override fun isRewardSupported() = false
 
     companion object {
         private const val TAG_REPORT_CONFIRM = "reportConfirm"

@@ -13,7 +13,7 @@ import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.CommonDialogs
 import com.naver.linewebtoon.common.dialog.ErrorDialogFragment
-import com.naver.linewebtoon.common.ga.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.ContentNotFoundException
 import com.naver.linewebtoon.common.network.UnavailableException
 import com.naver.linewebtoon.common.network.service.TranslationApi
@@ -29,11 +29,11 @@ import com.naver.linewebtoon.episode.viewer.vertical.TranslateVerticalViewerFrag
 import com.naver.linewebtoon.episode.viewer.viewmodel.FanTranslateViewerViewModel
 import com.naver.linewebtoon.episode.viewer.viewmodel.ViewerState
 import com.naver.linewebtoon.episode.viewer.viewmodel.ViewerViewModel
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.title.translation.FanTranslatedTitlesActivity
 import com.naver.linewebtoon.util.DialogShowHelper
 import com.tidee.ironservice.R
-import app.logging.core.debug.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -42,13 +42,9 @@ import io.reactivex.rxkotlin.subscribeBy
  */
 @TrackingScreen("FanTranslateViewer")
 class FanTranslateViewerActivity : ViewerActivity() {
-    private val viewModel: FanTranslateViewerViewModel by viewModels()
+    override val viewModel: FanTranslateViewerViewModel by viewModels()
     private lateinit var viewerFragment: TranslateVerticalViewerFragment
     private var isFirstLaunch = true
-
-    override fun getViewModel(): ViewerViewModel {
-        return viewModel
-    }
 
     /**
      * The return value is true whenever the language code or team version differs from the
@@ -111,7 +107,7 @@ class FanTranslateViewerActivity : ViewerActivity() {
         // class never sets that preference.
         if (!ApplicationPreferences.getInstance().isViewerTutorialShown()) {
             val intent = Intent(this, ViewerTutorialActivity::class.java)
-            intent.putExtra("viewerType", viewerType)
+            intent.putExtra("viewerType", viewerTypeValue.name)
             startActivity(intent)
         }
     }
@@ -129,7 +125,7 @@ class FanTranslateViewerActivity : ViewerActivity() {
                     is ViewerState.AgeGradeNotice -> {
                         // After the notice is accepted, the view model is told the episode loaded,
                         // and the state is passed through handleAgeGradeNotice again.
-                        DialogUtils.showAgeGradeNotice(this, titleNo2, viewModel.titleType, false) {
+                        DialogUtils.showAgeGradeDialog(this, titleNo, viewModel.getTitleType(), false) {
                             viewModel.onEpisodeLoaded()
                             handleAgeGradeNotice(it.viewerData)
                         }
@@ -157,14 +153,14 @@ class FanTranslateViewerActivity : ViewerActivity() {
             viewModel.loadingState.observe(this) {
                 // DELAYED is never forwarded, so the loading cover keeps its previous state.
                 if (it != LoadingState.DELAYED) {
-                    loadingCoverController.setLoadingState(it)
+                    loadingCoverController.update(it)
                 }
             }
 
             viewModel.errorLiveData.observe(this) {
                 // Every error ends loading before a dialog is chosen. Anything other than the two
                 // known exceptions is shown as a connection failure.
-                viewModel.updateLoadingState(LoadingState.TERMINATE)
+                viewModel.setLoadingState(LoadingState.TERMINATE)
                 if (it is ContentNotFoundException) {
                     showErrorDialog(R.string.cant_load_info_msg)
                 } else if (it is UnavailableException) {
@@ -180,7 +176,7 @@ class FanTranslateViewerActivity : ViewerActivity() {
         val closeDialog = CommonDialog.newInstance(this, R.string.veiwer_fan_trans_no_translation_msg).also {
             it.setShowNegativeButton(false)
             it.setPositiveButtonText(R.string.close)
-            it.setOnButtonListener(object : CommonDialog.DialogButtonListener {
+            it.setOnButtonListener(object : CommonDialog.DialogButtonListener() {
                 override fun onConfirm() {
                     // 팬번역 목록으로 이동
                     FanTranslatedTitlesActivity.start(this@FanTranslateViewerActivity)
@@ -295,18 +291,18 @@ class FanTranslateViewerActivity : ViewerActivity() {
     }
 
     // 관심 타이틀 등록
-    override fun addFavorite(): Observable<Boolean> {
-        return WebtoonAPI.addFanTranslateFavorite(titleNo2, viewModel.languageCode, viewModel.teamVersion)
+    override fun favorite(): Observable<Boolean> {
+        return WebtoonAPI.addTranslatedFavorite(titleNo, viewModel.languageCode, viewModel.teamVersion)
     }
 
     // 관심 타이틀 삭제
-    override fun removeFavorite(): Observable<Boolean> {
-        return WebtoonAPI.removeFanTranslateFavorite(titleNo2, viewModel.languageCode, viewModel.teamVersion)
+    override fun unfavorite(): Observable<Boolean> {
+        return WebtoonAPI.removeTranslatedFavorite(titleNo, viewModel.languageCode, viewModel.teamVersion)
     }
 
     // 관심 타이틀 상태 조회
-    override fun getSyncFavoriteStatus(): Observable<Boolean> {
-        return WebtoonAPI.getFanTranslateFavoriteStatus(titleNo2, viewModel.languageCode, viewModel.teamVersion)
+    override fun checkFavorite(): Observable<Boolean> {
+        return WebtoonAPI.checkTranslatedFavorite(titleNo, viewModel.languageCode, viewModel.teamVersion)
     }
 
     // 관심 타이틀 수 초과 멘트 커스텀 필요
@@ -314,15 +310,14 @@ class FanTranslateViewerActivity : ViewerActivity() {
         return getString(R.string.favorite_exceed_count_fan_trans)
     }
 
-    override fun isCommentEnabled(): Boolean {
+    fun isCommentEnabled(): Boolean {
         return false
     }
 
-    override fun getFavoriteController(): ViewerCommentListener {
+    override val favoriteController: ViewerCommentListener
         // Relies on loadEpisodeContent or a restore having assigned viewerFragment. Calling this
         // earlier throws.
-        return viewerFragment
-    }
+        get() = viewerFragment
 
     override fun applyEpisodeData(episodeViewerData: EpisodeViewerData) {
         super.applyEpisodeData(episodeViewerData)

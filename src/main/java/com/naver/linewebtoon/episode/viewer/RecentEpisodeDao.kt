@@ -8,7 +8,7 @@ import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.preference.GenreStatHelper
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode
-import core.log.common.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

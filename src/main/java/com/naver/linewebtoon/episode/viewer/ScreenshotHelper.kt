@@ -15,7 +15,7 @@ import android.view.PixelCopy
 import android.view.View
 import android.view.Window
 import androidx.fragment.app.FragmentActivity
-import app.common.core.logging.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.util.FileUriUtils
 import java.io.File

@@ -29,7 +29,7 @@ import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.glide.GlideApp
 import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.common.nclick.NClickTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.BlindContentException
 import com.naver.linewebtoon.common.network.CannotLoadLocalImageException
 import com.naver.linewebtoon.common.network.ContentNotFoundException
@@ -38,13 +38,10 @@ import com.naver.linewebtoon.common.network.PreviewProductException
 import com.naver.linewebtoon.common.network.UnableToLoadEpisodeException
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.toast.ToastHelper
-import com.naver.linewebtoon.common.tracking.FirebaseLogger
-import com.naver.linewebtoon.common.tracking.ProductTracker
-import com.naver.linewebtoon.common.tracking.SubscriptionSource
-import com.naver.linewebtoon.common.tracking.TrackingEvent
 import com.naver.linewebtoon.common.tracking.TrackingEventHelper
+import com.naver.linewebtoon.common.tracking.ga.GaTracker.ProductTracker
+import com.naver.linewebtoon.common.tracking.TrackingEvent
 import com.naver.linewebtoon.common.tracking.ga.GaTrackable
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.util.DialogUtils
 import com.naver.linewebtoon.download.DownloaderActivity
 import com.naver.linewebtoon.episode.FirstShareDialog
@@ -89,7 +86,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         val eventBuilder = TrackingEvent.FavoriteRecommendConfirm
         TrackingEventHelper.sendTitleEvent(this, eventBuilder.viewCategory, titleNo, TitleType.WEBTOON.name, titleName, null)
         LineWebtoonApplication.getTracker().send(GaTracker.favoriteRecommendConfirm(titleName, titleNo))
-        ProductTracker.sendEvent(eventBuilder.viewCategory)
+        ProductTracker.trackEvent(eventBuilder.viewCategory)
     }
 
     private fun showFavoriteRecommendDialog() {
@@ -123,7 +120,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
                 currentEpisodeNo
             )
             LineWebtoonApplication.getTracker().send(GaTracker.favoriteRecommendShow(titleName, titleNo))
-            ProductTracker.sendEvent(eventBuilder.viewCategory)
+            ProductTracker.trackEvent(eventBuilder.viewCategory)
         }
     }
 
@@ -187,11 +184,11 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
 
     private fun observeActionBarVisibility() {
         val model = viewModel
-        model.getLayerState().observe(this, Observer { layerState ->
+        model.layerState.observe(this, Observer { layerState ->
             supportActionBar?.apply {
                 // The action bar and the fullscreen flag change together. While the bar is shown,
                 // the status bar is visible as well.
-                if (model.isBgmVisible(layerState)) {
+                if (model.isBgmLayerVisible(layerState)) {
                     show()
                     clearFullScreenFlag()
                 } else {
@@ -228,7 +225,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
                     // First read of this episode: the row is stored as read, with the language of
                     // the recent entry and a read count of 1.
                     if (localEpisode.isEmpty()) {
-                        episode.isRead = true
+                        episode.read = true
                         episode.readTime = Date()
                         episode.language = recentEpisode.language
                         episode.userReadCount = 1
@@ -264,7 +261,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
                     // the favorite status lookup fails, no popup is shown.
                     if (shouldOpenFavoriteRecommendDialog && LoginManager2.isLoggedIn()) {
                         return@withContext try {
-                            !getFavoriteStatus().blockingFirst()
+                            !favoriteStatus.blockingFirst()
                         } catch (e: Throwable) {
                             false
                         }
@@ -291,7 +288,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         // For example, title "Foo" and episode 5 give "Foo_EP5".
         bundle.putString("fb_content_id", nVData.titleName + "_EP" + nVData.episodeNo)
         bundle.putString("episodeNo", nVData.episodeNo.toString())
-        FirebaseLogger.logEvent(this, "fb_mobile_content_view", bundle)
+        TrackingEventHelper.logEvent(this, "fb_mobile_content_view", bundle)
     }
 
     open fun applyEpisodeData(episodeViewerData: EpisodeViewerData) {
@@ -351,7 +348,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
                 setDialogCancelable(false)
                 setButtonText(R.string.close)
                 setOnCancelListener(DialogInterface.OnCancelListener { finish() })
-                setButtonListener(object : CommonDialog.DialogButtonListener {
+                setButtonListener(object : CommonDialog.DialogButtonListener() {
                     override fun onButtonClick() {
                         finish()
                     }
@@ -405,7 +402,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
 
             DialogUtils.handleAgeGradeDialog(this, true)
             DialogUtils.handleTitleDialog(this, titleNo, titleType, true, null)
-            loadingCoverController.setState(LoadingState.TERMINATE)
+            loadingCoverController.update(LoadingState.TERMINATE)
         }
 
         initAds()
@@ -430,14 +427,14 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         when (item.itemId) {
             R.id.action_download -> {
                 openDownloader(titleNo)
-                NClickTracker.send(this.getScreenName(), "Download")
+                GaTracker.sendEvent(this.getScreenName(), "Download")
             }
             R.id.action_share -> {
                 shareFromActionBar()
-                NClickTracker.send(this.getScreenName(), "ShareEpisode")
+                GaTracker.sendEvent(this.getScreenName(), "ShareEpisode")
             }
             R.id.more_menu -> {
-                NClickTracker.send(this.getScreenName(), "More")
+                GaTracker.sendEvent(this.getScreenName(), "More")
             }
         }
         // Every item still goes to super, and super's result is returned even for items handled
@@ -449,20 +446,14 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         super.onActivityResult(requestCode, resultCode, data)
         // To process subscription title after auth.
         if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
-            subscriptionManager.subscribe(
-                titleNo,
-                titleType.name,
-                titleNameOrEmpty,
-                currentEpisodeNo,
-                SubscriptionSource.Viewer.value
-            )
+            subscriptionManager.subscribe()
             if (titleType == TitleType.WEBTOON) {
                 trackTitleView()
             }
         }
     }
 
-    override fun onFavoriteChanged(favorite: Boolean) {
+    override fun onSubscribeChanged(favorite: Boolean) {
         favoriteController?.refreshFavorite()
         if (favorite) {
             LineWebtoonApplication.getTracker()
@@ -487,7 +478,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         }
     }
 
-    override fun onFavoriteEnabledChanged(enabled: Boolean) {
+    override fun onSubscribeStateUpdated(enabled: Boolean) {
         favoriteController?.setFavoriteEnabled(enabled)
     }
 
@@ -554,7 +545,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         // When logged out, subscribing waits for a successful login result with
         // REQUEST_CODE_LOGIN.
         if (LoginManager2.isLoggedIn()) {
-            subscriptionManager.subscribe(titleNo, titleType.name, titleNameOrEmpty, currentEpisodeNo, SubscriptionSource.Viewer.value)
+            subscriptionManager.subscribe()
             if (titleType == TitleType.WEBTOON) {
                 trackTitleView()
             }
@@ -591,7 +582,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         if (newTitleNo == titleNo && newEpisodeNo == currentEpisodeNo) {
             return false
         }
-        viewModel.updateEpisode(newTitleNo, newEpisodeNo)
+        viewModel.resetViewer(newTitleNo, newEpisodeNo)
         return true
     }
 
@@ -606,7 +597,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
 
     fun shareEpisodeWithEvent(nClickScreen: String, nClickEvent: String) {
         val localViewerData = viewModel.getViewerData() ?: return
-        val shareData = viewModel.getShareContent() ?: return
+        val shareData = viewModel.createShareContent() ?: return
         // Under-age users in COPPA countries get a notice instead of the share dialog. Without
         // viewer data or share content, nothing happens.
         if (AppPreferences.isCoppaCountry() && AgeGatePolicy.isUnderAge(this)) {
@@ -685,8 +676,8 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
     }
 
     protected open fun saveCurrentEpisodeLocally() {
-        val episode = viewModel.getEpisode()
-        val recentEpisode = viewModel.getRecentEpisode()
+        val episode = viewModel.toEpisode()
+        val recentEpisode = viewModel.toRecentEpisode()
         saveLocalData(episode, recentEpisode)
     }
 

@@ -59,7 +59,7 @@ import com.naver.linewebtoon.promote.PromotionManager
 import com.naver.linewebtoon.title.TitleStatus
 import com.naver.linewebtoon.title.challenge.model.PatreonPledgeInfo
 import com.tidee.ironservice.R
-import shared.logging.core.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -103,15 +103,15 @@ import java.util.concurrent.TimeUnit
     private var likeButtonBinding: LikeButtonBinding? = null
     protected var commentButtonBinding: CommentButtonBinding? = null
         private set
-    protected abstract val viewerType: ViewerType
+    protected abstract fun getViewerType(): ViewerType
     protected abstract val viewerViewModel: ViewerViewModel
     protected val bestComments = SparseArray<CommentList>()
 
-    @get:IdRes
-    protected abstract val bottomMenuViewId: Int
+    @IdRes
+    protected abstract fun getBottomMenuViewId(): Int
 
-    @get:IdRes
-    protected abstract val bgmViewId: Int
+    @IdRes
+    protected abstract fun getBgmViewId(): Int
     protected val bgmViewModel by viewModels<BgmViewModel>()
     protected open val viewerData: EpisodeViewerData?
         get() = viewerViewModel.getViewerData()
@@ -153,7 +153,7 @@ import java.util.concurrent.TimeUnit
         titleContentLanguage = language
     }
 
-    protected fun setMenuVisibility(visible: Boolean) {
+    protected fun setMenuEnabled(visible: Boolean) {
         // Local mode always hides the like and comment buttons.
         val isVisibleMenu = if (isLocalMode) false else visible
         likeButtonBinding?.visible = isVisibleMenu
@@ -169,7 +169,7 @@ import java.util.concurrent.TimeUnit
         if (binding != null) {
             val viewModel = binding.viewModel
             if (viewModel != null) {
-                viewModel.setViewerData(viewerData)
+                viewModel.setEpisodeData(viewerData)
                 return viewModel
             }
         }
@@ -264,8 +264,8 @@ import java.util.concurrent.TimeUnit
         return isAccess
     }
 
-    protected fun isWebtoonViewerActivity(): Boolean =
-        activity is WebtoonViewerActivity
+    protected val isWebtoonViewerActivity: Boolean
+        get() = activity is WebtoonViewerActivity
 
     private fun buildUserReactions(
         showSubscribe: Boolean,
@@ -280,6 +280,11 @@ import java.util.concurrent.TimeUnit
     }
 
     override fun isOnlineMode(): Boolean = !isLocalMode
+
+    /**
+     * Comments need the network and the app's comment setting.
+     */
+    protected open fun isCommentAllowed(): Boolean = !isLocalMode && AppPreferences.isCommentEnabled()
 
     override fun onViewerRefresh() {}
 
@@ -380,7 +385,7 @@ import java.util.concurrent.TimeUnit
         view?.findViewById<View>(R.id.viewer_like_button)?.let { likeButton ->
             val likeButtonBinding = LikeButtonBinding.bind(likeButton.findViewById(R.id.viewer_like_button))
             // In local mode no view model or event observers are attached. The binding is still
-            // stored so setMenuVisibility can reach it.
+            // stored so setMenuEnabled can reach it.
             if (!isLocalMode) {
                 likeButtonBinding.lifecycleOwner = viewLifecycleOwner
                 val likeItViewModel = createLikeViewModel(viewerData)
@@ -425,7 +430,7 @@ import java.util.concurrent.TimeUnit
     override fun onDestroyView() {
         super.onDestroyView()
         bottomMenus = null
-        clearDisposables()
+        compositeDisposable.clear()
     }
 
     /**
@@ -470,12 +475,12 @@ import java.util.concurrent.TimeUnit
         viewerViewModel.layerState.observe(
             viewLifecycleOwner,
             Observer { layer ->
-                if (viewerViewModel.isBottomVisible(layer)) {
+                if (viewerViewModel.isBottomLayerVisible(layer)) {
                     showBottomMenus()
                 } else {
                     hideBottomMenus()
                 }
-                if (viewerViewModel.isToolbarVisible(layer)) {
+                if (viewerViewModel.isToolbarLayerVisible(layer)) {
                     pauseBgm()
                 } else {
                     playBgmIfVisible()
@@ -538,7 +543,7 @@ import java.util.concurrent.TimeUnit
 
     /**
      * BGM starts one second after load, on the main thread, and only if the fragment is resumed by
-     * then. The disposable is tracked so clearDisposables in onDestroyView cancels a pending
+     * then. The disposable is tracked so clearing the disposables in onDestroyView cancels a pending
      * start.
      */
     private fun scheduleBgmPlay() {
@@ -550,7 +555,7 @@ import java.util.concurrent.TimeUnit
                 {
                     bgmManager
                         ?.takeIf { isResumed }
-                        ?.bindSortOrder(bgmViewId)
+                        ?.bindSortOrder(getBgmViewId())
                 },
                 { AppLogger.error(it) }
             )
@@ -563,7 +568,7 @@ import java.util.concurrent.TimeUnit
     protected fun cancelBgmPlay() {
         bgmPlayDisposable?.run {
             AppLogger.debug("cancelBgmPlayHandler")
-            compositeDisposable.a(this)
+            compositeDisposable.remove(this)
             bgmPlayDisposable = null
         }
     }
@@ -584,7 +589,7 @@ import java.util.concurrent.TimeUnit
             return
         }
         LineWebtoonApplication.getTracker()
-            .send(GaTracker.buildEpisodeViewEvent(viewerData, titleType, viewerType))
+            .send(GaTracker.buildEpisodeViewEvent(viewerData, titleType, getViewerType()))
         viewerViewModel.trackEpisodeRead(true)
     }
 
@@ -627,7 +632,7 @@ import java.util.concurrent.TimeUnit
                     onBestCommentLoaded(viewerData)
                 }
             }
-        registerDisposable(disposable)
+        addDisposable(disposable)
     }
 
     /**
@@ -645,7 +650,7 @@ import java.util.concurrent.TimeUnit
      * loads skip setup for this view.
      */
     private fun inflateBottomMenus(view: View, viewerData: EpisodeViewerData) {
-        val viewStub = view.findViewById<ViewStub>(bottomMenuViewId)
+        val viewStub = view.findViewById<ViewStub>(getBottomMenuViewId())
         viewStub?.setOnInflateListener { _, inflated ->
             (inflated as ViewGroup).also {
                 bottomMenus = it
@@ -695,10 +700,10 @@ import java.util.concurrent.TimeUnit
     open fun showMenu(withBookmark: Boolean = false) {
         if (isNotAdded()) return
         viewerViewModel.setLayerState(
-            showToolbar = true,
-            showBottomMenu = true,
-            useLoopBgm = bgmViewModel.bgmEnabled,
-            forceRefresh = withBookmark
+            toolbar = true,
+            bottom = true,
+            bgm = bgmViewModel.bgmEnabled,
+            force = withBookmark
         )
     }
 
@@ -707,14 +712,14 @@ import java.util.concurrent.TimeUnit
     open fun hideMenu() {
         if (isNotAdded()) return
         viewerViewModel.setLayerState(
-            isVisible = false,
-            forceRefresh = true
+            all = false,
+            force = true
         )
     }
 
     fun toggleMenu() {
         if (isNotAdded()) return
-        if (viewerViewModel.isLayerHidden()) {
+        if (viewerViewModel.isLayerHidden) {
             showMenu()
         } else {
             hideMenu()
@@ -745,7 +750,7 @@ import java.util.concurrent.TimeUnit
             }
             bookmark.startAnimation(animation)
         } catch (npe: NullPointerException) {
-            AppLogger.trace(npe)
+            AppLogger.debug(npe)
         }
     }
 

@@ -23,10 +23,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.animation.ArgbEvaluatorCompat
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.base.SimpleDialogFragment
-import com.naver.linewebtoon.common.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
@@ -63,7 +64,7 @@ class RandomCoinActivity : BaseActivity() {
 
     private fun bindViewState(binding: RandomCoinBinding, model: RandomCoinViewModel) {
         binding.rouletteStartButton.setOnClickListener { view ->
-            AnalyticsLogger.GaTracker.sendEvent("GetFreeCoinRoulette", "Start")
+            GaTracker.sendEvent("GetFreeCoinRoulette", "Start")
             // Disabled so repeated taps cannot start the roulette twice. Only a new Ready state
             // turns it back on.
             view.isEnabled = false
@@ -71,7 +72,7 @@ class RandomCoinActivity : BaseActivity() {
         }
 
         binding.doneButton.setOnClickListener {
-            AnalyticsLogger.GaTracker.sendEvent("GetFreeCoinRoulette", "OK")
+            GaTracker.sendEvent("GetFreeCoinRoulette", "OK")
             // If this screen is the task root, goHome() is used instead of finish(), for both the
             // done button and back.
             if (isTaskRoot) {
@@ -83,18 +84,18 @@ class RandomCoinActivity : BaseActivity() {
 
         // Each state is logged, then the error view is updated, then the content is rendered. A
         // Result can be logged again if the same state is emitted again.
-        model.resultLiveData.observe(this, Observer { uiModel ->
+        model.resultState.observe(this, Observer { uiModel ->
             sendDisplayEvent(uiModel)
             renderError(binding, uiModel)
             renderContents(binding, uiModel)
         })
 
         // EventObserver is used for one-off UI events such as dialogs.
-        model.eventChannelLiveData.observe(this, EventObserver { uiEvent: RandomCoinEvent ->
+        model.eventChannel.observe(this, EventObserver { uiEvent: RandomCoinEvent ->
             handleUiEvent(uiEvent)
         })
 
-        model.daysToExpireLiveData.observe(this, Observer { daysToExpire: Int ->
+        model.daysToExpire.observe(this, Observer { daysToExpire: Int ->
             binding.expireInfo.text = getString(R.string.coin_redeem_expire_info, daysToExpire)
         })
     }
@@ -213,7 +214,7 @@ class RandomCoinActivity : BaseActivity() {
                 .defaultColor
         animDim.duration = 300
         animDim.setIntValues(startColor, endColor)
-        animDim.setEvaluator(e.b.a.b.l.c.b())
+        animDim.setEvaluator(ArgbEvaluatorCompat.getInstance())
         animDim.addUpdateListener { animator: ValueAnimator ->
             val color = animator.animatedValue as Int
             binding.background.setBackgroundColor(color)
@@ -302,17 +303,17 @@ class RandomCoinActivity : BaseActivity() {
     private fun sendDisplayEvent(uiModel: RandomCoinUiState) {
         when (uiModel) {
             is RandomCoinUiState.Idle -> Unit
-            is RandomCoinUiState.Ready -> AnalyticsLogger.GaTracker.sendLabeledEvent("GetFreeCoinRoulette", "Ready", "display")
+            is RandomCoinUiState.Ready -> GaTracker.sendEvent("GetFreeCoinRoulette", "Ready", "display")
             is RandomCoinUiState.Result -> {
                 when (uiModel.result()) {
-                    is RedeemResultState.Success -> AnalyticsLogger.GaTracker.sendLabeledEvent("GetFreeCoinRoulette", "Success", "display")
-                    is RedeemResultState.Lose -> AnalyticsLogger.GaTracker.sendLabeledEvent("GetFreeCoinRoulette", "Fail", "display")
-                    is RedeemResultState.AlreadyWon -> AnalyticsLogger.GaTracker.sendLabeledEvent("GetFreeCoinRoulette", "RedeemedSuccess", "display")
-                    is RedeemResultState.AlreadyLost -> AnalyticsLogger.GaTracker.sendLabeledEvent("GetFreeCoinRoulette", "RedeemedFail", "display")
+                    is RedeemResultState.Success -> GaTracker.sendEvent("GetFreeCoinRoulette", "Success", "display")
+                    is RedeemResultState.Lose -> GaTracker.sendEvent("GetFreeCoinRoulette", "Fail", "display")
+                    is RedeemResultState.AlreadyWon -> GaTracker.sendEvent("GetFreeCoinRoulette", "RedeemedSuccess", "display")
+                    is RedeemResultState.AlreadyLost -> GaTracker.sendEvent("GetFreeCoinRoulette", "RedeemedFail", "display")
                 }
             }
             is RandomCoinUiState.Error -> when (uiModel.errorType()) {
-                ErrorViewModel.ErrorType.COIN_EVENT_CLOSED -> AnalyticsLogger.GaTracker.sendLabeledEvent("GetFreeCoinRoulette", "Closed", "display")
+                ErrorViewModel.ErrorType.COIN_EVENT_CLOSED -> GaTracker.sendEvent("GetFreeCoinRoulette", "Closed", "display")
                 else -> Unit
             }
         }
@@ -425,7 +426,7 @@ class RandomCoinActivity : BaseActivity() {
         // The Back event is logged even when the roulette is animating and the navigation is then
         // skipped.
         if (item.itemId == android.R.id.home) {
-            AnalyticsLogger.GaTracker.sendEvent("GetFreeCoinRoulette", "Back")
+            GaTracker.sendEvent("GetFreeCoinRoulette", "Back")
         }
 
         // 룰렛이 동작중인 경우 조작 제한

@@ -53,7 +53,7 @@ class RandomCoinViewModel(
 
     fun loadEventResult() {
         if (eventNo == 0) {
-            eventChannelLiveData.post(RandomCoinEvent.Error(RandomCoinError.EventNotFound))
+            eventChannelLiveData.post(RandomCoinEvent.ShowError(RandomCoinError.UnknownError))
             return
         }
         // The stream emits Loading first, then the mapped result. The raw result is cached so that
@@ -64,7 +64,7 @@ class RandomCoinViewModel(
                 daysToExpireLiveData.postValue(it.event.promotionDaysToExpire)
             }
             .map { it.mapToUiModel() }
-            .startWith(RandomCoinUiState.Loading)
+            .startWith(RandomCoinUiState.Idle)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resultLiveData.value = it }, { error ->
                 e.f.b.a.a.a.k(error)
@@ -72,10 +72,10 @@ class RandomCoinViewModel(
                 // error view. Any other error is sent as a one-shot event and keeps the current
                 // state.
                 when (val redeemError = error.mapRedeemError()) {
-                    RandomCoinError.EventClosed -> resultLiveData.value = RandomCoinUiState.Error(ErrorViewModel.ErrorType.COIN_EVENT_CLOSED)
-                    RandomCoinError.Network -> resultLiveData.value = RandomCoinUiState.Error(ErrorViewModel.ErrorType.NETWORK)
-                    RandomCoinError.Server -> resultLiveData.value = RandomCoinUiState.Error(ErrorViewModel.ErrorType.SERVER)
-                    else -> eventChannelLiveData.post(RandomCoinEvent.Error(redeemError))
+                    RandomCoinError.AlreadyClosed -> resultLiveData.value = RandomCoinUiState.Error(ErrorViewModel.ErrorType.COIN_EVENT_CLOSED)
+                    RandomCoinError.NetworkError -> resultLiveData.value = RandomCoinUiState.Error(ErrorViewModel.ErrorType.NETWORK)
+                    RandomCoinError.GenericError -> resultLiveData.value = RandomCoinUiState.Error(ErrorViewModel.ErrorType.SERVER)
+                    else -> eventChannelLiveData.post(RandomCoinEvent.ShowError(redeemError))
                 }
             })
         disposeOnCleared(disposable)
@@ -88,7 +88,7 @@ class RandomCoinViewModel(
         // restores the cached screen and sends an event.
         checkRegisterState(
             onRegistered = {
-                val disposable = WebtoonAPI.redeemPromotionCoin(eventNo)
+                val disposable = WebtoonAPI.redeemPromotionCoinEvent(eventNo)
                     .map { it.toUiModel(withDetail = false) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -104,7 +104,7 @@ class RandomCoinViewModel(
                             resultLiveData.value = cachedResult.mapToUiModel()
                             val redeemError = it.mapRedeemError()
                             eventChannelLiveData.post(
-                                RandomCoinEvent.Error(
+                                RandomCoinEvent.ShowError(
                                     redeemError
                                 )
                             )
@@ -123,7 +123,7 @@ class RandomCoinViewModel(
         onRegistered: () -> Unit,
         onNeedRegister: (RandomCoinEvent) -> Unit
     ) {
-        val disposable = WebtoonAPI.getUserRegistrationStatus()
+        val disposable = WebtoonAPI.getUserRegisteredDeviceList()
             .flatMap {
                 // An unregistered device is registered inside the same chain. A failed
                 // registration arrives in the error callback below.
@@ -146,9 +146,9 @@ class RandomCoinViewModel(
                 {
                     when (it) {
                         RegisterState.Registered -> onRegistered()
-                        RegisterState.NeedReplace -> onNeedRegister(RandomCoinEvent.NeedReplace)
+                        RegisterState.NeedReplace -> onNeedRegister(RandomCoinEvent.DeviceExceeded)
                         is RegisterState.DeviceLimitReached -> onNeedRegister(
-                            RandomCoinEvent.DeviceLimit(it.deviceCount, it.monthlyLimit)
+                            RandomCoinEvent.CountExceeded(it.deviceCount, it.monthlyLimit)
                         )
                     }
                 },
@@ -156,7 +156,7 @@ class RandomCoinViewModel(
                     // Errors, including a failed registration, go to onNeedRegister so that the
                     // caller still restores the screen.
                     val error = it.mapRedeemError()
-                    onNeedRegister(RandomCoinEvent.Error(error))
+                    onNeedRegister(RandomCoinEvent.ShowError(error))
                 }
             )
         disposeOnCleared(disposable)
@@ -188,27 +188,27 @@ class RandomCoinViewModel(
         return when (this) {
             is PreviewProductException -> {
                 when (errorCode) {
-                    ApiErrorCode.BLACK_LIST_USER.code -> RandomCoinError.BlockedUser
-                    else -> RandomCoinError.Server
+                    ApiErrorCode.BLACK_LIST_USER.code -> RandomCoinError.BlackListed
+                    else -> RandomCoinError.GenericError
                 }
             }
             is CoinRedeemException -> {
                 when (errorCode) {
                     ApiErrorCode.UNAVAILABLE_EVENT.code,
-                    ApiErrorCode.CANNOT_PROVIDE_EVENT_GOODS.code -> RandomCoinError.EventClosed
-                    ApiErrorCode.NOT_SATISFIED_EVENT_CONDITION.code -> RandomCoinError.ConditionNotMet
-                    ApiErrorCode.NOT_A_TARGET_OF_EVENT.code -> RandomCoinError.NotTarget
+                    ApiErrorCode.CANNOT_PROVIDE_EVENT_GOODS.code -> RandomCoinError.AlreadyClosed
+                    ApiErrorCode.NOT_SATISFIED_EVENT_CONDITION.code -> RandomCoinError.NotSatisfiedCondition
+                    ApiErrorCode.NOT_A_TARGET_OF_EVENT.code -> RandomCoinError.CannotProvideGoods
                     ApiErrorCode.REDEEM_MISMATCHED_CONTENTS_LANGUAGE.code -> {
                         // Without a remote message, the language falls back to English before it
                         // is looked up.
                         val error = remoteMessage ?: ContentLanguage.EN.language
-                        RandomCoinError.LanguageMismatch(ContentLanguage.findByLanguage(error))
+                        RandomCoinError.ContentsLanguageMismatch(ContentLanguage.findByLanguage(error))
                     }
-                    else -> RandomCoinError.Server
+                    else -> RandomCoinError.GenericError
                 }
             }
-            is NetworkException -> RandomCoinError.Network
-            else -> RandomCoinError.Server
+            is NetworkException -> RandomCoinError.NetworkError
+            else -> RandomCoinError.GenericError
         }
     }
 
@@ -218,16 +218,16 @@ class RandomCoinViewModel(
         return if (none) {
             if(withDetail) {
                 RandomCoinUiState.Result(
-                    RedeemResultState.NoneWithDate(
+                    RedeemResultState.AlreadyLost(
                         redeemYmdt?.asDateLabel() ?: ""
                     ))
             } else {
-                RandomCoinUiState.Result(RedeemResultState.None)
+                RandomCoinUiState.Result(RedeemResultState.Lose)
             }
         } else {
             if (withDetail) {
                 RandomCoinUiState.Result(
-                    RedeemResultState.Redeemed(
+                    RedeemResultState.AlreadyWon(
                         coinAmount = redeemedCoinAmount,
                         redeemDateLabel = redeemYmdt?.asDateLabel() ?: "",
                         platformLabel = redeemPlatform ?: ""
@@ -235,7 +235,7 @@ class RandomCoinViewModel(
                 )
             } else {
                 RandomCoinUiState.Result(
-                    RedeemResultState.RedeemedWithoutDetail(redeemedCoinAmount)
+                    RedeemResultState.Success(redeemedCoinAmount)
                 )
             }
         }
@@ -252,7 +252,7 @@ class RandomCoinViewModel(
         // The roulette is shown only while redeem is possible. Otherwise the earlier result is
         // shown, with a default CoinRedeemedInfo when none was sent.
         return if (event.canRedeem) {
-            RandomCoinUiState.Roulette(
+            RandomCoinUiState.Ready(
                 headerText = event.headerText?.takeIf { it.isNotBlank() },
                 rewards = redeemableItemSlotList.take(8).map { it.toRewardItem() }
             )

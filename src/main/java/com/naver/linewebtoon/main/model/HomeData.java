@@ -2,6 +2,7 @@ package com.naver.linewebtoon.main.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.naver.linewebtoon.common.util.ListUtils;
+import com.naver.linewebtoon.discover.model.ChallengeTitleList;
 import com.naver.linewebtoon.main.home.footer.model.OfficialSns;
 import com.naver.linewebtoon.main.home.model.BestCompleteTitles;
 import com.naver.linewebtoon.main.home.model.BestCutList;

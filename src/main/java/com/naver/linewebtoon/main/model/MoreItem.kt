@@ -1,7 +1,7 @@
 package com.naver.linewebtoon.main.model
 
 import android.view.View
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.main.MoreMenu
 import com.naver.linewebtoon.search.SearchActivity
 import com.naver.linewebtoon.setting.SettingActivity
@@ -28,12 +28,12 @@ data class MoreItem(val moreMenu: MoreMenu) {
         // Menus without a branch start nothing, but the event below is still sent.
         when (moreMenu) {
             MoreMenu.SEARCH -> SearchActivity.start(view.context)
-            MoreMenu.SETTINGS -> SettingActivity.start(view.context)
+            MoreMenu.SETTINGS -> SettingActivity.startSettings(view.context)
             MoreMenu.FAN_TRANSLATION -> FanTranslatedTitlesActivity.start(view.context)
             else -> {
             }
         }
         // The category comes from the moreItem argument, not this instance.
-        AnalyticsLogger.sendEvent("More", moreItem.getNClickEventCategory())
+        GaTracker.sendEvent("More", moreItem.getNClickEventCategory())
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.notice.Notice
@@ -37,16 +37,16 @@ class MoreViewModel : BaseViewModel() {
             NoticeManager.getInstance().showNoticeList(view.context)
         }
         // Sent on both paths.
-        AnalyticsLogger.sendEvent("More", "NoticeContent")
+        GaTracker.sendEvent("More", "NoticeContent")
     }
 
     fun onClickLogin(view: View) {
         LoginManager2.startLogin(view.context)
-        AnalyticsLogger.sendEvent("More", "LoginButton")
+        GaTracker.sendEvent("More", "LoginButton")
     }
 
     fun onClickNotice(view: View) {
         NoticeManager.getInstance().showNoticeList(view.context)
-        AnalyticsLogger.sendEvent("More", "NoticeList")
+        GaTracker.sendEvent("More", "NoticeList")
     }
 }

@@ -1,6 +1,6 @@
 package com.naver.linewebtoon.main.model;
 
-import common.app.log.base.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 /**
  * 타이틀 타입 정보

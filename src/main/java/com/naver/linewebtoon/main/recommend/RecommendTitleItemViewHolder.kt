@@ -2,12 +2,11 @@ package com.naver.linewebtoon.main.recommend
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import applog.core.base.api.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.gak.GakRequest
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.util.ContentFormatUtils
 import com.naver.linewebtoon.common.util.StringUtils2
 import com.naver.linewebtoon.databinding.RecommendTitleItemBinding
@@ -49,9 +48,9 @@ class RecommendTitleItemViewHolder(
                 val trackerScreen = when (titleType) {
                     TitleType.WEBTOON -> "WebtoonViewer"
                     TitleType.CHALLENGE -> "DiscoverViewer"
-                    else -> AnalyticsLogger.SCREEN_HOME
+                    else -> GaTracker.CATEGORY
                 }
-                AnalyticsLogger.sendEvent(trackerScreen, recommendType.nClickCategory)
+                GaTracker.sendEvent(trackerScreen, recommendType.nClickCategory)
                 LineWebtoonApplication.getTracker().send(
                     GaTracker.createRecommendTitleEvent(
                         recommendType.gaCategory,
@@ -66,12 +65,12 @@ class RecommendTitleItemViewHolder(
                     WebtoonType.WEBTOON -> {
                         // The click log is fire-and-forget: the screen opens without waiting for
                         // it, and its result is discarded.
-                        GakRequest.requestWebtoonClickLog(titleNo, category, recommendType.gakCategory)
+                        GakRequest.requestWebtoonClickLog(titleNo, category.orEmpty(), recommendType.gakCategory)
                             .subscribe(WebtoonBodyConsumer, WebtoonErrorConsumer)
                         EpisodeListActivity.start(clickedView.context, titleNo)
                     }
                     WebtoonType.CHALLENGE -> {
-                        GakRequest.requestChallengeClickLog(titleNo, category, recommendType.gakCategory)
+                        GakRequest.requestChallengeClickLog(titleNo, category.orEmpty(), recommendType.gakCategory)
                             .subscribe(ChallengeBodyConsumer, ChallengeErrorConsumer)
                         ChallengeEpisodeListActivity.start(clickedView.context, titleNo)
                     }

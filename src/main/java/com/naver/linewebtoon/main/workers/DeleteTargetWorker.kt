@@ -18,7 +18,7 @@ class DeleteTargetWorker(val context: Context, params: WorkerParameters): Corout
     override suspend fun doWork(): Result = coroutineScope {
         try {
             val helper = OpenHelperManager.getHelper(context, OrmLiteOpenHelper::class.java)
-            val deleteTargetList = DatabaseDualRWHelper.DownloadEpisodeDao.queryDeleteTargets(helper).c()
+            val deleteTargetList = DatabaseDualRWHelper.DownloadEpisodeDao.queryDeleteTargets(helper).blockingGet()
             deleteTargetList.forEach { downloadEpisode ->
                 AssetFileUtils.deleteEpisodeFiles(context, downloadEpisode.titleNo, downloadEpisode.episodeNo)
                 DatabaseDualRWHelper.ImageInfoDao.deleteByEpisodeId(helper, downloadEpisode.id)

@@ -37,13 +37,7 @@ class FavoriteTitle : WebtoonTitle {
 
     var alarm = false
 
-    private var latestEpisodeDownload: LatestEpisodeDownload = LatestEpisodeDownload()
-
-    fun getLatestEpisodeDownload(): LatestEpisodeDownload = latestEpisodeDownload
-
-    fun setLatestEpisodeDownload(latestEpisodeDownload: LatestEpisodeDownload) {
-        this.latestEpisodeDownload = latestEpisodeDownload
-    }
+    var latestEpisodeDownload: LatestEpisodeDownload = LatestEpisodeDownload()
 
     /**
      * True only when the last episode was registered less than 24 hours ago; one registered 25

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.RxOrmBaseActivity
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen

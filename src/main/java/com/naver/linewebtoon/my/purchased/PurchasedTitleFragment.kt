@@ -16,16 +16,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.logging.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.BaseFragment2
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.databinding.MyWebtoonEditableListBinding
 import com.naver.linewebtoon.mycoin.MyCoinActivity
 import com.naver.linewebtoon.util.IntentUtils
@@ -122,9 +121,9 @@ class PurchasedTitleFragment : BaseFragment2() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_coin) {
-            AnalyticsLogger.logEvent("MyWebtoonPurchased", "MyCoin")
+            GaTracker.sendEvent("MyWebtoonPurchased", "MyCoin")
             if (LoginManager2.isLoggedIn()) {
-                requireActivity().startActivity(IntentUtils.createIntent(requireActivity(), MyCoinActivity::class.java, emptyArray()))
+                requireActivity().startActivity(IntentUtils.createIntent(requireActivity(), MyCoinActivity::class.java))
             } else {
                 LineWebtoonApplication.getTracker().send(GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_DISPLAY, "Login")) // GA 수집
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
-import app.common.core.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.base.BaseFragment2
 import com.naver.linewebtoon.billing.model.PurchaseCoin
 import com.naver.linewebtoon.common.network.NetworkState

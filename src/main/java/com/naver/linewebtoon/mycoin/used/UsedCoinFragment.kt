@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.BaseFragment2
 import com.naver.linewebtoon.billing.model.UsedCoin
@@ -50,7 +50,7 @@ class UsedCoinFragment : BaseFragment2() {
         recyclerView.adapter = adapter
 
         viewModel.pages.observe(this, object : Observer<PagedList<UsedCoin>> {
-            override fun onChanged(it: PagedList<UsedCoin>?) {
+            override fun onChanged(it: PagedList<UsedCoin>) {
                 adapter.submitList(it)
                 AppLogger.debug(it)
             }

@@ -9,7 +9,7 @@ import com.naver.linewebtoon.common.widget.ExpansionItemLayoutManager
 import com.naver.linewebtoon.common.widget.ExpansionSnapHelper
 import com.naver.linewebtoon.databinding.OnBoardingResultSortItemBinding
 import com.naver.linewebtoon.onboarding.OnBoardingRecommendSortModel
-import com.naver.linewebtoon.onboarding.adapter.decoration.ItemSpaceDecoration
+import com.naver.linewebtoon.onboarding.adapter.decoration.SpaceItemDecoration
 import com.naver.linewebtoon.onboarding.model.OnBoardingTitle
 import com.tidee.ironservice.R
 
@@ -33,7 +33,7 @@ class OnBoardingResultAdapter(
      * Both lists are kept until the next bind. notifyDataSetChanged rebinds all five rows, and the
      * nested adapters diff the new lists.
      */
-    fun updateTitles(yourPickTitles: List<OnBoardingTitle>, recommendTitles: List<OnBoardingTitle>) {
+    fun updateTitles(yourPickTitles: List<OnBoardingTitle>?, recommendTitles: List<OnBoardingTitle>?) {
         this.yourPickTitles = yourPickTitles
         this.recommendTitles = recommendTitles
 
@@ -82,7 +82,7 @@ class OnBoardingResultAdapter(
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                     // Added at creation rather than in bind, so the spacing does not stack up on
                     // each rebind.
-                    addItemDecoration(ItemSpaceDecoration(context, R.dimen.on_boarding_result_recommend_list_space))
+                    addItemDecoration(SpaceItemDecoration(context, R.dimen.on_boarding_result_recommend_list_space))
                     adapter = this@viewHolder.adapter
                 }
             }

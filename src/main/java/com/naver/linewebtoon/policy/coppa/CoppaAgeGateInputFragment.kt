@@ -24,13 +24,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
-import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.ClickThrottle
 import com.naver.linewebtoon.event.CoppaAgeGateInputBinding
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.setting.SettingWebViewActivity
 import com.naver.linewebtoon.util.ToastUtils
 import com.naver.linewebtoon.util.setOnThrottledClickListener
@@ -136,8 +135,8 @@ class CoppaAgeGateInputFragment : Fragment() {
         binding.continueButton.setOnThrottledClickListener {
             viewModel.submitDate()
 
-            LineWebtoonApplication.tracker.send(GaTracker.customEvent(GaCustomEvent.COPPA_AGEGATE_CLICK_NEXT, null))
-            AnalyticsLogger.logEvent("CoppaAgeGate", "Next")
+            LineWebtoonApplication.tracker.send(GaTracker.createEvent(GaCustomEvent.COPPA_AGEGATE_CLICK_NEXT, null))
+            GaTracker.sendEvent("CoppaAgeGate", "Next")
         }
         val notice = binding.notice
         val noticeText =
@@ -176,7 +175,7 @@ class CoppaAgeGateInputFragment : Fragment() {
 
         // Events are observed against the view lifecycle, so nothing is delivered after the view
         // is destroyed.
-        viewModel.events.observe(viewLifecycleOwner, EventObserver {
+        viewModel.getEvents().observe(viewLifecycleOwner, EventObserver {
             when (it) {
                 CoppaAgeGateInputViewModel.Event.SHOW_INVALID_DATE_HINT -> {
                     binding.errorHint.visibility = View.VISIBLE
@@ -347,7 +346,7 @@ class CoppaAgeGateInputFragment : Fragment() {
         override fun onClick(widget: View) {
             // Taps go through the throttle, so a rapid repeat does not open the privacy policy
             // screen again.
-            if (clickThrottle.isAllowed()) {
+            if (clickThrottle.isClickable()) {
                 SettingWebViewActivity.openPrivacyPolicy(fragment.requireContext())
             }
         }

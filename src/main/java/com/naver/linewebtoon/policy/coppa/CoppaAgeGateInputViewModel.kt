@@ -1,14 +1,14 @@
 package com.naver.linewebtoon.policy.coppa
 
 import androidx.lifecycle.LiveData
-import app.core.log.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
 import com.naver.linewebtoon.policy.model.AgeType
-import com.naver.linewebtoon.policy.repository.PolicyRepository
-import com.naver.linewebtoon.util.SingleLiveEvent
+import com.naver.linewebtoon.policy.PolicyRepository
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import org.threeten.bp.DateTimeException
@@ -32,8 +32,8 @@ class CoppaAgeGateInputViewModel : BaseViewModel() {
         CONTINUE
     }
 
-    fun getEvents(): LiveData<com.naver.linewebtoon.util.Event<Event>> =
-            events as LiveData<com.naver.linewebtoon.util.Event<Event>>
+    fun getEvents(): LiveData<com.naver.linewebtoon.livedata.Event<Event>> =
+            events as LiveData<com.naver.linewebtoon.livedata.Event<Event>>
 
     fun setDay(day: Int?) {
         this.day = day

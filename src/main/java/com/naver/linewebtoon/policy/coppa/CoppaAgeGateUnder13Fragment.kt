@@ -9,13 +9,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.dialog.MessageDialogFragment
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.event.CoppaAgeGateUnder13Binding
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.util.highlightText
 import com.naver.linewebtoon.util.onClick
 import com.naver.linewebtoon.util.showToast
@@ -65,21 +64,21 @@ class CoppaAgeGateUnder13Fragment : Fragment() {
             model.validateInputs()
             if (sent) {
                 trackEvent(GaCustomEvent.COPPA_GUARDIAN_CONSENT_CLICK_RESEND)
-                AnalyticsLogger.logEvent("CoppaGuardianConsent", "Resend")
+                GaTracker.sendEvent("CoppaGuardianConsent", "Resend")
             } else {
                 trackEvent(GaCustomEvent.COPPA_GUARDIAN_CONSENT_CLICK_SEND)
-                AnalyticsLogger.logEvent("CoppaGuardianConsent", "Send")
+                GaTracker.sendEvent("CoppaGuardianConsent", "Send")
             }
         }
         binding.confirmButton.onClick {
             model.confirmEmailAuth()
             trackEvent(GaCustomEvent.COPPA_GUARDIAN_CONSENT_CLICK_CONFIRM)
-            AnalyticsLogger.logEvent("CoppaGuardianConsent", "Confirm")
+            GaTracker.sendEvent("CoppaGuardianConsent", "Confirm")
         }
 
         // Keeps sent in step with the model and swaps which button carries the primary style: Send
         // before a request, Confirm after.
-        model.consentSentLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
+        model.getConsentSentLiveData().observe(viewLifecycleOwner, Observer<Boolean> {
             sent = it
             if (it) {
                 binding.sendButton.setBackgroundResource(R.drawable.bg_age_gate_button_secondary)
@@ -90,18 +89,18 @@ class CoppaAgeGateUnder13Fragment : Fragment() {
             }
         })
 
-        model.validationResult.observe(viewLifecycleOwner, ErrorHintObserver(binding))
+        model.getValidationResult().observe(viewLifecycleOwner, ErrorHintObserver(binding))
 
         // Dialogs use childFragmentManager so they belong to this fragment. sendConsent and
         // markAgeGateDone run only from a dialog's positive button, never directly from the click
         // handlers.
-        model.uiEvents.observe(viewLifecycleOwner, EventObserver { event ->
+        model.getUiEvents().observe(viewLifecycleOwner, EventObserver { event ->
             when (event) {
                 is CoppaAgeGateUnder13ViewModel.UiEvent.InvalidInput ->
                     MessageDialogFragment.show(childFragmentManager,
-                            titleRes = R.string.coppa_age_gate_under_13_dialog_send_email_title,
-                            messageRes = R.string.coppa_age_gate_under_13_dialog_send_email_desc,
-                            positiveRes = R.string.coppa_age_gate_under_13_dialog_send_email_confirm
+                            titleResId = R.string.coppa_age_gate_under_13_dialog_send_email_title,
+                            messageResId = R.string.coppa_age_gate_under_13_dialog_send_email_desc,
+                            positiveButtonResId = R.string.coppa_age_gate_under_13_dialog_send_email_confirm
                     ) { model.sendConsent() }
 
                 is CoppaAgeGateUnder13ViewModel.UiEvent.NetworkError -> context?.let {
@@ -118,16 +117,16 @@ class CoppaAgeGateUnder13Fragment : Fragment() {
 
                 is CoppaAgeGateUnder13ViewModel.UiEvent.ConfirmFailed ->
                     MessageDialogFragment.show(childFragmentManager,
-                            titleRes = R.string.coppa_age_gate_under_13_dialog_auth_fail_title,
-                            messageRes = R.string.coppa_age_gate_under_13_dialog_auth_fail_desc,
-                            positiveRes = R.string.coppa_age_gate_under_13_dialog_auth_fail_confirm
+                            titleResId = R.string.coppa_age_gate_under_13_dialog_auth_fail_title,
+                            messageResId = R.string.coppa_age_gate_under_13_dialog_auth_fail_desc,
+                            positiveButtonResId = R.string.coppa_age_gate_under_13_dialog_auth_fail_confirm
                     )
 
                 is CoppaAgeGateUnder13ViewModel.UiEvent.ConfirmSucceeded ->
                     MessageDialogFragment.show(childFragmentManager,
-                            titleRes = R.string.coppa_age_gate_under_13_dialog_auth_success_title,
-                            messageRes = R.string.coppa_age_gate_under_13_dialog_auth_success_desc,
-                            positiveRes = R.string.coppa_age_gate_under_13_dialog_auth_success_confirm
+                            titleResId = R.string.coppa_age_gate_under_13_dialog_auth_success_title,
+                            messageResId = R.string.coppa_age_gate_under_13_dialog_auth_success_desc,
+                            positiveButtonResId = R.string.coppa_age_gate_under_13_dialog_auth_success_confirm
                     ) { activityViewModel.markAgeGateDone() }
             }
         })
@@ -137,6 +136,6 @@ class CoppaAgeGateUnder13Fragment : Fragment() {
      * Sends the event with no label through the application-wide tracker.
      */
     private fun trackEvent(event: GaCustomEvent) {
-        LineWebtoonApplication.getTracker().send(GaTracker.buildEvent(event, null))
+        LineWebtoonApplication.getTracker().send(GaTracker.createEvent(event, null))
     }
 }

@@ -7,12 +7,12 @@ import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
-import com.naver.linewebtoon.event.Event
-import com.naver.linewebtoon.event.SingleLiveEvent
+import com.naver.linewebtoon.livedata.Event
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import com.naver.linewebtoon.policy.model.EmailAuthenticationResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class CoppaAgeGateUnder13ViewModel : BaseViewModel() {
 
@@ -33,8 +33,8 @@ class CoppaAgeGateUnder13ViewModel : BaseViewModel() {
     private val events = SingleLiveEvent<UiEvent>()
 
     class ValidationResult(private val nameInvalid: Boolean, private val emailInvalid: Boolean) {
-        val isNameInvalid get() = nameInvalid
-        val isEmailInvalid get() = emailInvalid
+        fun isNameInvalid() = nameInvalid
+        fun isEmailInvalid() = emailInvalid
     }
 
     fun getConsentSentLiveData(): LiveData<Boolean> = consentSent
@@ -60,12 +60,12 @@ class CoppaAgeGateUnder13ViewModel : BaseViewModel() {
         }
         disposeOnCleared(
             WebtoonAPI
-                .confirmEmailAuthenticationCheckResult(
+                .emailAuthenticationsCheck(
                     authResult.emailType,
                     authResult.authNo,
                     authResult.hashValue
                 )
-                .subscribeOn(io.reactivex.g0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(::handleError) { check ->
                     val event = when {
@@ -103,11 +103,11 @@ class CoppaAgeGateUnder13ViewModel : BaseViewModel() {
         val email = parentEmail.value ?: return
         disposeOnCleared(
             WebtoonAPI
-                .requestGuardianConsentAuthentication(
+                .emailAuthentications(
                     "COPPA_PARENTAL_CONSENT",
                     email, name
                 )
-                .subscribeOn(io.reactivex.g0.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(::handleError) {
                     // Stored first so that confirmEmailAuth has the values it needs by the time

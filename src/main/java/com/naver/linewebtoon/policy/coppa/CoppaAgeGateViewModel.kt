@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
-import com.naver.linewebtoon.event.SingleLiveEvent
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import com.naver.linewebtoon.policy.AgeGatePolicy
 import com.naver.linewebtoon.policy.PolicyRepository
 import com.naver.linewebtoon.policy.coppa.model.CoppaProcessUiModel
@@ -59,7 +59,7 @@ class CoppaAgeGateViewModel(
     private val processState = MutableLiveData<CoppaProcessUiModel>()
     private val events = SingleLiveEvent<Event>()
 
-    fun getEvents(): LiveData<com.naver.linewebtoon.event.Event<Event>> = events
+    fun getEvents(): LiveData<com.naver.linewebtoon.livedata.Event<Event>> = events
 
     fun getProcessState(): LiveData<CoppaProcessUiModel> = processState
 

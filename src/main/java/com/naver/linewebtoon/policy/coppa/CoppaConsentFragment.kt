@@ -16,9 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
-import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.ClickThrottle
 import com.naver.linewebtoon.common.util.DrawableIconSpan
@@ -64,7 +63,7 @@ class CoppaConsentFragment : Fragment() {
         binding.thirdPartyMarketingAgreeCheck.setOnStateChangedListener { _, isChecked ->
             viewModel.setCheckedState(isChecked)
             sendGaEvent(GaCustomEvent.CCPA_DATA_CONSENT_CLICK_CHECK)
-            AnalyticsLogger.logEvent("CcpaDataConsent", "Check")
+            GaTracker.sendEvent("CcpaDataConsent", "Check")
         }
         // 제목을 누르면 체크 상태 전환
         binding.thirdPartyMarketingAgreeTitle.let { v ->
@@ -162,7 +161,7 @@ class CoppaConsentFragment : Fragment() {
         binding.confirmButton.setOnDebounceClickListener {
             viewModel.confirm()
             sendGaEvent(GaCustomEvent.CCPA_DATA_CONSENT_CLICK_CONFIRM)
-            AnalyticsLogger.logEvent("CcpaDataConsent", "Confirm")
+            GaTracker.sendEvent("CcpaDataConsent", "Confirm")
         }
 
         // The observer is tied to the view lifecycle, so it is removed with the view. COMPLETE is
@@ -175,7 +174,7 @@ class CoppaConsentFragment : Fragment() {
     }
 
     private fun sendGaEvent(eventName: GaCustomEvent) {
-        LineWebtoonApplication.getDefaultTracker().send(GaTracker.customEvent(eventName, null))
+        LineWebtoonApplication.getDefaultTracker().send(GaTracker.createEvent(eventName, null))
     }
 
 
@@ -259,7 +258,7 @@ class CoppaConsentFragment : Fragment() {
          */
         private val clickThrottle = ClickThrottle()
         override fun onClick(view: View) {
-            if (clickThrottle.isAllowed()) {
+            if (clickThrottle.isClickable()) {
                 SettingWebViewActivity.openPrivacyPolicy(view.context)
             }
         }
@@ -283,7 +282,7 @@ class CoppaConsentFragment : Fragment() {
         ClickableSpan() {
         private val clickThrottle = ClickThrottle()
         override fun onClick(view: View) {
-            if (clickThrottle.isAllowed()) {
+            if (clickThrottle.isClickable()) {
                 CookieSettingsActivity.startCookieSettings(
                     view.context,
                     "ccpa",

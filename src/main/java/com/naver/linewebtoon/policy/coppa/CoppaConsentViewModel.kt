@@ -5,8 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
 import com.naver.linewebtoon.common.widget.CheckedState
-import com.naver.linewebtoon.databinding.ConsumableEvent
-import com.naver.linewebtoon.databinding.SingleLiveEvent
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 
 class CoppaConsentViewModel : BaseViewModel() {
     /**
@@ -14,7 +13,7 @@ class CoppaConsentViewModel : BaseViewModel() {
      */
     val checkedState = MutableLiveData<CheckedState>()
     private val eventLiveData = SingleLiveEvent<Event>()
-    val events: LiveData<ConsumableEvent<Event>>
+    val events: LiveData<com.naver.linewebtoon.livedata.Event<Event>>
         get() = eventLiveData
 
     fun setCheckedState(checkedState: CheckedState) {

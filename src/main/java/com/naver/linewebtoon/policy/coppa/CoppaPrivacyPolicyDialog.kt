@@ -9,8 +9,7 @@ import androidx.fragment.app.FragmentManager
 import com.naver.linewebtoon.base.CommonDialogs
 import com.naver.linewebtoon.common.dialog.ErrorDialogFragment
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaSender
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.setting.TermsPageHelper
 import com.naver.linewebtoon.util.DialogShowHelper
 import com.tidee.ironservice.R
@@ -47,8 +46,8 @@ class CoppaPrivacyPolicyDialog : ErrorDialogFragment() {
             R.string.coppa_privacy_policy_dialog_link_children_privacy_policy,
             R.color.webtoon_link
         ) {
-            val builder = GaTrackingHelper.buildCommonEvent(GaCustomEvent.COPPA_SHARE_DISPLAY, null)
-            GaSender.send(builder)
+            val builder = GaTracker.createEvent(GaCustomEvent.COPPA_SHARE_DISPLAY, null)
+            GaTracker.send(builder)
         }
     }
 
@@ -80,8 +79,8 @@ class CoppaPrivacyPolicyDialog : ErrorDialogFragment() {
 
             // The display event is sent only in the sign-up flow, once show has been requested.
             if (fromSignUp) {
-                val builder = GaTrackingHelper.buildCommonEvent(GaCustomEvent.COPPA_SHARE_DISPLAY, null)
-                GaSender.send(builder)
+                val builder = GaTracker.createEvent(GaCustomEvent.COPPA_SHARE_DISPLAY, null)
+                GaTracker.send(builder)
             }
         }
     }
@@ -92,16 +91,16 @@ class CoppaPrivacyPolicyDialog : ErrorDialogFragment() {
         private val callback: (() -> Unit)?,
         private val fromSignUp: Boolean
     ) : CommonDialogs.DialogListener {
-        override fun onClose(dialog: Dialog, tag: String) {
+        override fun onDialogCancel(dialog: Dialog, tag: String) {
         }
 
-        override fun onConfirm(dialog: Dialog, tag: String) {
+        override fun onDialogConfirm(dialog: Dialog, tag: String) {
             this.dialog.dismiss()
             callback?.invoke()
             // The confirm click is tracked only in the sign-up flow. The callback runs either way.
             if (fromSignUp) {
-                val builder = GaTrackingHelper.buildCommonEvent(GaCustomEvent.COPPA_SHARE_CLICK_CONFIRM, null)
-                GaSender.send(builder)
+                val builder = GaTracker.createEvent(GaCustomEvent.COPPA_SHARE_CLICK_CONFIRM, null)
+                GaTracker.send(builder)
             }
         }
     }

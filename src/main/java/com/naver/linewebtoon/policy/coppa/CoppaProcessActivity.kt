@@ -15,13 +15,12 @@ import androidx.lifecycle.ViewModelLazy
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.base.BaseActivity
-import com.naver.linewebtoon.common.analytics.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.ClickThrottle
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.policy.EventTrackingPolicyManager
 import com.naver.linewebtoon.policy.coppa.model.CoppaProcessUiModel
 import com.naver.linewebtoon.util.ViewClickUtils
@@ -118,7 +117,7 @@ class CoppaProcessActivity : BaseActivity() {
             ?: default
 
     private fun initViewState() {
-        viewModel.processState.observe(this, Observer { state ->
+        viewModel.getProcessState().observe(this, Observer { state ->
             val fragment: Fragment
             val currentTag: String
             val currentGaEvent: GaCustomEvent
@@ -161,12 +160,12 @@ class CoppaProcessActivity : BaseActivity() {
                 fragmentTransaction.commit()
             }
         })
-        viewModel.events.observe(
+        viewModel.getEvents().observe(
             this,
             EventObserver {
                 when (it) {
                     // EventTrackingPolicyManager is initialised before RESULT_OK, so a
-                    // startForResult caller sees success only after policy setup.
+                    // launchForResult caller sees success only after policy setup.
                     CoppaAgeGateViewModel.Event.COMPLETE -> {
                         EventTrackingPolicyManager.init(this)
                         setResult(Activity.RESULT_OK)
@@ -185,12 +184,12 @@ class CoppaProcessActivity : BaseActivity() {
     }
 
     private fun trackDisplay(gaEvent: GaCustomEvent) {
-        val builder = GaTrackingHelper.buildCommonEvent(gaEvent, null)
+        val builder = GaTracker.createEvent(gaEvent, null)
         LineWebtoonApplication.getTracker().send(builder)
     }
 
     private fun reportPage(currentTag: String, screenName: String) {
-        AnalyticsLogger.logEvent(
+        GaTracker.sendEvent(
             currentTag,
             screenName,
             "display"
@@ -214,7 +213,7 @@ class CoppaProcessActivity : BaseActivity() {
         private const val TAG_CONSENT = "CcpaDataConsent"
 
         @JvmStatic
-        fun needsCoppaFlow(): Boolean = if (LoginManager2.isLoggedIn()) {
+        fun isCoppaFlowRequired(): Boolean = if (LoginManager2.isLoggedIn()) {
             isCoppaRequired() && AppPreferences.isCoppaProcessRequired()
         } else {
             needsCoppaFlowForGuest()
@@ -237,7 +236,7 @@ class CoppaProcessActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun startForResult(fragment: Fragment, resultCode: Int) {
+        fun launchForResult(fragment: Fragment, resultCode: Int) {
             val intent = Intent(fragment.context, CoppaProcessActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
             // Only this entry point marks the flow as coming from sign-up.

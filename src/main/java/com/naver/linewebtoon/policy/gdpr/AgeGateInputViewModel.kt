@@ -1,13 +1,12 @@
 package com.naver.linewebtoon.policy.gdpr
 
 import androidx.lifecycle.LiveData
-import app.logging.core.android.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
-import com.naver.linewebtoon.event.ConsumableEvent
-import com.naver.linewebtoon.event.SingleLiveEvent
-import com.naver.linewebtoon.policy.repository.PolicyRepository
+import com.naver.linewebtoon.livedata.SingleLiveEvent
+import com.naver.linewebtoon.policy.PolicyRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import org.threeten.bp.DateTimeException
@@ -22,7 +21,7 @@ class AgeGateInputViewModel : BaseViewModel() {
     }
 
     private val events = SingleLiveEvent<Event>()
-    val eventsLiveData: LiveData<ConsumableEvent<Event>> = events
+    val eventsLiveData: LiveData<com.naver.linewebtoon.livedata.Event<Event>> = events
 
     private var year: Int? = null
     private var month: Int? = null

@@ -9,9 +9,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.naver.linewebtoon.common.dialog.MessageDialogFragment
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.event.AgeGateUnder15Binding
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.util.highlight
 import com.naver.linewebtoon.util.showToast
 import com.tidee.ironservice.R
@@ -82,7 +82,7 @@ class AgeGateUnder15Fragment : Fragment() {
                         titleResId = R.string.age_gate_under_15_dialog_send_email_title,
                         messageResId = R.string.age_gate_under_15_dialog_send_email_desc,
                         positiveButtonResId = R.string.age_gate_under_15_dialog_send_email_confirm
-                    ) { viewModel.sendParentalConsent() }
+                    ) { viewModel.onSendConfirmClick() }
 
                 }
                 is AgeGateUnder15ViewModel.UiEvent.NetworkError -> {
@@ -150,7 +150,7 @@ class AgeGateUnder15Fragment : Fragment() {
      */
     private class CompleteClickListener(private val model: AgeGateUnder15ViewModel) : View.OnClickListener {
         override fun onClick(view: View) {
-            model.confirmAuthentication()
+            model.onConfirmButtonClick()
 
             GaTracker.sendEvent("GuardianConsent", "Complete")
         }

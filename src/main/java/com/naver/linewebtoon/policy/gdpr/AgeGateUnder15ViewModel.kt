@@ -6,12 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
-import com.naver.linewebtoon.event.Event
-import com.naver.linewebtoon.event.SingleLiveEvent
+import com.naver.linewebtoon.livedata.Event
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import com.naver.linewebtoon.policy.model.EmailAuthenticationResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 /**
  * Collects the child's name and a parent's email, mails a parental consent request, then checks
@@ -71,18 +71,18 @@ class AgeGateUnder15ViewModel : BaseViewModel() {
             return
         }
 
-        WebtoonAPI.instance.checkEmailAuthentication(
+        WebtoonAPI.emailAuthenticationsCheck(
             auth.emailType,
             auth.authNo,
             auth.hashValue
         )
-            .subscribeOn(io.reactivex.g0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { error ->
                     showError(error)
                 },
-                onSuccess = {
+                onNext = {
                     _events.emit(
                         if (it.confirm) UiEvent.Confirmed
                         else UiEvent.Failure
@@ -99,18 +99,18 @@ class AgeGateUnder15ViewModel : BaseViewModel() {
         val name = name.value ?: return
         val parentEmail = parentEmail.value ?: return
 
-        WebtoonAPI.instance.requestEmailAuthentication(
+        WebtoonAPI.emailAuthentications(
             "GDPR_PARENTAL_CONSENT",
             parentEmail,
             name
         )
-            .subscribeOn(io.reactivex.g0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { error ->
                     showError(error)
                 },
-                onSuccess = { result ->
+                onNext = { result ->
                     authResult = result
                     _consentSent.value = true
                 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
-import com.naver.linewebtoon.event.SingleLiveEvent
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import com.naver.linewebtoon.policy.gdpr.model.GdprProcessUiModel
 
 class AgeGateViewModel : BaseViewModel() {
@@ -18,7 +18,7 @@ class AgeGateViewModel : BaseViewModel() {
         get() = _uiModel
 
     private val _events = SingleLiveEvent<Event>()
-    val events: LiveData<com.naver.linewebtoon.event.Event<Event>>
+    val events: LiveData<com.naver.linewebtoon.livedata.Event<Event>>
         get() = _events
 
     init {

@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.dialog.MessageDialogFragment
 import com.naver.linewebtoon.common.util.DrawableIconSpan
 import com.naver.linewebtoon.event.ConsentBinding
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.policy.dialog.PolicyDialogHelper
 import com.naver.linewebtoon.setting.CookieSettingsActivity
 import com.naver.linewebtoon.util.showToast
@@ -54,7 +54,7 @@ class ConsentFragment : Fragment() {
 
     private fun bindViewState(binding: ConsentBinding, viewModel: ConsentViewModel) {
         binding.firstCheckRow.setOnStateChangedListener { _, isChecked ->
-            viewModel.onMarketingCheckChanged(isChecked)
+            viewModel.setFirstCheck(isChecked)
         }
         binding.firstCheckText.run {
             val style = SpannableStringBuilder()
@@ -114,7 +114,7 @@ class ConsentFragment : Fragment() {
         }
 
         binding.secondCheckRow.setOnStateChangedListener { _, isChecked ->
-            viewModel.onThirdPartyMarketingCheckChanged(isChecked)
+            viewModel.setSecondCheck(isChecked)
         }
         binding.secondCheckText.run {
             val style = SpannableStringBuilder()
@@ -182,7 +182,7 @@ class ConsentFragment : Fragment() {
         }
 
         binding.thirdCheckRow.setOnStateChangedListener { _, isChecked ->
-            viewModel.onAnalysisCheckChanged(isChecked)
+            viewModel.setThirdCheck(isChecked)
         }
         binding.thirdCheckText.run {
             val style = SpannableStringBuilder()
@@ -247,14 +247,14 @@ class ConsentFragment : Fragment() {
         }
 
         binding.startButton.setOnClickListener {
-            viewModel.submitConsent()
+            viewModel.onBeginButtonClick()
 
             GaTracker.logEvent("DataConsent", "Start")
         }
 
         // Bound to the view lifecycle, so the observer is removed in onDestroyView and added again
         // on every onCreateView.
-        viewModel.events.observe(viewLifecycleOwner, EventObserver {
+        viewModel.getEvents().observe(viewLifecycleOwner, EventObserver {
             when (it) {
                 ConsentViewModel.Event.COMPLETE -> ageGateViewModelLazy.complete()
 

@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.preference.AppPreferences
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
 import com.naver.linewebtoon.common.widget.CheckedState
-import com.naver.linewebtoon.event.SingleLiveEvent
-import com.naver.linewebtoon.policy.repository.PolicyRepository
+import com.naver.linewebtoon.livedata.SingleLiveEvent
+import com.naver.linewebtoon.policy.PolicyRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class ConsentViewModel : BaseViewModel() {
     enum class Event {
@@ -76,7 +76,7 @@ class ConsentViewModel : BaseViewModel() {
      */
     private fun MutableLiveData<CheckedState>.isChecked() = value == CheckedState.CHECKED
 
-    fun getEvents(): LiveData<com.naver.linewebtoon.event.Event<Event>> = events
+    fun getEvents(): LiveData<com.naver.linewebtoon.livedata.Event<Event>> = events
 
     fun setFirstCheck(checkedState: CheckedState) {
         // Repeating the current state saves nothing and sends no tracking event.
@@ -129,7 +129,7 @@ class ConsentViewModel : BaseViewModel() {
         // preferences. Consent is marked completed only after the server succeeds. On error it
         // stays incomplete, so AgeGateViewModel.refreshState returns to Consent.
         PolicyRepository.sendConsent(firstCheck.isChecked())
-            .subscribeOn(io.reactivex.g0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { reportError(it) },

@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.policy.gdpr.model.GdprProcessUiModel
 import com.tidee.ironservice.R
 
@@ -151,7 +151,7 @@ class GdprProcessActivity : BaseActivity() {
         const val KEY_LAUNCHED_FROM_BASE = "fromBase"
 
         @JvmStatic
-        fun isGdprProcessRequired(): Boolean {
+        fun isRequired(): Boolean {
             // True if the age gate is unchecked, or ad consent is required but not completed, or
             // GdprRegionChecker.check() returns false.
             return !(AppPreferences.isAgeGateChecked()

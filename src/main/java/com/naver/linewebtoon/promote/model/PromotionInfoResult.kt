@@ -31,14 +31,16 @@ class PromotionInfoResult() : Parcelable {
             PromotionType.ATTENDANCE -> {
                 // info is still null at this point, so each branch always builds a new instance of
                 // its type.
-                info = (info as? AttendancePromotion) ?: AttendancePromotion()
+                val attendance = (info as? AttendancePromotion) ?: AttendancePromotion()
                 // A missing visit flag counts as not visited today.
-                info.todayVisited = promotion.isTodayVisited ?: false
-                info.muteDays = promotion.muteDays
+                attendance.todayVisited = promotion.isTodayVisited ?: false
+                attendance.muteDays = promotion.muteDays
+                info = attendance
             }
             PromotionType.SHARE -> {
-                info = (info as? SharePromotion) ?: SharePromotion()
-                info.targetSnsCodeList = promotion.targetSnsCodeList ?: listOf()
+                val share = (info as? SharePromotion) ?: SharePromotion()
+                share.targetSnsCodeList = promotion.targetSnsCodeList ?: listOf()
+                info = share
             }
             PromotionType.LIKEIT, PromotionType.FAVORITE, PromotionType.POPUP -> {
                 info = (info as? PromotionInfo) ?:PromotionInfo()

@@ -3,9 +3,8 @@ package com.naver.linewebtoon.setting.cookie
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.naver.linewebtoon.common.AnalyticsLogger.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.AppPreferences
-import com.naver.linewebtoon.common.tracking.ga.ScreenTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.event.CookieSettingsCcpaBinding
 import com.naver.linewebtoon.policy.EventTrackingPolicyManager
@@ -21,7 +20,7 @@ class CCPACookieSettingsFragment : Fragment(R.layout.cookie_settings_ccpa) {
 
     override fun onStart() {
         super.onStart()
-        ScreenTracker.trackScreen(this, null)
+        GaTracker.trackScreen(this, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

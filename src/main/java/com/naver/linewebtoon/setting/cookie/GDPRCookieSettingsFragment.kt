@@ -3,9 +3,8 @@ package com.naver.linewebtoon.setting.cookie
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.AppPreferences
-import com.naver.linewebtoon.common.tracking.ga.ScreenTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.databinding.CookieSettingsGdprBinding
 import com.naver.linewebtoon.policy.EventTrackingPolicyManager
@@ -39,7 +38,7 @@ class GDPRCookieSettingsFragment : Fragment(R.layout.cookie_settings_gdpr) {
 
     override fun onStart() {
         super.onStart()
-        ScreenTracker.trackScreen(this, null)
+        GaTracker.trackScreen(this, null)
     }
 
     override fun onPause() {

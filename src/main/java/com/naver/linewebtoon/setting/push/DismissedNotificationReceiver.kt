@@ -19,7 +19,7 @@ class DismissedNotificationReceiver : BroadcastReceiver() {
                 // A failed delete is logged rather than thrown, so it cannot crash the receiver
                 // process.
                 runCatching {
-                    AppDatabase.getInstance().readRewardDao().delete(messageId)
+                    AppDatabase.getInstance().pushHistoryDao().delete(messageId)
                 }.onFailure { e ->
                     DBLogger.logErrorWithStorage(
                         e,

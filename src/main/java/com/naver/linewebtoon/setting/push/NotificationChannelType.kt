@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
 import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.setting.push.model.PushMessage
 import com.naver.linewebtoon.setting.push.model.PushType
 import com.tidee.ironservice.R
@@ -126,7 +126,7 @@ enum class NotificationChannelType(
                         notificationManager.createNotificationChannel(notificationChannel)
                     }
                 } catch (e: Exception) {
-                    AppLogger.logExceptionWithMessage(e, "[NotificationChannel] $identifier creation fail")
+                    AppLogger.logException(e, "[NotificationChannel] $identifier creation fail")
                 }
             }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.config.ApiConfig;
 import com.naver.linewebtoon.common.network.UrlHelper;
 import com.naver.linewebtoon.common.network.service.TranslationApi;
@@ -37,9 +37,10 @@ import com.naver.linewebtoon.title.translation.model.TranslationLanguage;
 import com.naver.linewebtoon.title.translation.model.TranslationLanguageResult;
 import com.tidee.ironservice.R;
 
-import logging.facade.base.android.core.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,16 +154,16 @@ public class FanTranslatedTitlesActivity extends RxOrmBaseActivity {
                 .subscribe(this::onUpdateTitlesLoaded, this::onLanguageLoadError));
     }
 
-    private io.reactivex.m<TranslationLanguageResult> requestLanguages() {
+    private Observable<TranslationLanguageResult> requestLanguages() {
         return TranslationApi.getTranslationLanguages();
     }
 
-    private io.reactivex.m<TranslatedTitleListResult> requestTitles(long resultCount, long pageSize, String languageCode, int offset, String orderType) {
+    private Observable<TranslatedTitleListResult> requestTitles(long resultCount, long pageSize, String languageCode, int offset, String orderType) {
         // The "all" pseudo-code is sent as null.
         return TranslationApi.getTranslatedTitles(resultCount, pageSize, TextUtils.equals(languageCode, "all") ? null : languageCode, offset, orderType, ApiConfig.ApiEnvironment.getCurrent());
     }
 
-    private r<TranslatedTitleListResult> onLanguagesForUpdate(TranslationLanguageResult result) throws Exception {
+    private ObservableSource<TranslatedTitleListResult> onLanguagesForUpdate(TranslationLanguageResult result) throws Exception {
         languages = result.getLanguages();
         // Puts the "all" entry first in the chooser; the list returned by the result must be
         // mutable.
@@ -201,7 +202,7 @@ public class FanTranslatedTitlesActivity extends RxOrmBaseActivity {
             handler.postDelayed(this::unlockItemClick, 1000L);
             TranslatedTitle item = adapter.getItem(position);
             if (item != null) {
-                GaTracker.trackContentClick("FanTranslation", "FanTranslationContent",
+                GaTracker.sendEvent("FanTranslation", "FanTranslationContent",
                         position, String.valueOf(item.getTitleNo()));
                 TranslatedEpisodeListActivity.start(
                         FanTranslatedTitlesActivity.this,

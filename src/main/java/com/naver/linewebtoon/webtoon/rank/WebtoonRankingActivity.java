@@ -12,12 +12,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.core.util.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import com.google.android.material.tabs.TabLayout;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.actionbar.ActionBarConfig;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.toolbar.ActionBarConfig;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
 import com.naver.linewebtoon.common.db.OrmRxHelper;
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper;
@@ -70,7 +70,7 @@ public class WebtoonRankingActivity extends RxOrmBaseActivity {
                 super.onPageSelected(getPagerAdapter().toDataPosition(
                         position));         // 슈퍼 클래스를 제거하면, 페이지전환시 탭 스크롤이 되지 않음
                 // Keeps the helper's selected index in data positions, matching the tab list.
-                pageTracker.setSelectedIndex(pagerAdapter.toDataPosition(position));
+                pageTracker.setSelectedPosition(pagerAdapter.toDataPosition(position));
 
                 // Any error here, such as an index outside the list or a null code, is only
                 // logged. It does not break the page change.
@@ -109,7 +109,7 @@ public class WebtoonRankingActivity extends RxOrmBaseActivity {
             public void onGenreSelected(GenreSelectEvent selectEvent) {
                 // A code with no matching tab maps to index 0, the first genre.
                 viewPager.setCurrentItem(getPagerAdapter().toPagerPosition(
-                        findGenreIndex(selectEvent.getGenreCode())));
+                        findGenreIndex(selectEvent.getCode())));
             }
         });
 

@@ -6,15 +6,15 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.core.log.base.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.common.db.room.dao.AgeGradeTitleDao
-import com.naver.linewebtoon.common.db.room.dao.BgmInfoDao
-import com.naver.linewebtoon.common.db.room.dao.DownloadEpisodeDao
 import com.naver.linewebtoon.common.db.room.dao.EpisodeAssetDao
 import com.naver.linewebtoon.common.db.room.dao.EpisodeDao
 import com.naver.linewebtoon.common.db.room.dao.GenreDao
-import com.naver.linewebtoon.common.db.room.dao.ImageInfoDao
+import com.naver.linewebtoon.common.db.room.dao.LocalPushHistoryDao
+import com.naver.linewebtoon.common.db.room.dao.PushHistoryDao
+import com.naver.linewebtoon.common.db.room.dao.ReadRewardDao
 import com.naver.linewebtoon.download.model.DownloadEpisode
 import com.naver.linewebtoon.download.model.EpisodeAsset
 import com.naver.linewebtoon.episode.list.model.Episode
@@ -46,13 +46,15 @@ import com.naver.linewebtoon.title.model.AgeGradeTitle
 )
 @TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun downloadDao(): DownloadEpisodeDao
-    abstract fun bgmDao(): ImageInfoDao
-    abstract fun genreDao(): BgmInfoDao
-    abstract fun assetDao(): EpisodeDao
-    abstract fun pushHistoryDao(): EpisodeAssetDao
-    abstract fun readRewardDao(): GenreDao
-    abstract fun localPushDao(): AgeGradeTitleDao
+    abstract fun genreDao(): GenreDao
+    abstract fun episodeDao(): EpisodeDao
+    abstract fun ageGradeTitleDao(): AgeGradeTitleDao
+    abstract fun assetDao(): EpisodeAssetDao
+    abstract fun pushHistoryDao(): PushHistoryDao
+    abstract fun readRewardDao(): ReadRewardDao
+    abstract fun localPushDao(): LocalPushHistoryDao
+
+    fun getReadRewardDao(): ReadRewardDao = readRewardDao()
 
     companion object {
         private val instance by lazy {

@@ -12,18 +12,18 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.naver.linewebtoon.common.db.room.dao.AgeGradeTitleDao;
 import com.naver.linewebtoon.common.db.room.dao.AgeGradeTitleDaoImpl;
-import com.naver.linewebtoon.common.db.room.dao.BgmInfoDao;
-import com.naver.linewebtoon.common.db.room.dao.BgmInfoDaoImpl;
-import com.naver.linewebtoon.common.db.room.dao.DownloadEpisodeDao;
-import com.naver.linewebtoon.common.db.room.dao.DownloadEpisodeDaoImpl;
 import com.naver.linewebtoon.common.db.room.dao.EpisodeAssetDao;
 import com.naver.linewebtoon.common.db.room.dao.EpisodeAssetDaoImpl;
 import com.naver.linewebtoon.common.db.room.dao.EpisodeDao;
 import com.naver.linewebtoon.common.db.room.dao.EpisodeDaoImpl;
 import com.naver.linewebtoon.common.db.room.dao.GenreDao;
 import com.naver.linewebtoon.common.db.room.dao.GenreDaoImpl;
-import com.naver.linewebtoon.common.db.room.dao.ImageInfoDao;
-import com.naver.linewebtoon.common.db.room.dao.ImageInfoDaoImpl;
+import com.naver.linewebtoon.common.db.room.dao.LocalPushHistoryDao;
+import com.naver.linewebtoon.common.db.room.dao.LocalPushHistoryDaoImpl;
+import com.naver.linewebtoon.common.db.room.dao.PushHistoryDao;
+import com.naver.linewebtoon.common.db.room.dao.PushHistoryDaoImpl;
+import com.naver.linewebtoon.common.db.room.dao.ReadRewardDao;
+import com.naver.linewebtoon.common.db.room.dao.ReadRewardDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -34,19 +34,19 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
   // Each DAO field is volatile so the unlocked null check in its getter sees a fully built
   // instance published by another thread.
-  private volatile ImageInfoDao _imageInfoDao;
-
-  private volatile EpisodeAssetDao _episodeAssetDao;
-
-  private volatile BgmInfoDao _bgmInfoDao;
-
-  private volatile DownloadEpisodeDao _downloadEpisodeDao;
+  private volatile GenreDao _genreDao;
 
   private volatile EpisodeDao _episodeDao;
 
-  private volatile GenreDao _genreDao;
-
   private volatile AgeGradeTitleDao _ageGradeTitleDao;
+
+  private volatile EpisodeAssetDao _episodeAssetDao;
+
+  private volatile PushHistoryDao _pushHistoryDao;
+
+  private volatile ReadRewardDao _readRewardDao;
+
+  private volatile LocalPushHistoryDao _localPushHistoryDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -413,80 +413,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // This is lazy double-checked creation. The first check avoids locking once the DAO exists. The
   // second check, inside the lock, stops two threads from both creating one. Every getter below
-  // follows the same pattern with its own field. The getter's name is kept as the base class
-  // declares it, while the return type is the DAO actually created.
-  @Override
-  public DownloadEpisodeDao getAssetDao() {
-    if (_downloadEpisodeDao != null) {
-      return _downloadEpisodeDao;
-    } else {
-      synchronized(this) {
-        if(_downloadEpisodeDao == null) {
-          _downloadEpisodeDao = new DownloadEpisodeDaoImpl(this);
-        }
-        return _downloadEpisodeDao;
-      }
-    }
-  }
+  // follows the same pattern with its own field.
 
   @Override
-  public ImageInfoDao getDownloadDao() {
-    if (_imageInfoDao != null) {
-      return _imageInfoDao;
-    } else {
-      synchronized(this) {
-        if(_imageInfoDao == null) {
-          _imageInfoDao = new ImageInfoDaoImpl(this);
-        }
-        return _imageInfoDao;
-      }
-    }
-  }
-
-  @Override
-  public BgmInfoDao getGenreDao() {
-    if (_bgmInfoDao != null) {
-      return _bgmInfoDao;
-    } else {
-      synchronized(this) {
-        if(_bgmInfoDao == null) {
-          _bgmInfoDao = new BgmInfoDaoImpl(this);
-        }
-        return _bgmInfoDao;
-      }
-    }
-  }
-
-  @Override
-  public EpisodeDao getPushHistoryDao() {
-    if (_episodeDao != null) {
-      return _episodeDao;
-    } else {
-      synchronized(this) {
-        if(_episodeDao == null) {
-          _episodeDao = new EpisodeDaoImpl(this);
-        }
-        return _episodeDao;
-      }
-    }
-  }
-
-  @Override
-  public EpisodeAssetDao getBgmDao() {
-    if (_episodeAssetDao != null) {
-      return _episodeAssetDao;
-    } else {
-      synchronized(this) {
-        if(_episodeAssetDao == null) {
-          _episodeAssetDao = new EpisodeAssetDaoImpl(this);
-        }
-        return _episodeAssetDao;
-      }
-    }
-  }
-
-  @Override
-  public GenreDao getReadRewardDao() {
+  public GenreDao genreDao() {
     if (_genreDao != null) {
       return _genreDao;
     } else {
@@ -500,7 +430,21 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AgeGradeTitleDao getLocalPushDao() {
+  public EpisodeDao episodeDao() {
+    if (_episodeDao != null) {
+      return _episodeDao;
+    } else {
+      synchronized(this) {
+        if(_episodeDao == null) {
+          _episodeDao = new EpisodeDaoImpl(this);
+        }
+        return _episodeDao;
+      }
+    }
+  }
+
+  @Override
+  public AgeGradeTitleDao ageGradeTitleDao() {
     if (_ageGradeTitleDao != null) {
       return _ageGradeTitleDao;
     } else {
@@ -509,6 +453,62 @@ public final class AppDatabase_Impl extends AppDatabase {
           _ageGradeTitleDao = new AgeGradeTitleDaoImpl(this);
         }
         return _ageGradeTitleDao;
+      }
+    }
+  }
+
+  @Override
+  public EpisodeAssetDao assetDao() {
+    if (_episodeAssetDao != null) {
+      return _episodeAssetDao;
+    } else {
+      synchronized(this) {
+        if(_episodeAssetDao == null) {
+          _episodeAssetDao = new EpisodeAssetDaoImpl(this);
+        }
+        return _episodeAssetDao;
+      }
+    }
+  }
+
+  @Override
+  public PushHistoryDao pushHistoryDao() {
+    if (_pushHistoryDao != null) {
+      return _pushHistoryDao;
+    } else {
+      synchronized(this) {
+        if(_pushHistoryDao == null) {
+          _pushHistoryDao = new PushHistoryDaoImpl(this);
+        }
+        return _pushHistoryDao;
+      }
+    }
+  }
+
+  @Override
+  public ReadRewardDao readRewardDao() {
+    if (_readRewardDao != null) {
+      return _readRewardDao;
+    } else {
+      synchronized(this) {
+        if(_readRewardDao == null) {
+          _readRewardDao = new ReadRewardDaoImpl(this);
+        }
+        return _readRewardDao;
+      }
+    }
+  }
+
+  @Override
+  public LocalPushHistoryDao localPushDao() {
+    if (_localPushHistoryDao != null) {
+      return _localPushHistoryDao;
+    } else {
+      synchronized(this) {
+        if(_localPushHistoryDao == null) {
+          _localPushHistoryDao = new LocalPushHistoryDaoImpl(this);
+        }
+        return _localPushHistoryDao;
       }
     }
   }

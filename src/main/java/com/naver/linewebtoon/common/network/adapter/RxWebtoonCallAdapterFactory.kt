@@ -12,8 +12,10 @@ import com.naver.linewebtoon.common.network.UnavailableException
 import com.naver.linewebtoon.common.network.model.ErrorResponse
 import com.naver.linewebtoon.common.network.service.DefaultRetryPolicy
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiPredicate
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.lang.reflect.Type
 import retrofit2.Call
@@ -53,8 +55,8 @@ class RxWebtoonCallAdapterFactory(private val retryPolicy: BiPredicate<in Int, i
          */
         override fun adapt(call: Call<R>): Observable<R> = (callAdapter.adapt(call) as Observable<R>)
             .retry(retryPolicy)
-            .subscribeOn(io.reactivex.g0.a.c())
-            .observeOn(io.reactivex.a0.c.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext(Function<Throwable, Observable<R>> { classifyError(it, call) })
 
         override fun responseType(): Type = callAdapter.responseType()

@@ -1,6 +1,6 @@
 package com.naver.linewebtoon.common.network.gak
 
-import io.reactivex.v
+import io.reactivex.Single
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -26,53 +26,53 @@ interface GakService {
         @Query("saleYn") bonusUseYn: String,
         @Query("regularQuantity") regularQuantity: Int?,
         @Query("orgPaymentNo") orgPaymentNo: Long?,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET("wstat/challenge/airsList.json")
     fun challengeAirsList(
         @Query("titleNo") appId: Int,
         @Query("sessionId") sessionId: String,
         @Query("area") area: String,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET("wstat/challenge/clickReward.json")
     fun clickReward(
         @Query("titleNo") appId: Int,
         @Query("episodeNo") episodeNo: Int,
         @Query("exposureType") exposureType: String,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET("wstat/challenge/rewardViewer.json")
     fun rewardViewer(
         @Query("titleNo") appId: Int,
         @Query("episodeNo") episodeId: Int,
         @Query("exposureType") exposureType: String,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET("wstat/paidViewer.json")
     fun paidViewer(
         @Query("titleNo") appId: Int,
         @Query("episodeNo") episodeNo: Int,
         @Query("productPolicy") productPolicy: String,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET("wstat/airsList.json")
     fun airsList(
         @Query("titleNo") appId: Int,
         @Query("sessionId") sessionId: String,
         @Query("area") area: String,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET
     fun log(
         @Url url: String,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     @GET("wstat/coinPurchase.json")
     fun coinPurchase(
         @Query("productId") productId: String,
         @Query("quantity") quantity: Int,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 
     /**
      * The body is sent as given, with no converter; locale still travels in the query string.
@@ -81,5 +81,5 @@ interface GakService {
     fun trackLog(
         @Body body: RequestBody,
         @Query("locale") locale: String,
-    ): v<ResponseBody>
+    ): Single<ResponseBody>
 }

@@ -7,7 +7,7 @@ import com.naver.linewebtoon.comment.model.CommentVoteResult
 import com.naver.linewebtoon.comment.model.ModificationResult
 import com.naver.linewebtoon.comment.model.NewCommentResult
 import com.naver.linewebtoon.comment.model.VoteType
-import io.reactivex.m
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -33,7 +33,7 @@ interface CommentService {
         @Query("moveTo") moveTo: Int?,
         @Query("templateId") templateId: String,
         @Query("sort") sort: String
-    ): m<CommentList>
+    ): Observable<CommentList>
 
     @GET("v2_neo_list_per_user_json.json")
     fun v2_neo_list_per_user_json(
@@ -42,7 +42,7 @@ interface CommentService {
         @Query("page") page: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("snsCode") snsCode: String
-    ): m<CommentList>
+    ): Observable<CommentList>
 
     /**
      * Referer is sent as a request header, not as a query parameter.
@@ -52,7 +52,7 @@ interface CommentService {
         @Header("Referer") referer: String,
         @Query("ticket") ticket: String,
         @Query("objectId") objectId: String
-    ): m<CommentCount>
+    ): Observable<CommentCount>
 
     @GET("v2_neo_counts_json.json")
     fun v2_neo_counts_json(
@@ -60,7 +60,7 @@ interface CommentService {
         @Query("ticket") ticket: String,
         @Query("objectId") objectId: String,
         @Query("categoryId") categoryIdList: IntArray
-    ): m<List<CommentCount>>
+    ): Observable<List<CommentCount>>
 
     /**
      * userType=USER and indexSize=10 are fixed. The response is a CommentList, so the caller gets
@@ -75,7 +75,7 @@ interface CommentService {
         @Query("page") page: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("categoryId") categoryId: String
-    ): m<CommentList>
+    ): Observable<CommentList>
 
     @GET("v2_neo_report_json.json")
     fun v2_neo_report_json(
@@ -83,7 +83,7 @@ interface CommentService {
         @Query("objectId") objectId: String,
         @Query("templateId") templateId: String,
         @Query("commentNo") commentNo: Int
-    ): m<CommentReportResult>
+    ): Observable<CommentReportResult>
 
     /**
      * voteStatus is written into the query through its string conversion, so the VoteType
@@ -96,7 +96,7 @@ interface CommentService {
         @Query("templateId") templateId: String,
         @Query("commentNo") commentNo: Int,
         @Query("voteStatus") voteStatus: VoteType
-    ): m<CommentVoteResult>
+    ): Observable<CommentVoteResult>
 
     @FormUrlEncoded
     @POST("v2_neo_create_json.json")
@@ -114,7 +114,7 @@ interface CommentService {
         @Field("mcc") mcc: String,
         @Field("mnc") mnc: String,
         @Field("userType") userType: String
-    ): m<NewCommentResult>
+    ): Observable<NewCommentResult>
 
     /**
      * Also form-encoded; commentNo picks the comment to change and resultType is passed through
@@ -130,5 +130,5 @@ interface CommentService {
         @Field("commentType") commentType: String,
         @Field("commentNo") commentNo: Int,
         @Field("resultType") resultType: String
-    ): m<ModificationResult>
+    ): Observable<ModificationResult>
 }

@@ -10,7 +10,7 @@ import com.naver.linewebtoon.episode.viewer.model.ChallengeReportType
 import com.naver.linewebtoon.policy.model.AgeGateRequest
 import com.naver.linewebtoon.policy.model.EmailAuthenticationResult
 
-import io.reactivex.m
+import io.reactivex.Observable
 
 import org.json.JSONObject
 
@@ -112,7 +112,7 @@ object WebtoonAPI {
         @JvmStatic
         fun removeFavorite(titleNo: Int) = loggedInService.removeFavorite(titleNo)
         @JvmStatic
-        fun removeTotalFavorite(titleNosJson: com.google.gson.m) = loggedInService.removeTotalFavorite(titleNosJson)
+        fun removeTotalFavorite(titleNosJson: com.google.gson.JsonObject) = loggedInService.removeTotalFavorite(titleNosJson)
 
         /**
          * isLoggedIn picks the endpoint, not the client: both branches go through loggedInService,
@@ -378,14 +378,19 @@ object WebtoonAPI {
         fun checkChallengeAuthor(titleNo: Int) = loggedInService.checkChallengeAuthor(titleNo)
 
 
+    @JvmStatic
     fun onBoardingGenreList() = loggedInService.onBoardingGenreList()
 
+    @JvmStatic
     fun coinBalance() = loggedInService.coinBalance()
 
+    @JvmStatic
     fun onBoardingPictureStyleList() = loggedInService.onBoardingPictureStyleList()
 
+    @JvmStatic
     fun coinItemList() = loggedInService.coinItemList()
 
+    @JvmStatic
     /**
      * The caller gives only sortBy, and wtu is appended from ApplicationProperties at call time.
      */
@@ -393,9 +398,11 @@ object WebtoonAPI {
             loggedInService.onBoardingResultTitleList(
             sortBy, ApplicationProperties.getInstance().wtu)
 
+    @JvmStatic
     fun coinPurchaseHistory(page: Int, size: Int, acceptCoupon: Boolean) =
         loggedInService.coinPurchaseHistory(page, size, acceptCoupon)
 
+    @JvmStatic
     /**
      * wtu is appended last from ApplicationProperties, and every other filter may be null.
      */
@@ -405,68 +412,87 @@ object WebtoonAPI {
             likeitCooccurrence, isNewUser, perEpisodeIndex,
             ApplicationProperties.getInstance().wtu)
 
+    @JvmStatic
     fun coinShopNotice() = loggedInService.coinShopNotice()
 
+    @JvmStatic
     fun coinUsedHistory(page: Int, size: Int) =
         loggedInService.coinUsedHistory(page, size)
 
+    @JvmStatic
     fun previewProductList(titleNo: Int) = loggedInService.previewProductList(titleNo)
 
+    @JvmStatic
     fun productRight(productId: Int, rightId: Int) = loggedInService.productRight(productId, rightId)
 
+    @JvmStatic
     fun productRightList(productId: Int) = loggedInService.productRightList(productId)
 
+    @JvmStatic
     /**
      * Unlike countryInfo(), this can use nonLoggedInService when isLoggedIn is false.
      */
     fun countryInfo(isLoggedIn: Boolean) =
             selectService(isLoggedIn).countryInfo()
 
+    @JvmStatic
     fun purchasedProduct(page: Int, size: Int, pricePolicy: Int, order: String) =
             loggedInService.purchasedProduct(page, size, pricePolicy, order)
 
+    @JvmStatic
     fun purchasedTitle(page: Int, size: Int) =
             loggedInService.purchasedTitle(page, size)
 
+    @JvmStatic
     fun dailyPassInfo(titleNo: Int) =
             loggedInService.dailyPassInfo(titleNo)
 
+    @JvmStatic
     fun deleteProductDevice(deviceNo: Int) =
             loggedInService.deleteProductDevice(deviceNo)
 
+    @JvmStatic
     fun registerProductDevice(deviceKey: String, deviceName: String) =
             loggedInService.registerProductDevice(deviceKey, deviceName)
 
+    @JvmStatic
     /**
      * Episode numbers are joined as in downloadImageList.
      */
     fun downloadMotiontoonList(titleNo: Int, episodeNos: List<Int>) =
             loggedInService.downloadMotiontoonList(titleNo, joinItems(episodeNos) { it.toString() })
 
+    @JvmStatic
     /**
      * The user name travels as a JSON string body, e.g. "reader" becomes {"userName":"reader"}.
      * JSONObject escapes quotes in the name, while email and type go as separate arguments.
      */
-    fun emailAuthentications(emailVerificationType: String, email: String, userName: String) : m<EmailAuthenticationResult> {
+    fun emailAuthentications(emailVerificationType: String, email: String, userName: String) : Observable<EmailAuthenticationResult> {
         val requestBody = JSONObject().put("userName", userName).toString()
         return loggedInService.emailAuthentications(emailVerificationType, email, requestBody)
     }
 
+    @JvmStatic
     fun emailAuthenticationsCheck(emailVerificationType: String, authNum: Int, hashValue: String) =
             loggedInService.emailAuthenticationsCheck(emailVerificationType, authNum, hashValue)
 
+    @JvmStatic
     fun rentalHistory(productId: String) =
             loggedInService.rentalHistory(productId)
 
+    @JvmStatic
     fun reserveCoin(price: Double?, coinItemId: String) =
         loggedInService.reserveCoin(price, coinItemId)
 
+    @JvmStatic
     fun episodeListRealtime(titleNo: Int) =
             loggedInService.episodeListRealtime(titleNo)
 
+    @JvmStatic
     fun saveAgeGateCheck(body: AgeGateRequest) =
             loggedInService.saveAgeGateCheck(body)
 
+    @JvmStatic
     /**
      * The country locale is taken from ApiConfig at call time, not from the caller.
      */
@@ -475,49 +501,60 @@ object WebtoonAPI {
             loggedInService.eventLikeItLog(webtoonType, titleNo, episodeNo, isFavoriteAdd, url,
                     ApiConfig.get().countryLocale)
 
+    @JvmStatic
     fun sendBgmPlayLog(titleNo: Int, episodeNo: Int) =
             loggedInService.sendBgmPlayLog(titleNo, episodeNo)
 
+    @JvmStatic
     fun getAgeGateCheck() =
             loggedInService.getAgeGateCheck()
 
+    @JvmStatic
     fun setChallengeStarScore(titleNo: Int, score: Int) =
         loggedInService.setChallengeStarScore(titleNo, score)
 
+    @JvmStatic
     fun setDeviceInfo(
             deviceKey: String, appType: String, modelName: String?, pushCode: String, version: String?
     ) =
             loggedInService.setDeviceInfo(deviceKey, appType, modelName, pushCode, version)
 
+    @JvmStatic
     fun agreePolicy() =
             loggedInService.agreePolicy()
 
+    @JvmStatic
     fun bestCompleteTitleList() = loggedInService.bestCompleteTitleList()
 
+    @JvmStatic
     fun getMyChallengeStarScore(titleNo: Int) =
         loggedInService.getMyChallengeStarScore(titleNo)
 
+    @JvmStatic
     /**
      * Uses its own client with a 5-second connect and a 15-second read timeout, three times the
-     * default read time. The bundle's buy requests and buy option are wrapped into one
-     * BuyRequestList body.
+     * default read time. The bundle's id and buy requests are wrapped into one BuyRequestList
+     * body.
      */
-    fun buyBundle(bundleOption: BundleListItem) =
+    fun buyBundle(bundleOption: BundleListItem.BundleItem) =
         loggedInWithTimeouts(
             5, 15
         ).buyBundle(
             BuyRequestList(
-                bundleOption.buyRequests(),
-                bundleOption.buyOption()
+                bundleOption.bundleId,
+                bundleOption.buyRequestList
             )
         )
 
+    @JvmStatic
     fun getMyStarScore(titleNo: Int) =
             loggedInService.getMyStarScore(titleNo)
 
+    @JvmStatic
     fun setStarScore(titleNo: Int, score: Int) =
             loggedInService.setStarScore(titleNo, score)
 
+    @JvmStatic
     /**
      * Only productId, productSaleUnitId and policyPrice are sent from the Product.
      */
@@ -526,30 +563,96 @@ object WebtoonAPI {
                     targetProduct.productId, targetProduct.productSaleUnitId,
                     targetProduct.policyPrice)
 
+    @JvmStatic
     fun calcAgeType(year: Int, month: Int, day: Int, zoneId: String) =
             loggedInService.calcAgeType(year, month, day, zoneId)
 
+    @JvmStatic
     fun getProduct(productToBuyId: Int, productToBuyUnitId: Int) =
             loggedInService.getProduct(productToBuyId, productToBuyUnitId)
 
+    @JvmStatic
     fun getPromotionCoinEventRandomPage(eventNo: Int) =
         loggedInService.getPromotionCoinEventRandomPage(eventNo)
 
+    @JvmStatic
     fun challengeEpisodeList(titleNo: Int, page: Int?, pageSize: Int?) =
             loggedInService.challengeEpisodeList(titleNo, page, pageSize)
 
+    @JvmStatic
     fun challengeEpisodeListRealtime(titleNo: Int) =
             loggedInService.challengeEpisodeListRealtime(titleNo)
 
+    @JvmStatic
     fun getRetentionTitleInfo(titleNo: Int) =
             loggedInService.getRetentionTitleInfo(titleNo)
 
+    @JvmStatic
     fun getUserRegisteredDeviceList() =
         loggedInService.getUserRegisteredDeviceList()
 
+    @JvmStatic
     fun challengeLikeItLog(titleNo: Int, episodeNo: Int) =
             loggedInService.challengeLikeItLog(titleNo, episodeNo)
 
+    @JvmStatic
     fun hasAgreedPolicy() =
             loggedInService.hasAgreedPolicy()
+
+    @JvmStatic
+    fun noticeList() = loggedInService.noticeList()
+
+    @JvmStatic
+    fun appVersion() = loggedInService.appVersion()
+
+    /**
+     * Tells the service the device's time zone and sleep hours (the request's fields).
+     */
+    @JvmStatic
+    fun updateTimeZone(params: Map<String, String>) = loggedInService.updateTimeZone(params)
+
+    /**
+     * The product of one episode, for buying or renting it.
+     */
+    @JvmStatic
+    fun productInfo(titleNo: Int, episodeNo: Int) = loggedInService.productInfo(titleNo, episodeNo)
+
+    /**
+     * Signs up by e-mail with the age given at the age gate (when it was asked).
+     */
+    @JvmStatic
+    fun join(
+        loginType: String, encnm: String, encpw: String, nickname: String, isMarketingAgreed: Boolean,
+        ageGateJoin: Boolean?, year: Int?, month: Int?, day: Int?, zoneId: String?, authNo: Int?
+    ) = loggedInService.join(loginType, encnm, encpw, nickname, isMarketingAgreed, ageGateJoin, year, month, day, zoneId, authNo)
+
+    @JvmStatic
+    fun guestFavorite(titleNo: Int) = addChallengeFavorite(titleNo)
+
+    @JvmStatic
+    fun guestUnfavorite(titleNo: Int) = removeChallengeFavorite(titleNo)
+
+    @JvmStatic
+    fun getFavoriteStatus(titleNo: Int) = isFavorite(titleNo)
+
+    @JvmStatic
+    fun addPromotionFavorite(titleNo: Int, promotionName: String) = addFavorite(titleNo, promotionName)
+
+    @JvmStatic
+    fun addTranslatedFavorite(titleNo: Int, languageCode: String?, teamVersion: Int) =
+        translateFavorite(titleNo, languageCode, teamVersion)
+
+    @JvmStatic
+    fun checkTranslatedFavorite(titleNo: Int, languageCode: String?, teamVersion: Int) =
+        translateIsFavorite(titleNo, languageCode, teamVersion)
+
+    @JvmStatic
+    fun removeTranslatedFavorite(titleNo: Int, languageCode: String?, teamVersion: Int) =
+        translateRemoveFavorite(titleNo, languageCode, teamVersion)
+
+    @JvmStatic
+    fun getUserRegisteredDevice() = getUserRegisteredDeviceList()
+
+    @JvmStatic
+    fun getPromotionCoinEventResult(eventNo: Int) = getPromotionCoinEventRandomPage(eventNo)
 }

@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.gridlayout.widget.GridLayout;
 
-import app.common.log.util.logger.AppLogger;
+import com.naver.linewebtoon.common.logger.AppLogger;
 
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.analytics.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
 import com.naver.linewebtoon.common.executor.RxSchedulers;
 import com.naver.linewebtoon.common.glide.GlideImageLoader;
@@ -160,7 +160,7 @@ private void onAuthorInfoLoaded(AuthorInfo.AuthorInfoResultWrapper authorInfoRes
       EpisodeListActivity.start(this, titleNo);
 
       // The event value is the slot position, starting at 0.
-      GaTracker.trackEvent("WebtoonTitleInfo", "AlsoLikeContent", i, String.valueOf(titleNo));
+      GaTracker.sendEvent("WebtoonTitleInfo", "AlsoLikeContent", i, String.valueOf(titleNo));
   }
 
 private void handleAuthorInfo(AuthorInfo.AuthorInfoResultWrapper authorInfoResultWrapper) {
@@ -238,7 +238,7 @@ private void handleAuthorInfo(AuthorInfo.AuthorInfoResultWrapper authorInfoResul
           // The thumbnail path is appended to the content image base URL from preferences.
           String defaultThumbnail = contentImageBaseUrl + relatedTitle.getThumbnail();
           GlideImageLoader.load(glideRequests, defaultThumbnail)
-              .T(R.drawable.thumbnail_default_dark)
+              .placeholder(R.drawable.thumbnail_default_dark)
               .into(titleThumbView);
           titleNameView.setText(relatedTitle.getTitle());
           authorNameView.setText(relatedTitle.getPictureAuthorName());

@@ -114,6 +114,8 @@ class BundlesDialog : BundlePriceCalculator() {
         return binding.buttons.purchaseDialogPositiveText
     }
 
+    override fun selectedBundleItem(): BundleListItem? = selectedItem ?: items.firstOrNull()
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

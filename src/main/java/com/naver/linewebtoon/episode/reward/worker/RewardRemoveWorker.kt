@@ -30,7 +30,7 @@ class RewardRemoveWorker(context: Context, params: WorkerParameters) :
                 // Cutoff time: with no "episodeNo" given, limitDays is 0 and the cutoff is the
                 // current time.
                 val earnedDate = System.currentTimeMillis() - limitMills
-                AppDatabase.getInstance().localPushDao.deleteOldItem(titleNo, contentLanguage, earnedDate)
+                AppDatabase.getInstance().getReadRewardDao().deleteOldItem(titleNo, contentLanguage, earnedDate)
                 Result.success()
             }.onFailure {
                 DBLogger.logErrorWithStorage(it, "[DB][ReadRewardEpisode][Exception] Message : deleteOldItem.")

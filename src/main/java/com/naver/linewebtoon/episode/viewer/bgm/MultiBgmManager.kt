@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.base.util.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.episode.viewer.model.BgmInfo
 import com.naver.playback.bgmplayer.BgmPlayer
 import com.naver.playback.bgmplayer.BgmSource
@@ -67,19 +67,19 @@ class MultiBgmManager(private val fragment: Fragment) : DefaultLifecycleObserver
         }
     }
     private val onOffObserver = object : Observer<Boolean> {
-        override fun onChanged(isOn: Boolean?) {
+        override fun onChanged(isOn: Boolean) {
             AppLogger.log("on off observer : $isOn")
-            if (isOn!!) executeBoundSortOrder()
+            if (isOn) executeBoundSortOrder()
             else pauseBgm()
         }
     }
     private val sortOrderObserver = object : Observer<Int> {
-        override fun onChanged(sortOrder: Int?) {
+        override fun onChanged(sortOrder: Int) {
             onBgmListChange()
         }
     }
     private val bgmListObserver = object : Observer<List<BgmInfo>> {
-        override fun onChanged(bgmInfoList: List<BgmInfo>?) {
+        override fun onChanged(bgmInfoList: List<BgmInfo>) {
             onBgmListChange()
         }
 
@@ -187,7 +187,8 @@ class MultiBgmManager(private val fragment: Fragment) : DefaultLifecycleObserver
         AppLogger.log("makePlayInfoArray.")
         var lastStopSortOrder = 0
         bgmInfoList.forEach {
-            if (it.bgmPath.isNullOrEmpty()) return@forEach
+            val bgmPath = it.bgmPath
+            if (bgmPath.isNullOrEmpty()) return@forEach
             if (lastStopSortOrder < it.bgmPlaySortOrder) addPlayInfo(
                 lastStopSortOrder,
                 it.bgmPlaySortOrder,
@@ -197,7 +198,7 @@ class MultiBgmManager(private val fragment: Fragment) : DefaultLifecycleObserver
                 it.bgmPlaySortOrder,
                 it.bgmStopSortOrder,
                 BgmAction.PLAY,
-                it.bgmPath
+                bgmPath
             )
             lastStopSortOrder = it.bgmStopSortOrder
         }

@@ -17,14 +17,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager.widget.ViewPager
-import app.log.core.base.logger.Logger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.ad.model.PplInfo
 import com.naver.linewebtoon.comment.model.CommentList
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.localization.FlavorCountry
 import com.naver.linewebtoon.common.network.gak.GakRequest
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.EventTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.util.ParcelableSparseBooleanArray
 import com.naver.linewebtoon.download.model.DownloadEpisode
 import com.naver.linewebtoon.episode.viewer.ViewerActivity
@@ -43,7 +43,7 @@ import com.naver.linewebtoon.episode.viewer.saveRecentEpisode
 import com.naver.linewebtoon.episode.viewer.viewmodel.ViewerViewModel
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel
 import com.naver.linewebtoon.episode.viewer.writeLastReadPositionTask
-import com.naver.linewebtoon.like.viewmodel.LikeViewModel
+import com.naver.linewebtoon.like.viewmodel.LikeItViewModel
 import com.naver.linewebtoon.util.fragmentScope
 import com.naver.linewebtoon.util.orEmptyList
 import com.naver.linewebtoon.util.orZero
@@ -263,7 +263,7 @@ class CutViewerFragment : ViewerFragment() {
 
     private fun setCurrentEpisode(viewerData: EpisodeViewerData?) {
         viewerData ?: return
-        webtoonViewModel.setEpisodeNo(viewerData.episodeNo)
+        webtoonViewModel.episodeNo = viewerData.episodeNo
         (activity as? ViewerActivity)?.apply { applyEpisodeData(viewerData) }
         registerBgm(viewerData)
         horizontalViewer.swipeDirection = SwipeDirection.All
@@ -284,7 +284,7 @@ class CutViewerFragment : ViewerFragment() {
     }
 
     private fun enableCutButtons() {
-        setNavigationEnabled(true)
+        setMenuEnabled(true)
         cutIndicatorButton?.run { isEnabled = true }
         shareButton?.run { isEnabled = isLocalMode.not() }
     }
@@ -337,7 +337,7 @@ class CutViewerFragment : ViewerFragment() {
         childFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 if (childFragmentManager.backStackEntryCount == 0) {
-                    webtoonViewModel.setLayerState(menuVisible = true)
+                    webtoonViewModel.setLayerState(all = true)
                 }
             }
         })
@@ -352,7 +352,7 @@ class CutViewerFragment : ViewerFragment() {
         }
 
         override fun onPageSelected(position: Int) {
-            Logger.debug("onPageSelected $currentCutIndex -> $position")
+            AppLogger.debug("onPageSelected $currentCutIndex -> $position")
             val cutIndex = toCutIndex(position)
             if (cutIndex == -1) {
                 return
@@ -417,15 +417,13 @@ class CutViewerFragment : ViewerFragment() {
                     // moving to a lower position. currentCutIndex still holds the previous
                     // position at this point.
                     if (!(cutNumber <= 1 && position >= currentCutIndex)) {
-                        webtoonViewModel.setLayerState(textLayerVisible = false, animate = true)
+                        webtoonViewModel.setLayerState(all = false)
                     }
                 }
                 CutType.End -> {
                     webtoonViewModel.setLayerState(
-                        menuVisible = true,
-                        toolbarVisible = false,
-                        bottomBarVisible = false,
-                        animate = true
+                        toolbar = false,
+                        bottom = false
                     )
                 }
                 CutType.Loading -> {
@@ -451,8 +449,8 @@ class CutViewerFragment : ViewerFragment() {
                 it.bindSortOrder(getBgmViewId())
             }
             viewerData?.let {
-                bgmViewModel.setTitleNo(it.titleNo)
-                bgmViewModel.setEpisodeNo(it.episodeNo)
+                bgmViewModel.titleNo = it.titleNo
+                bgmViewModel.episodeNo = it.episodeNo
             }
 
             enableCutButtons()
@@ -463,8 +461,8 @@ class CutViewerFragment : ViewerFragment() {
             if (userDragging) {
                 userDragging = false
                 when {
-                    previousCutIndex < position -> EventTracker.sendLabeledEvent("SlidetoonViewer", "SwipeLeft", "swipe")
-                    previousCutIndex > position -> EventTracker.sendLabeledEvent("SlidetoonViewer", "SwipeRight", "swipe")
+                    previousCutIndex < position -> GaTracker.sendEvent("SlidetoonViewer", "SwipeLeft", "swipe")
+                    previousCutIndex > position -> GaTracker.sendEvent("SlidetoonViewer", "SwipeRight", "swipe")
                 }
             }
         }
@@ -500,10 +498,10 @@ class CutViewerFragment : ViewerFragment() {
             // On the last cut of a right-to-left list, swiping is limited so the pager cannot move
             // into positions that hold no cut. setCurrentEpisode resets the direction to All.
             if (cutInfoList.size - 1 == cutIndex) {
-                Logger.info("set allow only right")
+                AppLogger.info("set allow only right")
                 horizontalViewer.swipeDirection = SwipeDirection.Right
             } else {
-                Logger.info("set allow only all")
+                AppLogger.info("set allow only all")
                 horizontalViewer.swipeDirection = SwipeDirection.All
             }
         }
@@ -530,7 +528,7 @@ class CutViewerFragment : ViewerFragment() {
             // scroll happens.
             childFragmentManager.popBackStack()
         } catch (e: IllegalStateException) {
-            Logger.error(e)
+            AppLogger.error(e)
             return
         }
         for (i in cutInfoList.indices) {
@@ -561,7 +559,7 @@ class CutViewerFragment : ViewerFragment() {
                 return
             }
         }
-        EventTracker.sendEvent("SlidetoonViewer", "NextEpisodeBottomBtn")
+        GaTracker.sendEvent("SlidetoonViewer", "NextEpisodeBottomBtn")
         horizontalViewer.arrowScroll(View.FOCUS_RIGHT)
     }
 
@@ -678,11 +676,11 @@ class CutViewerFragment : ViewerFragment() {
     }
 
     private fun findCutViewerHelper(): CommentHandlerImpl? {
-        return commentButtonBinding?.commentHandler as? CommentHandlerImpl
+        return commentButtonBinding?.viewModel as? CommentHandlerImpl
     }
 
     override fun createCommentViewModel(viewerData: EpisodeViewerData): CommentHandler {
-        return commentButtonBinding?.commentHandler?.also {
+        return commentButtonBinding?.viewModel?.also {
             it.setEpisodeData(viewerData)
         } ?: CommentHandlerImpl(viewerData, TitleType.WEBTOON)
     }
@@ -691,7 +689,7 @@ class CutViewerFragment : ViewerFragment() {
         cutAdapter?.notifyDataSetChanged()
     }
 
-    fun getEpisodeContent(viewerData: EpisodeViewerData?): LikeViewModel? {
+    fun getEpisodeContent(viewerData: EpisodeViewerData?): LikeItViewModel? {
         return viewerData?.run {
             createLikeViewModel(this)
         }
@@ -701,14 +699,13 @@ class CutViewerFragment : ViewerFragment() {
         return ViewerType.CUT
     }
 
-    override fun getViewerViewModel(): ViewerViewModel {
-        return webtoonViewModel
-    }
+    override val viewerViewModel: ViewerViewModel
+        get() = webtoonViewModel
 
     private fun createViewAllClickListener(): View.OnClickListener {
         return View.OnClickListener {
             val horizontalViewer = horizontalViewer
-            webtoonViewModel.setLayerState(menuVisible = false)
+            webtoonViewModel.setLayerState(all = false)
             val arguments = Bundle()
             val cutIndex = toCutIndex(horizontalViewer.currentItem)
             if (cutIndex == -1) return@OnClickListener
@@ -743,7 +740,7 @@ class CutViewerFragment : ViewerFragment() {
                     .commit()
             }
 
-            EventTracker.sendEvent("SlidetoonViewer", "ViewAll")
+            GaTracker.sendEvent("SlidetoonViewer", "ViewAll")
             hideBookmark()
         }
     }
@@ -761,7 +758,7 @@ class CutViewerFragment : ViewerFragment() {
         }
 
     fun replaceImageInfo(episodeNo: Int, position: Int, newImageInfo: ImageInfo) {
-        webtoonViewModel.findViewerData(episodeNo)?.imageInfoList.set(position, newImageInfo)
+        webtoonViewModel.findViewerData(episodeNo)?.imageInfoList?.set(position, newImageInfo)
     }
 
     fun findEpisodeViewerData(episodeNo: Int): EpisodeViewerData? {
@@ -800,7 +797,7 @@ class CutViewerFragment : ViewerFragment() {
         bgmViewModel.setBgmInfoList(viewerData.bgmInfo.orEmptyList())
         bgmViewModel.cutIndexLiveData.value = cutInfoList.size - 1
         bgmViewModel.bgmInfoLiveData.value = bgmInfoSet.toList()
-        bgmViewModel.setBgmEffectType(viewerData.bgmEffectType)
+        bgmViewModel.bgmEffectType = viewerData.bgmEffectType
     }
 
     fun getCommentList(episodeNo: Int): CommentList? {

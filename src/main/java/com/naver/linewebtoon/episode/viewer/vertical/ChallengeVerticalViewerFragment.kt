@@ -14,13 +14,11 @@ class ChallengeVerticalViewerFragment : VerticalViewerFragment() {
     private val viewModel: ChallengeViewerViewModel by activityViewModels()
     private val supportedReactions: EnumSet<UserReaction> = EnumSet.of(UserReaction.REPORT)
 
-    override fun getViewerViewModel(): ViewerViewModel {
-        return viewModel
-    }
+    override val viewerViewModel: ViewerViewModel
+        get() = viewModel
 
-    override fun getUserReactions(): EnumSet<UserReaction> {
-        return supportedReactions
-    }
+    override val userReactions: EnumSet<UserReaction>
+        get() = supportedReactions
 
     /**
      * Shown only outside promotions and when the work is already subscribed; isCanSubscribe and

@@ -1,7 +1,7 @@
 package com.naver.linewebtoon.episode.viewer.vertical
 
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -53,7 +53,7 @@ internal class DelayDragHelper {
     }
 
     fun onScrollStateChanged(state: Int, canScrollVertical: Boolean) {
-        AppLogger.logDebug("onScrollStateChanged. state : $state, canScrollVertical : $canScrollVertical")
+        AppLogger.debug("onScrollStateChanged. state : $state, canScrollVertical : $canScrollVertical")
         when (state) {
             RecyclerView.SCROLL_STATE_DRAGGING ->
                 onDragging(canScrollVertical)

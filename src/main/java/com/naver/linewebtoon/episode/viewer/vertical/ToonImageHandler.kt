@@ -5,12 +5,12 @@ import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.view.View
-import app.common.base.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.glide.GlideApp
 import com.naver.linewebtoon.common.glide.GlideImageLoader
@@ -112,13 +112,13 @@ class ToonImageHandler(
                             imageInfo.width,
                             imageInfo.height
                     )
-                    .Q0(object: RequestListener<Drawable> {
+                    .listener(object: RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             AppLogger.logError(e, (if (model is ImageInfo) model.sortOrder else -1).toString())
                             // nextInt(1000) yields 0..999, so about one failure in 1000 (0.1%) is
                             // reported.
                             if (Random.nextInt(1000) == 1) {
-                                AppLogger.reportError(e, "Toon Image Handler imageInfo url : ${imageInfo.url}")
+                                AppLogger.logError(e, "Toon Image Handler imageInfo url : ${imageInfo.url}")
                             }
 
                             // Marks the image so the next bind shows the loading state first.
@@ -142,7 +142,7 @@ class ToonImageHandler(
                     })
                     .into(viewHolder.imageView)
         } catch (e: Exception) {
-            AppLogger.logWarning(e, "glide error")
+            AppLogger.warn(e, "glide error")
         }
     }
 
@@ -155,7 +155,7 @@ class ToonImageHandler(
             return
         }
 
-        itemViewHolder.imageView.setImageSize(imageInfo.width, imageInfo.height)
+        itemViewHolder.imageView.setSourceSize(imageInfo.width, imageInfo.height)
 
         itemViewHolder.retryView.onClick {
             // Secure-token images first fetch a new token; the reload then happens in
@@ -166,7 +166,7 @@ class ToonImageHandler(
                         .subscribe(SecureTokenCallback(itemViewHolder, imageInfo), ErrorLogConsumer)
 
                 // Added so the request is disposed together with the shared composite.
-                compositeDisposable.b(disposable)
+                compositeDisposable.add(disposable)
             } else {
                 bindImage(itemViewHolder, imageInfo)
                 GaTracker.sendEvent(viewerName, "Retry")

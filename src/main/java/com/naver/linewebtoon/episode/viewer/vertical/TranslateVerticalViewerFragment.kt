@@ -13,14 +13,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.widget.AnimationListenerAdapter
 import com.naver.linewebtoon.common.widget.HighlightTextView
-import com.naver.linewebtoon.episode.viewer.handler.CommentHandler
+import com.naver.linewebtoon.databinding.CommentButtonBinding
+import com.naver.linewebtoon.episode.viewer.comment.CommentHandler
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import com.naver.linewebtoon.episode.viewer.model.LoadingState
 import com.naver.linewebtoon.episode.viewer.model.UserReaction
 import com.naver.linewebtoon.episode.viewer.viewmodel.FanTranslateViewerViewModel
 import com.naver.linewebtoon.episode.viewer.viewmodel.ViewerViewModel
-import com.naver.linewebtoon.event.CommentButtonHolder
-import com.naver.linewebtoon.event.EventObserver
+import com.naver.linewebtoon.databinding.EventObserver
 import com.naver.linewebtoon.likeit.model.LikeIt
 import com.naver.linewebtoon.translatelike.LikeItUiEventHandler
 import com.naver.linewebtoon.translatelike.viewmodel.LikeItViewModel
@@ -38,19 +38,19 @@ class TranslateVerticalViewerFragment : VerticalViewerFragment() {
      * model.
      */
     override val viewerViewModel: ViewerViewModel get() = fanTranslateViewModel
-    override val bottomMenuViewId = R.id.fan_trans_viewer_bottom_menus_stub
+    override fun getBottomMenuViewId() = R.id.fan_trans_viewer_bottom_menus_stub
 
     private var emptyView: View? = null
 
     private var translateCautionEnabled = false
     private var translateCautionView: HighlightTextView? = null
 
-    private var commentButton: CommentButtonHolder? = null
+    private var commentButton: CommentButtonBinding? = null
 
     /**
      * Only these two reactions are offered in this viewer.
      */
-    override val sub: EnumSet<UserReaction> = EnumSet.of(
+    override val userReactions: EnumSet<UserReaction> = EnumSet.of(
         UserReaction.SUBSCRIBE,
         UserReaction.REPORT,
     )
@@ -60,17 +60,17 @@ class TranslateVerticalViewerFragment : VerticalViewerFragment() {
         // If the layout has no comment button, commentButton stays null and onResume skips the
         // resume call.
         bottomMenus.findViewById<View>(R.id.fan_trans_viewer_comment_button)?.let { view ->
-            val holder = CommentButtonHolder.create(view)
+            val holder = CommentButtonBinding.bind(view)
             val commentHandler = CommentHandler(episode, TitleType.TRANSLATE)
-            holder.commentHandler = commentHandler
-            holder.isCommentEnabled = true
+            holder.viewModel = commentHandler
+            holder.visible = true
             commentButton = holder
         }
     }
 
     override fun onResume() {
         super.onResume()
-        commentButton?.commentHandler?.resume()
+        commentButton?.viewModel?.resume()
     }
 
     override fun onContentReady(episode: EpisodeViewerData) {
@@ -167,7 +167,7 @@ class TranslateVerticalViewerFragment : VerticalViewerFragment() {
                 adapter?.setLikeIt(it)
             })
 
-            adapter?.setTranslateLikeItListener(ReloadClickListener(this))
+            adapter?.translateLikeItListener = ReloadClickListener(this)
             load(data)
         }
     }

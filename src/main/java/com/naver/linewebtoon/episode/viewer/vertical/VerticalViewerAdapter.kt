@@ -6,13 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.widget.SimpleViewHolder
 import com.naver.linewebtoon.databinding.NextEpisodeInfoBinding
 import com.naver.linewebtoon.databinding.PatreonBinding
 import com.naver.linewebtoon.databinding.PplVerticalBinding
 import com.naver.linewebtoon.databinding.RecommendListBinding
-import com.naver.linewebtoon.databinding.RecommendTitleContainerBinding
 import com.naver.linewebtoon.databinding.SubscribeInduceBannerBinding
 import com.naver.linewebtoon.databinding.TitleInfoBinding
 import com.naver.linewebtoon.databinding.ToonImageBinding
@@ -39,13 +38,13 @@ import com.naver.linewebtoon.episode.viewer.vertical.footer.NextEpisodeInfoViewH
 import com.naver.linewebtoon.episode.viewer.vertical.footer.PatreonInfoViewHolder
 import com.naver.linewebtoon.episode.viewer.vertical.footer.PplItemHandler
 import com.naver.linewebtoon.episode.viewer.vertical.footer.PplItemViewHolder
-import com.naver.linewebtoon.episode.viewer.vertical.footer.RecommendTitleViewHolder
 import com.naver.linewebtoon.episode.viewer.vertical.footer.SubscribeInduceBannerViewHolder
 import com.naver.linewebtoon.episode.viewer.vertical.footer.TitleInfoViewHolder
 import com.naver.linewebtoon.episode.viewer.vertical.footer.TranslateLikeItViewHolder
 import com.naver.linewebtoon.episode.viewer.vertical.footer.TranslatorsNamesViewHolder
 import com.naver.linewebtoon.episode.viewer.vertical.footer.TranslatorsProfileViewHolder
 import com.naver.linewebtoon.episode.viewer.vertical.footer.UserReactionViewHolder
+import com.naver.linewebtoon.episode.viewer.vertical.presenter.RecommendPresenter
 import com.naver.linewebtoon.likeit.model.LikeIt
 import com.naver.linewebtoon.main.recommend.RecommendSectionFactory
 import com.naver.linewebtoon.main.recommend.RecommendTitlesViewHolder
@@ -55,8 +54,9 @@ import com.naver.linewebtoon.title.challenge.model.PatreonPledgeInfo
 import com.naver.linewebtoon.title.translation.model.Translator
 import com.naver.linewebtoon.util.CollectionUtils2
 import com.naver.linewebtoon.util.setClickListener
+import com.naver.webtoon.toonviewer.model.ToonData
 import com.tidee.ironservice.R
-import core.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.disposables.CompositeDisposable
 import java.util.EnumSet
 
@@ -77,6 +77,7 @@ class VerticalViewerAdapter(
     private lateinit var pplItemHandler: PplItemHandler
     private lateinit var commentGroupItemHandler: CommentGroupItemHandler
     private var recommendTitles: Array<RecommendTitles>? = null
+    private var recommendPresenter: RecommendPresenter? = null
     private var translators: List<Translator>? = null
     private var authorRecommend: TitleRecommendResult? = null
     private var likeIt: LikeIt? = null
@@ -107,7 +108,7 @@ class VerticalViewerAdapter(
      */
     private val toonImageHandler =
         ToonImageHandler(context, titleType, viewerData, compositeDisposable, object : ToonImageListener {
-            override fun onFinished() {
+            override fun onLoadFinished() {
                 horrorCallback?.invoke()
                 horrorCallback = null
             }
@@ -221,6 +222,7 @@ class VerticalViewerAdapter(
 
     fun setRecommendTitles(recommendTitles: Array<RecommendTitles>?) {
         this.recommendTitles = recommendTitles
+        recommendPresenter = recommendTitles?.let { RecommendPresenter(it) }
         registerViewerItem(ViewerItem.RECOMMEND_TITLES_DEPRECATED)
         notifyViewerItemChanged(ViewerItem.RECOMMEND_TITLES_DEPRECATED)
     }
@@ -308,15 +310,16 @@ class VerticalViewerAdapter(
             is ToonImageViewHolder -> toonImageHandler.bind(holder)
             is TranslatorsProfileViewHolder -> holder.bindTranslators(translators ?: emptyList())
             is TranslatorsNamesViewHolder -> holder.bindTranslators(translators ?: emptyList())
-            is RecommendTitleViewHolder -> holder.bindRecommendTitles(recommendTitles)
+            is RecommendPresenter.RecommendTitleViewHolder ->
+                recommendPresenter?.onBind(holder, ToonData(holder.itemViewType), null)
             is PatreonInfoViewHolder -> holder.setPatreonInfo(patreonPledgeState, patreonPledgeInfo, patreonAuthorInfo)
             is TranslateLikeItViewHolder -> holder.bindLikeIt(likeIt)
             is PplItemViewHolder -> pplItemHandler.bindItem(holder)
             is RecommendTitlesViewHolder -> holder.bind(getRecommendForViewType(holder.itemViewType))
             is SubscribeInduceBannerViewHolder ->
-                holder.bindBanner(subscriptionManager.isSubscribed(), viewerData.titleThumbnail)
+                holder.bindBanner(subscriptionManager.isSubscribed, viewerData.titleThumbnail)
             is UserReactionViewHolder ->
-                holder.bindReactions(subscriptionManager.isSubscribed(), userReactions, canShowUserReactions())
+                holder.bindReactions(subscriptionManager.isSubscribed, userReactions, canShowUserReactions())
             is TitleInfoViewHolder -> footerHandler.bindTitleInfo(holder)
             is NextEpisodeInfoViewHolder ->
                 holder.setEpisodeInfo(viewerData.nextEpisodeThumbnailUrl, viewerData.nextEpisodeTitle)
@@ -348,8 +351,8 @@ class VerticalViewerAdapter(
                 // be the matching viewer activity, or a ClassCastException is thrown. Other title
                 // types get a report action that does nothing.
                 val reportCallback: (View) -> Unit = when (titleType) {
-                    TitleType.CHALLENGE -> { _ -> (context as ChallengeViewerActivity).onReportClick() }
-                    TitleType.TRANSLATE -> { _ -> (context as FanTranslateViewerActivity).onReportClick() }
+                    TitleType.CHALLENGE -> { _ -> (context as ChallengeViewerActivity).onClickChallengeReport() }
+                    TitleType.TRANSLATE -> { _ -> (context as FanTranslateViewerActivity).showReportDialog() }
                     else -> {
                         {}
                     }
@@ -358,8 +361,8 @@ class VerticalViewerAdapter(
                 // The share action always needs the context to be a ViewerActivity.
                 val shareCallback: (View) -> Unit = { _ ->
                     (context as ViewerActivity).run {
-                        GaTracker.sendEvent(screenName, "BottomShare")
-                        shareEpisodeWithEvent(screenName, "BottomShare")
+                        GaTracker.sendEvent(getScreenName(), "BottomShare")
+                        shareEpisodeWithEvent(getScreenName(), "BottomShare")
                     }
                 }
                 val binding = UserReactionBinding.inflate(layoutInflater, parent, false)
@@ -391,8 +394,7 @@ class VerticalViewerAdapter(
                 }
             }
             ViewerItem.RECOMMEND_TITLES_DEPRECATED -> {
-                val binding = RecommendTitleContainerBinding.inflate(layoutInflater, parent, false)
-                return RecommendTitleViewHolder(binding)
+                return (recommendPresenter ?: RecommendPresenter(emptyArray())).createViewHolder(parent, null)
             }
             ViewerItem.BEST_COMMENT -> return commentGroupItemHandler.createViewHolder(parent)
             ViewerItem.END -> {

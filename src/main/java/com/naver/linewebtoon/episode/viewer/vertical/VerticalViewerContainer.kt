@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.util.orZero
 import com.tidee.ironservice.R
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import kotlin.math.max
 import kotlin.math.min
 
@@ -245,7 +245,7 @@ class VerticalViewerContainer @JvmOverloads constructor(
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray) {
         // At the list end with a drag pending, the swipe helper may take all of dy, so the list
         // gets none.
-        if (dragHelper.isDragPending() && recyclerView?.canScrollVertically(1) == false
+        if (dragHelper.isDragPending && recyclerView?.canScrollVertically(1) == false
             && swipeHelper?.onPreScroll(dy) == true
         ) {
             consumed[1] = dy
@@ -298,7 +298,7 @@ class VerticalViewerContainer @JvmOverloads constructor(
             // leftover dy go to the swipe helper.
             if (offsetY != dy) {
                 setOffsetY(dy)
-            } else if (dragHelper.isDragPending() &&
+            } else if (dragHelper.isDragPending &&
                 recyclerView?.canScrollVertically(1) == false
             ) {
                 swipeHelper?.onScroll(dyUnconsumed)

@@ -38,7 +38,7 @@ import com.naver.linewebtoon.util.DialogShowHelper
 import com.naver.linewebtoon.util.setOnDebouncedClickListener
 import com.naver.linewebtoon.util.toIntOrZero
 import com.tidee.ironservice.R
-import external.logging.base.android.core.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
@@ -65,7 +65,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
 
     override fun getBottomMenuViewId(): Int = R.id.viewer_bottom_menus_stub
 
-    override fun onImageShown() {
+    override fun refreshFavorite() {
         adapter?.refreshUserReactionAndBanner()
     }
 
@@ -125,7 +125,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         return ViewerType.SCROLL
     }
 
-    override fun getBgmViewType(): Int {
+    override fun getBgmViewId(): Int {
         // 마지막으로 보고있는 아이템(이미지)의 SortOrder
         val lastVisiblePosition = getLastVisiblePosition()
         return getSortOrderForPosition(lastVisiblePosition)
@@ -179,10 +179,10 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         )
     }
 
-    override fun onMenuVisibilityChanged(visible: Boolean) {
+    override fun setFavoriteEnabled(enabled: Boolean) {
         viewerData?.let { viewerData ->
             adapter?.run {
-                applyUserActionInfo(getUserActionInfo(viewerData, subscriptionManager))
+                applyUserActionInfo(getUserActionInfoByViewerData(viewerData, subscriptionManager))
             }
         }
     }
@@ -192,7 +192,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         activity?.run {
             bestComments[episodeNo]?.takeIf { !it.bestList.isNullOrEmpty() }?.let {
                 adapter?.setCommentGroupItemHandler(
-                    CommentGroupItemHandler(this, disposables, titleType, data, it)
+                    CommentGroupItemHandler(this, compositeDisposable, titleType, data, it)
                 )
             }
         }
@@ -220,6 +220,17 @@ abstract class VerticalViewerFragment : ViewerFragment() {
             btnEpisodePrev?.isEnabled = viewerData.previousEpisodeNo > 0
             setPrevEpisodeButton(btnEpisodePrev)
         }
+    }
+
+    /**
+     * A button without a neighbouring episode is shown dimmed.
+     */
+    private fun setNextEpisodeButton(button: ImageView?) {
+        button?.alpha = if (button?.isEnabled == true) 1f else DISABLED_BUTTON_ALPHA
+    }
+
+    private fun setPrevEpisodeButton(button: ImageView?) {
+        button?.alpha = if (button?.isEnabled == true) 1f else DISABLED_BUTTON_ALPHA
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -250,6 +261,16 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         super.onDestroyView()
         adapter?.destroyEndAd()
         destroy()
+    }
+
+    /**
+     * Drops the list's listeners and adapter so the destroyed view keeps nothing of this fragment.
+     */
+    private fun destroy() {
+        viewer.clearOnScrollListeners()
+        viewer.adapter = null
+        pplItemHandler = null
+        adapter = null
     }
 
     override fun onPause() {
@@ -306,15 +327,15 @@ abstract class VerticalViewerFragment : ViewerFragment() {
 
     override fun onContentReady(viewerData: EpisodeViewerData) {
         val activity = requireActivity()
-        val adapter = VerticalViewerAdapter(activity, titleType, viewerData, disposables).apply {
+        val adapter = VerticalViewerAdapter(activity, titleType, viewerData, compositeDisposable).apply {
             setImagesOnly(isLocalMode)
-            setMoveTopListener {
+            moveTopListener = View.OnClickListener {
                 viewer.scrollToPosition(0)
             }
         }
         this.adapter = adapter
         viewer.adapter = adapter
-        adapter.setHorrorCallback {
+        adapter.horrorCallback = {
             viewerViewModel.setLoadingState(LoadingState.FIRST_COMPLETED)
         }
         adapter.setNextEpisodeClickCallback {
@@ -325,15 +346,15 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         bestComments[episodeNo]?.let { onBestCommentLoaded(viewerData) } ?: requestBestComment(viewerData)
 
         if (viewerData.isServiceStatus) {
-            (activity as? ViewerActivity)?.titleSubscriptionManager?.let { subscriptionManager ->
+            (activity as? ViewerActivity)?.subscriptionManager?.let { subscriptionManager ->
                 // 로그인하지 않은 경우에만 로컬 정보를 적용
                 if (!LoginManager2.isLoggedIn()) {
                     adapter.applyUserActionInfo(
-                        getUserActionInfo(viewerData, subscriptionManager, true)
+                        getUserActionInfoByViewerData(viewerData, subscriptionManager, true)
                     )
                 }
                 subscriptionManager.refresh()
-                adapter.setSubscriptionManager(subscriptionManager)
+                adapter.subscriptionManager = subscriptionManager
             }
         }
 
@@ -351,7 +372,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
 
         // PPL 에피소드 - ItemHandler 전달
         viewerData.pplInfo?.let { pplInfo ->
-            val pplItemHandler = PplItemHandler(activity, disposables, viewerData, pplInfo)
+            val pplItemHandler = PplItemHandler(activity, compositeDisposable, viewerData, pplInfo)
             adapter.setPplItemHandler(pplItemHandler)
             this.pplItemHandler = pplItemHandler
         }
@@ -360,7 +381,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         if ((titleType == TitleType.WEBTOON || titleType == TitleType.CHALLENGE) &&
             viewerData.feartoonInfo == null && !viewerData.isProduct() && !isLocalMode
         ) {
-            adapter.setAdsEnabled(true)
+            adapter.isAdsEnabled = true
         }
 
         // Fan Trans Viewer : 번역팀정보에 요청하고 화면에 표시한다
@@ -422,12 +443,12 @@ abstract class VerticalViewerFragment : ViewerFragment() {
                                 } else {
                                     "nextEpisodeTipDisplayCount"
                                 }
-                                val displayCount = sharedPreferences?.getInt(countKey, 0) ?: 0
+                                val displayCount = viewerPreferences?.getInt(countKey, 0) ?: 0
                                 // nextEpisodeNo 0 means there is no next episode, so no tip is
                                 // shown.
                                 if (viewerData.nextEpisodeNo != 0 && displayCount < 2) {
                                     nextEpisodeTipState = 2
-                                    sharedPreferences?.edit()?.putInt(countKey, displayCount + 1)?.apply()
+                                    viewerPreferences?.edit()?.putInt(countKey, displayCount + 1)?.apply()
                                 }
                             }
                             showMenu()
@@ -437,7 +458,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
                         // At the bottom edge the menu is left up, so a fling that settles there
                         // does not hide what the idle branch is about to show.
                         if (viewer.canScrollVertically(1)) {
-                            menuHandler.removeMessages(561)
+                            showMenuHandler.removeMessages(561)
                             hideMenu()
                             // hideBookmark runs right away, so the delayed 565 queued in
                             // restoreLastReadPosition is dropped.
@@ -473,7 +494,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
 
                 // 네이티브 광고 API 읽어오기
                 this@VerticalViewerFragment.adapter?.apply {
-                    if (isAdsEnabled && !isEndAdReady && lastVisible >= adLoadPosition) {
+                    if (isAdsEnabled && !isEndAdReady() && lastVisible >= adLoadPosition) {
                         loadEndAd()
                         AppLogger.d("AD LOADING.. $lastVisible/${viewerData.imageInfoList?.size}")
                     }
@@ -493,8 +514,8 @@ abstract class VerticalViewerFragment : ViewerFragment() {
             setOnClickListener { toggleMenu() }
             // Pull-to-next is turned on only when a next episode exists.
             if (viewerData.nextEpisodeNo > 0) {
-                setPullEnabled(true)
-                setPullListener {
+                setSwipeToNextEnabled(true)
+                setSwipeToNextListener {
                     viewerViewModel.onTitleChanged("NextEpisodePull")
                 }
             }
@@ -508,7 +529,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         // BGM Manager
         bgmViewModel.apply {
             // Null or empty bgmInfo turns BGM off, and a null list is passed on as an empty one.
-            setBgmEnabled(!viewerData.bgmInfo.isNullOrEmpty())
+            bgmEnabled = !viewerData.bgmInfo.isNullOrEmpty()
             imageCountLiveData.value = viewerData.imageInfoList?.size ?: 0
             bgmInfoLiveData.value = viewerData.bgmInfo ?: ArrayList()
             bgmEffectType = viewerData.bgmEffectType
@@ -604,7 +625,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
 
         DialogShowHelper.scopeOf(this@VerticalViewerFragment).launch {
             val lastReadPosition: Int? =
-                context?.let { readLastReadPositionTask(it, recentEpisodeId, viewerData.episodeNo, titleType.name) }
+                context?.readLastReadPositionTask(recentEpisodeId, viewerData.episodeNo, titleType.name)
 
             val lastRead = lastReadPosition ?: -1
             // Null and -1 both mean nothing is stored, so no bookmark is shown.
@@ -627,7 +648,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
             }
 
             // The recent-episode record is saved whether or not a position was restored.
-            context?.let { saveRecentEpisode(it, buildRecentEpisode(viewerData), isWebtoonViewerActivity) }
+            context?.saveRecentEpisode(buildRecentEpisode(viewerData), isWebtoonViewerActivity)
         }
     }
 
@@ -636,12 +657,12 @@ abstract class VerticalViewerFragment : ViewerFragment() {
      */
     private fun requestPatreonPledgeInfo(userId: String) {
         addDisposable(
-            WebtoonAPI.getPatreonPledgeInfo(userId).subscribeBy(
+            WebtoonAPI.getChallengeAuthorPatreonInfo(userId).subscribeBy(
                 onError = {
                     adapter?.setPatreonPledgeCancelled()
                 },
                 onNext = {
-                    patreonPledgeInfo = it
+                    setPatreonPledgeInfoValue(it)
                     adapter?.setPatreonPledgeInfo(it)
                 }
             )
@@ -654,7 +675,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
      */
     private fun requestRecommendTitles(viewerData: EpisodeViewerData, num: String) {
         addDisposable(
-            WebtoonAPI.getTitleRecommendList(viewerData.titleNo, titleType.name, num)
+            WebtoonAPI.titleRecommendList(viewerData.titleNo, titleType.name, num)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = { AppLogger.w(it) },
@@ -689,9 +710,13 @@ abstract class VerticalViewerFragment : ViewerFragment() {
 
             DialogShowHelper.scopeOf(this@VerticalViewerFragment).launch {
                 context?.let { context ->
-                    writeLastReadPositionTask(context, recentEpisodeId, episodeNo, titleType.name, lastReadPosition)
+                    context.writeLastReadPositionTask(recentEpisodeId, episodeNo, titleType.name, lastReadPosition)
                 }
             }
         }
+    }
+
+    companion object {
+        private const val DISABLED_BUTTON_ALPHA = 0.3f
     }
 }

@@ -4,14 +4,13 @@ import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
-import com.naver.linewebtoon.auth.LoginManager
+import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.nds.NdsScreen
-import com.naver.linewebtoon.common.nds.NdsTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.ContentNotFoundException
 import com.naver.linewebtoon.common.network.gak.GakServiceFactory
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
-import com.naver.linewebtoon.common.tracking.GaTracker
 import com.naver.linewebtoon.episode.list.model.ExposureType
 import com.naver.linewebtoon.episode.reward.repository.RewardAdRepository
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
@@ -19,7 +18,7 @@ import com.naver.linewebtoon.episode.viewer.model.LoadingState
 import com.naver.linewebtoon.episode.viewer.model.ViewerDataFactory
 import com.naver.linewebtoon.title.challenge.model.ChallengeTitle
 import com.naver.linewebtoon.title.challenge.model.PatreonAuthorInfo
-import core.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.rxkotlin.subscribeBy
 
 /**
@@ -45,7 +44,7 @@ class ChallengeViewerViewModel(
     // Runs the pending episode move once the reward ad for it has been completed
     private var rewardCallback: (() -> Unit)? = null
 
-    override val titleType = TitleType.CHALLENGE
+    override fun getTitleType() = TitleType.CHALLENGE
 
     override fun onEpisodeLoaded() {
         // Episode and title numbers below 1 are rejected before any request is made.
@@ -66,7 +65,7 @@ class ChallengeViewerViewModel(
         }
     }
 
-    override fun moveToNext(category: String) {
+    override fun onTitleChanged(category: String) {
         getViewerData()?.takeIf { it.nextEpisodeNo > 0 }?.let { data ->
             if (data.isNextEpisodeRewardAd) {
                 // Stored before the check so that handleRewardResult can run this move after the
@@ -85,7 +84,7 @@ class ChallengeViewerViewModel(
         }
     }
 
-    override fun moveToPrev(category: String) {
+    override fun onEpisodeChanged(category: String) {
         getViewerData()?.takeIf { it.previousEpisodeNo > 0 }?.let { data ->
             if (data.isPreviousEpisodeRewardAd) {
                 rewardCallback = {
@@ -117,7 +116,7 @@ class ChallengeViewerViewModel(
         val episodeNo = type.getEpisodeNo(data)
         rewardAdRepository.checkRewardAvailable(titleNo, episodeNo)
             .subscribeBy(
-                onError = AppLogger::logWarning,
+                onError = AppLogger::warn,
                 onNext = { isRewarded ->
                     if (isRewarded) {
                         // CURRENT already holds the loaded data and only needs showing. PREV and
@@ -140,10 +139,10 @@ class ChallengeViewerViewModel(
     private fun requestChallengeEpisodeInfo(episodeNo: Int) {
         // RxJava sends an exception thrown inside onNext to onError. A missing title or episode
         // info therefore ends up in errorLiveData.
-        WebtoonAPI.fetchChallengeEpisodeInfo(
+        WebtoonAPI.challengeEpisodeInfo(
             titleNo = titleNo,
             episodeNo = episodeNo,
-            userNo = LoginManager.getUserNo()
+            isLoggedIn = LoginManager2.isLoggedIn()
         ).subscribeBy(
                 onError = {
                     AppLogger.logException(it)
@@ -173,7 +172,7 @@ class ChallengeViewerViewModel(
      * A title with an age grade notice stops at that state without asking for episode info.
      */
     private fun requestChallengeTitle(episodeNo: Int) {
-        WebtoonAPI.fetchChallengeTitle(
+        WebtoonAPI.challengeTitleInfo(
             titleNo
         ).subscribeBy(
                 onError = {
@@ -181,12 +180,13 @@ class ChallengeViewerViewModel(
                     errorLiveData.value = it.cause
                 },
                 onNext = {
-                    saveChallengeTitle(it.titleInfo)
+                    val titleInfo = it.titleInfo ?: throw ContentNotFoundException()
+                    saveChallengeTitle(titleInfo)
                     savePatreonAuthorInfo(it.patreonAuthorInfo)
-                    NdsTracker.track(NdsScreen.ChallengeViewer)
+                    GaTracker.trackScreen(NdsScreen.ChallengeViewer)
 
-                    val viewerData = ViewerDataFactory.createViewerData(it.titleInfo)
-                    if (it.titleInfo.isAgeGradeNotice) {
+                    val viewerData = ViewerDataFactory.createViewerData(titleInfo)
+                    if (titleInfo.isAgeGradeNotice) {
                         viewerState.value = ViewerState.AgeGradeNotice(viewerData)
                     } else {
                         viewerState.value = ViewerState.TitleLoaded(viewerData)

@@ -4,14 +4,13 @@ import androidx.lifecycle.SavedStateHandle
 import com.naver.linewebtoon.common.config.ApiConfig
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.nds.NdsScreen
-import com.naver.linewebtoon.common.nds.NdsTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.ContentNotFoundException
 import com.naver.linewebtoon.common.network.service.TranslationApi
-import com.naver.linewebtoon.common.tracking.GaTracker
 import com.naver.linewebtoon.episode.viewer.model.ViewerDataFactory
 import com.naver.linewebtoon.title.translation.model.TranslatedTitle
 import io.reactivex.rxkotlin.subscribeBy
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 /**
  * Viewer model for fan-translated titles. The title is fetched once and kept in the
@@ -21,7 +20,7 @@ class FanTranslateViewerViewModel(
     stateHandle: SavedStateHandle
 ) : ViewerViewModel(stateHandle) {
 
-    override val titleType = TitleType.TRANSLATE
+    override fun getTitleType() = TitleType.TRANSLATE
 
     /**
      * Restored from the saved state so the title outlives process recreation. The key must match
@@ -126,7 +125,7 @@ class FanTranslateViewerViewModel(
             },
             onNext = { translatedTitle ->
                 storeTranslatedTitle(translatedTitle)
-                NdsTracker.trackScreen(NdsScreen.TranslateViewer)
+                GaTracker.trackScreen(NdsScreen.TranslateViewer)
                 val viewerData = ViewerDataFactory.createViewerData(translatedTitle)
                 if (translatedTitle.isAgeGradeNotice()) {
                     // The episode is not requested here, so the viewer stays on the notice.

@@ -10,19 +10,19 @@ import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
-import com.naver.linewebtoon.common.tracking.EventHelper
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.TrackingEventHelper
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.TrackingScreens
 import com.naver.linewebtoon.common.util.ContentFormatUtils
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
-import com.naver.linewebtoon.event.Event
-import com.naver.linewebtoon.event.SingleLiveEvent
+import com.naver.linewebtoon.livedata.Event
+import com.naver.linewebtoon.livedata.SingleLiveEvent
 import com.naver.linewebtoon.episode.list.model.Episode
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import com.naver.linewebtoon.episode.viewer.model.LoadingState
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode
 import com.naver.linewebtoon.sns.ShareContent
-import external.framework.base.app.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -30,9 +30,8 @@ import kotlinx.coroutines.launch
 abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() {
     private val savedStateHandle: SavedStateHandle = stateHandle
 
-    protected fun getStateHandle(): SavedStateHandle {
-        return savedStateHandle
-    }
+    protected val stateHandle: SavedStateHandle
+        get() = savedStateHandle
 
     /**
      * Each setter writes to the SavedStateHandle before the field, so the value survives process
@@ -53,27 +52,17 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
             savedStateHandle.set<Int?>("episodeNo", episodeNo)
             field = episodeNo
         }
-    private var languageCode: String? = stateHandle.get<String?>("languageCode")
+    var languageCode: String? = stateHandle.get<String?>("languageCode")
+        set(languageCode) {
+            savedStateHandle.set<String?>("languageCode", languageCode)
+            field = languageCode
+        }
 
-    fun getLanguageCode(): String? {
-        return languageCode
-    }
-
-    fun setLanguageCode(languageCode: String?) {
-        savedStateHandle.set<String?>("languageCode", languageCode)
-        this.languageCode = languageCode
-    }
-
-    private var teamVersion: Int = stateHandle.get<Int?>("teamVersion") ?: 0
-
-    fun getTeamVersion(): Int {
-        return teamVersion
-    }
-
-    fun setTeamVersion(teamVersion: Int) {
-        savedStateHandle.set<Int?>("teamVersion", teamVersion)
-        this.teamVersion = teamVersion
-    }
+    var teamVersion: Int = stateHandle.get<Int?>("teamVersion") ?: 0
+        set(teamVersion) {
+            savedStateHandle.set<Int?>("teamVersion", teamVersion)
+            field = teamVersion
+        }
 
     var localMode: Boolean = stateHandle.get<Boolean?>("localMode") ?: false
         set(localMode) {
@@ -85,11 +74,11 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
     val viewerState: MutableLiveData<ViewerState> =
         stateHandle.getLiveData<ViewerState>("viewerState", ViewerState.Init)
     private val _messageEvent: SingleLiveEvent<Int> = SingleLiveEvent<Int>()
-    private val loadingState: MutableLiveData<LoadingState> =
+    val loadingState: MutableLiveData<LoadingState> =
         stateHandle.getLiveData<LoadingState>("loadingState")
-    private val layerState: MutableLiveData<Int> =
+    val layerState: MutableLiveData<Int> =
         stateHandle.getLiveData<Int>("layerState", 0)
-    private val errorLiveData: MutableLiveData<Throwable> = MutableLiveData<Throwable>()
+    val errorLiveData: MutableLiveData<Throwable> = MutableLiveData<Throwable>()
     private val viewerDataList: SparseArray<EpisodeViewerData> = SparseArray<EpisodeViewerData>()
     private var loadingJob: Job? = null
 
@@ -114,16 +103,16 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
         val viewerData = findViewerData()
         if (viewerData != null) {
             val builder = ShareContent.Builder()
-            builder.setTitleNo(viewerData.getTitleNo())
-            builder.setTitleName(viewerData.getTitleName())
-            builder.setTitleType(getTitleType().name)
+            builder.setContentType(viewerData.getTitleNo())
+            builder.setShareUrl(viewerData.getTitleName())
+            builder.setAppLink(getTitleType().name)
             builder.setEpisodeNo(viewerData.getEpisodeNo())
-            builder.setEpisodeTitle(viewerData.getEpisodeTitle())
+            builder.setTitle(viewerData.getEpisodeTitle())
             builder.setLinkUrl(viewerData.getLinkUrl())
-            builder.setTranslateLanguageName(viewerData.getTranslateLanguageName())
-            builder.setTitleThumbnail(viewerData.getTitleThumbnail())
-            builder.setInstagramShareImageUrl(viewerData.getInstagramShareImageUrl())
-            builder.setAuthorName(
+            builder.setThumbnailUrl(viewerData.getTranslateLanguageName())
+            builder.setDescription(viewerData.getTitleThumbnail())
+            builder.setHashTag(viewerData.getInstagramShareImageUrl())
+            builder.setNote(
                 ContentFormatUtils.formatArtistNames(
                     viewerData.getPictureAuthorName(),
                     viewerData.getWritingAuthorName()
@@ -158,7 +147,7 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
             if (isTrackAccess && !isChallengeEpisode) {
                 // This event always reports WEBTOON as the type, while the read event below uses
                 // getTitleType().
-                EventHelper.sendEpisodeRead(
+                TrackingEventHelper.sendTitleEvent(
                     LineWebtoonApplication.applicationContextHolder.getContext(),
                     TrackingScreens.Product.trackingName(),
                     viewerData.getTitleNo(),
@@ -166,10 +155,10 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
                     viewerData.getTitleName(),
                     viewerData.getEpisodeNo()
                 )
-                GaTracker.trackProductScreen(TrackingScreens.Product.trackingName())
+                GaTracker.trackScreen(TrackingScreens.Product.trackingName(), null)
             }
 
-            EventHelper.sendEpisodeRead(
+            TrackingEventHelper.sendTitleEvent(
                 LineWebtoonApplication.applicationContextHolder.getContext(),
                 trackingScreen,
                 viewerData.getTitleNo(),
@@ -271,6 +260,8 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
         return viewerDataList.get(targetEpisodeNo, null)
     }
 
+    fun getViewerData(): EpisodeViewerData? = findViewerData()
+
     fun putViewerData(episodeNo: Int, viewerData: EpisodeViewerData) {
         viewerDataList.put(episodeNo, viewerData)
     }
@@ -283,12 +274,12 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
                 viewerData.getTitleNo(),
                 viewerData.getEpisodeNo(),
                 getTitleType().name,
-                getLanguageCode(),
-                getTeamVersion()
+                languageCode,
+                teamVersion
             )
-            episode.setEpisodeTitle(viewerData.getEpisodeTitle())
-            episode.setEpisodeSeq(viewerData.getEpisodeSeq())
-            episode.setThumbnailImageUrl(viewerData.getEpisodeThumbnail())
+            episode.episodeTitle = viewerData.getEpisodeTitle()
+            episode.episodeSeq = viewerData.getEpisodeSeq()
+            episode.thumbnailImageUrl = viewerData.getEpisodeThumbnail()
         }
         return episode
     }
@@ -322,10 +313,6 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
     val messageEvent: LiveData<Event<Int>>
         get() = _messageEvent
 
-    fun getErrorLiveData(): MutableLiveData<Throwable> {
-        return errorLiveData
-    }
-
     /**
      * Every access calls OpenHelperManager.getHelper again. OrmLite counts these calls, and each
      * should be matched by a releaseHelper.
@@ -339,13 +326,18 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
         }
 
 
+    /**
+     * A downloaded episode is read offline, where the favorite cannot be added.
+     */
+    open fun shouldSkipFavoriteRecommend(): Boolean = localMode
+
     fun toRecentEpisode(): RecentEpisode? {
         val viewerData = findViewerData()
         if (viewerData != null) {
             return RecentEpisode.Builder(viewerData)
                 .titleType(getTitleType().name)
-                .languageCode(getLanguageCode())
-                .teamVersion(getTeamVersion())
+                .languageCode(languageCode)
+                .teamVersion(teamVersion)
                 .build()
         }
 

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.core.common.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper
 import com.naver.linewebtoon.common.network.CannotLoadLocalImageException
 import com.naver.linewebtoon.common.network.ContentNotFoundException
@@ -16,7 +16,6 @@ import com.naver.linewebtoon.common.network.PreviewProductException
 import com.naver.linewebtoon.common.network.UnableToLoadEpisodeException
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.nds.NdsScreen
-import com.naver.linewebtoon.common.nds.NdsTracker
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.util.ContentFormatUtils
 import com.naver.linewebtoon.download.EpisodeAssetDownloader
@@ -78,7 +77,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 		val fileDownloadObservable = EpisodeAssetDownloader(context).observeDownload(asset)
 		// postValue lets these callbacks run on any thread. A failed download finishes the viewer.
 		disposeOnCleared(fileDownloadObservable.subscribeBy(onError = {
-			viewerState.postValue(ViewerState.Finish.instance)
+			viewerState.postValue(ViewerState.Finish)
 		}, onNext = {
 			if (it.first.not()) {
 				// While the flag is false the download is still reported as an Asset state. Once
@@ -100,7 +99,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 			AppLogger.info("Invalid Viewer Arguments TitleNo($titleNo), EpisodeNo($episodeNo)")
 			return
 		}
-		if (isLocalMode) {
+		if (localMode) {
 			loadLocalViewerData(episodeNo)
 		} else {
 			// Runs alongside the title or episode request. Share content uses it only once it has
@@ -109,7 +108,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 			handleImageLoadingStart()
 			// A title request runs first on the first load or when no title is cached. It goes on
 			// to request the episode only when there is no age notice.
-			if (viewerState.value == ViewerState.Init.instance || webtoonTitle == null) {
+			if (viewerState.value == ViewerState.Init || webtoonTitle == null) {
 				requestTitle(episodeNo)
 			} else {
 				requestEpisodeInfo(episodeNo)
@@ -159,7 +158,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 			}.onSuccess { data ->
 				AppLogger.debug("loadLocalViewerData. onSuccess.")
 				putViewerData(episodeNo, data)
-				if (viewerState.value == ViewerState.Init.instance) {
+				if (viewerState.value == ViewerState.Init) {
 					viewerState.value = ViewerState.TitleLoaded(data)
 					// TitleLoaded stays the current state for 200 ms before the episode data
 					// replaces it.
@@ -172,7 +171,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 
 	private fun loadRetentionEpisodeInfo() {
 		AppLogger.debug("loadRetentionEpisodeInfo.")
-		val retentionEpisodeInfo = WebtoonAPI.retentionEpisodeInfo(titleNo, episodeNo)
+		val retentionEpisodeInfo = WebtoonAPI.getRetentionEpisodeInfo(titleNo, episodeNo)
 		disposeOnCleared(retentionEpisodeInfo.subscribeBy(onError = {
 			AppLogger.logError(it)
 		}, onNext = {
@@ -199,7 +198,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 		// Episodes with a downloadable asset are shown once the asset file is ready
 		val asset = data.episodeAsset
 		// Only an asset with a non-empty download URL is downloaded first.
-		if (!asset?.downloadUrl.isNullOrEmpty()) {
+		if (asset != null && !asset.downloadUrl.isNullOrEmpty()) {
 			asset.titleNo = data.titleNo
 			asset.episodeNo = data.episodeNo
 			downloadAsset(asset, data)
@@ -258,7 +257,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 
 				// PPL is optional: it is never fetched in local mode, and a failed call leaves it
 				// null instead of failing the episode.
-				val pplInfo = if (isLocalMode) {
+				val pplInfo = if (localMode) {
 					null
 				} else {
 					try {
@@ -346,7 +345,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 				// request.
 				setAnyServiceStatus(false)
 
-				NdsTracker.track(NdsScreen.FeaturedViewer)
+				GaTracker.trackScreen(NdsScreen.FeaturedViewer)
 
 				val viewData = ViewerDataFactory.createViewerData(title)
 				// With an age notice, episode info is not requested here.
@@ -365,7 +364,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 		return with(ShareContent.Builder()) {
 			setContentType(viewerData.titleNo)
 			setShareUrl(viewerData.titleName)
-			setAppLink(titleType.name)
+			setAppLink(getTitleType().name)
 			setEpisodeNo(viewerData.episodeNo)
 			setTitle(viewerData.episodeTitle)
 			setLinkUrl(viewerData.linkUrl)
@@ -424,7 +423,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 		// An error ends the interval. The field stays set until stopGetImageSecureTokenIfNeed
 		// clears it.
 		addDisposable(imageSecureTokenObservable.subscribeBy(onError = {
-			AppLogger.logWarning(it)
+			AppLogger.warn(it)
 		}, onNext = {
 			val secureCookieName = it.secureToken?.cookieName
 			val secureCookieValue = it.secureToken?.cookieValue
@@ -438,7 +437,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 	fun stopGetImageSecureTokenIfNeed() {
 		// Does nothing when polling was never started.
 		getImageSecureTokenDisposable?.also {
-			compositeDisposable.a(it)
+			disposables.remove(it)
 			getImageSecureTokenDisposable = null
 		}
 	}
@@ -447,7 +446,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 		loadEpisode(episodeNo)
 	}
 
-	override fun moveToNext(category: String) {
+	override fun onTitleChanged(category: String) {
 		getViewerData()?.also {
 			// A next episode that is a product and not purchasable opens the product screen with
 			// fresh options instead of moving.
@@ -460,7 +459,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 		}
 	}
 
-	override fun moveToPrevious(category: String) {
+	override fun onEpisodeChanged(category: String) {
 		getViewerData()?.also {
 			// Same rule as moveToNext, for the previous episode.
 			if (it.isPreviousEpisodeProduct && productState.isPurchasable.not()) {

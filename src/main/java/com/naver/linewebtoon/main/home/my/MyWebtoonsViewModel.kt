@@ -18,7 +18,7 @@ import com.naver.linewebtoon.episode.viewer.model.RecentEpisode
 import com.naver.linewebtoon.main.model.MyWebtoonTitle
 import com.naver.linewebtoon.my.model.FavoriteTitle
 import com.naver.linewebtoon.my.sync.FavoriteTitleSync
-import app.core.common.log.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ class MyWebtoonsViewModel(application: Application) :
                 languageCode = latestEpisode.languageCode,
                 teamVersion = latestEpisode.teamVersion
             )
-        }.c()?.getOrNull(0)
+        }.blockingGet()?.getOrNull(0)
 
         return episodeListOfBlockingGet
     }
@@ -130,7 +130,7 @@ class MyWebtoonsViewModel(application: Application) :
                 )
             )
 
-            val episode = epKeyObservable.c()?.getOrNull(0)
+            val episode = epKeyObservable.blockingGet()?.getOrNull(0)
             val title = openHelper.titleDao.queryForId(recentEpisode.titleNo)
 
             // The title's update flag is copied only when the title exists locally; otherwise the
@@ -153,7 +153,7 @@ class MyWebtoonsViewModel(application: Application) :
         emptyList()
     } else {
         val favoriteTitles = WebtoonAPI
-            .requestFavoriteTitles()
+            .getFavoriteList()
             .blockingFirst()
             .titleList.titles
 

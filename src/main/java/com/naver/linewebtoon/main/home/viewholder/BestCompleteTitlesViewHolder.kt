@@ -9,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.naver.linewebtoon.best.BestCompleteActivity
 import com.naver.linewebtoon.best.model.BestCompleteTitle
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper
 import com.naver.linewebtoon.common.tracking.ga.CustomDimension
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaSender
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
 import com.naver.linewebtoon.common.widget.ItemMarginDecoration
 import com.naver.linewebtoon.common.widget.SimpleViewHolder
 import com.naver.linewebtoon.databinding.BestCompleteItemBinding
@@ -29,7 +27,7 @@ import com.naver.linewebtoon.util.loadImage
 import com.naver.linewebtoon.util.setOnIntervalClickListener
 import com.naver.linewebtoon.util.setOnSafeClickListener
 import com.tidee.ironservice.R
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class BestCompleteTitlesViewHolder constructor(binding: HomeSectionBestCompleteBinding) :
     RecyclerView.ViewHolder(binding.getRoot()) {
@@ -55,8 +53,8 @@ class BestCompleteTitlesViewHolder constructor(binding: HomeSectionBestCompleteB
                     GaTracker.category,
                     "BestCompletedTitle"
                 )
-                GaSender.send(
-                    GaTrackingHelper.buildEvent(
+                GaTracker.send(
+                    GaTracker.createEvent(
                         GaCustomEvent.HOME_BEST_COMPLETED,
                         "title_more"
                     )
@@ -121,8 +119,8 @@ class BestCompleteTitlesViewHolder constructor(binding: HomeSectionBestCompleteB
                                     GaTracker.category,
                                     "BestCompletedContent"
                                 )
-                                GaSender.send(
-                                    GaTrackingHelper.buildCustomDimensions(
+                                GaTracker.send(
+                                    GaTracker.createEvent(
                                         GaCustomEvent.HOME_BEST_COMPLETED,
                                         selectedTitleRank,
                                         buildCustomDimensions(title)
@@ -152,8 +150,8 @@ class BestCompleteTitlesViewHolder constructor(binding: HomeSectionBestCompleteB
                                 GaTracker.category,
                                 "BestCompletedMorecard"
                             )
-                            GaSender.send(
-                                GaTrackingHelper.buildEvent(
+                            GaTracker.send(
+                                GaTracker.createEvent(
                                     GaCustomEvent.HOME_BEST_COMPLETED,
                                     "list_more"
                                 )
@@ -216,7 +214,7 @@ class BestCompleteTitlesViewHolder constructor(binding: HomeSectionBestCompleteB
                 CustomDimension.TITLE_NAME.index to title.serviceTitle.titleName,
                 CustomDimension.GENRE.index to title.serviceTitle.representGenre
             ).also { map ->
-                EpisodeProductType.resolve(title).customDimensionValue?.let {
+                EpisodeProductType.resolve(title).getCustomDimensionValue()?.let {
                     map.put(CustomDimension.PRODUCT_TYPE.index, it)
                 }
             }

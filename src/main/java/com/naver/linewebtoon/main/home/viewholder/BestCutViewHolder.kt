@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.widget.WrapHeightViewPager
 import com.naver.linewebtoon.databinding.BestCutItemBinding
@@ -22,7 +22,7 @@ import com.naver.linewebtoon.util.setOnIntervalClickListener
 import com.tidee.ironservice.R
 import com.viewpagerindicator.IconPageIndicator
 import com.viewpagerindicator.IconPagerAdapter
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class BestCutViewHolder constructor(homeSectionBestCutBinding: HomeSectionBestCutBinding) :
     RecyclerView.ViewHolder(homeSectionBestCutBinding.root) {
@@ -146,7 +146,7 @@ class BestCutViewHolder constructor(homeSectionBestCutBinding: HomeSectionBestCu
 
                                     TitleType.CHALLENGE -> {
                                         /** 도전만화 */
-                                        ChallengeEpisodeListActivity.launcher.start(
+                                        ChallengeEpisodeListActivity.start(
                                             it.context,
                                             cut.titleNo
                                         )

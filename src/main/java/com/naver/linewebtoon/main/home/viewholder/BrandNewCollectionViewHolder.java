@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.naver.linewebtoon.common.glide.GlideApp;
 import com.naver.linewebtoon.common.glide.GlideImageLoader;
 import com.naver.linewebtoon.common.glide.GlideRequests;
-import com.naver.linewebtoon.common.ga.GaTracker;
+import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.common.util.ListUtils;
 import com.naver.linewebtoon.databinding.ItemBrandNewBinding;

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.widget.ItemMarginDecoration
 import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity
 import com.naver.linewebtoon.event.HomeSectionTitleListItemBinding
@@ -133,12 +133,12 @@ class DiscoverSpecialsTitleListViewHolder(view: View) : RecyclerView.ViewHolder(
                     // Tracked only for a non-empty pool type; "Editor" becomes "Dscvr_editor",
                     // lowercased with the default locale.
                     poolType?.takeIf { it.isNotEmpty() }?.let {
-                        GaTracker.track(
+                        GaTracker.sendEvent(
                             GaTracker.category,
                             "Dscvr_${it.lowercase(Locale.getDefault())}"
                         )
                     }
-                    ChallengeEpisodeListActivity.launcher.start(
+                    ChallengeEpisodeListActivity.start(
                         view.context,
                         item.titleNo
                     )

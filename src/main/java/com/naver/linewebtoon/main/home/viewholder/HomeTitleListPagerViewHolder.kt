@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.analytics.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.util.ContentFormatUtils
 import com.naver.linewebtoon.common.util.ListUtils
@@ -19,7 +19,7 @@ import com.naver.linewebtoon.main.model.TitleListCollection
 import com.naver.linewebtoon.main.model.TitleListCollectionInfo
 import com.naver.linewebtoon.util.ViewClickUtils
 import com.tidee.ironservice.R
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 class HomeTitleListPagerViewHolder(view: View) :
     BaseTitlePagerViewHolder<HomeDescriptionTitle>(view) {
@@ -35,7 +35,7 @@ class HomeTitleListPagerViewHolder(view: View) :
         titleView?.takeIf { ApplicationPreferences.getInstance().isCollectionLinkEnabled }
             ?.setOnClickListener { titleView ->
                 collectionInfo?.let { collectionInfo ->
-                    GaTracker.track(GaTracker.category, "ListCollTitle")
+                    GaTracker.sendEvent(GaTracker.category, "ListCollTitle")
                     ContextCompat.startActivity(
                         titleView.context,
                         CollectionDetailActivity.createIntent(
@@ -67,11 +67,11 @@ class HomeTitleListPagerViewHolder(view: View) :
             view ?: return@setOnThrottledClickListener
             // Only WEBTOON and CHALLENGE open a screen; any other type is only logged.
             when (TitleType.findTitleType(item.titleType)) {
-                TitleType.WEBTOON -> EpisodeListActivity.launcher.start(
+                TitleType.WEBTOON -> EpisodeListActivity.start(
                     view.context,
                     item.titleNo
                 )
-                TitleType.CHALLENGE -> ChallengeEpisodeListActivity.launcher.start(
+                TitleType.CHALLENGE -> ChallengeEpisodeListActivity.start(
                     view.context,
                     item.titleNo
                 )
@@ -86,7 +86,7 @@ class HomeTitleListPagerViewHolder(view: View) :
             )
             NumberType.LIKE -> ContentFormatUtils.formatLikeCount(
                 itemView.context.resources,
-                item.likeitCount
+                item.likeitCount.toLong()
             )
             NumberType.STAR -> NumberFormatUtils.getTitleScoreFormat()
                 .format(item.starScoreAverage.toDouble())

@@ -16,7 +16,7 @@ import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.setting.push.PushMessageHandler
 import com.naver.linewebtoon.setting.push.local.model.PushInfo
 import io.reactivex.disposables.CompositeDisposable
-import logging.core.android.base.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -137,7 +137,7 @@ class LongtimePushWorker(
         // The call is asynchronous and doWork returns success without waiting. Scheduling happens
         // only in the success callback.
         disposables.add(
-                WebtoonAPI.getLocalPushInfo()
+                WebtoonAPI.localPushInfo()
                         .subscribe({
                             // A response without pushInfo schedules nothing. Otherwise the show is
                             // delayed by the returned hours.

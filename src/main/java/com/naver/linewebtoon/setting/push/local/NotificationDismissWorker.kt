@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import logging.core.android.base.log.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 /**
  * 푸시 노티케이션을 제거한다.

@@ -70,7 +70,7 @@ data class PushMessage(
         neoId = remoteMessage.data["neoId"],
         additionalStats = remoteMessage.data["additionalStats"],
         language = remoteMessage.data["language"],
-        channelType = NotificationChannelType.findChannelType(remoteMessage.data["chlType"])
+        channelType = NotificationChannelType.findByName(remoteMessage.data["chlType"])
     )
 
     /**

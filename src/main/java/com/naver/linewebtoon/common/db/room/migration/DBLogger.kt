@@ -3,7 +3,7 @@ package com.naver.linewebtoon.common.db.room.migration
 import android.database.sqlite.SQLiteCantOpenDatabaseException
 import android.database.sqlite.SQLiteDatabaseCorruptException
 import android.database.sqlite.SQLiteFullException
-import app.core.log.base.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.util.AssetFileUtils
@@ -143,7 +143,7 @@ object DBLogger {
     }
 
     fun logErrorWithStorage(e: Throwable, msg: String) {
-        AppLogger.errorWithMessage(e, msg + " " + getStorageLogMessage())
+        AppLogger.error(e, msg + " " + getStorageLogMessage())
     }
 
     fun logForDownload(

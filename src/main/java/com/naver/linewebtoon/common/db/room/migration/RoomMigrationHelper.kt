@@ -1,13 +1,14 @@
 package com.naver.linewebtoon.common.db.room.migration
 
 import android.content.Context
-import app.core.base.util.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.AppDatabase
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.util.DateParser
-import io.reactivex.m
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
 class RoomMigrationHelper {
@@ -23,7 +24,7 @@ class RoomMigrationHelper {
                 // The copy runs inside a subscribed Rx chain on the scheduler given to
                 // subscribeOn, not on the caller's thread, so the copy continues after this method
                 // returns.
-                m.fromCallable {
+                Observable.fromCallable {
                     val startTime = System.currentTimeMillis()
                     AppLogger.debug("## Copy data from OrmLite to Room. START. ${
                         DateParser.format(
@@ -52,7 +53,7 @@ class RoomMigrationHelper {
                     // This runs on both success and error, so the helper taken by getHelper is
                     // always released.
                     OpenHelperManager.releaseHelper()
-                }.subscribeOn(io.reactivex.g0.a.c())
+                }.subscribeOn(Schedulers.io())
                     .subscribe({
                         DBLogger.logBackToNormal()
                         AppLogger.debug("## Job end.")
@@ -91,7 +92,7 @@ class RoomMigrationHelper {
         private fun createMigrationToV3Step(): VersionedMigration {
             return VersionedMigration(2011100) {
                 val ormLiteGenres = it.getGenreDao().queryForAll().map { it.convertToRoomModel() }
-                val roomGenres = AppDatabase.getInstance().getPushHistoryDao().insertAll(ormLiteGenres)
+                val roomGenres = AppDatabase.getInstance().genreDao().insertAll(ormLiteGenres)
 
                 // The version is saved only when every loaded row came back from the insert, so a
                 // partial copy is never marked done.
@@ -125,17 +126,17 @@ class RoomMigrationHelper {
 
                 // These tables are emptied first so that a retry after a failed count check starts
                 // from empty tables and does not duplicate rows.
-                AppDatabase.getInstance().getGenreDao().deleteAll()
-                AppDatabase.getInstance().getAssetDao().deleteAll()
-                AppDatabase.getInstance().getBgmDao().deleteAll()
+                AppDatabase.getInstance().episodeDao().deleteAll()
+                AppDatabase.getInstance().ageGradeTitleDao().deleteAll()
+                AppDatabase.getInstance().localPushDao().deleteAll()
 
                 val ormLiteLocalPushHistories = it.getLocalPushHistoryDao().queryForAll().map { it.convertToRoomModel() }
                 val ormLiteAgeGradeTitles = it.getAgeGradeTitleDao().queryForAll().map { it.convertToRoomModel() }
                 val ormLiteEpisodes = it.getEpisodeDao().queryForAll().map { it.convertToRoomModel() }
 
-                val roomEpisodes = AppDatabase.getInstance().getGenreDao().insertAll(ormLiteEpisodes)
-                val roomAgeGradeTitles = AppDatabase.getInstance().getAssetDao().insertAll(ormLiteAgeGradeTitles)
-                val roomLocalPushHistories = AppDatabase.getInstance().getBgmDao().insertAll(ormLiteLocalPushHistories)
+                val roomEpisodes = AppDatabase.getInstance().episodeDao().insertAll(ormLiteEpisodes)
+                val roomAgeGradeTitles = AppDatabase.getInstance().ageGradeTitleDao().insertAll(ormLiteAgeGradeTitles)
+                val roomLocalPushHistories = AppDatabase.getInstance().localPushDao().insertAll(ormLiteLocalPushHistories)
 
                 // All three counts must match. If any differs, nothing is saved and the whole step
                 // reruns later.
@@ -182,10 +183,10 @@ class RoomMigrationHelper {
 
                 // The target table is cleared first so that a retried run does not add rows to a
                 // partial earlier copy.
-                AppDatabase.getInstance().getDownloadDao().deleteAll()
+                AppDatabase.getInstance().assetDao().deleteAll()
 
                 val ormLiteEpisodeAssets = it.getAssetDao().queryForAll().map { it.convertToRoomModel() }
-                val roomEpisodeAssets = AppDatabase.getInstance().getDownloadDao().insertAll(ormLiteEpisodeAssets)
+                val roomEpisodeAssets = AppDatabase.getInstance().assetDao().insertAll(ormLiteEpisodeAssets)
 
                 val isMigrationSucceeded = ormLiteEpisodeAssets.size == roomEpisodeAssets.size
                 val result = if (isMigrationSucceeded) {

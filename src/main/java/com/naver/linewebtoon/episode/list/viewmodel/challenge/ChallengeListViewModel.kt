@@ -18,7 +18,7 @@ import com.naver.linewebtoon.episode.list.model.RealtimeData
 import com.naver.linewebtoon.episode.list.repository.EpisodeListRepository
 import com.naver.linewebtoon.episode.reward.repository.RewardAdRepository
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.subscribeBy
@@ -200,7 +200,7 @@ class ChallengeListViewModel(
         // it builds episodeCount placeholders. The header is added back at index 0 afterwards, so
         // slot i lives at list position i + 1.
         val newList = listItems.value?.filter { it !is ChallengeTitleHeaderItem }?.toMutableList()
-                .takeUnless { it.isNullOrEmpty() } ?: MutableList(titleHeader.episodeCount()) { EmptyEpisodeItem() }
+                .takeUnless { it.isNullOrEmpty() } ?: MutableList<ChallengeListItem>(titleHeader.episodeCount()) { EmptyEpisodeItem() }
 
         list.forEachIndexed { i, episode ->
             val item = createEpisodeItem(episode, titleHeader.titleName())
@@ -376,7 +376,7 @@ class ChallengeListViewModel(
             setTotalServiceEpisodeCount(totalEpisodeCount)
         }
 
-        val newList = MutableList(header.episodeCount()) { EmptyEpisodeItem() }
+        val newList = MutableList<ChallengeListItem>(header.episodeCount()) { EmptyEpisodeItem() }
 
         episodeResult.episodeList?.episodes?.forEachIndexed { i, episode ->
             val item = createEpisodeItem(episode, titleInfo.titleName)

@@ -3,6 +3,7 @@ package com.naver.linewebtoon.episode.list.viewmodel.translated
 import android.util.SparseBooleanArray
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.naver.linewebtoon.common.config.ApiEnvironment
 import com.naver.linewebtoon.common.network.UnavailableException
 import com.naver.linewebtoon.common.util.ListUtils
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
@@ -11,7 +12,7 @@ import com.naver.linewebtoon.episode.list.model.TranslatedEpisodeResult
 import com.naver.linewebtoon.episode.list.model.TranslatedTitleDetail
 import com.naver.linewebtoon.episode.list.repository.EpisodeListRepository
 import com.naver.linewebtoon.episode.list.viewmodel.EpisodeListItemBaseViewModel
-import core.logger.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -21,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 
 class TranslatedListViewModel : BaseViewModel() {
 
-    private val translatedListTitle = MutableLiveData<TranslatedListTitle>()
+    val translatedListTitle = MutableLiveData<TranslatedListTitle>()
     private val translatedListItems = MutableLiveData<List<EpisodeListItemBaseViewModel>>()
     private val scrollToPosition = MutableLiveData<Int>()
     private val errorState = MutableLiveData<ErrorState>(ErrorState.None)
@@ -46,26 +47,26 @@ class TranslatedListViewModel : BaseViewModel() {
     val translatedListTitleLiveData: MutableLiveData<TranslatedListTitle>
         get() = translatedListTitle
 
-    fun requestInitData(titleNo: Int, loginId: String?, pageSize: Int, language: String?) {
+    fun requestInitData(titleNo: Int, languageCode: String?, teamVersion: Int, apiEnv: ApiEnvironment) {
         AppLogger.d("requestInitData")
 
-        // A null loginId skips loading entirely, without posting an error state.
-        if (loginId == null) {
+        // A null languageCode skips loading entirely, without posting an error state.
+        if (languageCode == null) {
             return
         }
         val initDisposable = Observable.zip(
             repository.getTranslatedTitle(
                 titleNo,
-                loginId,
-                pageSize,
-                language
+                languageCode,
+                teamVersion,
+                apiEnv
             ),
             repository.getTranslatedEpisodes(
                 titleNo,
-                loginId,
-                pageSize,
+                languageCode,
+                teamVersion,
                 0,
-                language
+                apiEnv
             ),
             BiFunction { translatedTitle: TranslatedTitleDetail, episodeResult: TranslatedEpisodeResult ->
                 applyTitleDetail(translatedTitle)
@@ -87,10 +88,10 @@ class TranslatedListViewModel : BaseViewModel() {
 
     fun requestRealTimeEpisodes(
         titleNo: Int,
-        loginId: String?,
-        pageSize: Int,
+        languageCode: String?,
+        teamVersion: Int,
         nowPage: Int,
-        language: String?
+        apiEnv: ApiEnvironment
     ) {
         AppLogger.d("requestRealTimeData")
 
@@ -99,10 +100,10 @@ class TranslatedListViewModel : BaseViewModel() {
         val disposable = repository
             .getRealTimeEpisodes(
                 titleNo,
-                loginId!!,
-                pageSize,
+                languageCode,
+                teamVersion,
                 nowPage,
-                language
+                apiEnv
             ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { episodeResult ->
@@ -125,16 +126,16 @@ class TranslatedListViewModel : BaseViewModel() {
         addDisposable(disposable)
     }
 
-    fun requestRecentEpisode(titleNo: Int, titleType: String, loginId: String?, pageSize: Int) {
+    fun requestRecentEpisode(titleNo: Int, type: String, languageCode: String?, teamVersion: Int) {
         AppLogger.d("requestRecentReadEpisode")
 
         if (validateTitleNo(titleNo)) return
 
         val disposable = repository.getRecentReadEpisode(
             titleNo,
-            loginId,
-            pageSize,
-            titleType
+            languageCode,
+            teamVersion,
+            type
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { recentEpisode ->
@@ -152,7 +153,7 @@ class TranslatedListViewModel : BaseViewModel() {
         addDisposable(disposable)
     }
 
-    fun requestReadEpisodeNoList(titleNo: Int, titleType: String, loginId: String?, pageSize: Int) {
+    fun requestReadEpisodeNoList(titleNo: Int, titleType: String, languageCode: String?, teamVersion: Int) {
         AppLogger.d("requestReadEpisodeNoList")
 
         if (validateTitleNo(titleNo)) return
@@ -161,8 +162,8 @@ class TranslatedListViewModel : BaseViewModel() {
             .getReadEpisodeNoList(
                 titleNo,
                 titleType,
-                loginId,
-                pageSize
+                languageCode,
+                teamVersion
             ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -180,37 +181,37 @@ class TranslatedListViewModel : BaseViewModel() {
 
     fun requestMissingPages(
         titleNo: Int,
-        loginId: String?,
-        pageSize: Int,
-        language: String?,
-        firstVisibleItemPosition: Int,
-        lastVisibleItemPosition: Int
+        languageCode: String?,
+        teamVersion: Int,
+        apiEnv: ApiEnvironment,
+        firstPos: Int,
+        lastPos: Int
     ) {
         if (validateTitleNo(titleNo)) return
 
         translatedListItems.value?.let {
             // Two items of margin on each side let pages load just before they scroll into view.
             // Both ends are clamped to the list bounds, which include the header.
-            val firstIndex = clampIndex(0, firstVisibleItemPosition - 2, it.size - 1)
-            val lastIndex = clampIndex(0, lastVisibleItemPosition + 2, it.size - 1)
+            val firstIndex = clampIndex(0, firstPos - 2, it.size - 1)
+            val lastIndex = clampIndex(0, lastPos + 2, it.size - 1)
             val firstViewModel = it[firstIndex]
             val lastViewModel = it[lastIndex]
 
             // An EMPTY item is a placeholder whose page has not been loaded yet.
             if (firstViewModel.getViewType() == EpisodeListItemBaseViewModel.ViewType.EMPTY) {
-                requestTranslatedEpisodes(titleNo, loginId, pageSize, language, firstIndex)
+                requestTranslatedEpisodes(titleNo, languageCode, teamVersion, apiEnv, firstIndex)
             }
             if (lastViewModel.getViewType() == EpisodeListItemBaseViewModel.ViewType.EMPTY) {
-                requestTranslatedEpisodes(titleNo, loginId, pageSize, language, lastIndex)
+                requestTranslatedEpisodes(titleNo, languageCode, teamVersion, apiEnv, lastIndex)
             }
         }
     }
 
     private fun requestTranslatedEpisodes(
         titleNo: Int,
-        loginId: String?,
-        pageSize: Int,
-        language: String?,
+        languageCode: String?,
+        teamVersion: Int,
+        apiEnv: ApiEnvironment,
         focusedItemPosition: Int
     ) {
         val startIndex = calculatePageStartIndex(focusedItemPosition)
@@ -224,10 +225,10 @@ class TranslatedListViewModel : BaseViewModel() {
 
         val disposable = repository.getTranslatedEpisodes(
             titleNo,
-            loginId ?: "",
-            pageSize,
+            languageCode,
+            teamVersion,
             startIndex,
-            language
+            apiEnv
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

@@ -24,7 +24,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.Date
 
 /**
@@ -372,7 +372,7 @@ class EpisodeListViewModel(
      * Only placeholder episode items trigger a page request.
      */
     override fun shouldRequest(item: ListItem): Boolean {
-        return item is ListItem.EpisodeItem && item.isPlaceHolder
+        return item is ListItem.EpisodeItem && item.isPlaceHolder()
     }
 
     /**
@@ -472,7 +472,7 @@ class EpisodeListViewModel(
                 1 + previewCount
             } else 1
         } ?: 0)
-        return clamp(realIndex, info.totalCount - 1).run(::floorToPageStart)
+        return realIndex.clamp(info.totalCount - 1).floorToPageStart()
     }
 
     fun fetchProductRights() {

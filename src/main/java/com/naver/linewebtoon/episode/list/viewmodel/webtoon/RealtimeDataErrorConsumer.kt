@@ -1,7 +1,7 @@
 package com.naver.linewebtoon.episode.list.viewmodel.webtoon
 
 import io.reactivex.functions.Consumer
-import logging.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 /**
  * Logs realtime-data failures. No RealtimeDataEvent is sent.

@@ -27,15 +27,16 @@ import com.naver.linewebtoon.common.network.service.CommentService2
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.toast.ToastHelper
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.util.ActivityUtils
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import com.naver.linewebtoon.event.ViewerBestCommentsBinding
 import com.naver.linewebtoon.event.ViewerBestCommentsItemBinding
+import com.naver.linewebtoon.episode.viewer.vertical.presenter.CommentPresenter
 import com.naver.linewebtoon.util.IntentUtils
 import com.naver.linewebtoon.util.setThrottledClickListener
 import io.reactivex.disposables.CompositeDisposable
-import log.core.base.android.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.tidee.ironservice.R
 
 class CommentGroupItemHandler(
@@ -67,7 +68,7 @@ class CommentGroupItemHandler(
         )
     }
 
-    private fun setCommentListView(viewHolder: BestCommentViewHolder) {
+    private fun setCommentListView(viewHolder: CommentPresenter.BestCommentsViewHolder) {
         val comments = commentList?.bestList ?: emptyList<Comment>()
         // With no best comments, no click listeners are attached and the container is left as
         // inflated.
@@ -97,8 +98,8 @@ class CommentGroupItemHandler(
             }
         }
         // A null view from the throttled listener is ignored.
-        viewHolder.moreButton.setThrottledClickListener(onClick = { it?.let(onMoveCommentClick) })
-        viewHolder.bestCommentContainer.setThrottledClickListener(onClick = { it?.let(onMoveCommentClick) })
+        viewHolder.title.setThrottledClickListener(onClick = { it?.let(onMoveCommentClick) })
+        viewHolder.container.setThrottledClickListener(onClick = { it?.let(onMoveCommentClick) })
 
         val language = ApplicationPreferences.getInstance().contentLanguage
         // Dates are formatted in the content language's locale, not the device locale.
@@ -108,7 +109,7 @@ class CommentGroupItemHandler(
             val commentItemBinding =
                 ViewerBestCommentsItemBinding.inflate(
                     layoutInflater,
-                    viewHolder.bestCommentContainer,
+                    viewHolder.container,
                     false
                 )
             commentItemBinding.commentWriter.text = comment.userName
@@ -133,7 +134,7 @@ class CommentGroupItemHandler(
 
             // Inserting at index i keeps the list order and places the comments ahead of any
             // children the container already holds.
-            viewHolder.bestCommentContainer.addView(commentItemBinding.root, i)
+            viewHolder.container.addView(commentItemBinding.root, i)
         }
     }
 
@@ -141,7 +142,7 @@ class CommentGroupItemHandler(
         // A user who is not logged in is sent to login and the report is dropped; they must tap
         // again afterwards.
         if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.startLogin(context)
+            LoginManager2.login(context)
             return
         }
 
@@ -166,7 +167,7 @@ class CommentGroupItemHandler(
     private fun sendVote(type: VoteType, comment: Comment, button: Button) {
         // Voting needs login too; the vote is not replayed after login.
         if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.startLogin(context)
+            LoginManager2.login(context)
             return
         }
         // Without an object id the vote is dropped silently, with no toast.
@@ -209,6 +210,8 @@ class CommentGroupItemHandler(
                                 )
                                 text
                             }
+
+                            else -> ""
                         }
                         if (message.isNotEmpty()) {
                             ToastHelper.show(
@@ -295,9 +298,9 @@ class CommentGroupItemHandler(
     /**
      * Each call inflates a new layout and fills it with the best comments at once.
      */
-    fun createViewHolder(parent: ViewGroup): BestCommentViewHolder {
+    fun createViewHolder(parent: ViewGroup): CommentPresenter.BestCommentsViewHolder {
         val binding = ViewerBestCommentsBinding.inflate(layoutInflater, parent, false)
-        val viewHolder = BestCommentViewHolder(binding)
+        val viewHolder = CommentPresenter.BestCommentsViewHolder(binding.root)
         setCommentListView(viewHolder)
         return viewHolder
     }

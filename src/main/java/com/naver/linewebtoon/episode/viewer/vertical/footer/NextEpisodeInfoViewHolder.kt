@@ -2,7 +2,7 @@ package com.naver.linewebtoon.episode.viewer.vertical.footer
 
 import android.widget.TextView
 import com.naver.linewebtoon.common.widget.RoundedImageView
-import com.naver.linewebtoon.event.NextEpisodeInfoBinding
+import com.naver.linewebtoon.databinding.NextEpisodeInfoBinding
 import com.naver.linewebtoon.util.setImageUrl
 import com.naver.linewebtoon.util.setOnThrottleClickListener
 import com.naver.webtoon.toonviewer.ToonViewHolder

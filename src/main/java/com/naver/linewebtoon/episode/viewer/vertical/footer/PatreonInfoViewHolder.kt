@@ -7,11 +7,11 @@ import android.webkit.URLUtil
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.common.tracking.GaTracker
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.util.IntentUtils
 import com.naver.linewebtoon.common.widget.RoundedConstraintLayout
 import com.naver.linewebtoon.discover.PatreonMoneyFormatter
-import com.naver.linewebtoon.event.PatreonBinding
+import com.naver.linewebtoon.databinding.PatreonBinding
 import com.naver.linewebtoon.title.challenge.model.PatreonAuthorInfo
 import com.naver.linewebtoon.title.challenge.model.PatreonPledgeInfo
 import com.naver.linewebtoon.util.setOnThrottleClickListener
@@ -45,7 +45,7 @@ class PatreonInfoViewHolder(
                 becomeButton.visibility = View.VISIBLE
                 patreonPeopleText.text =
                     itemView.context.getString(R.string.patreon_people, data.patronCount)
-                patreonMoneyText.text = PatreonMoneyFormatter.formatMoney(data)
+                patreonMoneyText.text = PatreonMoneyFormatter.format(data)
             }
         }
         // The listener is replaced on each bind, so it always uses the latest patreonAuthorInfo.

@@ -9,7 +9,7 @@ import com.naver.linewebtoon.common.glide.GlideImageLoader
 import com.naver.linewebtoon.common.network.gak.GakRequest
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import com.naver.linewebtoon.util.setOnThrottleClickListener
-import external.logging.core.base.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import okhttp3.ResponseBody
@@ -35,10 +35,10 @@ class PplItemHandler(
     fun bindItem(itemViewHolder: PplItemViewHolder) {
         // Captured only at bind time, so a later move without a rebind leaves it stale.
         position = itemViewHolder.adapterPosition
-        GlideImageLoader.loadImage(context, pplInfo.imageUrl).u0(itemViewHolder.pplImage())
+        GlideImageLoader.loadImage(context, pplInfo.imageUrl).into(itemViewHolder.pplImage())
         // The ratio is height over width: 300 by 600 gives 0.5. Float division by a zero width
         // gives an infinite or NaN ratio.
-        itemViewHolder.pplImage().setHeightRatio(pplInfo.height.toFloat() / pplInfo.width)
+        itemViewHolder.pplImage().setSourceSize(pplInfo.width, pplInfo.height)
         itemViewHolder.pplImage().setOnThrottleClickListener {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(pplInfo.linkUrl)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.linewebtoon.common.widget.RoundedImageView
-import com.naver.linewebtoon.event.SubscribeInduceBannerBinding
+import com.naver.linewebtoon.databinding.SubscribeInduceBannerBinding
 import com.naver.linewebtoon.util.setImageUrl
 import com.naver.linewebtoon.util.setOnThrottleClickListener
 import com.naver.webtoon.toonviewer.ToonViewHolder

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.util.CountFormatter
-import com.naver.linewebtoon.event.TranslateLikeItBinding
+import com.naver.linewebtoon.databinding.TranslateLikeItBinding
 import com.naver.linewebtoon.likeit.model.LikeIt
 import com.naver.linewebtoon.util.setOnThrottleClickListener
 import com.tidee.ironservice.R

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.linewebtoon.episode.viewer.model.UserReaction
-import com.naver.linewebtoon.event.UserReactionBinding
+import com.naver.linewebtoon.databinding.UserReactionBinding
 import com.naver.linewebtoon.util.setOnThrottleClickListener
 import com.naver.webtoon.toonviewer.ToonViewHolder
 import com.naver.webtoon.toonviewer.model.ToonData

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import base.core.android.log.util.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.comment.CommentDateFormatter
@@ -25,7 +25,7 @@ import com.naver.linewebtoon.comment.model.TemplateType
 import com.naver.linewebtoon.comment.model.VoteType
 import com.naver.linewebtoon.comment.request.CommentResponseCode
 import com.naver.linewebtoon.comment.request.SympathyStatus
-import com.naver.linewebtoon.common.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.toast.ToastHelper
 import com.naver.linewebtoon.common.network.service.CommentService2
 import com.naver.linewebtoon.common.preference.AppPreferences
@@ -71,7 +71,7 @@ class CommentPresenter(
                     "objectId" to viewerData.cboxObjectId,
                 )
             )
-            AnalyticsLogger.GaTracker.sendEvent("WebtoonViewer", "BottomBestComment")
+            GaTracker.sendEvent("WebtoonViewer", "BottomBestComment")
         }
         // Title and list area open the same screen; a null view is ignored rather than passed to
         // the listener.
@@ -131,7 +131,7 @@ class CommentPresenter(
     }
 
     private fun sendReport(context: Context, comment: Comment) {
-        compositeDisposable.b(CommentService2.reportComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo)
+        compositeDisposable.add(CommentService2.reportComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo)
                 .subscribe(ReportResultConsumer(context), ReportErrorConsumer(context)))
     }
 
@@ -140,10 +140,10 @@ class CommentPresenter(
      */
     private fun sendVote(button: Button, voteType: VoteType, comment: Comment) {
         if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(button.context)
+            LoginManager2.login(button.context)
             return
         }
-        compositeDisposable.b(CommentService2.voteComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo, voteType)
+        compositeDisposable.add(CommentService2.voteComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo, voteType)
                 .subscribe(
                     VoteResultConsumer(
                         button
@@ -154,7 +154,7 @@ class CommentPresenter(
     private fun showReportDialog(context: Context, comment: Comment) {
         // The login check runs before the confirmation dialog, so a logged-out user never sees it.
         if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(context)
+            LoginManager2.login(context)
             return
         }
         AlertDialog.Builder(context)

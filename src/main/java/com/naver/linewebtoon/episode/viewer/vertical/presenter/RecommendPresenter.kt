@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.imbryk.viewPager.LoopViewPager
 import com.naver.linewebtoon.ViewIds
-import com.naver.linewebtoon.common.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.glide.GlideApp
 import com.naver.linewebtoon.common.glide.GlideImageLoader
 import com.naver.linewebtoon.common.glide.GlideRequests
@@ -131,7 +131,7 @@ class RecommendPresenter(
                     RecommendType.SIMILAR_GENRE -> "SameGenreContent"
                     else -> "AlsoLikeContent"
                 }
-                AnalyticsLogger.GaTracker.logEvent(viewerCategory, trackCategory)
+                GaTracker.sendEvent(viewerCategory, trackCategory)
             }
         }
         return page

@@ -4,13 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.common.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
-import com.naver.linewebtoon.common.tracking.ga.GaSender
-import com.naver.linewebtoon.common.tracking.ga.GaTrackingHelper
-import com.naver.linewebtoon.common.tracking.source.TrackingSource
-import com.naver.linewebtoon.databinding.ViewerSubscribeInduceBannerBinding
+import com.naver.linewebtoon.common.tracking.event.params.GaEventParams
+import com.naver.linewebtoon.databinding.SubscribeInduceBannerBinding
 import com.naver.linewebtoon.episode.list.subscription.SubscriptionManager
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import com.naver.linewebtoon.episode.viewer.vertical.footer.SubscribeInduceBannerViewHolder
@@ -34,22 +32,22 @@ class SubscribeInduceBannerPresenter(
                 TitleType.CHALLENGE -> "DiscoverViewer"
                 TitleType.TRANSLATE -> "FanTranslationViewer"
             }
-            AnalyticsLogger.GaTracker.logEvent(category, if (titleSubscription.isSubscribed()) "UnsubscribeBanner" else "SubscribeBanner")
+            GaTracker.sendEvent(category, if (titleSubscription.isSubscribed) "UnsubscribeBanner" else "SubscribeBanner")
 
-            val map = GaTrackingHelper.buildCustomEvent(GaCustomEvent.VIEWER_CLICK, "subscribe_banner")
-            GaSender.send(map)
+            val map = GaTracker.createEvent(GaCustomEvent.VIEWER_CLICK, "subscribe_banner")
+            GaTracker.send(map)
 
-            titleSubscription.toggleSubscription(
+            titleSubscription.toggleSubscribe(
                 viewerData.titleNo,
                 titleType.name,
                 viewerData.titleName,
-                viewerData.episodeNo,
-                TrackingSource.current()
+                null,
+                GaEventParams.create()
             )
         }
 
         return SubscribeInduceBannerViewHolder(
-            ViewerSubscribeInduceBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+            SubscribeInduceBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false),
             onSubscribeClick
         )
     }
@@ -58,7 +56,7 @@ class SubscribeInduceBannerPresenter(
         with(viewHolder) {
             // Subscription state is read only when the banner is bound. A toggle shows up only
             // after the next bind.
-            bindBanner(titleSubscription.isSubscribed(), viewerData.titleThumbnail)
+            bindBanner(titleSubscription.isSubscribed, viewerData.titleThumbnail)
         }
     }
 }

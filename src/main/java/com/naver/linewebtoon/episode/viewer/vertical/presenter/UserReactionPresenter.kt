@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.common.AnalyticsLogger
+import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.tracking.source.TrackingSource
-import com.naver.linewebtoon.databinding.ViewerUserReactionBinding
+import com.naver.linewebtoon.common.tracking.event.params.GaEventParams
+import com.naver.linewebtoon.databinding.UserReactionBinding
 import com.naver.linewebtoon.episode.list.subscription.SubscriptionManager
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import com.naver.linewebtoon.episode.viewer.model.UserReaction
@@ -37,17 +37,17 @@ class UserReactionPresenter(
                 TitleType.CHALLENGE -> "DiscoverViewer"
                 TitleType.TRANSLATE -> "FanTranslationViewer"
             }
-            AnalyticsLogger.GaTracker.logEvent(category, if (titleSubscription.isSubscribed()) "Unsubscribe" else "Subscribe")
-            titleSubscription.toggleSubscription(
+            GaTracker.sendEvent(category, if (titleSubscription.isSubscribed) "Unsubscribe" else "Subscribe")
+            titleSubscription.toggleSubscribe(
                 viewerData.titleNo,
                 titleType.name,
                 viewerData.titleName,
-                viewerData.episodeNo,
-                TrackingSource.current()
+                null,
+                GaEventParams.create()
             )
         }
         return UserReactionViewHolder(
-            ViewerUserReactionBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+            UserReactionBinding.inflate(LayoutInflater.from(parent.context), parent, false),
             userReaction,
             onSubscribeClick,
             { },
@@ -59,7 +59,7 @@ class UserReactionPresenter(
         with(viewHolder) {
             // Subscription state is read only at bind time, so a toggle shows up only after the
             // next bind.
-            bindReactions(titleSubscription.isSubscribed(), userReaction, showReactions)
+            bindReactions(titleSubscription.isSubscribed, userReaction, showReactions)
         }
     }
 }

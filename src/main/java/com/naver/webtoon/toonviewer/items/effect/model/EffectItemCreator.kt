@@ -626,7 +626,7 @@ class EffectItemCreator(val viewWidth: Int, val viewHeight: Int) {
         val topMargin = Math.floor(viewHeight * 0.5 * backgroundPercentOfVertical).toInt()
 
         return ToonItemModel(
-            imageDataModel = ImageDataModel(
+            itemInfo = ImageDataModel(
                 dataModel = Page(
                     id = null,
                     width = viewWidth,
@@ -645,7 +645,7 @@ class EffectItemCreator(val viewWidth: Int, val viewHeight: Int) {
                 imageCutSetting = ImageCutSetting(scaleType = ImageView.ScaleType.FIT_CENTER),
                 imgSaverBackgroundColor = 16777216,
                 size = Size(width = viewWidth, height = topMargin)
-            ), imagePresenter = create())
+            ), presenter = create())
     }
 
     /**

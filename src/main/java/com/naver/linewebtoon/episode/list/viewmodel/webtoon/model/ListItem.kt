@@ -143,7 +143,7 @@ open class ListItem : BaseObservable() {
         var whiteTheme: Boolean = false
     ) : ListItem() {
 
-        fun setThumbnailUrls(urlList: MutableList<String>?) {
+        fun setThumbnailUrls(urlList: List<String>?) {
             // A null or empty list leaves the existing thumbnails untouched.
             if (ListUtils.isEmpty(urlList)) {
                 return

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.episode.list.viewmodel.webtoon.model
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
-import app.common.logging.core.api.AppLogger
+import com.naver.linewebtoon.common.logger.AppLogger
 
 data class TitleFloatingBanner(
     val bannerSeq: Int = 0,

@@ -1,0 +1,7 @@
+package com.naver.gfpsdk;
+
+/**
+ * How video ads are rendered; the defaults apply.
+ */
+public class VideoAdRenderingSettings {
+}

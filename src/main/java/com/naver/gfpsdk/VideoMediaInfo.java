@@ -1,0 +1,7 @@
+package com.naver.gfpsdk;
+
+/**
+ * The media file a video ad plays.
+ */
+public class VideoMediaInfo {
+}

@@ -1,0 +1,9 @@
+package com.naver.linewebtoon.auth
+
+/**
+ * How the terms agreement asked for during login ended.
+ */
+enum class TermsStatus {
+    SUCCESS,
+    CANCEL
+}

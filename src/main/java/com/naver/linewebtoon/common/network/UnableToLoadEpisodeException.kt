@@ -1,0 +1,6 @@
+package com.naver.linewebtoon.common.network
+
+/**
+ * The episode could not be loaded from the service.
+ */
+class UnableToLoadEpisodeException : Exception()

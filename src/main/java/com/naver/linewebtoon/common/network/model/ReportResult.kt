@@ -1,0 +1,8 @@
+package com.naver.linewebtoon.common.network.model
+
+/**
+ * The answer to a report: whether it was taken.
+ */
+class ReportResult(
+    var isSuccess: Boolean = false
+)

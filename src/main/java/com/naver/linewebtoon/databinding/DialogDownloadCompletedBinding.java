@@ -1,0 +1,102 @@
+package com.naver.linewebtoon.databinding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.tidee.ironservice.R;
+
+/**
+ * Binding of layout/dialog_download_completed, written by hand (no binding compiler runs in this build): the views
+ * with ids and the variables that the code uses.
+ */
+public class DialogDownloadCompletedBinding extends ViewDataBinding {
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.close_button, 1);
+        sViewsWithIds.put(R.id.ok_button, 2);
+    }
+
+    @NonNull
+    public final View closeButton;
+    @NonNull
+    public final View okButton;
+
+    private boolean mDirty = true;
+
+    public DialogDownloadCompletedBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private DialogDownloadCompletedBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.closeButton = (View) bindings[1];
+        this.okButton = (View) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    /**
+     * Nothing in the layout is bound to the variables, so there is nothing to apply.
+     */
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirty = false;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirty = true;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirty;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @NonNull
+    public static DialogDownloadCompletedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(R.layout.dialog_download_completed, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static DialogDownloadCompletedBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static DialogDownloadCompletedBinding bind(@NonNull View view) {
+        ViewDataBinding binding = DataBindingUtil.getBinding(view);
+        if (binding instanceof DialogDownloadCompletedBinding) {
+            return (DialogDownloadCompletedBinding) binding;
+        }
+        return new DialogDownloadCompletedBinding(DataBindingUtil.getDefaultComponent(), view);
+    }
+}

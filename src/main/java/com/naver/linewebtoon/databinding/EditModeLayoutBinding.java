@@ -1,0 +1,103 @@
+package com.naver.linewebtoon.databinding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.tidee.ironservice.R;
+
+/**
+ * Binding of layout/edit_mode_layout, written by hand (no binding compiler runs in this build): the views
+ * with ids and the variables that the code uses.
+ */
+public class EditModeLayoutBinding extends ViewDataBinding {
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.select_item_status, 1);
+        sViewsWithIds.put(R.id.edit_delete_btn, 2);
+    }
+
+    @NonNull
+    public final TextView selectItemStatus;
+    @NonNull
+    public final View editDeleteBtn;
+
+    private boolean mDirty = true;
+
+    public EditModeLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private EditModeLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.selectItemStatus = (TextView) bindings[1];
+        this.editDeleteBtn = (View) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    /**
+     * Nothing in the layout is bound to the variables, so there is nothing to apply.
+     */
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirty = false;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirty = true;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirty;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @NonNull
+    public static EditModeLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(R.layout.edit_mode_layout, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static EditModeLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static EditModeLayoutBinding bind(@NonNull View view) {
+        ViewDataBinding binding = DataBindingUtil.getBinding(view);
+        if (binding instanceof EditModeLayoutBinding) {
+            return (EditModeLayoutBinding) binding;
+        }
+        return new EditModeLayoutBinding(DataBindingUtil.getDefaultComponent(), view);
+    }
+}

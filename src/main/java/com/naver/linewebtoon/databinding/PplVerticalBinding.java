@@ -1,0 +1,78 @@
+package com.naver.linewebtoon.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.naver.linewebtoon.episode.viewer.vertical.ViewerImageView;
+import com.tidee.ironservice.R;
+
+/**
+ * Binding of layout/viewer_ppl_vertical, written by hand: the views below are looked up by id and the
+ * variables are applied in executeBindings.
+ */
+public class PplVerticalBinding extends ViewDataBinding {
+	@NonNull
+	public final ViewerImageView pplImage;
+	@NonNull
+	public final View pplTitle;
+
+	public PplVerticalBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+		super(bindingComponent, root, 0);
+		pplImage = root.findViewById(R.id.ppl_image);
+		pplTitle = root.findViewById(R.id.ppl_title);
+		setRootTag(root);
+		invalidateAll();
+	}
+
+	@NonNull
+	public static PplVerticalBinding inflate(@NonNull LayoutInflater inflater) {
+		return inflate(inflater, null, false);
+	}
+
+	@NonNull
+	public static PplVerticalBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+		View view = inflater.inflate(R.layout.viewer_ppl_vertical, parent, false);
+		if (attachToParent && parent != null) {
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+
+	@NonNull
+	public static PplVerticalBinding bind(@NonNull View view) {
+		ViewDataBinding binding = DataBindingUtil.getBinding(view);
+		if (binding instanceof PplVerticalBinding) {
+			return (PplVerticalBinding) binding;
+		}
+		return new PplVerticalBinding(DataBindingUtil.getDefaultComponent(), view);
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public void invalidateAll() {
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+	}
+}

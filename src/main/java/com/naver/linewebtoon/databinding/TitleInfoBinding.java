@@ -1,0 +1,81 @@
+package com.naver.linewebtoon.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.tidee.ironservice.R;
+
+/**
+ * Binding of layout/viewer_title_info, written by hand: the views below are looked up by id and the
+ * variables are applied in executeBindings.
+ */
+public class TitleInfoBinding extends ViewDataBinding {
+	@NonNull
+	public final TextView titleName;
+	@NonNull
+	public final TextView authorName;
+	@NonNull
+	public final TextView creatorNote;
+
+	public TitleInfoBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+		super(bindingComponent, root, 0);
+		titleName = root.findViewById(R.id.title_name);
+		authorName = root.findViewById(R.id.author_name);
+		creatorNote = root.findViewById(R.id.creator_note);
+		setRootTag(root);
+		invalidateAll();
+	}
+
+	@NonNull
+	public static TitleInfoBinding inflate(@NonNull LayoutInflater inflater) {
+		return inflate(inflater, null, false);
+	}
+
+	@NonNull
+	public static TitleInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+		View view = inflater.inflate(R.layout.viewer_title_info, parent, false);
+		if (attachToParent && parent != null) {
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+
+	@NonNull
+	public static TitleInfoBinding bind(@NonNull View view) {
+		ViewDataBinding binding = DataBindingUtil.getBinding(view);
+		if (binding instanceof TitleInfoBinding) {
+			return (TitleInfoBinding) binding;
+		}
+		return new TitleInfoBinding(DataBindingUtil.getDefaultComponent(), view);
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public void invalidateAll() {
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+	}
+}

@@ -1,0 +1,96 @@
+package com.naver.linewebtoon.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.naver.linewebtoon.common.toolbar.ActionBarConfig;
+import com.tidee.ironservice.R;
+
+/**
+ * Binding of layout/toolbar_coinshop, written by hand: the views below are looked up by id and the
+ * variables are applied in executeBindings.
+ *
+ * The coin screens' toolbar, titled from the screen's ActionBarConfig.
+ */
+public class ToolbarCoinshopBinding extends ViewDataBinding {
+	@NonNull
+	public final Toolbar toolbar;
+	@Nullable
+	private ActionBarConfig actionBarConfig;
+
+	public ToolbarCoinshopBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+		super(bindingComponent, root, 0);
+		toolbar = root.findViewById(R.id.toolbar);
+		setRootTag(root);
+		invalidateAll();
+	}
+
+	@NonNull
+	public static ToolbarCoinshopBinding inflate(@NonNull LayoutInflater inflater) {
+		return inflate(inflater, null, false);
+	}
+
+	@NonNull
+	public static ToolbarCoinshopBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+		View view = inflater.inflate(R.layout.toolbar_coinshop, parent, false);
+		if (attachToParent && parent != null) {
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+
+	@NonNull
+	public static ToolbarCoinshopBinding bind(@NonNull View view) {
+		ViewDataBinding binding = DataBindingUtil.getBinding(view);
+		if (binding instanceof ToolbarCoinshopBinding) {
+			return (ToolbarCoinshopBinding) binding;
+		}
+		return new ToolbarCoinshopBinding(DataBindingUtil.getDefaultComponent(), view);
+	}
+
+	public void setActionBarConfig(@Nullable ActionBarConfig actionBarConfig) {
+		this.actionBarConfig = actionBarConfig;
+		requestRebind();
+	}
+
+	@Nullable
+	public ActionBarConfig getActionBarConfig() {
+		return actionBarConfig;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// Any observed value that changes makes the bindings run again.
+		return true;
+	}
+
+	@Override
+	public void invalidateAll() {
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+		final ActionBarConfig config = actionBarConfig;
+		if (config == null) {
+			return;
+		}
+		toolbar.setTitle(config.getTitle());
+	}
+}

@@ -1,0 +1,74 @@
+package com.naver.linewebtoon.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.tidee.ironservice.R;
+
+/**
+ * Binding of layout/viewer_next_ep, written by hand: the views below are looked up by id and the
+ * variables are applied in executeBindings.
+ */
+public class ViewerNextEpBinding extends ViewDataBinding {
+	@NonNull
+	public final View btnMoveTop;
+
+	public ViewerNextEpBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+		super(bindingComponent, root, 0);
+		btnMoveTop = root.findViewById(R.id.btn_move_top);
+		setRootTag(root);
+		invalidateAll();
+	}
+
+	@NonNull
+	public static ViewerNextEpBinding inflate(@NonNull LayoutInflater inflater) {
+		return inflate(inflater, null, false);
+	}
+
+	@NonNull
+	public static ViewerNextEpBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+		View view = inflater.inflate(R.layout.viewer_next_ep, parent, false);
+		if (attachToParent && parent != null) {
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+
+	@NonNull
+	public static ViewerNextEpBinding bind(@NonNull View view) {
+		ViewDataBinding binding = DataBindingUtil.getBinding(view);
+		if (binding instanceof ViewerNextEpBinding) {
+			return (ViewerNextEpBinding) binding;
+		}
+		return new ViewerNextEpBinding(DataBindingUtil.getDefaultComponent(), view);
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public void invalidateAll() {
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+	}
+}

@@ -1,0 +1,10 @@
+package com.naver.linewebtoon.episode.list.model
+
+/**
+ * Like state and count of one episode, fetched apart from the list so they stay current.
+ */
+data class RealtimeData(
+    val episodeNo: Int = 0,
+    val isLikeit: Boolean = false,
+    val likeitCount: Int = 0
+)

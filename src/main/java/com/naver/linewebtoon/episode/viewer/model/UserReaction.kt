@@ -1,0 +1,10 @@
+package com.naver.linewebtoon.episode.viewer.model
+
+/**
+ * Reactions offered below an episode.
+ */
+enum class UserReaction {
+    REPORT,
+    SUBSCRIBE,
+    SHARE
+}

@@ -1,0 +1,71 @@
+package com.naver.linewebtoon.event;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.tidee.ironservice.R;
+
+/**
+ * Binding of layout/viewer_best_comments, written by hand: the views below are looked up by id and the
+ * variables are applied in executeBindings.
+ */
+public class ViewerBestCommentsBinding extends ViewDataBinding {
+
+	public ViewerBestCommentsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+		super(bindingComponent, root, 0);
+		setRootTag(root);
+		invalidateAll();
+	}
+
+	@NonNull
+	public static ViewerBestCommentsBinding inflate(@NonNull LayoutInflater inflater) {
+		return inflate(inflater, null, false);
+	}
+
+	@NonNull
+	public static ViewerBestCommentsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+		View view = inflater.inflate(R.layout.viewer_best_comments, parent, false);
+		if (attachToParent && parent != null) {
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+
+	@NonNull
+	public static ViewerBestCommentsBinding bind(@NonNull View view) {
+		ViewDataBinding binding = DataBindingUtil.getBinding(view);
+		if (binding instanceof ViewerBestCommentsBinding) {
+			return (ViewerBestCommentsBinding) binding;
+		}
+		return new ViewerBestCommentsBinding(DataBindingUtil.getDefaultComponent(), view);
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public void invalidateAll() {
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+	}
+}

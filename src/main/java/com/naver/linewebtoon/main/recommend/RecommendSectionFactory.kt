@@ -1,0 +1,27 @@
+package com.naver.linewebtoon.main.recommend
+
+import com.naver.linewebtoon.episode.purchase.model.EpisodeProductType
+
+/**
+ * Picks the recommendation row kind for the episode being read: paid episodes report under the
+ * paid variants.
+ */
+object RecommendSectionFactory {
+
+    /**
+     * The author's other titles.
+     */
+    @JvmStatic
+    fun sectionTypeOf(productType: EpisodeProductType?): RecommendType2 =
+        if (isPaid(productType)) RecommendType2.PAID_AUTHOR else RecommendType2.AUTHOR
+
+    /**
+     * Titles related to the one being read.
+     */
+    @JvmStatic
+    fun variantOf(productType: EpisodeProductType?): RecommendType2 =
+        if (isPaid(productType)) RecommendType2.PAID_RELATED else RecommendType2.RELATED
+
+    private fun isPaid(productType: EpisodeProductType?): Boolean =
+        productType != null && productType != EpisodeProductType.NONE
+}

@@ -1,0 +1,3 @@
+package com.naver.linewebtoon.onboarding.model
+
+class OnBoardingGenreListResult(val genreList: List<OnBoardingGenre> = emptyList())

@@ -1,0 +1,5 @@
+package com.naver.webtoon.toonviewer
+
+interface ClickEvents {
+    fun onClick()
+}

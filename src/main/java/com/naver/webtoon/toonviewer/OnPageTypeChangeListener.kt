@@ -1,0 +1,10 @@
+package com.naver.webtoon.toonviewer
+
+/**
+ * Page events of the PAGE type.
+ */
+interface OnPageTypeChangeListener {
+    fun onPageSelected(position: Int)
+
+    fun onPageScrollStateChanged(state: Int)
+}

@@ -1,0 +1,6 @@
+package com.naver.webtoon.toonviewer.util
+
+data class Size(
+    val width: Int,
+    val height: Int
+)
