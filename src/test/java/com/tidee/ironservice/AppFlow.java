@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,22 +23,46 @@ public final class AppFlow {
     private AppFlow() {
     }
 
-    /** Starts the activity with its intent and follows the screens it opens until one stays. */
-    public static Activity launch(Intent intent, long timeoutMillis) throws Exception {
-        Activity current = start(intent);
+    /**
+     * Starts the activity with its intent and follows the screens it opens until one stays. A screen
+     * that finishes hands its result back to the one that opened it. Each name in taps is the id of
+     * a view that the user taps, in order, once a screen that holds it stays.
+     */
+    public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
+        Deque<Activity> screens = new ArrayDeque<>();
+        Deque<Intent> intents = new ArrayDeque<>();
+        Deque<String> toTap = new ArrayDeque<>(Arrays.asList(taps));
+        screens.push(start(intent));
+        intents.push(intent);
         long end = System.currentTimeMillis() + timeoutMillis;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 10) {
             settle(100);
+            Activity current = screens.peek();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                current = start(next);
+                screens.push(start(next));
+                intents.push(next);
+                quiet = 0;
+            } else if (current.isFinishing() && screens.size() > 1) {
+                screens.pop();
+                Intent started = intents.pop();
+                shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                quiet = 0;
+            } else if (!toTap.isEmpty() && tap(current, toTap.peek())) {
+                toTap.pop();
                 quiet = 0;
             } else {
                 quiet++;
             }
         }
-        return current;
+        return screens.peek();
+    }
+
+    private static boolean tap(Activity screen, String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        View view = id == 0 ? null : screen.getWindow().getDecorView().findViewById(id);
+        return view != null && view.isShown() && view.performClick();
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.naver.linewebtoon.stub.ComicServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program from a launcher activity, the way a user's tap would, and reports the screen
- * reached with a screenshot. Run it with -Dtest=StartLauncher -Dlauncher=<activity class>.
+ * reached with a screenshot. Run it with -Dtest=StartLauncher -Dlauncher=<activity class>, and
+ * -Dtaps=<view id>,… for the views the user taps on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,8 +31,18 @@ public class StartLauncher {
         String launcher = System.getProperty("launcher", "com.vn.telveno.e.v.ui.Splash");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
-        Activity screen = AppFlow.launch(intent, 30000);
-        AppFlow.settle(Long.getLong("settle", 5000));
+        // The comic reader's screens talk to its API stand-in, which runs beside the app.
+        ComicServer server = launcher.startsWith("com.naver.") ? ComicServer.start(ComicServer.PORT) : null;
+        String taps = System.getProperty("taps", "");
+        Activity screen;
+        try {
+            screen = AppFlow.launch(intent, 30000, taps.isEmpty() ? new String[0] : taps.split(","));
+            AppFlow.settle(Long.getLong("settle", 5000));
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
 
         View root = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

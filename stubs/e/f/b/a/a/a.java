@@ -22,6 +22,10 @@ public final class a {
     public static void m(String message, Object... args) {
     }
 
+    /** Error message. */
+    public static void e(Object message, Object... args) {
+    }
+
     public static void c(Throwable throwable) {
     }
 

@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
 	 * policy.
 	 */
 	private void onPolicyAccepted(Unit next) throws Exception {
-		EventTrackingPolicyManager.update(this);
+		EventTrackingPolicyManager.init(this);
 		finishWithResult();
 	}
 

@@ -34,7 +34,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
-import com.naver.linewebtoon.auth.AuthenticationStateException;
 import com.naver.linewebtoon.auth.LoginManager2;
 import com.naver.linewebtoon.auth.model.AuthorCheckResult;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
@@ -52,6 +51,7 @@ import com.naver.linewebtoon.comment.request.SympathyStatus;
 import com.naver.linewebtoon.common.enums.TitleType;
 import com.naver.linewebtoon.common.glide.GlideImageLoader;
 import com.naver.linewebtoon.common.tracking.ga.GaTracker;
+import com.naver.linewebtoon.common.network.AuthException;
 import com.naver.linewebtoon.common.network.UrlHelper;
 import com.naver.linewebtoon.common.network.service.CommentService2;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
@@ -1191,7 +1191,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
      */
     private void onSendError(Throwable e) throws Exception {
         hideProgress();
-        if (e instanceof AuthenticationStateException) {
+        if (e instanceof AuthException) {
             checkLogin();
             return;
         }

@@ -79,7 +79,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
     private fun observeDownloadState() {
         // zip emits only after both the downloaded list and the recent-read source have emitted.
         val disposable = Observable.zip(
-                repository.getDownloadedEpisodeNoList(titleNo).toObservable(),
+                repository.getDownloadedEpisodeNoList(titleNo),
                 repository.getRecentEpisode(titleNo, titleType = TitleType.WEBTOON.name),
                 BiFunction<List<Int>, RecentEpisode, Unit> { downloadList, recentEpisode ->
                     completedEpisodes += downloadList.associateWith {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.naver.linewebtoon.base.CommonDialog;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
-import com.naver.linewebtoon.common.popup.MessageDialogFragment;
+import com.naver.linewebtoon.common.dialog.MessageDialogFragment;
 import com.tidee.ironservice.R;
 
 /**

@@ -20,7 +20,7 @@ import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
 import com.naver.linewebtoon.common.tracking.ga.GaTracker;
-import com.naver.linewebtoon.common.popup.ToastHelper;
+import com.naver.linewebtoon.common.toast.ToastHelper;
 import com.naver.linewebtoon.cs.GCCHelpActivity;
 import com.naver.linewebtoon.login.model.ResetResponse;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -100,7 +100,7 @@ public class EmailResetActivity extends BaseIDPWActivity {
     }
     requestLimiter.countRequest();
     if (resetResponse.isSuccess()) {
-      ToastHelper.showToast(EmailResetActivity.this,
+      ToastHelper.show(EmailResetActivity.this,
           getString(R.string.email_reset_sent_mail), Toast.LENGTH_SHORT);
       return;
     }

@@ -177,7 +177,7 @@ public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenN
 					return true;
 				} else {
 					// append info to help feedback
-					if(url.startsWith(UrlHelper.c(R.id.setting_help_feedback_prefix)) && !url.contains("neloInstallId")) {
+					if(url.startsWith(UrlHelper.getUrl(R.id.setting_help_feedback_prefix)) && !url.contains("neloInstallId")) {
 						url = url + "&neloInstallId=" + com.nhncorp.nelo2.android.m.a();
 					}
 					view.loadUrl(url);

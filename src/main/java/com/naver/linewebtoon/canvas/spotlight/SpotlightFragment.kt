@@ -12,7 +12,7 @@ import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.main.BaseFragment
 import com.naver.linewebtoon.title.genre.model.ChallengeGenreResult
-import com.nhncorp.nstatlog.ace.AceClient
+import com.nhncorp.nstatlog.ace.a as AceClient
 import com.tidee.ironservice.R
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
@@ -74,7 +74,7 @@ class SpotlightFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        AceClient.getInstance().trackScreen("Challenge Home")
+        AceClient.a().l("Challenge Home")
     }
 
     private var viewCache: HashMap<Int, View>? = null

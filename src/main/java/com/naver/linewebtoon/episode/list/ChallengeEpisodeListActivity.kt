@@ -28,7 +28,7 @@ import com.naver.linewebtoon.common.nds.NdsScreen
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.common.util.ClickThrottle
-import com.naver.linewebtoon.common.util.IntentUtils
+import com.naver.linewebtoon.util.IntentUtils
 import com.naver.linewebtoon.episode.list.adapter.EpisodeListAdapter
 import com.naver.linewebtoon.episode.list.adapter.ItemDividerDecoration
 import com.naver.linewebtoon.episode.list.detail.SimpleTitleInfoActivity
@@ -380,7 +380,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
                 EpisodeListActivity.openFeaturedTitle(this@ChallengeEpisodeListActivity, titleItem.featureTitleNo)
                 GaTracker.sendEvent("DiscoverEpisodeList", "ViewFeatured")
             } else {
-                ChallengeViewerActivity.start(
+                ChallengeViewerActivity.launch(
                     this@ChallengeEpisodeListActivity,
                     titleItem.titleNo,
                     titleItem.firstEpisodeNo
@@ -411,7 +411,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         private fun openEpisode(titleNo: Int, episodeNo: Int, position: Int) {
-            ChallengeViewerActivity.start(
+            ChallengeViewerActivity.launch(
                 this@ChallengeEpisodeListActivity,
                 titleNo,
                 episodeNo

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager
+import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.glide.GlideImageLoader
@@ -611,7 +611,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
     private fun showFastScroller() {
         // This does nothing until a title with more than 20 episodes has arrived.
         if (!isFastScrollable) return
-        if (!binding.fastScroller.isShowing()) {
+        if (!binding.fastScroller.isVisible()) {
             binding.fastScroller.show()
         }
 
@@ -790,8 +790,8 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
         fun onRateClick(titleViewModel: ListItem.EpisodeTitle) {
             GaTracker.sendEvent("WebtoonEpisodeList", "Rate")
             // Logged-out users are sent to login and no score is fetched.
-            if (!LoginManager.isLoggedIn()) {
-                LoginManager.requestLogin(this@EpisodeListActivity)
+            if (!LoginManager2.isLoggedIn()) {
+                LoginManager2.requestLogin(this@EpisodeListActivity)
                 return
             } else {
                 viewModel.fetchMyStarScore(
@@ -898,7 +898,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
             when (it) {
                 is NetworkException -> EpisodeListDialogs.showNetworkErrorDialog(this@EpisodeListActivity)
                 is AuthException -> {
-                    LoginManager.requestLogin(this@EpisodeListActivity)
+                    LoginManager2.requestLogin(this@EpisodeListActivity)
                 }
             }
         }

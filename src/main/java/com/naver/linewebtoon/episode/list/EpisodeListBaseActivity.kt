@@ -14,6 +14,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.naver.linewebtoon.base.FacebookCallerActivity
+import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.toast.ToastHelper
 import com.naver.linewebtoon.common.nds.NdsScreen
@@ -22,6 +23,7 @@ import com.naver.linewebtoon.common.tracking.event.params.GaEventParams
 import com.naver.linewebtoon.common.tracking.ga.GaTrackable
 import com.naver.linewebtoon.episode.list.subscription.SubscriptionManager
 import com.naver.linewebtoon.setting.push.NotificationChannelType
+import com.naver.linewebtoon.setting.push.model.PushLog
 import com.naver.linewebtoon.util.ThemeUtils
 import com.tidee.ironservice.R
 
@@ -38,6 +40,15 @@ abstract class EpisodeListBaseActivity : FacebookCallerActivity(),
 
     private var addSubscribeView: View? = null
     private var removeSubscribeView: View? = null
+
+    // Set while an episode is being opened, so a second tap does not open another screen.
+    private var transitionStarted = false
+
+    /**
+     * The push notification this screen was opened from, if any.
+     */
+    protected val pushLog: PushLog?
+        get() = intent.getParcelableExtra(EXTRA_PUSH_LOG)
 
     // Refreshes the list when an episode of this title has been viewed
     private val titleReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -200,8 +211,8 @@ abstract class EpisodeListBaseActivity : FacebookCallerActivity(),
             if (isNotTranslateType) {
                 val type = NotificationChannelType.UPDATE
 
-                if (!NotificationChannelType.isEnabledOnSystem2(this, type)) {
-                    NotificationChannelType.showSystemNotificationDialog2(this, type, false)
+                if (!NotificationChannelType.isEnabledOnSystem(this, type)) {
+                    NotificationChannelType.showSystemNotificationDialog(this, type, false)
                 } else {
                     ToastHelper.show(this, R.layout.toast_default, getString(R.string.add_favorite), Toast.LENGTH_SHORT)
                 }
@@ -230,6 +241,22 @@ abstract class EpisodeListBaseActivity : FacebookCallerActivity(),
         GaTracker.trackScreen(ndsScreen)
     }
 
+    protected fun isTransitionStarted() = transitionStarted
+
+    protected fun setTransitionStarted(started: Boolean) {
+        transitionStarted = started
+    }
+
+    /**
+     * The language the shown title is published in; one other than the current content language
+     * is told to the user.
+     */
+    protected fun setLanguage(language: String?) {
+        if (language != null && ContentLanguage.findByLanguage(language) != contentLanguage) {
+            onContentLanguageNotMatched(language)
+        }
+    }
+
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Touches are swallowed while finishing, for example after onNewIntent, so nothing acts on
         // a closing screen.
@@ -237,5 +264,9 @@ abstract class EpisodeListBaseActivity : FacebookCallerActivity(),
             return true
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    companion object {
+        const val EXTRA_PUSH_LOG = "pushLog"
     }
 }

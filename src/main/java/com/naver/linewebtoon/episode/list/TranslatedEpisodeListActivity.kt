@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jakewharton.rxbinding3.recyclerview.scrollEvents
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
-import com.naver.linewebtoon.common.config.ApiEnvironment
+import com.naver.linewebtoon.common.config.ApiConfig.ApiEnvironment
 import com.naver.linewebtoon.common.config.ApplicationProperties
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.glide.GlideImageLoader

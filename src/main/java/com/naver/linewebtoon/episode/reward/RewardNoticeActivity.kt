@@ -232,7 +232,7 @@ class RewardNoticeActivity : RxOrmBaseActivity() {
                 // the usual exit, which always returns RESULT_CANCELED.
                 setDialogCancelable(false)
                 setPositiveButton(R.string.ok)
-                setButtonListener(object : CommonDialog.DialogButtonListener {
+                setButtonListener(object : CommonDialog.DialogButtonListener() {
                     override fun onClick() {
                         setResult(Activity.RESULT_CANCELED)
                         finish()

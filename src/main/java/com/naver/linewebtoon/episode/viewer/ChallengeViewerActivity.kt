@@ -15,7 +15,7 @@ import androidx.work.WorkManager
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.enums.WebtoonApiErrorCode
+import com.naver.linewebtoon.common.network.model.ApiErrorCode
 import com.naver.linewebtoon.common.network.ApiError
 import com.naver.linewebtoon.common.network.AuthException
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
@@ -297,7 +297,7 @@ class ChallengeViewerActivity : ViewerActivity() {
                         // Only a DUPLICATED API error is shown, as "already reported". Other API
                         // errors and causes are ignored, and an AuthException sends the user to
                         // login instead.
-                        cause.takeIf { it.errorCode == WebtoonApiErrorCode.DUPLICATED.codeToString }
+                        cause.takeIf { it.errorCode == ApiErrorCode.DUPLICATE.code }
                             ?.let {
                                 showToast(R.layout.toast_default, R.string.already_reported)
                             }

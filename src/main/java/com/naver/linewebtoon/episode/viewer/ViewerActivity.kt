@@ -72,6 +72,8 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
 
     private var viewerType: ViewerType = ViewerType.SCROLL
 
+    private var titleLanguage: String? = null
+
     protected abstract val viewModel: ViewerViewModel
 
     protected abstract val favoriteController: ViewerCommentListener?
@@ -464,11 +466,11 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
             // instead of showing the toast. TRANSLATE titles always get the toast.
             favorite -> {
                 val type: NotificationChannelType = NotificationChannelType.UPDATE
-                if (NotificationChannelType.isChannelEnabled(this, type)) {
+                if (NotificationChannelType.isEnabledOnSystem(this, type)) {
                     ToastHelper.show(this, R.layout.toast_default, getString(R.string.add_favorite), Toast.LENGTH_SHORT)
                 } else {
                     if (titleType != TitleType.TRANSLATE) {
-                        NotificationChannelType.requestChannelEnable(this, type, false)
+                        NotificationChannelType.showSystemNotificationDialog(this, type, false)
                     } else {
                         ToastHelper.show(this, R.layout.toast_default, getString(R.string.add_favorite), Toast.LENGTH_SHORT)
                     }
@@ -625,6 +627,17 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
         applyEpisodeData(viewerData)
         viewModel.trackEpisodeRead()
         invalidateOptionsMenu()
+    }
+
+    /**
+     * The language of the title shown; the reader is told once when it is not the content language.
+     */
+    protected fun updateLanguage(language: String?) {
+        if (language == titleLanguage) return
+        titleLanguage = language
+        if (language != null && language != contentLanguage.language) {
+            onContentLanguageNotMatched(language)
+        }
     }
 
     protected fun handleAgeGradeNotice(viewerData: EpisodeViewerData) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.naver.linewebtoon.Styleable
+import com.naver.linewebtoon.AppStyleable
 import com.tidee.ironservice.R
 
 class RouletteSlotView @JvmOverloads constructor(
@@ -22,7 +22,7 @@ class RouletteSlotView @JvmOverloads constructor(
         unitView = findViewById(R.id.coin_unit)
         // XML attributes set the initial texts. Attributes that are absent leave the texts from
         // the layout in place.
-        context.obtainStyledAttributes(attrs, Styleable.RouletteSlotView, defStyleAttr, 0).apply {
+        context.obtainStyledAttributes(attrs, AppStyleable.RouletteSlotView, defStyleAttr, 0).apply {
             // index 0: amount text, index 1: unit text
             if (hasValue(0)) {
                 setAmount(getText(0))

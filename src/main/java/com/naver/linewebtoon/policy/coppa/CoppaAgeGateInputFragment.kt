@@ -135,7 +135,7 @@ class CoppaAgeGateInputFragment : Fragment() {
         binding.continueButton.setOnThrottledClickListener {
             viewModel.submitDate()
 
-            LineWebtoonApplication.tracker.send(GaTracker.createEvent(GaCustomEvent.COPPA_AGEGATE_CLICK_NEXT, null))
+            LineWebtoonApplication.getTracker().send(GaTracker.createEvent(GaCustomEvent.COPPA_AGEGATE_CLICK_NEXT, null))
             GaTracker.sendEvent("CoppaAgeGate", "Next")
         }
         val notice = binding.notice

@@ -160,7 +160,7 @@ public class FanTranslatedTitlesActivity extends RxOrmBaseActivity {
 
     private Observable<TranslatedTitleListResult> requestTitles(long resultCount, long pageSize, String languageCode, int offset, String orderType) {
         // The "all" pseudo-code is sent as null.
-        return TranslationApi.getTranslatedTitles(resultCount, pageSize, TextUtils.equals(languageCode, "all") ? null : languageCode, offset, orderType, ApiConfig.ApiEnvironment.getCurrent());
+        return TranslationApi.getTranslatedTitles(resultCount, pageSize, TextUtils.equals(languageCode, "all") ? null : languageCode, offset, orderType, ApiConfig.ApiEnvironment.current());
     }
 
     private ObservableSource<TranslatedTitleListResult> onLanguagesForUpdate(TranslationLanguageResult result) throws Exception {

@@ -107,7 +107,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // mCallbacks holds the callbacks passed to the database builder and may be null when none
         // were added. They run in list order, after createAllTables.
         if (mCallbacks != null) {

@@ -4,7 +4,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.common.config.ApiEnvironment
+import com.naver.linewebtoon.common.config.ApiConfig.ApiEnvironment
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.AppDatabase
 import com.naver.linewebtoon.common.network.service.TranslationApi
@@ -156,6 +156,12 @@ class EpisodeListRepository {
         titleNo: Int, languageCode: String?, teamVersion: Int, titleType: String
     ): Observable<RecentEpisode> =
         getRecentEpisode(titleNo, languageCode, teamVersion, titleType).filter { it.episodeNo != 0 }
+
+    /**
+     * Episode numbers of the title that are downloaded on this device and not deleted.
+     */
+    fun getDownloadedEpisodeNoList(titleNo: Int): Observable<List<Int>> =
+        queryReadEpisodeNos("SELECT episodeNo FROM DownloadEpisode WHERE titleNo = ? AND deleted = 0", arrayOf(titleNo))
 
     private fun queryReadEpisodeNos(sql: String, args: Array<Any>): Observable<List<Int>> =
         Observable.fromCallable {

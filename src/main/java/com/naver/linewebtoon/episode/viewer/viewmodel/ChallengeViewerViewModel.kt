@@ -9,7 +9,7 @@ import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.nds.NdsScreen
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.ContentNotFoundException
-import com.naver.linewebtoon.common.network.gak.GakServiceFactory
+import com.naver.linewebtoon.common.network.gak.GakRequest
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.episode.list.model.ExposureType
 import com.naver.linewebtoon.episode.reward.repository.RewardAdRepository
@@ -200,7 +200,7 @@ class ChallengeViewerViewModel(
      * Fire-and-forget: the no-op consumers drop both the response and the error.
      */
     private fun trackRewardAdRequest(titleNo: Int, episodeNo: Int) {
-        GakServiceFactory.sendExposure(
+        GakRequest.requestExposure(
             titleNo,
             episodeNo,
             ExposureType.REWARD_AD.name
@@ -211,7 +211,7 @@ class ChallengeViewerViewModel(
     }
 
     private fun trackRewardComplete(titleNo: Int, episodeNo: Int) {
-        GakServiceFactory.sendRewardComplete(
+        GakRequest.sendRewardComplete(
             titleNo,
             episodeNo,
             ExposureType.REWARD_AD.name

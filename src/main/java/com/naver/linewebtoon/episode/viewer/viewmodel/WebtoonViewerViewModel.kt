@@ -1,5 +1,6 @@
 package com.naver.linewebtoon.episode.viewer.viewmodel
 
+import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
@@ -17,8 +18,11 @@ import com.naver.linewebtoon.common.network.UnableToLoadEpisodeException
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.nds.NdsScreen
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
+import com.naver.linewebtoon.common.util.AssetFileUtils
 import com.naver.linewebtoon.common.util.ContentFormatUtils
+import com.naver.linewebtoon.common.util.FileUtils
 import com.naver.linewebtoon.download.EpisodeAssetDownloader
+import com.naver.linewebtoon.download.FileDownload
 import com.naver.linewebtoon.download.model.DownloadEpisode
 import com.naver.linewebtoon.download.model.EpisodeAsset
 import com.naver.linewebtoon.episode.list.model.RetentionEpisodeInfo
@@ -32,6 +36,8 @@ import com.naver.linewebtoon.title.model.WebtoonTitle
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -74,7 +80,16 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 
 	private fun downloadAsset(asset: EpisodeAsset, data: EpisodeViewerData) {
 		val context = LineWebtoonApplication.applicationContextHolder.getContext()
-		val fileDownloadObservable = EpisodeAssetDownloader(context).observeDownload(asset)
+		// The asset is saved in the episode's download directory, where the viewer reads it; a zip
+		// is unpacked there once it is complete.
+		val dir = File(AssetFileUtils.getTitleDir(context, asset.titleNo), asset.episodeNo.toString())
+		val download = FileDownload().setDownloadUrl(asset.downloadUrl).setFilePath(dir.path).setFileSize(asset.fileSize)
+		download.fileName = Uri.parse(asset.downloadUrl).lastPathSegment
+		val fileDownloadObservable = EpisodeAssetDownloader.download(download).map { false to it }
+			.concatWith(Observable.fromCallable {
+				FileUtils.processDownloadedFile(download.downloadUrl, File(dir, download.fileName).path)
+				true to download
+			}.subscribeOn(Schedulers.io()))
 		// postValue lets these callbacks run on any thread. A failed download finishes the viewer.
 		disposeOnCleared(fileDownloadObservable.subscribeBy(onError = {
 			viewerState.postValue(ViewerState.Finish)

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.episode.list.viewmodel.translated
 import android.util.SparseBooleanArray
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.naver.linewebtoon.common.config.ApiEnvironment
+import com.naver.linewebtoon.common.config.ApiConfig.ApiEnvironment
 import com.naver.linewebtoon.common.network.UnavailableException
 import com.naver.linewebtoon.common.util.ListUtils
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
-import com.naver.linewebtoon.common.util.IntentUtils
+import com.naver.linewebtoon.util.IntentUtils
 import com.naver.linewebtoon.common.widget.RoundedConstraintLayout
 import com.naver.linewebtoon.discover.PatreonMoneyFormatter
 import com.naver.linewebtoon.databinding.PatreonBinding
