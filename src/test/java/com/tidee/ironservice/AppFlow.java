@@ -26,7 +26,8 @@ public final class AppFlow {
     /**
      * Starts the activity with its intent and follows the screens it opens until one stays. A screen
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
-     * a view that the user taps, in order, once a screen that holds it stays.
+     * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
+ * that screen, and "back" presses Back.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -36,7 +37,8 @@ public final class AppFlow {
         intents.push(intent);
         long end = System.currentTimeMillis() + timeoutMillis;
         int quiet = 0;
-        while (System.currentTimeMillis() < end && quiet < 10) {
+        // A screen stays once nothing happens for 8 s (the app waits up to 5 s on some answers).
+        while (System.currentTimeMillis() < end && quiet < 80) {
             settle(100);
             Activity current = screens.peek();
             Intent next = shadowOf(current).getNextStartedActivity();
@@ -60,6 +62,17 @@ public final class AppFlow {
     }
 
     private static boolean tap(Activity screen, String idName) {
+        int at = idName.indexOf(':');
+        if (at > 0) {
+            if (!screen.getClass().getSimpleName().equals(idName.substring(0, at))) {
+                return false;
+            }
+            idName = idName.substring(at + 1);
+        }
+        if (idName.equals("back")) {
+            screen.onBackPressed();
+            return true;
+        }
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         View view = id == 0 ? null : screen.getWindow().getDecorView().findViewById(id);
         return view != null && view.isShown() && view.performClick();

@@ -36,7 +36,7 @@ public class StartLauncher {
         String taps = System.getProperty("taps", "");
         Activity screen;
         try {
-            screen = AppFlow.launch(intent, 30000, taps.isEmpty() ? new String[0] : taps.split(","));
+            screen = AppFlow.launch(intent, 90000, taps.isEmpty() ? new String[0] : taps.split(","));
             AppFlow.settle(Long.getLong("settle", 5000));
         } finally {
             if (server != null) {

@@ -1,6 +1,5 @@
 package com.naver.linewebtoon.common.widget;
 
-import com.naver.linewebtoon.webtoon.model.GenreRankTab;
 
 import java.util.List;
 
@@ -10,7 +9,7 @@ import java.util.List;
  */
 public class GenreTabHelper implements GenreSelectListener {
     private String category;
-    private List<GenreRankTab> genreTabs;
+    private List<?> genreTabs;
     private int selectedPosition;
     private GenreSelectListener genreSelectListener;
 
@@ -22,11 +21,11 @@ public class GenreTabHelper implements GenreSelectListener {
         this.category = category;
     }
 
-    public List<GenreRankTab> getGenreTabs() {
+    public List<?> getGenreTabs() {
         return genreTabs;
     }
 
-    public void setGenreTabs(List<GenreRankTab> genreTabs) {
+    public void setGenreTabs(List<?> genreTabs) {
         this.genreTabs = genreTabs;
     }
 

@@ -104,25 +104,25 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
 
     private fun createShareContent(title: ListItem.EpisodeTitle): ShareContent {
         return ShareContent.Builder().apply {
-            setSubject(getTitleType().name)
-            setEpisodeNo(title.titleNo)
-            setTitle(title.titleName)
+            setAppLink(getTitleType().name)
+            setContentType(title.titleNo)
+            setShareUrl(title.titleName)
             setLinkUrl(title.linkUrl)
-            setThumbnailUrl(title.thumbnail)
-            setImageUrl(title.instagramShareImageUrl)
-            setDescription(title.synopsis)
+            setDescription(title.thumbnail)
+            setHashTag(title.instagramShareImageUrl)
+            setImageUrl(title.synopsis)
             setKakaoEnabled(false)
-            setShareText(title.titleAuthorName)
+            setNote(title.titleAuthorName)
 
             val retentionInfo = viewModel.retentionTitleInfo
-            // The share popup, app link and Kakao sharing are enabled only when the retention info
+            // The share popup, share image and Kakao sharing are enabled only when the retention info
             // exists and isValidShare is true.
             if (retentionInfo?.isValidShare == true) {
-                setSharePopupNotice(retentionInfo.sharePopupNotice)
+                setSubject(retentionInfo.sharePopupNotice)
                 val applicationInfo = ApplicationPreferences.getInstance()
                 // The relative image path is appended to the contents base URL, the same way the
                 // title background URL is built.
-                setAppLink("${applicationInfo.getContentsBaseUrl()}${retentionInfo.sharePopupImage}")
+                setShareText("${applicationInfo.getContentsBaseUrl()}${retentionInfo.sharePopupImage}")
                 setShareMessage(retentionInfo.snsShareMessage)
                 setKakaoEnabled(true)
             }

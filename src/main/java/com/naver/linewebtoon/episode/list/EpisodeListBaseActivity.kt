@@ -191,6 +191,13 @@ abstract class EpisodeListBaseActivity : FacebookCallerActivity(),
         }
     }
 
+    /**
+     * Called by a screen once its content view is set, so that initViews can find its views.
+     */
+    protected fun onContentViewReady() {
+        initViews()
+    }
+
     override val titleNo: Int
         get() = currentTitleNo
 

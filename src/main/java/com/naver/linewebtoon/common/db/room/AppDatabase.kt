@@ -57,7 +57,7 @@ abstract class AppDatabase : RoomDatabase() {
     fun getReadRewardDao(): ReadRewardDao = readRewardDao()
 
     companion object {
-        private val instance by lazy {
+        private val database by lazy {
             // There is one instance per process, built on first use. Main-thread queries are
             // allowed, so callers may query without switching threads. DBLogger.checkDatabaseFile
             // also uses this file name, so both must change together.
@@ -74,7 +74,7 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         fun getInstance(): AppDatabase {
-            return instance
+            return database
         }
 
         /**

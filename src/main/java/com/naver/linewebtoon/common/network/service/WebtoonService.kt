@@ -66,6 +66,7 @@ import com.naver.linewebtoon.policy.model.EmailAuthenticationResult
 import com.naver.linewebtoon.promote.model.PromotionInfoResult
 import com.naver.linewebtoon.search.model.ChallengeSearchResult
 import com.naver.linewebtoon.setting.email.model.AlarmInfoResult
+import com.naver.linewebtoon.setting.email.model.EmailAlarmInfo
 import com.naver.linewebtoon.setting.email.model.MemberInfo
 import com.naver.linewebtoon.setting.email.model.NicknameSetResult
 import com.naver.linewebtoon.setting.email.model.NicknameValidateResult
@@ -300,10 +301,10 @@ interface WebtoonService {
     fun challengeGenreList(): Observable<ChallengeGenreResult>
 
     @GET("app/challenge/genreTab/list")
-    fun challengeGenreTabList(): Observable<DiscoverGenreTabResult>
+    fun challengeGenreTabList(): Observable<DiscoverGenreTabResult.ResultWrapper>
 
     @GET("app/challenge/genreTab/allList")
-    fun challengeAllGenreTabList(): Observable<DiscoverGenreTabResult>
+    fun challengeAllGenreTabList(): Observable<DiscoverGenreTabResult.ResultWrapper>
 
     @GET("app/challenge/genre/titleList")
     fun challengeGenreTitleList(
@@ -550,7 +551,7 @@ interface WebtoonService {
     fun setAlarmInfo(@FieldMap params: Map<String, String>): Observable<Boolean>
 
     @GET("app/alarm/email")
-    fun getEmailAlarmInfo(): Observable<AlarmInfoResult>
+    fun getEmailAlarmInfo(): Observable<EmailAlarmInfo>
 
     @FormUrlEncoded
     @POST("app/alarm/email/set")

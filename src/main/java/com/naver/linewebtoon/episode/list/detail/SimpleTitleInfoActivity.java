@@ -64,7 +64,7 @@ public class SimpleTitleInfoActivity extends RxOrmBaseActivity {
 
 private void loadPledge(PatreonAuthorInfo patreonAuthorInfo) {
       setPatreonLoading(true);
-      addDisposable(WebtoonAPI.getPatreonPledgeInfo(patreonAuthorInfo.getUserId()).subscribe(patreonPledgeInfo -> onPledgeLoaded(patreonPledgeInfo), th -> onPledgeLoadError(th)));
+      addDisposable(WebtoonAPI.getChallengeAuthorPatreonInfo(patreonAuthorInfo.getUserId()).subscribe(patreonPledgeInfo -> onPledgeLoaded(patreonPledgeInfo), th -> onPledgeLoadError(th)));
   }
 
   /**

@@ -216,7 +216,7 @@ private void handleAuthorInfo(AuthorInfo.AuthorInfoResultWrapper authorInfoResul
 
   private void loadAuthorInfo(int titleNo) {
       // Errors are only logged; author panels and related titles then stay hidden.
-      addDisposable(WebtoonAPI.getAuthorInfo(titleNo)
+      addDisposable(WebtoonAPI.authorInfo(titleNo)
           .subscribe(authorInfo -> onAuthorInfoLoaded(authorInfo), throwable -> AppLogger.error(throwable)));
   }
 
