@@ -36,26 +36,24 @@ public final class AppFlow {
         screens.push(start(intent));
         intents.push(intent);
         long end = System.currentTimeMillis() + timeoutMillis;
-        int quiet = 0;
         // A screen stays once nothing happens for 8 s (the app waits up to 5 s on some answers).
-        while (System.currentTimeMillis() < end && quiet < 80) {
+        long lastEvent = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastEvent < 8000) {
             settle(100);
             Activity current = screens.peek();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 screens.push(start(next));
                 intents.push(next);
-                quiet = 0;
+                lastEvent = System.currentTimeMillis();
             } else if (current.isFinishing() && screens.size() > 1) {
                 screens.pop();
                 Intent started = intents.pop();
                 shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
-                quiet = 0;
+                lastEvent = System.currentTimeMillis();
             } else if (!toTap.isEmpty() && tap(current, toTap.peek())) {
                 toTap.pop();
-                quiet = 0;
-            } else {
-                quiet++;
+                lastEvent = System.currentTimeMillis();
             }
         }
         return screens.peek();

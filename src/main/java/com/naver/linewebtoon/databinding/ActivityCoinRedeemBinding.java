@@ -121,7 +121,8 @@ public class ActivityCoinRedeemBinding extends ViewDataBinding {
 
 	@Override
 	public boolean hasPendingBindings() {
-		return false;
+		// Variables are applied on every executePendingBindings.
+		return true;
 	}
 
 	@Override

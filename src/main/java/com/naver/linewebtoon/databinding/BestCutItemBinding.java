@@ -91,7 +91,8 @@ public class BestCutItemBinding extends ViewDataBinding {
 
 	@Override
 	public boolean hasPendingBindings() {
-		return false;
+		// Variables are applied on every executePendingBindings.
+		return true;
 	}
 
 	@Override

@@ -86,7 +86,8 @@ public class CoinRedeemEventTitleItemBinding extends ViewDataBinding {
 
 	@Override
 	public boolean hasPendingBindings() {
-		return false;
+		// Variables are applied on every executePendingBindings.
+		return true;
 	}
 
 	@Override

@@ -85,7 +85,8 @@ public class DiscoverToolbarBinding extends ViewDataBinding {
 
 	@Override
 	public boolean hasPendingBindings() {
-		return false;
+		// Variables are applied on every executePendingBindings.
+		return true;
 	}
 
 	@Override

@@ -103,7 +103,8 @@ public class FloatingNoticeBinding extends ViewDataBinding {
 
 	@Override
 	public boolean hasPendingBindings() {
-		return false;
+		// Variables are applied on every executePendingBindings.
+		return true;
 	}
 
 	@Override

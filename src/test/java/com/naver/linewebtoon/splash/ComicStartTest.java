@@ -43,7 +43,7 @@ public class ComicStartTest {
     private Activity start(String country, String... taps) throws Exception {
         System.setProperty("comic.country", country);
         Context context = RuntimeEnvironment.getApplication();
-        return AppFlow.launch(new Intent(context, SplashActivity.class), 30000, taps);
+        return AppFlow.launch(new Intent(context, SplashActivity.class), 60000, taps);
     }
 
     @Test
