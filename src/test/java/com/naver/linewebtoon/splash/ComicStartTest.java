@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +56,11 @@ public class ComicStartTest {
         MainViewModel viewModel = new ViewModelProvider((MainActivity) screen).get(MainViewModel.class);
         assertEquals(MainTab.SubTab.HOME, viewModel.getSelectedTab());
         RecyclerView home = screen.findViewById(R.id.recycler_view);
-        AppFlow.await(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 0, 10000);
+        // The newest titles from the server are shown first.
+        AppFlow.await(() -> {
+            TextView title = home.findViewById(R.id.title);
+            return title != null && title.getText().length() > 0;
+        }, 10000);
     }
 
     @Test
