@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -27,7 +28,7 @@ public final class AppFlow {
      * Starts the activity with its intent and follows the screens it opens until one stays. A screen
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
-     * that screen, and "back" presses Back.
+     * that screen, "id=text" types the text into that view, and "back" presses Back.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -71,9 +72,19 @@ public final class AppFlow {
             screen.onBackPressed();
             return true;
         }
+        int eq = idName.indexOf('=');
+        String text = eq > 0 ? idName.substring(eq + 1) : null;
+        idName = eq > 0 ? idName.substring(0, eq) : idName;
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         View view = id == 0 ? null : screen.getWindow().getDecorView().findViewById(id);
-        return view != null && view.isShown() && view.performClick();
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        if (text != null) {
+            ((TextView) view).setText(text);
+            return true;
+        }
+        return view.performClick();
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
