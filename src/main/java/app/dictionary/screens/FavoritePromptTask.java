@@ -41,6 +41,7 @@ public class FavoritePromptTask implements Runnable {
         // below.
         DictionaryDbHelper dbHelper = new DictionaryDbHelper(activity);
         int favCount = dbHelper.countFavorites();
+        dbHelper.closeDb();
         boolean shown = false;
         // The login prompt needs at least 5 favorites and fewer than 5 earlier login prompts.
         if (favCount >= 5) {

@@ -12,14 +12,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.dialog.ops.BaseWordView;
+import app.dialog.ops.KidWordView;
+import app.dialog.ops.VipWordView;
 import app.dialog.ops.WordItemView;
 
+import com.ralberex.downloader.me.entry.LessonEntry;
 import com.ralberex.downloader.me.entry.WordEntry;
+import com.vn.telveno.e.v.ui.ListWordActivity_2;
 
 import java.util.ArrayList;
 
 /**
- * One folder page of the word-list pager: the folder's words as WordItemView rows. The arguments
+ * One folder page of the word-list pager: the folder's words as rows. The arguments
  * are "entries", the folder's word list, and "pos", the page index. The rows act on the hosting
  * activity.
  */
@@ -106,11 +111,21 @@ public class WordListFragment extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup parent) {
-            WordItemView row;
-            if (view instanceof WordItemView) {
-                row = (WordItemView) view;
+            Context host = context != null ? context : parent.getContext();
+            // VIP package lessons show their words as VIP rows, or kid tiles for kid packages;
+            // every other list uses the plain word row.
+            LessonEntry lesson = host instanceof ListWordActivity_2 ? ((ListWordActivity_2) host).lesson : null;
+            Class<? extends BaseWordView> type = lesson == null || !lesson.isVip() ? WordItemView.class
+                    : lesson.is_kid() ? KidWordView.class : VipWordView.class;
+            BaseWordView row;
+            if (type.isInstance(view)) {
+                row = (BaseWordView) view;
+            } else if (type == KidWordView.class) {
+                row = new KidWordView(host);
+            } else if (type == VipWordView.class) {
+                row = new VipWordView(host);
             } else {
-                row = new WordItemView(context != null ? context : parent.getContext());
+                row = new WordItemView(host);
             }
             row.bind(entries.get(i));
             return row;
