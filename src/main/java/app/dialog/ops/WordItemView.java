@@ -141,6 +141,7 @@ public class WordItemView extends BaseWordView {
                 Intent intent = new Intent(WordItemView.this.context, ActivityEdittext.class);
                 intent.putExtra("data", entry.getNote());
                 intent.putExtra("word", entry.getWord());
+                intent.putExtra("type", entry.getType());
                 intent.putExtra("label", context.getString(R.string.note));
                 ((Activity)WordItemView.this.context).startActivityForResult(intent, 1272);
             }

@@ -28,7 +28,8 @@ public final class AppFlow {
      * Starts the activity with its intent and follows the screens it opens until one stays. A screen
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
-     * that screen, "id=text" types the text into that view, and "back" presses Back.
+     * that screen, "id=text" types the text into that view, "back" presses Back, and "wait" lets
+     * the screen work a few seconds.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -51,6 +52,11 @@ public final class AppFlow {
                 screens.pop();
                 Intent started = intents.pop();
                 shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                lastEvent = System.currentTimeMillis();
+            } else if ("wait".equals(toTap.peek())) {
+                // A user reads the screen a moment before the next tap, and its work goes on.
+                settle(4000);
+                toTap.pop();
                 lastEvent = System.currentTimeMillis();
             } else if (!toTap.isEmpty() && tap(current, toTap.peek())) {
                 toTap.pop();

@@ -354,6 +354,8 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
 
                     DictionaryDbHelper helper = new DictionaryDbHelper(this);
                     helper.updateNote(word, note);
+                    // updateNote changes only an existing note row, so a word's first note is added.
+                    helper.addNote(word, note, data.getIntExtra("type", 0));
                     helper.close();
 
                     reloadData();

@@ -83,8 +83,11 @@ public class WordListsTest {
 
     @Test
     public void aWordListShowsItsWordsWithTheShareLearned() throws Exception {
-        ImportantWordActivity list = (ImportantWordActivity) AppFlow.launch(new Intent(context, Splash.class), 30000, "ln_irr");
+        // The first word also gets a note.
+        ImportantWordActivity list = (ImportantWordActivity) AppFlow.launch(new Intent(context, Splash.class), 30000, "ln_irr",
+                "ImportantWordActivity:iconNote", "ActivityEdittext:edit_text=rises", "ActivityEdittext:btnOk");
         WordItemView arise = row(list, 0, "arise");
+        AppFlow.await(() -> arise.noteText.getText().toString().equals("rises"), 5000);
         assertEquals("arose", arise.qkText.getText().toString());
         assertEquals("arisen", arise.qkptText.getText().toString());
         assertEquals("phát sinh, nảy sinh", arise.meanText.getText().toString());
@@ -94,10 +97,10 @@ public class WordListsTest {
 
     @Test
     public void recentWordsListWhatWasOpened() throws Exception {
-        // A word opened from a word list stays on screen a moment.
-        assertEquals(WordDetailActivityNew.class,
-                AppFlow.launch(new Intent(context, Splash.class), 60000, "ln_oxford", "ImportantWordActivity:ln_word_mean").getClass());
-        ListWordActivity_2 recent = (ListWordActivity_2) AppFlow.launch(new Intent(context, Splash.class), 30000, "btnRecent");
+        // A word opened from a word list is read a moment.
+        ListWordActivity_2 recent = (ListWordActivity_2) AppFlow.launch(new Intent(context, Splash.class), 60000,
+                "ln_oxford", "ImportantWordActivity:ln_word_mean", "wait", "WordDetailActivityNew:back",
+                "ImportantWordActivity:back", "HomeActivity:btnRecent");
         assertEquals(RecentActivity_2.class, recent.getClass());
         row(recent, 0, "able");
         assertEquals("Recent words (1)", recent.titleView.getText().toString());
