@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -192,6 +193,143 @@ public class ComicServer {
                 list.put("count", episodes.size()).put("totalServiceEpisodeCount", episodes.size())
                         .put("totalCountInTitle", episodes.size()).put("hasCompleteProduct", false).put("dailyPassTitle", false)
                         .put("restTerminationStatus", title.path("restTerminationStatus").asText());
+                JsonNode products = title.path("products");
+                if (products.size() > 0) {
+                    ObjectNode preload = result.putObject("preloadData").put("count", products.size()).put("discounted", false)
+                            .put("discountNotice", title.path("productNotice").asText());
+                    products.forEach(p -> preload.withArray("thumbnailUrlList").add(product(title, p, images).path("thumbnailImageUrl")));
+                }
+            }
+            case "app/episode/list/realtime", "app/challenge/episode/list/realtime" -> {
+                JsonNode title = path.startsWith("app/challenge") ? findTitle(read("canvas.json"), intParam(query, "titleNo"))
+                        : findTitle(catalog, intParam(query, "titleNo"));
+                ArrayNode dataSet = result.putObject("episodeListRealtime").putArray("dataSet");
+                title.path("episodes").forEach(e -> dataSet.addObject().put("episodeNo", e.path("no").asInt())
+                        .put("likeitCount", e.path("likes").asInt()).put("likeit", false));
+            }
+            case "app/product/previewList" -> {
+                JsonNode title = findTitle(catalog, intParam(query, "titleNo"));
+                ArrayNode list = result.put("now", System.currentTimeMillis()).putArray("productList");
+                title.path("products").forEach(p -> list.add(product(title, p, images)));
+            }
+            case "app/title/retention" -> findTitle(catalog, intParam(query, "titleNo"));
+            case "app/starScore/my" -> {
+                JsonNode score = member(exchange).path("starScores").path(String.valueOf(intParam(query, "titleNo")));
+                result.put("score", score.asInt()).put("hasScore", score.isInt());
+            }
+            case "app/starScore/set" -> {
+                int titleNo = findTitle(catalog, intParam(query, "titleNo")).path("titleNo").asInt();
+                int score = intParam(query, "score");
+                if (score < 1 || score > 10) {
+                    throw new ApiFailure(400, "1003", "Invalid score: " + score);
+                }
+                member(exchange).with("starScores").put(String.valueOf(titleNo), score);
+                return JSON.getNodeFactory().numberNode(starScoreAverage(findTitle(catalog, titleNo)));
+            }
+            case "app/challenge/title/info" -> {
+                JsonNode canvas = read("canvas.json");
+                ObjectNode title = (ObjectNode) findTitle(canvas, intParam(query, "titleNo")).deepCopy();
+                JsonNode episodes = title.remove("episodes");
+                String base = images + "canvas/" + title.path("titleNo").asInt() + "/";
+                int first = Integer.MAX_VALUE;
+                for (JsonNode e : episodes) {
+                    first = Math.min(first, e.path("no").asInt());
+                }
+                title.put("thumbnail", base + "thumbnail.png").put("totalServiceEpisodeCount", episodes.size())
+                        .put("firstEpisodeNo", episodes.size() == 0 ? 0 : first).put("linkUrl", link(images, "challenge/episodeList?titleNo="
+                                + title.path("titleNo").asInt()));
+                for (JsonNode g : canvas.path("genres")) {
+                    if (g.path("code").asText().equals(title.path("representGenre").asText())) {
+                        title.putObject("genreInfo").put("code", g.path("code").asText()).put("name", genreName(g, language))
+                                .put("color", g.path("color").asText());
+                    }
+                }
+                result.set("titleInfo", title);
+            }
+            case "app/challenge/episode/list" -> {
+                JsonNode title = findTitle(read("canvas.json"), intParam(query, "titleNo"));
+                List<JsonNode> episodes = new ArrayList<>();
+                title.path("episodes").forEach(episodes::add);
+                episodes.sort(Comparator.comparingInt((JsonNode e) -> e.path("no").asInt()).reversed());
+                int start = Math.max(0, query.containsKey("startIndex") ? intParam(query, "startIndex") : 0);
+                int end = Math.min(episodes.size(), query.containsKey("pageSize") ? start + intParam(query, "pageSize") : episodes.size());
+                ObjectNode list = result.putObject("episodeList");
+                ArrayNode page = list.putArray("episode");
+                for (int i = start; i < end; i++) {
+                    page.add(episode(title, episodes.get(i), images + "canvas/", "CHALLENGE"));
+                }
+                list.put("count", episodes.size()).put("totalServiceEpisodeCount", episodes.size()).put("now", System.currentTimeMillis());
+            }
+            case "app/author/info" -> {
+                JsonNode title = findTitle(catalog, intParam(query, "titleNo"));
+                JsonNode authors = read("authors.json");
+                ArrayNode list = result.putArray("authorInfo");
+                List<ObjectNode> titles = titles(catalog, language, images);
+                for (String name : new LinkedHashSet<>(List.of(title.path("writingAuthorName").asText(), title.path("pictureAuthorName").asText()))) {
+                    ArrayNode others = list.addObject().put("authorName", name)
+                            .put("introduction", authors.path(name).path("introduction").asText("")).putArray("webtoon");
+                    titles.stream().filter(t -> t.path("titleNo").asInt() != title.path("titleNo").asInt()
+                            && (t.path("writingAuthorName").asText().equals(name) || t.path("pictureAuthorName").asText().equals(name)))
+                            .forEach(others::add);
+                }
+                ArrayNode related = result.putObject("related").putArray("webtoon");
+                titles.stream().filter(t -> t.path("titleNo").asInt() != title.path("titleNo").asInt()
+                        && t.path("representGenre").asText().equals(title.path("representGenre").asText()))
+                        .forEach(t -> related.add(pick(t, "titleNo", "title=titleName", "writingAuthorName", "pictureAuthorName")
+                                .put("thumbnail", "title/" + t.path("titleNo").asInt() + "/thumbnail.png")));
+            }
+            case "app/translate/status" -> {
+                ArrayNode languages = result.putArray("languageList");
+                for (JsonNode t : translations(intParam(query, "titleNo"))) {
+                    languages.addObject().put("languageCode", t.path("languageCode").asText()).put("languageName", t.path("languageName").asText())
+                            .put("teamVersion", t.path("teamVersion").asInt()).put("translatedEpisodeCount", t.path("episodes").size());
+                }
+            }
+            case "app/translate/titleDetail" -> {
+                JsonNode translation = translation(query);
+                JsonNode title = findTitle(catalog, translation.path("titleNo").asInt());
+                int titleNo = title.path("titleNo").asInt();
+                result.setAll(pick((ObjectNode) title, "titleNo", "writingAuthorName", "pictureAuthorName", "theme", "ageGradeNotice"));
+                result.setAll(pick((ObjectNode) translation, "titleName", "synopsis", "languageCode", "languageName", "teamVersion", "teamName"));
+                result.put("thumbnail", images + "title/" + titleNo + "/thumbnail.png").put("imagePath", "title/" + titleNo + "/wide.png")
+                        .put("totalEpisodeCount", translation.path("episodes").size())
+                        .put("firstEpisodeNo", translation.path("episodes").path(0).path("no").asInt());
+            }
+            case "app/translate/episodeList" -> {
+                JsonNode translation = translation(query);
+                int titleNo = translation.path("titleNo").asInt();
+                List<JsonNode> episodes = new ArrayList<>();
+                translation.path("episodes").forEach(episodes::add);
+                episodes.sort(Comparator.comparingInt((JsonNode e) -> e.path("no").asInt()).reversed());
+                int start = Math.max(0, query.containsKey("startIndex") ? intParam(query, "startIndex") : 0);
+                int end = Math.min(episodes.size(), query.containsKey("pageSize") ? start + intParam(query, "pageSize") : episodes.size());
+                ArrayNode page = result.put("linkUrl", link(images, "translate/episodeList?titleNo=" + titleNo + "&languageCode="
+                        + translation.path("languageCode").asText() + "&teamVersion=" + translation.path("teamVersion").asInt())).putArray("episodes");
+                for (int i = start; i < end; i++) {
+                    JsonNode e = episodes.get(i);
+                    page.addObject().put("titleNo", titleNo).put("episodeNo", e.path("no").asInt()).put("episodeSeq", e.path("no").asInt())
+                            .put("episodeTitle", e.path("title").asText()).put("languageCode", translation.path("languageCode").asText())
+                            .put("teamVersion", translation.path("teamVersion").asInt()).put("translateCompleted", true)
+                            .put("thumbnailImageUrl", images + "title/" + titleNo + "/" + e.path("no").asInt() + "/thumbnail.png")
+                            .put("updateYmdt", millis(e.path("date")));
+                }
+            }
+            case "app/translate/favorite/is", "app/translate/favorite/add", "app/translate/favorite/remove" -> {
+                JsonNode translation = translation(query);
+                String key = translation.path("titleNo").asInt() + ":" + translation.path("languageCode").asText() + ":"
+                        + translation.path("teamVersion").asInt();
+                ArrayNode favorites = member(exchange).withArray("translateFavorites");
+                synchronized (favorites) {
+                    int index = indexOf(favorites, key);
+                    if (path.endsWith("is")) {
+                        return BooleanNode.valueOf(index >= 0);
+                    } else if (path.endsWith("add") && index < 0) {
+                        favorites.add(key);
+                    } else if (path.endsWith("remove") && index >= 0) {
+                        favorites.remove(index);
+                    }
+                }
+                return BooleanNode.TRUE;
             }
             case "app/member/info" -> {
                 ObjectNode member = member(exchange);
@@ -217,9 +355,10 @@ public class ComicServer {
             case "app/favorite/is" -> {
                 return BooleanNode.valueOf(indexOf(member(exchange).withArray("favorites"), intParam(query, "titleNo")) >= 0);
             }
-            case "app/favorite/add", "app/favorite/remove" -> {
+            case "app/favorite/add", "app/favorite/remove", "app/challenge/favorite/add", "app/challenge/favorite/remove" -> {
                 ArrayNode favorites = member(exchange).withArray("favorites");
-                int titleNo = findTitle(catalog, intParam(query, "titleNo")).path("titleNo").asInt();
+                int titleNo = findTitle(path.startsWith("app/challenge") ? read("canvas.json") : catalog, intParam(query, "titleNo"))
+                        .path("titleNo").asInt();
                 synchronized (favorites) {
                     int index = indexOf(favorites, titleNo);
                     if (path.endsWith("add") && index < 0) {
@@ -297,7 +436,7 @@ public class ComicServer {
         int titleNo = title.path("titleNo").asInt();
         String base = images + "title/" + titleNo + "/";
         title.put("thumbnail", base + "thumbnail.png").put("wideThumbnail", base + "wide.png")
-                .put("background", base + "background.png");
+                .put("background", "title/" + titleNo + "/background.png").put("linkUrl", link(images, "episodeList?titleNo=" + titleNo));
         for (JsonNode genre : catalog.path("genres")) {
             if (genre.path("code").asText().equals(title.path("representGenre").asText())) {
                 title.put("genreColor", genre.path("color").asText());
@@ -314,9 +453,14 @@ public class ComicServer {
     }
 
     private static ObjectNode episode(JsonNode title, JsonNode data, String images) {
+        return episode(title, data, images, "WEBTOON");
+    }
+
+    /** An episode of a title whose pictures lie under images, of the given title type. */
+    private static ObjectNode episode(JsonNode title, JsonNode data, String images, String titleType) {
         int titleNo = title.path("titleNo").asInt();
         int episodeNo = data.path("no").asInt();
-        return JSON.createObjectNode().put("titleNo", titleNo).put("episodeNo", episodeNo).put("titleType", "WEBTOON")
+        return JSON.createObjectNode().put("titleNo", titleNo).put("episodeNo", episodeNo).put("titleType", titleType)
                 .put("episodeTitle", data.path("title").asText()).put("episodeSeq", episodeNo)
                 .put("thumbnailImageUrl", images + "title/" + titleNo + "/" + episodeNo + "/thumbnail.png")
                 .put("exposureYmdt", millis(data.path("date")));
@@ -329,6 +473,58 @@ public class ComicServer {
             }
         }
         throw new ApiFailure(404, "2002", "No title " + titleNo);
+    }
+
+    /** The web address of a page of the service, beside the images' folder. */
+    private static String link(String images, String page) {
+        return images.substring(0, images.length() - "images/".length()) + page;
+    }
+
+    /** A paid episode of the title that can be read before its free date, as the product list gives it. */
+    private static ObjectNode product(JsonNode title, JsonNode data, String images) {
+        int titleNo = title.path("titleNo").asInt();
+        int episodeNo = data.path("no").asInt();
+        return JSON.createObjectNode().put("titleNo", titleNo).put("episodeNo", episodeNo).put("episodeTitle", data.path("title").asText())
+                .put("thumbnailImageUrl", images + "title/" + titleNo + "/" + episodeNo + "/thumbnail.png")
+                .put("productId", titleNo + "-" + episodeNo).put("productSaleUnitId", titleNo + "-" + episodeNo + "-1")
+                .put("policyPrice", data.path("price").asInt()).put("policyCostPrice", data.path("price").asInt())
+                .put("policyPriceCurrency", "COIN").put("endSaleDate", millis(data.path("freeDate")));
+    }
+
+    /** The title's average score over the ratings its data counts and those members gave in this run. */
+    private double starScoreAverage(JsonNode title) {
+        int count = title.path("starScoreCount").asInt(1);
+        double sum = title.path("starScoreAverage").asDouble() * count;
+        for (ObjectNode member : members.values()) {
+            JsonNode score = member.path("starScores").path(title.path("titleNo").asText());
+            if (score.isInt()) {
+                sum += score.asInt();
+                count++;
+            }
+        }
+        return Math.round(sum / count * 100) / 100.0;
+    }
+
+    /** The fan translations of a title (translations.json). */
+    private static List<JsonNode> translations(int titleNo) throws IOException {
+        List<JsonNode> list = new ArrayList<>();
+        read("translations.json").path("translations").forEach(t -> {
+            if (t.path("titleNo").asInt() == titleNo) {
+                list.add(t);
+            }
+        });
+        return list;
+    }
+
+    /** The translation the request names by titleNo, languageCode and teamVersion. */
+    private static JsonNode translation(Map<String, String> query) throws IOException {
+        for (JsonNode t : translations(intParam(query, "titleNo"))) {
+            if (t.path("languageCode").asText().equals(query.get("languageCode"))
+                    && t.path("teamVersion").asInt() == intParam(query, "teamVersion")) {
+                return t;
+            }
+        }
+        throw new ApiFailure(404, "2002", "No translation " + query.get("languageCode") + " of title " + query.get("titleNo"));
     }
 
     private static String genreName(JsonNode genre, String language) {
@@ -382,6 +578,15 @@ public class ComicServer {
             to.set(names[0], from.get(names[names.length - 1]));
         }
         return to;
+    }
+
+    private static int indexOf(ArrayNode texts, String text) {
+        for (int i = 0; i < texts.size(); i++) {
+            if (texts.get(i).asText().equals(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int indexOf(ArrayNode numbers, int number) {

@@ -1,7 +1,9 @@
 package com.naver.linewebtoon.databinding;
 
+import android.text.TextUtils;
 import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
+import com.naver.linewebtoon.episode.list.EpisodeListActivity;
 import com.naver.linewebtoon.episode.list.viewmodel.webtoon.model.ListItem;
 
 import android.view.LayoutInflater;
@@ -110,8 +112,12 @@ public class FloatingNoticeBinding extends ViewDataBinding {
 	@Override
 	protected void executeBindings() {
 		ListItem.FloatingNotice notice = mNotice;
-		if (notice != null && notice.getTitleNotice() != null && noticeText != null) {
-			noticeText.setText(notice.getTitleNotice().getText());
-		}
+		String text = notice == null || notice.getTitleNotice() == null ? null : notice.getTitleNotice().getText();
+		noticeText.setText(text);
+		// A title without a notice shows none.
+		getRoot().setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+		Object handler = mClickHandler;
+		noticeContainer.setOnClickListener(handler instanceof EpisodeListActivity.EpisodeListClickHandler && notice != null
+				? v -> ((EpisodeListActivity.EpisodeListClickHandler) handler).onNoticeClick(notice) : null);
 	}
 }

@@ -294,6 +294,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
         // The theme is set before setContentView so the inflated layout picks it up.
         setTheme(TitleTheme.white.theme)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_challenge_episode_list)
+        onContentViewReady()
         // A missing or non-positive titleNo stops setup before the adapter, observers and requests
         // exist. The error dialog then finishes the activity.
         if (isInvalidTitleNo()) {

@@ -329,6 +329,7 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
         }
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_episode_list)
+        onContentViewReady()
         // Must follow setContentView, because the observers write to binding.
         observeViewModel()
 

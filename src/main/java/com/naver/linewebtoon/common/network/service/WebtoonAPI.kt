@@ -199,7 +199,7 @@ object WebtoonAPI {
         fun setFavorite(titleNo: Int, isFavorite: Boolean) = loggedInService.setFavorite(titleNo, isFavorite)
 
         @JvmStatic
-        fun authorInfo(authorNo: Int) = loggedInService.authorInfo(authorNo)
+        fun authorInfo(titleNo: Int) = loggedInService.authorInfo(titleNo)
 
         @JvmStatic
         fun getMemberInfo() = loggedInService.getMemberInfo()

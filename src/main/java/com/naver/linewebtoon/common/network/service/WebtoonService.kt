@@ -157,7 +157,7 @@ interface WebtoonService {
     fun bestCompleteTitleList(): Observable<BestCompletePageContentResult>
 
     @GET("app/author/info")
-    fun authorInfo(@Query("authorNo") authorNo: Int): Observable<AuthorInfo.AuthorInfoResultWrapper>
+    fun authorInfo(@Query("titleNo") titleNo: Int): Observable<AuthorInfo.AuthorInfoResultWrapper>
 
     @GET("app/title/retention")
     fun getRetentionTitleInfo(@Query("titleNo") titleNo: Int): Observable<RetentionTitleInfo>

@@ -3,7 +3,6 @@ package com.naver.linewebtoon.episode.list.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.episode.list.TranslatedEpisodeListActivity
 import com.naver.linewebtoon.episode.list.viewmodel.EpisodeListItemBaseViewModel
@@ -16,7 +15,7 @@ import com.tidee.ironservice.R
  */
 class EpisodeListRecyclerViewAdapter(
     private val handler: TranslatedEpisodeListActivity.TranslatedListClickHandler
-) : RecyclerView.Adapter<EpisodeListRecyclerViewAdapter.RowViewHolder>() {
+) : RecyclerView.Adapter<EpisodeListAdapter.RowViewHolder>() {
 
     private var items: List<EpisodeListItemBaseViewModel> = emptyList()
 
@@ -29,33 +28,37 @@ class EpisodeListRecyclerViewAdapter(
 
     override fun getItemViewType(position: Int) = items[position].getViewType().ordinal
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeListAdapter.RowViewHolder {
         val layout = when (EpisodeListItemBaseViewModel.ViewType.values()[viewType]) {
             EpisodeListItemBaseViewModel.ViewType.TITLE -> R.layout.episode_list_title_item
             EpisodeListItemBaseViewModel.ViewType.EMPTY -> R.layout.episode_list_empty_item
             else -> R.layout.episode_list_item
         }
-        return RowViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
+        return EpisodeListAdapter.RowViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
     }
 
-    override fun onBindViewHolder(holder: RowViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: EpisodeListAdapter.RowViewHolder, position: Int) {
         val view = holder.itemView
-        when (val item = items[position]) {
+        val item = items[position]
+        holder.observe(item)
+        when (item) {
             is TranslatedListTitle -> {
-                holder.title?.text = item.titleName
-                holder.subText?.text = item.titleAuthorName
+                holder.bindTitle(item.titleName, item.titleAuthorName)
+                holder.genre?.text = listOfNotNull(item.languageName, item.teamName).joinToString(" · ")
+                view.findViewById<View>(R.id.rate)?.visibility = View.GONE
                 view.findViewById<View>(R.id.first_episode)?.setOnClickListener { handler.onClickFirstEpisode(item) }
             }
             is TranslatedEpisodeItem -> {
-                holder.title?.text = item.episodeTitle
-                view.isActivated = item.read
+                holder.bindEpisode(item.episodeTitle, item.thumbnailImageUrl, item.episodeSeq, item.updateYmdt, null, item.read)
+                holder.bindStatus(
+                    when {
+                        item.lastRead -> R.string.episode_list_last_read
+                        item.read -> R.string.episode_list_read
+                        else -> 0
+                    }
+                )
                 view.setOnClickListener { handler.onClickItem(item, holder.adapterPosition) }
             }
         }
-    }
-
-    class RowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView? = view.findViewById(R.id.title)
-        val subText: TextView? = view.findViewById(R.id.sub_text)
     }
 }
