@@ -6,7 +6,7 @@
  * comes from countries.json by the client's address, unless the system property comic.country
  * (read at each request) names one. Calls that need login look for the session cookie NEO_SES among
  * the sessions of members.json and otherwise fail with the NOT_LOGIN error (1001); what a member
- * changes (policy agreement, favourites) is kept in memory for the server's run.
+ * changes (policy agreement, favourites, ratings) is kept in memory for the server's run.
  */
 package com.naver.linewebtoon.stub;
 
@@ -272,9 +272,11 @@ public class ComicServer {
                             && (t.path("writingAuthorName").asText().equals(name) || t.path("pictureAuthorName").asText().equals(name)))
                             .forEach(others::add);
                 }
+                // Related: the other titles, those of the same genre first, then the most read.
                 ArrayNode related = result.putObject("related").putArray("webtoon");
-                titles.stream().filter(t -> t.path("titleNo").asInt() != title.path("titleNo").asInt()
-                        && t.path("representGenre").asText().equals(title.path("representGenre").asText()))
+                titles.stream().filter(t -> t.path("titleNo").asInt() != title.path("titleNo").asInt())
+                        .sorted(Comparator.comparing((ObjectNode t) -> !t.path("representGenre").asText().equals(title.path("representGenre").asText()))
+                                .thenComparing(Comparator.comparingLong((ObjectNode t) -> t.path("readCount").asLong()).reversed()))
                         .forEach(t -> related.add(pick(t, "titleNo", "title=titleName", "writingAuthorName", "pictureAuthorName")
                                 .put("thumbnail", "title/" + t.path("titleNo").asInt() + "/thumbnail.png")));
             }

@@ -101,11 +101,8 @@ class EpisodeListAdapter private constructor(
         when (item) {
             is ListItem.EpisodeTitle -> {
                 holder.bindTitle(item.titleName, item.titleAuthorName)
-                holder.genre?.apply {
-                    text = item.genreName
-                    setTextColor(item.genreColorParsed)
-                    visibility = if (item.genreName.isNullOrEmpty()) View.GONE else View.VISIBLE
-                }
+                holder.bindGenre(item.genreName)
+                holder.genre?.setTextColor(item.genreColorParsed)
                 holder.score?.text = view.context.getString(R.string.episode_list_score, item.titleScore, item.subscriber)
                 view.setOnClickListener { webtoonHandler?.onTitleInfoClick(item) }
                 holder.title?.setOnClickListener { webtoonHandler?.onTitleNameClick(item) }
@@ -132,7 +129,8 @@ class EpisodeListAdapter private constructor(
             }
             is ChallengeTitleHeaderItem -> {
                 holder.bindTitle(item.titleName, item.titleAuthorName)
-                holder.score?.text = NumberFormatUtils.numberFormat().format(item.starScore)
+                holder.bindGenre(null)
+                holder.score?.text = view.context.getString(R.string.episode_list_star, NumberFormatUtils.numberFormat().format(item.starScore))
                 view.setOnClickListener { challengeHandler?.onTitleInfoClick(item) }
                 view.findViewById<View>(R.id.first_episode)?.setOnClickListener { challengeHandler?.onClickFirstEpisode(item) }
                 view.findViewById<View>(R.id.rate)?.setOnClickListener { challengeHandler?.onClickRate(item) }
@@ -197,6 +195,12 @@ class EpisodeListAdapter private constructor(
         fun bindTitle(name: String?, authors: String?) {
             title?.text = name
             subText?.text = authors
+        }
+
+        /** The header's genre line; none when there is no text. */
+        fun bindGenre(text: String?) {
+            genre?.text = text
+            genre?.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
         fun bindEpisode(name: String?, thumbnailUrl: String?, seq: Int, date: Date?, likes: String?, read: Boolean) {

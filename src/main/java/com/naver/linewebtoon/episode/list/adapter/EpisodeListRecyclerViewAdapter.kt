@@ -44,7 +44,7 @@ class EpisodeListRecyclerViewAdapter(
         when (item) {
             is TranslatedListTitle -> {
                 holder.bindTitle(item.titleName, item.titleAuthorName)
-                holder.genre?.text = listOfNotNull(item.languageName, item.teamName).joinToString(" · ")
+                holder.bindGenre(listOfNotNull(item.languageName, item.teamName).joinToString(" · "))
                 view.findViewById<View>(R.id.rate)?.visibility = View.GONE
                 view.findViewById<View>(R.id.first_episode)?.setOnClickListener { handler.onClickFirstEpisode(item) }
             }

@@ -14,8 +14,11 @@ class ChallengeTitleHeaderItem(titleInfo: ChallengeTitle) : ChallengeListItem() 
     val titleName: String = titleInfo.titleName.orEmpty()
     val titleAuthorName: String? =
         ContentFormatUtils.formatArtistNames(titleInfo.pictureAuthorName, titleInfo.writingAuthorName)
-    val description: String? = titleInfo.synopsis
-    val thumbnailUrl: String? = titleInfo.thumbnail
+    // Named as the list screen reads them, the way every list fills a share: the screen opens the
+    // title info with thumbnailUrl as its summary and shares it as the content's imageUrl (the
+    // text line), with description as the picture.
+    val description: String? = titleInfo.thumbnail
+    val thumbnailUrl: String? = titleInfo.synopsis
     val linkUrl: String? = titleInfo.linkUrl
     val awardsInfo: String? = titleInfo.awardDescription
     val firstEpisodeNo: Int = titleInfo.firstEpisodeNo

@@ -1,0 +1,220 @@
+package com.naver.linewebtoon.episode.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.common.preference.ApplicationPreferences;
+import com.naver.linewebtoon.episode.list.detail.SimpleTitleInfoActivity;
+import com.naver.linewebtoon.episode.list.detail.TitleInfoActivity;
+import com.naver.linewebtoon.episode.list.viewmodel.challenge.BaseEpisodeItem;
+import com.naver.linewebtoon.episode.list.viewmodel.challenge.ChallengeListViewModel;
+import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedEpisodeItem;
+import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedListViewModel;
+import com.naver.linewebtoon.episode.list.viewmodel.webtoon.EpisodeListViewModel;
+import com.naver.linewebtoon.episode.list.viewmodel.webtoon.model.ListItem;
+import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
+import com.naver.linewebtoon.stub.ComicServer;
+import com.tidee.ironservice.AppFlow;
+import com.tidee.ironservice.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The episode lists (C4): a webtoon's, a Canvas title's and a fan translation's, with their title info. */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeListTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ComicServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static List<String> webtoonEpisodes(EpisodeListViewModel model) {
+        List<String> titles = new ArrayList<>();
+        for (ListItem item : model.getListLiveData().getValue()) {
+            if (item instanceof ListItem.EpisodeItem && !((ListItem.EpisodeItem) item).isPreviewProduct()) {
+                titles.add(((ListItem.EpisodeItem) item).getEpisodeTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static void assertLoginAsked(Activity screen) {
+        screen.findViewById(R.id.toggle_subscribe).performClick();
+        assertEquals(LoginManager2.loginIntent(screen).getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
+    }
+
+    private static AlertDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aWebtoonListsItsEpisodesAndSubscribingAsksForLogin() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
+        EpisodeListViewModel model = new ViewModelProvider((EpisodeListActivity) screen).get(EpisodeListViewModel.class);
+        // Newest first, as the server pages them.
+        assertEquals(Arrays.asList("Harvest", "Fruit", "Blossom"), webtoonEpisodes(model));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals("The Quiet Orchard", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        assertLoginAsked(screen);
+    }
+
+    @Test
+    public void aLoggedInReaderUnsubscribesAndRatesThroughTheServer() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        ApplicationPreferences.getInstance().saveUserInfo("reader01", "reader01", "Reader", "reader@example.com");
+        CookieManager.getInstance().setCookie("http://127.0.0.1:" + ComicServer.PORT, "NEO_SES=local-session-reader");
+        Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
+        // The reader already subscribes to this title.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.remove_subscribe).getVisibility());
+        screen.findViewById(R.id.toggle_subscribe).performClick();
+        AppFlow.await(() -> screen.findViewById(R.id.add_subscribe).getVisibility() == View.VISIBLE, 10000);
+
+        EpisodeListViewModel model = new ViewModelProvider((EpisodeListActivity) screen).get(EpisodeListViewModel.class);
+        ListItem.EpisodeTitle title = model.getEpisodeTitle().getValue();
+        ((RecyclerView) screen.findViewById(R.id.recycler_view)).findViewById(R.id.rate).performClick();
+        AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        // The editor starts at 1; sent as is, it averages with the title's 9.7 to 5.35.
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.await(() -> Math.abs(title.getRating() - 5.35f) < 0.001f, 10000);
+    }
+
+    @Test
+    public void sharingATitleSendsItsNameAndLink() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
+        screen.findViewById(R.id.action_share).performClick();
+        AppFlow.settle(500);
+        DialogFragment share = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("shareDialogFragment");
+        share.getDialog().findViewById(R.id.share_whatsapp).performClick();
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        // No messenger is installed here, so the message goes to the chooser.
+        Intent message = Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+        assertEquals("whatsapp://send?text=Read this series: <The Quiet Orchard>\nhttp://127.0.0.1:" + ComicServer.PORT
+                + "/episodeList?titleNo=103", URLDecoder.decode(message.getDataString(), "UTF-8"));
+    }
+
+    @Test
+    public void theListShowsItsPurchaseAndAgeGradeNotices() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        Activity paid = AppFlow.launch(EpisodeListActivity.Companion.create(context, 102, null), 30000);
+        EpisodeListViewModel model = new ViewModelProvider((EpisodeListActivity) paid).get(EpisodeListViewModel.class);
+        ListItem.ProductHeader header = null;
+        for (ListItem item : model.getListLiveData().getValue()) {
+            if (item instanceof ListItem.ProductHeader) {
+                header = (ListItem.ProductHeader) item;
+            }
+        }
+        assertEquals("Read the next episode now with coins", header.getDiscountNotice());
+        // Opening the header lists the episode that can be read early.
+        model.setProductHeaderOpen(true);
+        AppFlow.await(() -> model.getListLiveData().getValue().stream().anyMatch(item -> item instanceof ListItem.EpisodeItem
+                && "Full Throttle".equals(((ListItem.EpisodeItem) item).getEpisodeTitle())), 10000);
+
+        Activity graded = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
+        RecyclerView list = graded.findViewById(R.id.recycler_view);
+        View episode = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.status) != null && episode == null) {
+                episode = list.getChildAt(i);
+            }
+        }
+        episode.performClick();
+        AlertDialog notice = latestDialog();
+        assertEquals(context.getString(R.string.age_grade_notice_message), message(notice));
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.await(() -> shadowOf(graded).peekNextStartedActivity() != null, 5000);
+        Intent viewer = shadowOf(graded).getNextStartedActivity();
+        assertEquals(WebtoonViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(3, viewer.getIntExtra("episodeNo", 0));
+    }
+
+    @Test
+    public void aCanvasTitleListsItsEpisodesAndOpensItsInfo() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        Activity screen = AppFlow.launch(ChallengeEpisodeListActivity.Launcher.createIntent(context, 5003), 30000);
+        ChallengeListViewModel model = new ViewModelProvider((ChallengeEpisodeListActivity) screen).get(ChallengeListViewModel.class);
+        List<String> titles = new ArrayList<>();
+        model.getListItems().getValue().forEach(item -> {
+            if (item instanceof BaseEpisodeItem) {
+                titles.add(((BaseEpisodeItem) item).getEpisodeTitle());
+            }
+        });
+        assertEquals(Arrays.asList("Fence", "Sprouts", "Seeds"), titles);
+        assertLoginAsked(screen);
+
+        screen.findViewById(R.id.action_info).performClick();
+        Activity info = AppFlow.start(shadowOf(screen).getNextStartedActivity());
+        assertEquals(SimpleTitleInfoActivity.class, info.getClass());
+        assertEquals("A retired teacher and her neighbour's allotment feud.",
+                ((TextView) info.findViewById(R.id.summary_content)).getText().toString());
+    }
+
+    @Test
+    public void titleInfoOpensAFanTranslationWhichListsItsEpisodes() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        // Of the two translations only the one with five episodes or more is offered.
+        Activity screen = AppFlow.launch(new Intent(context, TitleInfoActivity.class).putExtra("titleNo", 102), 30000,
+                "translation_language");
+        assertEquals(TranslatedEpisodeListActivity.class, screen.getClass());
+        TranslatedListViewModel model = new ViewModelProvider((TranslatedEpisodeListActivity) screen).get(TranslatedListViewModel.class);
+        List<String> titles = new ArrayList<>();
+        model.getTranslatedListItemsLiveData().getValue().forEach(item -> {
+            if (item instanceof TranslatedEpisodeItem) {
+                titles.add(((TranslatedEpisodeItem) item).getEpisodeTitle());
+            }
+        });
+        assertEquals(Arrays.asList("Angin Samping", "Pit Stop", "Melaju", "Garis Merah", "Pengapian"), titles);
+        assertLoginAsked(screen);
+    }
+
+    @Test
+    public void withoutTheServerTheListOffersARetry() throws Exception {
+        Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
+        AlertDialog retry = latestDialog();
+        assertEquals(context.getString(R.string.error_desc_network), message(retry));
+        server = ComicServer.start(ComicServer.PORT);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EpisodeListViewModel model = new ViewModelProvider((EpisodeListActivity) screen).get(EpisodeListViewModel.class);
+        AppFlow.await(() -> webtoonEpisodes(model).size() == 3, 10000);
+    }
+}
