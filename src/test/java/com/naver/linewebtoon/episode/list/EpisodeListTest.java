@@ -19,10 +19,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
+import com.naver.linewebtoon.common.db.room.AppDatabase;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.episode.list.detail.SimpleTitleInfoActivity;
 import com.naver.linewebtoon.episode.list.detail.TitleInfoActivity;
+import com.naver.linewebtoon.episode.list.model.Episode;
 import com.naver.linewebtoon.episode.list.viewmodel.challenge.BaseEpisodeItem;
 import com.naver.linewebtoon.episode.list.viewmodel.challenge.ChallengeListViewModel;
 import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedEpisodeItem;
@@ -30,6 +34,7 @@ import com.naver.linewebtoon.episode.list.viewmodel.translated.TranslatedListVie
 import com.naver.linewebtoon.episode.list.viewmodel.webtoon.EpisodeListViewModel;
 import com.naver.linewebtoon.episode.list.viewmodel.webtoon.model.ListItem;
 import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
+import com.naver.linewebtoon.episode.viewer.model.RecentEpisode;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.tidee.ironservice.AppFlow;
 import com.tidee.ironservice.R;
@@ -95,6 +100,33 @@ public class EpisodeListTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals("The Quiet Orchard", ((TextView) list.findViewById(R.id.title)).getText().toString());
         assertLoginAsked(screen);
+    }
+
+    @Test
+    public void readEpisodesAndTheLastOneReadAreMarked() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        // As the viewer leaves them: episode 2 read (Room), episode 1 the last read (OrmLite).
+        Episode read = new Episode(103, 2, "WEBTOON", null, 0);
+        read.setRead(true);
+        AppDatabase.Companion.getInstance().episodeDao().insert(read);
+        RecentEpisode recent = new RecentEpisode();
+        recent.setId(RecentEpisode.generateId(103));
+        recent.setTitleNo(103);
+        recent.setEpisodeNo(1);
+        recent.setTitleType("WEBTOON");
+        OpenHelperManager.getHelper(context, OrmLiteOpenHelper.class).getRecentEpisodeDao().createOrUpdate(recent);
+        OpenHelperManager.releaseHelper();
+
+        Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
+        EpisodeListViewModel model = new ViewModelProvider((EpisodeListActivity) screen).get(EpisodeListViewModel.class);
+        List<String> marks = new ArrayList<>();
+        for (ListItem item : model.getListLiveData().getValue()) {
+            if (item instanceof ListItem.EpisodeItem) {
+                ListItem.EpisodeItem episode = (ListItem.EpisodeItem) item;
+                marks.add(episode.getEpisodeTitle() + (episode.getRead() ? " read" : "") + (episode.getLastRead() ? " last" : ""));
+            }
+        }
+        assertEquals(Arrays.asList("Harvest", "Fruit read", "Blossom last"), marks);
     }
 
     @Test
