@@ -230,27 +230,67 @@ public class ComicServer {
                 }
                 return BooleanNode.TRUE;
             }
+            case "app/title/ranking" -> {
+                JsonNode genre = catalog.path("genres").path(intParam(query, "genreType"));
+                if (genre.isMissingNode()) {
+                    throw new ApiFailure(400, "1003", "Unknown genreType: " + query.get("genreType"));
+                }
+                ObjectNode ranking = result.putObject("ranking").put("code", genre.path("code").asText())
+                        .put("name", genreName(genre, language));
+                ArrayNode titleNos = ranking.putArray("titleNoList");
+                titles(catalog, language, images).stream()
+                        .filter(t -> t.path("representGenre").asText().equals(genre.path("code").asText()))
+                        .sorted(Comparator.comparingLong((ObjectNode t) -> t.path("readCount").asLong()).reversed())
+                        .forEach(t -> titleNos.add(t.path("titleNo").asInt()));
+            }
+            case "app/title/listBanner" -> result.putObject("titleListBannerContent")
+                    .set("bannerList", banners(titles(catalog, language, images), service, language, images));
+            case "app/challenge/genre/list" -> {
+                ArrayNode genres = result.putObject("genreList").putArray("genres");
+                for (JsonNode g : read("canvas.json").path("genres")) {
+                    genres.addObject().put("code", g.path("code").asText()).put("name", genreName(g, language))
+                            .put("color", g.path("color").asText());
+                }
+            }
+            case "app/challenge/home" -> {
+                return canvasHome(read("canvas.json"), language, images);
+            }
+            case "app/challenge/genre/titleList" -> {
+                String genre = query.getOrDefault("genre", "");
+                JsonNode canvas = read("canvas.json");
+                for (JsonNode g : canvas.path("genres")) {
+                    if (g.path("code").asText().equals(genre)) {
+                        result.put("genreTabName", genreName(g, language)).put("colorCode", g.path("color").asText());
+                    }
+                }
+                List<ObjectNode> titles = canvasTitles(canvas, language, images);
+                titles.removeIf(t -> !t.path("representGenre").asText().equals(genre));
+                // UPDATE: newest episode first; else the most read first.
+                titles.sort(Comparator.comparingLong((ObjectNode t) -> "UPDATE".equals(query.get("sortOrder"))
+                        ? t.path("lastEpisodeRegisterYmdt").asLong() : t.path("readCount").asLong()).reversed());
+                int size = query.containsKey("pageSize") ? intParam(query, "pageSize") : titles.size();
+                result.put("challengeGenreTab", genre).set("titleList", JSON.valueToTree(titles.subList(0, Math.min(size, titles.size()))));
+            }
+            case "app/purchased/titleList" -> {
+                ArrayNode bought = member(exchange).withArray("purchasedTitles");
+                ArrayNode list = result.putArray("purchasedTitleList");
+                for (ObjectNode title : titles(catalog, language, images)) {
+                    if (indexOf(bought, title.path("titleNo").asInt()) >= 0) {
+                        list.add(pick(title, "titleNo", "titleName", "writingAuthorName", "pictureAuthorName",
+                                "thumbnailImageUrl=thumbnail"));
+                    }
+                }
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
     }
 
-    /** The home screen: banners, the weekday's titles, new titles and a ranking per genre. */
-    private JsonNode home(String weekday, String language, JsonNode catalog, JsonNode service, String images) {
+    /** The home screen: banners, the weekday's titles, new titles, a ranking per genre and the editorial sections. */
+    private JsonNode home(String weekday, String language, JsonNode catalog, JsonNode service, String images) throws IOException {
         List<ObjectNode> titles = titles(catalog, language, images);
         ObjectNode home = JSON.createObjectNode();
-        ArrayNode banners = home.putObject("topBanner").putArray("bannerList");
-        for (JsonNode b : ofLanguage(service.path("banners"), "language", language)) {
-            for (ObjectNode t : titles) {
-                if (t.path("titleNo").asInt() == b.path("titleNo").asInt()) {
-                    int seq = b.path("bannerSeq").asInt();
-                    banners.addObject().put("bannerSeq", seq).put("bannerContent", t.path("titleName").asText())
-                            .put("imageUrl", images + "banner/" + seq + ".png")
-                            .put("linkUrl", "linewebtoon://viewer?titleNo=" + t.path("titleNo").asInt()
-                                    + "&episodeNo=" + t.path("firstEpisodeNo").asInt());
-                }
-            }
-        }
+        home.putObject("topBanner").set("bannerList", banners(titles, service, language, images));
         ArrayNode today = home.putObject("today").putArray("titleList");
         ArrayNode newTitles = home.putObject("newTitle").putArray("titleList");
         for (ObjectNode t : titles) {
@@ -274,6 +314,166 @@ public class ComicServer {
                 ranking.addObject().put("rankingName", genreName(genre, language)).set("titleList", list);
             }
         }
+        editorial(home, titles, language, images);
+        return home;
+    }
+
+    /** The banners of the language, each on one of its titles' first episode. */
+    private static ArrayNode banners(List<ObjectNode> titles, JsonNode service, String language, String images) {
+        ArrayNode banners = JSON.createArrayNode();
+        for (JsonNode b : ofLanguage(service.path("banners"), "language", language)) {
+            for (ObjectNode t : titles) {
+                if (t.path("titleNo").asInt() == b.path("titleNo").asInt()) {
+                    int seq = b.path("bannerSeq").asInt();
+                    banners.addObject().put("bannerSeq", seq).put("bannerContent", t.path("titleName").asText())
+                            .put("imageUrl", images + "banner/" + seq + ".png")
+                            .put("linkUrl", "linewebtoon://viewer?titleNo=" + t.path("titleNo").asInt()
+                                    + "&episodeNo=" + t.path("firstEpisodeNo").asInt());
+                }
+            }
+        }
+        return banners;
+    }
+
+    /**
+     * The home's editorial sections from home.json over the catalog: the title list collection,
+     * the completed titles (best rated for new readers, most read for returning ones), best cuts,
+     * the best comment, the canvas picks and league, and the official SNS links.
+     */
+    private static void editorial(ObjectNode home, List<ObjectNode> titles, String language, String images) throws IOException {
+        JsonNode data = read("home.json");
+        Map<Integer, ObjectNode> byNo = new HashMap<>();
+        titles.forEach(t -> byNo.put(t.path("titleNo").asInt(), t));
+        for (JsonNode c : ofLanguage(data.path("collections"), "language", language)) {
+            ArrayNode list = JSON.createArrayNode();
+            for (JsonNode item : c.path("titles")) {
+                ObjectNode t = byNo.get(item.path("titleNo").asInt());
+                if (t != null) {
+                    list.add(pick(t, "titleNo", "title=titleName", "thumbnail", "favoriteCount", "likeitCount", "starScoreAverage")
+                            .put("webtoonType", "WEBTOON").put("description", item.path("description").asText()));
+                }
+            }
+            ObjectNode info = JSON.createObjectNode().put("collectionNo", c.path("collectionNo").asInt())
+                    .put("revisitTitle", c.path("revisitTitle").asText()).put("userActionType", c.path("userActionType").asText());
+            info.set("titleList", list);
+            ObjectNode collection = home.putObject("titleListCollection");
+            collection.set("newItem", info);
+            collection.set("revisitItem", info);
+        }
+        List<ObjectNode> completed = new ArrayList<>(titles);
+        completed.removeIf(t -> !"TERMINATION".equals(t.path("restTerminationStatus").asText()));
+        ObjectNode best = home.putObject("bestCompleteTitle");
+        completed.sort(Comparator.comparingDouble((ObjectNode t) -> t.path("starScoreAverage").asDouble()).reversed());
+        ArrayNode newItem = best.putArray("newItem");
+        completed.forEach(t -> newItem.addObject().set("serviceTitle", t));
+        completed.sort(Comparator.comparingLong((ObjectNode t) -> t.path("readCount").asLong()).reversed());
+        ArrayNode revisitItem = best.putArray("revisitItem");
+        completed.forEach(t -> revisitItem.addObject().set("serviceTitle", t));
+        ArrayNode cuts = JSON.createArrayNode();
+        int cutId = 0;
+        for (JsonNode cut : ofLanguage(data.path("bestCuts"), "language", language)) {
+            ObjectNode t = byNo.get(cut.path("titleNo").asInt());
+            cutId++;
+            if (t != null) {
+                cuts.addObject().put("bestCutId", cutId).put("titleNo", t.path("titleNo").asInt()).put("webtoonType", "WEBTOON")
+                        .put("episodeNo", cut.path("episodeNo").asInt()).put("bestCutTitle", cut.path("title").asText())
+                        .put("bestCutComment", cut.path("comment").asText()).put("titleThumbnail", t.path("thumbnail").asText())
+                        .put("thumbnail", images + "title/" + t.path("titleNo").asInt() + "/" + cut.path("episodeNo").asInt() + "/cut.png");
+            }
+        }
+        if (!cuts.isEmpty()) {
+            home.putObject("bestCutList").put("bestCutHeader", data.path("bestCutHeaders").path(language).asText()).set("cutList", cuts);
+        }
+        for (JsonNode c : ofLanguage(data.path("bestComments"), "language", language)) {
+            ObjectNode t = byNo.get(c.path("titleNo").asInt());
+            if (t != null) {
+                home.putObject("bestComment").put("commentTitle", c.path("title").asText()).put("commentContent", c.path("content").asText())
+                        .put("commentAuthor", c.path("author").asText()).put("linkTitleNo", t.path("titleNo").asInt())
+                        .put("linkTitleName", t.path("titleName").asText()).put("linkEpisodeNo", c.path("episodeNo").asInt())
+                        .put("linkEpisodeSeq", c.path("episodeNo").asInt()).put("thumbnailUrl", t.path("thumbnail").asText());
+            }
+        }
+        List<ObjectNode> canvas = canvasTitles(read("canvas.json"), language, images);
+        Map<Integer, ObjectNode> canvasByNo = new HashMap<>();
+        canvas.forEach(t -> canvasByNo.put(t.path("titleNo").asInt(), t));
+        ArrayNode picks = JSON.createArrayNode();
+        for (JsonNode p : ofLanguage(data.path("picks"), "language", language)) {
+            ArrayNode pickTitles = JSON.createArrayNode();
+            p.path("titleNos").forEach(no -> {
+                if (canvasByNo.containsKey(no.asInt())) {
+                    pickTitles.add(canvasByNo.get(no.asInt()));
+                }
+            });
+            picks.addObject().put("pickName", p.path("pickName").asText()).put("poolType", p.path("poolType").asText())
+                    .set("challengeTitles", pickTitles);
+        }
+        if (!picks.isEmpty()) {
+            home.putObject("homeChallengePick").put("homeChallengePickHeader", data.path("pickHeaders").path(language).asText())
+                    .set("homeChallengePickItemList", picks);
+        }
+        if (!canvas.isEmpty()) {
+            canvas.sort(Comparator.comparingLong((ObjectNode t) -> t.path("readCount").asLong()).reversed());
+            home.putObject("challengeLeague").put("genreTabName", data.path("leagueNames").path(language).asText())
+                    .set("titleList", JSON.valueToTree(canvas));
+        }
+        ArrayNode sns = home.putArray("officialSnsList");
+        for (JsonNode link : data.path("officialSns")) {
+            String code = link.path("snsCode").asText();
+            sns.addObject().put("snsCode", code).put("snsUrl", link.path("snsUrl").asText())
+                    .put("imageUrl", images + "sns/" + code + ".png");
+        }
+    }
+
+    /** The canvas titles of the language, with their pictures, episode count and last update worked out. */
+    private static List<ObjectNode> canvasTitles(JsonNode canvas, String language, String images) {
+        List<ObjectNode> titles = new ArrayList<>();
+        for (JsonNode data : ofLanguage(canvas.path("titles"), "language", language)) {
+            ObjectNode title = data.deepCopy();
+            JsonNode episodes = title.remove("episodes");
+            String base = images + "canvas/" + title.path("titleNo").asInt() + "/";
+            long last = 0;
+            for (JsonNode e : episodes) {
+                last = Math.max(last, millis(e.path("date")));
+            }
+            titles.add(title.put("thumbnail", base + "thumbnail.png").put("recommendImageUrl", base + "recommend.png")
+                    .put("totalServiceEpisodeCount", episodes.size()).put("lastEpisodeRegisterYmdt", last));
+        }
+        return titles;
+    }
+
+    /**
+     * The canvas home: the recommended titles as banners, a theme, each genre's titles by likes
+     * (this week's hot) and the newest updated titles (fresh picks).
+     */
+    private static JsonNode canvasHome(JsonNode canvas, String language, String images) {
+        List<ObjectNode> titles = canvasTitles(canvas, language, images);
+        ObjectNode home = JSON.createObjectNode();
+        ArrayNode recommend = home.putArray("challengeHomeRecommendTitleList");
+        titles.stream().filter(t -> t.path("recommended").asBoolean()).forEach(t -> recommend.addObject()
+                .put("linkTitleNo", t.path("titleNo").asInt()).put("recommendImageUrl", t.path("recommendImageUrl").asText())
+                .put("mobileImageUrl", t.path("recommendImageUrl").asText()).set("titleInfo", t));
+        for (JsonNode theme : ofLanguage(canvas.path("themes"), "language", language)) {
+            ArrayNode list = JSON.createArrayNode();
+            for (JsonNode no : theme.path("titleNos")) {
+                titles.stream().filter(t -> t.path("titleNo").asInt() == no.asInt()).forEach(list::add);
+            }
+            home.putObject("themeRecommend").put("themeRecommendNo", theme.path("themeRecommendNo").asInt())
+                    .put("name", theme.path("name").asText()).put("backgroundColor", theme.path("backgroundColor").asText())
+                    .put("exposure", true).set("recommendTitleList", list);
+        }
+        titles.sort(Comparator.comparingLong((ObjectNode t) -> t.path("likeitCount").asLong()).reversed());
+        ArrayNode weeklyHot = home.putArray("weeklyHotByGenreList");
+        for (JsonNode genre : canvas.path("genres")) {
+            String code = genre.path("code").asText();
+            ArrayNode list = JSON.createArrayNode();
+            titles.stream().filter(t -> t.path("representGenre").asText().equals(code)).forEach(list::add);
+            if (!list.isEmpty()) {
+                weeklyHot.addObject().put("challengeGenreTab", code).put("genreTabName", genreName(genre, language))
+                        .put("colorCode", genre.path("color").asText()).set("titleList", list);
+            }
+        }
+        titles.sort(Comparator.comparingLong((ObjectNode t) -> t.path("lastEpisodeRegisterYmdt").asLong()).reversed());
+        home.set("freshPicksTitleList", JSON.valueToTree(titles));
         return home;
     }
 
@@ -435,13 +635,15 @@ public class ComicServer {
         return JSON.readTree(Path.of(System.getProperty("comic.data", "stubs/comic-data"), file).toFile());
     }
 
-    /** A placeholder picture: one colour, taken from the path's hash. */
+    /** A placeholder picture: one colour, taken from the path's hash; banners, cuts and wide thumbnails are twice as wide. */
     private static byte[] image(String path) throws IOException {
-        int size = 120;
-        int[] pixels = new int[size * size];
+        int height = 120;
+        int width = path.contains("/banner/") || path.endsWith("/wide.png") || path.endsWith("/recommend.png")
+                || path.endsWith("/cut.png") ? 2 * height : height;
+        int[] pixels = new int[width * height];
         Arrays.fill(pixels, path.hashCode() & 0xFFFFFF);
-        BufferedImage picture = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        picture.setRGB(0, 0, size, size, pixels, 0, size);
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", out);
         return out.toByteArray();
