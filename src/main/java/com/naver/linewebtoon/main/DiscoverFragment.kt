@@ -54,6 +54,10 @@ class DiscoverFragment : BaseFragment() {
     }
 
     override fun onTabShown() {
+        // A request for the browse sub tab (a link with a genre) opens the genre page, also when
+        // the tab already exists.
+        arguments?.takeIf { it.getString(MainTab.ARG_SELECT_SUB_TAB) == MainTab.SubTab.CHALLENGE_BROWSE.tabName }
+            ?.let { viewModel.select(CanvasTabMenu(CanvasTab.GENRE, it.getString(MainTab.ARG_GENRE))) }
         showTabInfoDialog()
     }
 

@@ -48,7 +48,8 @@ class MainPagerManager(
                     layout.newTab()
                         .setText(mainTab.menuTitleResId)
                         .setIcon(mainTab.menuIconResId)
-                        .setTag(mainTab),
+                        .setTag(mainTab)
+                        .setId(tabViewId(mainTab)),
                     false
                 )
             }
@@ -124,6 +125,17 @@ class MainPagerManager(
         tabLayout?.removeOnTabSelectedListener(tabSelectedListener)
         tabLayout = null
         currentTab = null
+    }
+
+    /**
+     * The id of the tab's view in the tab bar, so that the tab can be found and tapped by id.
+     */
+    private fun tabViewId(mainTab: MainTab): Int = when (mainTab) {
+        MainTab.HOME -> R.id.main_tab_home
+        MainTab.WEBTOON -> R.id.main_tab_daily
+        MainTab.CHALLENGE -> R.id.main_tab_canvas
+        MainTab.MY -> R.id.main_tab_my
+        MainTab.MORE -> R.id.main_tab_more
     }
 
     private fun findFragment(mainTab: MainTab): BaseFragment? =

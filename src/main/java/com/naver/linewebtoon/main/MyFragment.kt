@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.j256.ormlite.android.apptools.OpenHelperManager
@@ -50,6 +51,7 @@ class MyFragment : BaseFragment() {
     private var tabLayout: TabLayout? = null
     private var listView: RecyclerView? = null
     private var loginLayer: View? = null
+    private var emptyView: TextView? = null
     private var selectedTab = MainTab.SubTab.MY_RECENTS
 
     private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -91,6 +93,7 @@ class MyFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.main_my, container, false)
         listView = view.findViewById<RecyclerView>(R.id.recycler_view).also { it.adapter = adapter }
         loginLayer = view.findViewById(R.id.require_login_layer)
+        emptyView = view.findViewById(R.id.empty_text)
         view.findViewById<View>(R.id.require_login_button).setOnClickListener {
             activity?.let { LoginManager2.requestLogin(it) }
         }
@@ -117,6 +120,7 @@ class MyFragment : BaseFragment() {
         tabLayout = null
         listView = null
         loginLayer = null
+        emptyView = null
     }
 
     private fun selectRequestedTab() {
@@ -129,6 +133,9 @@ class MyFragment : BaseFragment() {
 
     private fun show(subTab: MainTab.SubTab) {
         selectedTab = subTab
+        rows.clear()
+        adapter.notifyDataSetChanged()
+        emptyView?.visibility = View.GONE
         val needsLogin = subTab == MainTab.SubTab.MY_FAVORITES || subTab == MainTab.SubTab.MY_PURCHASE
         val loggedOut = needsLogin && !LoginManager2.isLoggedIn()
         loginLayer?.visibility = if (loggedOut) View.VISIBLE else View.GONE
@@ -160,10 +167,23 @@ class MyFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Shows the loaded rows, or the tab's empty text when there are none.
+     */
     private fun showRows(newRows: List<Row>) {
         rows.clear()
         rows.addAll(newRows)
         adapter.notifyDataSetChanged()
+        emptyView?.apply {
+            setText(
+                when (selectedTab) {
+                    MainTab.SubTab.MY_FAVORITES -> R.string.my_empty_favorites
+                    MainTab.SubTab.MY_DOWNLOADS -> R.string.my_empty_downloads
+                    else -> R.string.my_empty_recents
+                }
+            )
+            visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
+        }
     }
 
     private fun loadRecents() {

@@ -9,7 +9,6 @@ import com.naver.linewebtoon.common.glide.GlideApp;
 import com.naver.linewebtoon.common.glide.GlideImageLoader;
 import com.naver.linewebtoon.common.glide.GlideRequests;
 import com.naver.linewebtoon.common.tracking.ga.GaTracker;
-import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.common.util.ListUtils;
 import com.naver.linewebtoon.databinding.ItemBrandNewBinding;
 import com.naver.linewebtoon.episode.list.EpisodeListActivity;
@@ -44,11 +43,8 @@ public class BrandNewCollectionViewHolder extends RecyclerView.ViewHolder {
 	private void bindTitle(ItemBrandNewBinding itemBinding, NewTitle newTitle) {
 		itemBinding.setGenre(newTitle.getGenre());
 		itemBinding.setTheme(Theme.resolveTheme(newTitle.getTheme()));
-		// The image URL is the image server prefix followed by the title's relative image path.
-		GlideImageLoader.load(
-			glideManager,
-			ApplicationPreferences.getInstance().getImageServerUrl() + newTitle.getImageUrl()
-		).into(itemBinding.thumbnail);
+		// The title's image URL is already on the image server (NewTitle.setImageUrl).
+		GlideImageLoader.load(glideManager, newTitle.getImageUrl()).into(itemBinding.thumbnail);
 		itemBinding.setGenre(newTitle.getGenre());
 		itemBinding.title.setText(newTitle.getTitleName());
 		itemBinding.synopsis.setText(newTitle.getSynopsis());
