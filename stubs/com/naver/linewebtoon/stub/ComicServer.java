@@ -252,6 +252,15 @@ public class ComicServer {
                             .put("color", g.path("color").asText());
                 }
             }
+            case "app/challenge/genreTab/list", "app/challenge/genreTab/allList" -> {
+                ArrayNode tabs = result.putObject("genreTabList").putArray("genreTabs");
+                int index = 0;
+                for (JsonNode g : read("canvas.json").path("genres")) {
+                    String code = g.path("code").asText();
+                    tabs.addObject().put("index", index++).put("code", code).put("name", genreName(g, language))
+                            .put("iconImage", images + "canvas/genre/" + code + ".png");
+                }
+            }
             case "app/challenge/home" -> {
                 return canvasHome(read("canvas.json"), language, images);
             }
@@ -271,6 +280,8 @@ public class ComicServer {
                 int size = query.containsKey("pageSize") ? intParam(query, "pageSize") : titles.size();
                 result.put("challengeGenreTab", genre).set("titleList", JSON.valueToTree(titles.subList(0, Math.min(size, titles.size()))));
             }
+            case "app/coin/balance" -> result.putObject("balance").put("coinType", "COIN")
+                    .put("amount", member(exchange).path("coins").asLong(0));
             case "app/purchased/titleList" -> {
                 ArrayNode bought = member(exchange).withArray("purchasedTitles");
                 ArrayNode list = result.putArray("purchasedTitleList");
