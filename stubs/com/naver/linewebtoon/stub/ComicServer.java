@@ -6,7 +6,10 @@
  * comes from countries.json by the client's address, unless the system property comic.country
  * (read at each request) names one. Calls that need login look for the session cookie NEO_SES among
  * the sessions of members.json and otherwise fail with the NOT_LOGIN error (1001); what a member
- * changes (policy agreement, favourites) is kept in memory for the server's run.
+ * changes (policy agreement, favourites, nickname, alarms, devices, age gate) is kept in memory for
+ * the server's run, and so are each device's push settings. The e-mails it would send (a parent's
+ * consent, an address to verify) go to a mailbox instead: GET /mail/<address> lists them as JSON,
+ * and opening a mail's link (/web/confirm?key=...) does what the mail asks for.
  */
 package com.naver.linewebtoon.stub;
 
@@ -27,6 +30,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +39,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +59,13 @@ public class ComicServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     /** Members that sent requests in this run, by session, with the changes they made. */
     private final Map<String, ObjectNode> members = new ConcurrentHashMap<>();
+    /** Push settings by device key, as the devices last sent them. */
+    private final Map<String, Map<String, String>> alarms = new ConcurrentHashMap<>();
+    /** E-mail authentications sent, by number; each holds its type, hash and whether it is confirmed. */
+    private final Map<Integer, ObjectNode> authentications = new ConcurrentHashMap<>();
+    /** The mails sent, by address, and what opening each mail's link does, by its key. */
+    private final Map<String, ArrayNode> mailbox = new ConcurrentHashMap<>();
+    private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -90,6 +103,16 @@ public class ComicServer {
                 send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/api/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
+            } else if (path.startsWith("/mail/")) {
+                ArrayNode mails = mailbox.get(URLDecoder.decode(path.substring(6), StandardCharsets.UTF_8));
+                send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(mails != null ? mails : JSON.createArrayNode()));
+            } else if (path.equals("/web/confirm")) {
+                Runnable confirmation = confirmations.remove(params(exchange).getOrDefault("key", ""));
+                if (confirmation == null) {
+                    throw new ApiFailure(404, "2000", "This link is no longer valid");
+                }
+                confirmation.run();
+                send(exchange, 200, "text/html; charset=UTF-8", "<html><body>Thank you, it is confirmed.</body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
                 throw new ApiFailure(404, "9001", "No such page: " + path);
             }
@@ -230,6 +253,155 @@ public class ComicServer {
                 }
                 return BooleanNode.TRUE;
             }
+            case "app/alarm/info" -> {
+                Map<String, String> alarm = alarms.getOrDefault(query.getOrDefault("deviceKey", ""), Map.of());
+                ObjectNode info = result.putObject("alarmInfo");
+                for (String[] names : ALARMS) {
+                    info.put(names[0], Boolean.parseBoolean(alarm.getOrDefault(names[1], "true")));
+                }
+                info.put("sleep", Boolean.parseBoolean(alarm.getOrDefault("sleep", "false")))
+                        .put("sleepStart", Integer.parseInt(alarm.getOrDefault("sleepStartTime", "2300")))
+                        .put("sleepEnd", Integer.parseInt(alarm.getOrDefault("sleepEndTime", "0700")));
+            }
+            case "app/alarm/set" -> {
+                if (!query.containsKey("deviceKey")) {
+                    throw new ApiFailure(400, "1002", "Missing parameter deviceKey");
+                }
+                alarms.put(query.get("deviceKey"), new HashMap<>(query));
+                return BooleanNode.TRUE;
+            }
+            case "app/alarm/email" -> {
+                ObjectNode member = member(exchange);
+                JsonNode emailAlarm = member.path("emailAlarm");
+                boolean supported = false;
+                for (JsonNode code : service.path("emailAlarmLanguages")) {
+                    supported |= code.asText().equals(language);
+                }
+                result.put("supportLanguage", supported).putObject("alarmInfo").put("email", member.path("email").asText())
+                        .put("subscriptionAlarm", emailAlarm.path("email_subscription_updates").asBoolean(true))
+                        .put("eventAlarm", emailAlarm.path("email_news_events").asBoolean(true))
+                        .put("commentAlarm", emailAlarm.path("email_best_comments").asBoolean(true));
+            }
+            case "app/alarm/email/set" -> {
+                ObjectNode emailAlarm = member(exchange).putObject("emailAlarm");
+                for (String key : List.of("email_subscription_updates", "email_news_events", "email_best_comments")) {
+                    emailAlarm.put(key, Boolean.parseBoolean(query.getOrDefault(key, "false")));
+                }
+                return BooleanNode.TRUE;
+            }
+            case "app/member/email" -> {
+                ObjectNode member = member(exchange);
+                String email = emailParam(query);
+                mail(email, "Verify your e-mail address", exchange, () -> member.put("email", email));
+                return BooleanNode.TRUE;
+            }
+            case "app/member/nickname/validate" -> {
+                String code = nicknameCheck(query.getOrDefault("nickname", "").trim(), member(exchange), service);
+                result.put("valid", code.equals("VALID")).put("code", code);
+            }
+            case "app/member/nickname" -> {
+                ObjectNode member = member(exchange);
+                String nickname = query.getOrDefault("nickname", "").trim();
+                String code = nicknameCheck(nickname, member, service);
+                if (code.equals("VALID")) {
+                    member.put("nickname", nickname);
+                }
+                result.put("id", member.path("id").asText()).put("result", code.equals("VALID"))
+                        .put("nickname", member.path("nickname").asText()).put("reason", code);
+            }
+            case "app/device/list" -> {
+                ObjectNode member = member(exchange);
+                JsonNode limits = service.path("deviceLimits");
+                result.set("userDeviceList", member.withArray("devices"));
+                result.put("possibleDeviceCnt", limits.path("devices").asInt())
+                        .put("monthlyInitCnt", limits.path("removalsPerMonth").asInt())
+                        .put("monthlyInitUseCnt", member.path("removalsThisMonth").asInt());
+            }
+            case "app/device/register" -> {
+                ArrayNode devices = member(exchange).withArray("devices");
+                String deviceKey = query.getOrDefault("deviceKey", "");
+                synchronized (devices) {
+                    int next = 1;
+                    for (JsonNode device : devices) {
+                        if (device.path("deviceKey").asText().equals(deviceKey)) {
+                            throw new ApiFailure(400, "5005", "This device is registered already");
+                        }
+                        next = Math.max(next, device.path("deviceSeq").asInt() + 1);
+                    }
+                    if (devices.size() >= service.path("deviceLimits").path("devices").asInt()) {
+                        throw new ApiFailure(400, "5004", "No more devices can be registered");
+                    }
+                    devices.addObject().put("deviceSeq", next).put("deviceKey", deviceKey)
+                            .put("deviceName", query.getOrDefault("deviceName", "")).put("platform", query.getOrDefault("platform", ""))
+                            .put("createYmdt", System.currentTimeMillis()).put("updateYmdt", System.currentTimeMillis());
+                }
+                result.put("success", true);
+            }
+            case "app/device/delete" -> {
+                ObjectNode member = member(exchange);
+                ArrayNode devices = member.withArray("devices");
+                int deviceNo = intParam(query, "deviceNo");
+                synchronized (devices) {
+                    if (member.path("removalsThisMonth").asInt() >= service.path("deviceLimits").path("removalsPerMonth").asInt()) {
+                        throw new ApiFailure(400, "5006", "No more devices can be removed this month");
+                    }
+                    for (int i = 0; i < devices.size(); i++) {
+                        if (devices.get(i).path("deviceSeq").asInt() == deviceNo) {
+                            devices.remove(i);
+                            member.put("removalsThisMonth", member.path("removalsThisMonth").asInt() + 1);
+                            return BooleanNode.TRUE;
+                        }
+                    }
+                }
+                throw new ApiFailure(404, "2000", "No device " + deviceNo);
+            }
+            case "app/ageGate/check" -> {
+                JsonNode ageGate = member(exchange).path("ageGate");
+                result.put("checkedAgeGate", ageGate.path("checkedAgeGate").asBoolean())
+                        .put("ageType", ageGate.path("ageType").asText("UNKNOWN"))
+                        .put("guardianConsent", ageGate.path("guardianConsent").asBoolean());
+            }
+            case "app/ageGate/save" -> {
+                ObjectNode member = member(exchange);
+                String ageType = ageType(query, "dayOfMonth", exchange);
+                ObjectNode ageGate = member.with("ageGate").put("checkedAgeGate", true).put("ageType", ageType);
+                result.put("checkedAgeGate", true).put("ageType", ageType)
+                        .put("guardianConsent", ageGate.path("guardianConsent").asBoolean());
+            }
+            case "app/ageGate/ageType" -> {
+                return JSON.getNodeFactory().textNode(ageType(query, "day", exchange));
+            }
+            case "app/emailAuthentication/send" -> {
+                String type = query.getOrDefault("emailVerificationType", "");
+                if (!List.of("GDPR_PARENTAL_CONSENT", "COPPA_PARENTAL_CONSENT").contains(type)) {
+                    throw new ApiFailure(400, "1003", "Unknown verification type: " + type);
+                }
+                String email = emailParam(query);
+                String userName = JSON.readTree(query.getOrDefault("requestBody", "{}")).path("userName").asText();
+                int authNo = authentications.size() + 1;
+                ObjectNode authentication = JSON.createObjectNode().put("emailType", type).put("authNo", authNo)
+                        .put("hashValue", UUID.randomUUID().toString().replace("-", "")).put("confirmed", false);
+                authentications.put(authNo, authentication);
+                mail(email, userName + " asks for your consent", exchange, () -> authentication.put("confirmed", true));
+                return authentication.deepCopy().without("confirmed");
+            }
+            case "app/emailAuthentication/check" -> {
+                ObjectNode authentication = authentications.get(intParam(query, "authNum"));
+                if (authentication == null || !authentication.path("hashValue").asText().equals(query.get("hashValue"))
+                        || !authentication.path("emailType").asText().equals(query.get("emailVerificationType"))) {
+                    throw new ApiFailure(400, "1003", "Unknown authentication");
+                }
+                boolean confirmed = authentication.path("confirmed").asBoolean();
+                ObjectNode member = confirmed && authentication.path("emailType").asText().startsWith("COPPA") ? memberOrNull(exchange) : null;
+                if (member != null) {
+                    member.with("ageGate").put("guardianConsent", true);
+                }
+                result.put("confirm", confirmed);
+            }
+            case "app/timeZone/update" -> {
+                ZoneId.of(query.getOrDefault("timeZoneId", ""));
+                return BooleanNode.TRUE;
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
@@ -336,6 +508,78 @@ public class ComicServer {
         return names.path(language).asText(names.path("en").asText());
     }
 
+    /** The alarm fields the app reads, with the setting each comes from. */
+    private static final String[][] ALARMS = {{"newTitleAlarm", "new_title_alarm"}, {"myAlarm", "my_alarm"},
+            {"eventAlarm", "event_alarm"}, {"challengeAlarm", "new_challenge_title_alarm"}, {"repliesAlarm", "replies_alarm"},
+            {"bestCommentAlarm", "best_comment_alarm"}, {"dailyPassAlarm", "daily_pass_alarm"}};
+
+    /**
+     * VALID, or why the nickname can't be had: DUPLICATE when another member has it (in any case),
+     * BAN when it holds a word of service.json's bannedNicknameWords; too long or empty is invalid.
+     */
+    private String nicknameCheck(String nickname, ObjectNode member, JsonNode service) throws IOException {
+        if (nickname.isEmpty() || nickname.length() > 20) {
+            throw new ApiFailure(400, "1003", "A nickname has 1 to 20 characters");
+        }
+        for (JsonNode word : service.path("bannedNicknameWords")) {
+            if (nickname.toLowerCase().contains(word.asText().toLowerCase())) {
+                return "BAN";
+            }
+        }
+        Map<String, JsonNode> everyone = new HashMap<>();
+        read("members.json").path("sessions").fields().forEachRemaining(e -> everyone.put(e.getKey(), e.getValue()));
+        everyone.putAll(members);
+        for (JsonNode other : everyone.values()) {
+            if (!other.path("id").asText().equals(member.path("id").asText())
+                    && other.path("nickname").asText().equalsIgnoreCase(nickname)) {
+                return "DUPLICATE";
+            }
+        }
+        return "VALID";
+    }
+
+    /**
+     * The age type of a birth date (year, month and the given day parameter, in zoneId) under the
+     * age limits of the client's country in countries.json: CHILD under childAge, AD_CONSENT under
+     * consentAge, else ADULT.
+     */
+    private static String ageType(Map<String, String> query, String dayParam, HttpExchange exchange) throws IOException {
+        ZoneId zone = ZoneId.of(query.getOrDefault("zoneId", "UTC"));
+        LocalDate birth = LocalDate.of(intParam(query, "year"), intParam(query, "month"), intParam(query, dayParam));
+        LocalDate today = LocalDate.now(zone);
+        if (birth.isAfter(today)) {
+            throw new ApiFailure(400, "1003", "The birth date is in the future");
+        }
+        int age = Period.between(birth, today).getYears();
+        JsonNode country = read("countries.json").path("countries").path(country(exchange));
+        return age < country.path("childAge").asInt(0) ? "CHILD" : age < country.path("consentAge").asInt(0) ? "AD_CONSENT" : "ADULT";
+    }
+
+    private static String emailParam(Map<String, String> query) {
+        String email = query.getOrDefault("email", "");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new ApiFailure(400, "1003", "Invalid e-mail address: " + email);
+        }
+        return email;
+    }
+
+    /** Puts a mail in the address's mailbox whose link runs the confirmation once. */
+    private void mail(String address, String subject, HttpExchange exchange, Runnable confirmation) {
+        String key = UUID.randomUUID().toString();
+        confirmations.put(key, confirmation);
+        mailbox.computeIfAbsent(address, a -> JSON.createArrayNode()).addObject().put("subject", subject)
+                .put("link", "http://" + host(exchange) + "/web/confirm?key=" + key);
+    }
+
+    /** The member of the request's session, or null for a guest. */
+    private ObjectNode memberOrNull(HttpExchange exchange) throws IOException {
+        try {
+            return member(exchange);
+        } catch (ApiFailure e) {
+            return null;
+        }
+    }
+
     /** The member of the request's NEO_SES session; NOT_LOGIN when the session is missing or unknown. */
     private ObjectNode member(HttpExchange exchange) throws IOException {
         String session = null;
@@ -409,10 +653,14 @@ public class ComicServer {
         }
     }
 
-    /** The query's parameters and, for a form post, the body's. */
+    /** The query's parameters and the body's: a form post's fields, or a JSON object's. */
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).contains("json")) {
+            JSON.readTree(body).fields().forEachRemaining(field -> params.put(field.getKey(), field.getValue().asText()));
+            body = null;
+        }
         for (String part : new String[] {exchange.getRequestURI().getRawQuery(), body}) {
             if (part == null || part.isEmpty()) {
                 continue;

@@ -3,17 +3,25 @@ package com.tidee.ironservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,7 +36,9 @@ public final class AppFlow {
      * Starts the activity with its intent and follows the screens it opens until one stays. A screen
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
-     * that screen, "id=text" types the text into that view, and "back" presses Back.
+     * that screen, "id=text" types the text into that view, "@text" taps the view that shows that
+     * text (scrolling the topmost list down to find it), and "back" presses Back. Views of dialogs
+     * open over the screen are found first.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -60,7 +70,8 @@ public final class AppFlow {
         return screens.peek();
     }
 
-    private static boolean tap(Activity screen, String idName) {
+    /** One tap of launch's taps on the screen, now; false when its view isn't there (yet). */
+    public static boolean tap(Activity screen, String idName) {
         int at = idName.indexOf(':');
         if (at > 0) {
             if (!screen.getClass().getSimpleName().equals(idName.substring(0, at))) {
@@ -72,19 +83,103 @@ public final class AppFlow {
             screen.onBackPressed();
             return true;
         }
+        if (idName.startsWith("@")) {
+            return tapText(screen, idName.substring(1));
+        }
         int eq = idName.indexOf('=');
         String text = eq > 0 ? idName.substring(eq + 1) : null;
         idName = eq > 0 ? idName.substring(0, eq) : idName;
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        View view = id == 0 ? null : screen.getWindow().getDecorView().findViewById(id);
-        if (view == null || !view.isShown()) {
+        View view = null;
+        for (View root : id == 0 ? new ArrayList<View>() : windows(screen)) {
+            View found = root.findViewById(id);
+            if (view == null && found != null && found.isShown()) {
+                view = found;
+            }
+        }
+        if (view == null) {
             return false;
         }
         if (text != null) {
             ((TextView) view).setText(text);
             return true;
         }
-        return view.performClick();
+        // A view without click listeners (a check box that toggles itself) has taken the tap too.
+        return view.performClick() || !view.hasOnClickListeners();
+    }
+
+    /** Taps the clickable view that holds the shown text; else scrolls the topmost list down half a page. */
+    private static boolean tapText(Activity screen, String text) {
+        for (View root : windows(screen)) {
+            if (tapText(root, text)) {
+                return true;
+            }
+        }
+        for (View root : windows(screen)) {
+            View list = findScrollable(root);
+            if (list != null) {
+                if (list instanceof AbsListView) {
+                    ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+                } else {
+                    list.scrollBy(0, list.getHeight() / 2);
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the first shown text view with the text that sits in something clickable: a list's item or a clickable view. */
+    private static boolean tapText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+                if (target.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    return list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                }
+                if (target.isClickable()) {
+                    return target.performClick();
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View findScrollable(View view) {
+        if (view.isShown() && view.canScrollVertically(1)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findScrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The windows of the screen, topmost first: its dialogs and popups, then the screen itself. */
+    private static List<View> windows(Activity screen) {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            Context owner = root == null ? null : root.getContext();
+            while (owner instanceof ContextWrapper && owner != screen) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == screen && root != screen.getWindow().getDecorView() && root.isShown()) {
+                roots.add(0, root);
+            }
+        }
+        roots.add(screen.getWindow().getDecorView());
+        return roots;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -67,7 +67,13 @@ class SettingViewModel(private val preferences: SharedPreferences) : ViewModel()
         )
         disposables.add(
             WebtoonAPI.getEmailAlarmInfo()
-                .subscribe({ result -> _emailAlarmInfo.value = result.alarmInfo }, { AppLogger.error(it) })
+                .subscribe({ result ->
+                    // The screen shows the e-mail rows only where the content language has e-mail
+                    // notifications, for the address the server holds.
+                    ApplicationPreferences.getInstance().isEmailServiceAgreed = result.supportLanguage
+                    result.alarmInfo?.email?.let { ApplicationPreferences.getInstance().email = it }
+                    _emailAlarmInfo.value = result.alarmInfo
+                }, { AppLogger.error(it) })
         )
     }
 

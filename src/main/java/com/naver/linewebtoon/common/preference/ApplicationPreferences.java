@@ -48,14 +48,20 @@ public class ApplicationPreferences {
 
     private static ApplicationPreferences instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private ApplicationPreferences(Context context) {
+        this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /**
+     * Binds the preferences to the application; an application made anew (each test's, on
+     * Robolectric) gets its own.
+     */
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ApplicationPreferences(context.getApplicationContext());
         }
     }
@@ -451,16 +457,18 @@ public class ApplicationPreferences {
     }
 
     /**
-     * Keeps the sleep mode the server holds for the account; its times come as hour * 100 + minute.
+     * Keeps the sleep mode the server holds for the account; its times come as hour * 100 + minute
+     * in the server's time zone (as PushSettingManager sends them), kept here in the device's.
      */
     public void saveSleepAlarm(com.naver.linewebtoon.setting.email.model.AlarmInfoResult.AlarmInfo info) {
         if (info == null) {
             return;
         }
+        int offset = com.naver.linewebtoon.setting.push.PushAlarmHelper.getOffset();
         putBoolean("sleep_mode", info.getSleep());
-        setNoTiSleepModeStartHour(info.getSleepStart() / 100 % 24);
+        setNoTiSleepModeStartHour(com.naver.linewebtoon.setting.push.PushAlarmHelper.normalizeHour(info.getSleepStart() / 100 - offset));
         setNoTiSleepModeStartMinute(info.getSleepStart() % 100 % 60);
-        setNoTiSleepModeEndHour(info.getSleepEnd() / 100 % 24);
+        setNoTiSleepModeEndHour(com.naver.linewebtoon.setting.push.PushAlarmHelper.normalizeHour(info.getSleepEnd() / 100 - offset));
         setNoTiSleepModeEndMinute(info.getSleepEnd() % 100 % 60);
     }
 
