@@ -4,7 +4,6 @@ import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.map
 import com.naver.linewebtoon.common.config.ApplicationProperties
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.network.NetworkState
@@ -25,7 +24,9 @@ class DeviceManagementViewModel : ViewModel() {
     val devices: LiveData<DeviceListResult>
         get() = _devices
 
-    val deviceList: LiveData<List<Device>> = _devices.map { it.userDeviceList }
+    private val _deviceList = MutableLiveData<List<Device>>()
+    val deviceList: LiveData<List<Device>>
+        get() = _deviceList
 
     private val _loadState = MutableLiveData<NetworkState>()
     val loadState: LiveData<NetworkState>
@@ -67,6 +68,8 @@ class DeviceManagementViewModel : ViewModel() {
         disposables.add(
             WebtoonAPI.getUserRegisteredDeviceList()
                 .subscribe({ result ->
+                    // Set first: the list's adapter reads it when devices changes.
+                    _deviceList.value = result.userDeviceList
                     _devices.value = result
                     _loadState.value = NetworkState.Success
                 }, { throwable ->

@@ -123,7 +123,7 @@ public class PolicyGatesTest {
 
         assertTrue(ComicStandIn.openNewestMail(PARENT));
         // The button takes one tap a second.
-        AppFlow.settle(1000);
+        Thread.sleep(1100);
         AppFlow.tap(screen, "confirm_button");
         AppFlow.await(() -> AppFlow.tap(screen, "@Continue"), 10000);
         AppFlow.await(screen::isFinishing, 10000);

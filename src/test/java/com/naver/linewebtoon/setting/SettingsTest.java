@@ -75,6 +75,25 @@ public class SettingsTest {
         assertEquals("Comic Fan", ComicStandIn.api("app/member/info", "local-session-reader").path("nickname").asText());
     }
 
+    @Test
+    public void aDeviceIsRegisteredForPurchasesOnlyWithinTheLimit() throws Exception {
+        ComicStandIn.logIn("local-session-newbie", "newbie02", "Newbie", "newbie@example.com");
+        Activity screen = openSettings("@Manage devices", "register_button");
+        assertEquals(DeviceManagementActivity.class, screen.getClass());
+        // Two devices are the limit: this one is refused until another is removed.
+        AppFlow.await(() -> AppFlow.tap(screen, "@OK"), 10000);
+        AppFlow.settle(500);
+        assertEquals(2, ComicStandIn.api("app/device/list", "local-session-newbie").path("userDeviceList").size());
+
+        AppFlow.tap(screen, "delete_button");
+        AppFlow.await(() -> AppFlow.tap(screen, "@OK"), 10000);
+        AppFlow.await(() -> shows(screen.getWindow().getDecorView(), "Newbie's tablet")
+                && !shows(screen.getWindow().getDecorView(), "Newbie's phone"), 10000);
+        AppFlow.tap(screen, "register_button");
+        AppFlow.await(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.device_manage_current)), 10000);
+        assertEquals(2, ComicStandIn.api("app/device/list", "local-session-newbie").path("userDeviceList").size());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;

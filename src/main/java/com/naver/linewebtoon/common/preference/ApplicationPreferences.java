@@ -102,16 +102,24 @@ public class ApplicationPreferences {
     public ContentLanguage getContentLanguage() {
         String code = getString(KEY_CONTENT_LANGUAGE);
         if (TextUtils.isEmpty(code)) {
-            return ContentLanguage.findByLocale(Locale.getDefault());
+            // The first choice is the device's language; it is stored so that the settings' list
+            // shows it chosen.
+            ContentLanguage byLocale = ContentLanguage.findByLocale(Locale.getDefault());
+            setContentLanguage(byLocale);
+            return byLocale;
         }
         return ContentLanguage.fromCode(code);
     }
 
     /**
-     * Null clears the choice, so the device locale decides again.
+     * Stores the chosen content language. Null, which MainActivity passes when the language has
+     * just been changed (in the settings' content language list, which stores it itself), keeps
+     * that choice: the language is read from the stored choice each time, with no copy to forget.
      */
     public void setContentLanguage(ContentLanguage contentLanguage) {
-        putString(KEY_CONTENT_LANGUAGE, contentLanguage == null ? null : contentLanguage.getLanguage());
+        if (contentLanguage != null) {
+            putString(KEY_CONTENT_LANGUAGE, contentLanguage.getLanguage());
+        }
     }
 
     /**
