@@ -355,6 +355,16 @@ public class ComicServer {
                 }
                 throw new ApiFailure(404, "2000", "No device " + deviceNo);
             }
+            case "app/gdpr/consent" -> {
+                if (!read("countries.json").path("countries").path(country(exchange)).path("gdpr").asBoolean()) {
+                    throw new ApiFailure(400, "2001", "No GDPR consent is taken in " + country(exchange));
+                }
+                // The consent is taken for a device: whether its first box (notices and marketing) was agreed.
+                if (!query.containsKey("deviceKey") || !query.containsKey("agreed")) {
+                    throw new ApiFailure(400, "1002", "Missing parameter deviceKey or agreed");
+                }
+                return BooleanNode.TRUE;
+            }
             case "app/ageGate/check" -> {
                 JsonNode ageGate = member(exchange).path("ageGate");
                 result.put("checkedAgeGate", ageGate.path("checkedAgeGate").asBoolean())

@@ -2,6 +2,7 @@ package com.naver.linewebtoon.policy
 
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.common.config.ApplicationProperties
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.policy.gdpr.GdprRegionChecker
@@ -93,11 +94,14 @@ object PolicyRepository {
         }.subscribeOn(Schedulers.io())
 
     /**
-     * Keeps the consent on the device (personalised ads and tracking when agreed).
+     * Sends the consent to the server for this device, then keeps it on the device (personalised
+     * ads and tracking when agreed).
      */
     fun sendConsent(agreed: Boolean): Single<Boolean> =
-        Single.fromCallable {
-            GdprRegionChecker.saveConsent(agreed)
-            agreed
-        }.subscribeOn(Schedulers.io())
+        WebtoonAPI.sendGdprConsent(ApplicationProperties.getInstance().deviceKey, agreed)
+            .firstOrError()
+            .map {
+                GdprRegionChecker.saveConsent(agreed)
+                agreed
+            }
 }

@@ -568,6 +568,10 @@ object WebtoonAPI {
             loggedInService.calcAgeType(year, month, day, zoneId)
 
     @JvmStatic
+    fun sendGdprConsent(deviceKey: String, agreed: Boolean) =
+            loggedInService.sendGdprConsent(deviceKey, agreed)
+
+    @JvmStatic
     fun getProduct(productToBuyId: Int, productToBuyUnitId: Int) =
             loggedInService.getProduct(productToBuyId, productToBuyUnitId)
 

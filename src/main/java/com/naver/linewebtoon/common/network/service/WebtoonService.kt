@@ -518,6 +518,10 @@ interface WebtoonService {
     @POST("app/ageGate/save")
     fun saveAgeGateCheck(@Body body: AgeGateRequest): Observable<AgeGateResult>
 
+    @FormUrlEncoded
+    @POST("app/gdpr/consent")
+    fun sendGdprConsent(@Field("deviceKey") deviceKey: String, @Field("agreed") agreed: Boolean): Observable<Boolean>
+
     @GET("app/ageGate/ageType")
     fun calcAgeType(
         @Query("year") year: Int,
