@@ -37,8 +37,8 @@ public final class AppFlow {
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
      * that screen, "id=text" types the text into that view, "@text" taps the view that shows that
-     * text (scrolling the topmost list down to find it), and "back" presses Back. Views of dialogs
-     * open over the screen are found first.
+     * text (scrolling the topmost list down to find it), "back" presses Back, and "wait" lets the
+     * screen work a few seconds. Views of dialogs open over the screen are found first.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -61,6 +61,11 @@ public final class AppFlow {
                 screens.pop();
                 Intent started = intents.pop();
                 shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                lastEvent = System.currentTimeMillis();
+            } else if ("wait".equals(toTap.peek())) {
+                // A user reads the screen a moment before the next tap, and its work goes on.
+                settle(4000);
+                toTap.pop();
                 lastEvent = System.currentTimeMillis();
             } else if (!toTap.isEmpty() && tap(current, toTap.peek())) {
                 toTap.pop();
