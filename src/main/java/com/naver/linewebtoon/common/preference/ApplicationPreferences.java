@@ -48,14 +48,20 @@ public class ApplicationPreferences {
 
     private static ApplicationPreferences instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private ApplicationPreferences(Context context) {
+        this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /**
+     * Binds the preferences to the application; an application made anew (each test's, on
+     * Robolectric) gets its own.
+     */
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ApplicationPreferences(context.getApplicationContext());
         }
     }
@@ -96,16 +102,24 @@ public class ApplicationPreferences {
     public ContentLanguage getContentLanguage() {
         String code = getString(KEY_CONTENT_LANGUAGE);
         if (TextUtils.isEmpty(code)) {
-            return ContentLanguage.findByLocale(Locale.getDefault());
+            // The first choice is the device's language; it is stored so that the settings' list
+            // shows it chosen.
+            ContentLanguage byLocale = ContentLanguage.findByLocale(Locale.getDefault());
+            setContentLanguage(byLocale);
+            return byLocale;
         }
         return ContentLanguage.fromCode(code);
     }
 
     /**
-     * Null clears the choice, so the device locale decides again.
+     * Stores the chosen content language. Null, which MainActivity passes when the language has
+     * just been changed (in the settings' content language list, which stores it itself), keeps
+     * that choice: the language is read from the stored choice each time, with no copy to forget.
      */
     public void setContentLanguage(ContentLanguage contentLanguage) {
-        putString(KEY_CONTENT_LANGUAGE, contentLanguage == null ? null : contentLanguage.getLanguage());
+        if (contentLanguage != null) {
+            putString(KEY_CONTENT_LANGUAGE, contentLanguage.getLanguage());
+        }
     }
 
     /**
@@ -451,16 +465,18 @@ public class ApplicationPreferences {
     }
 
     /**
-     * Keeps the sleep mode the server holds for the account; its times come as hour * 100 + minute.
+     * Keeps the sleep mode the server holds for the account; its times come as hour * 100 + minute
+     * in the server's time zone (as PushSettingManager sends them), kept here in the device's.
      */
     public void saveSleepAlarm(com.naver.linewebtoon.setting.email.model.AlarmInfoResult.AlarmInfo info) {
         if (info == null) {
             return;
         }
+        int offset = com.naver.linewebtoon.setting.push.PushAlarmHelper.getOffset();
         putBoolean("sleep_mode", info.getSleep());
-        setNoTiSleepModeStartHour(info.getSleepStart() / 100 % 24);
+        setNoTiSleepModeStartHour(com.naver.linewebtoon.setting.push.PushAlarmHelper.normalizeHour(info.getSleepStart() / 100 - offset));
         setNoTiSleepModeStartMinute(info.getSleepStart() % 100 % 60);
-        setNoTiSleepModeEndHour(info.getSleepEnd() / 100 % 24);
+        setNoTiSleepModeEndHour(com.naver.linewebtoon.setting.push.PushAlarmHelper.normalizeHour(info.getSleepEnd() / 100 - offset));
         setNoTiSleepModeEndMinute(info.getSleepEnd() % 100 % 60);
     }
 
