@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.naver.linewebtoon.stub.ComicServer;
+import com.vn.telveno.e.v.ui.stub.DictionaryServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ public class StartLauncher {
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
         // The comic reader's screens talk to its API stand-in, which runs beside the app.
         ComicServer server = launcher.startsWith("com.naver.") ? ComicServer.start(ComicServer.PORT) : null;
+        // The dictionary's online services have theirs.
+        DictionaryServer dictionaryServer = launcher.startsWith("com.naver.") ? null : DictionaryServer.start(DictionaryServer.PORT);
         String taps = System.getProperty("taps", "");
         Activity screen;
         try {
@@ -41,6 +44,9 @@ public class StartLauncher {
         } finally {
             if (server != null) {
                 server.stop();
+            }
+            if (dictionaryServer != null) {
+                dictionaryServer.stop();
             }
         }
 
