@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -28,7 +32,9 @@ public final class AppFlow {
      * Starts the activity with its intent and follows the screens it opens until one stays. A screen
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
-     * that screen, "id=text" types the text into that view, and "back" presses Back.
+     * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
+     * key in the view typed into last, and "back" presses Back. A view in a list row that has no
+     * click of its own taps the row.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -43,6 +49,11 @@ public final class AppFlow {
             settle(100);
             Activity current = screens.peek();
             Intent next = shadowOf(current).getNextStartedActivity();
+            // An intent by action goes to the app's screen that declares it.
+            ResolveInfo declared = next == null || next.getComponent() != null ? null : current.getPackageManager().resolveActivity(next, 0);
+            if (declared != null) {
+                next.setClassName(declared.activityInfo.packageName, declared.activityInfo.name);
+            }
             if (next != null && next.getComponent() != null) {
                 screens.push(start(next));
                 intents.push(next);
@@ -60,6 +71,9 @@ public final class AppFlow {
         return screens.peek();
     }
 
+    /** The view typed into last, which "enter" acts on. */
+    private static TextView typed;
+
     private static boolean tap(Activity screen, String idName) {
         int at = idName.indexOf(':');
         if (at > 0) {
@@ -72,6 +86,13 @@ public final class AppFlow {
             screen.onBackPressed();
             return true;
         }
+        if (idName.equals("enter")) {
+            if (typed == null || !typed.isShown()) {
+                return false;
+            }
+            typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            return true;
+        }
         int eq = idName.indexOf('=');
         String text = eq > 0 ? idName.substring(eq + 1) : null;
         idName = eq > 0 ? idName.substring(0, eq) : idName;
@@ -81,10 +102,22 @@ public final class AppFlow {
             return false;
         }
         if (text != null) {
-            ((TextView) view).setText(text);
+            typed = (TextView) view;
+            typed.setText(text);
             return true;
         }
-        return view.performClick();
+        if (view.performClick()) {
+            return true;
+        }
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                return position != AdapterView.INVALID_POSITION && list.performItemClick(
+                        list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
