@@ -82,7 +82,7 @@ public class DictionaryServer {
     private SSLContext previousContext;
     private SSLSocketFactory previousFactory;
 
-    /** What each host serves. */
+    /** What each host serves; the addresses of services.xml arrive with the host 127.0.0.1. */
     private void routes() {
         for (String host : List.of("dictionary.example", "mirror.dictionary.example")) {
             route(host, "/dic_e_v/d_word/", this::englishWord);

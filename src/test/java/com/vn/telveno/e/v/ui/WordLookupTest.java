@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.chat.util.CacheFiles;
+import app.dialog.ops.SearchItemView;
 import app.dialog.ops.WordActionDialog;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
@@ -125,11 +125,18 @@ public class WordLookupTest {
         search.searchEdit.setText("ca");
         AppFlow.await(search::isResultsVisible, 5000);
         assertEquals(List.of("car", "cat", "cats"), words(search.adapter.items));
+        // A word only the Vietnamese-English database has is listed from it.
+        search.searchEdit.setText("meo");
+        AppFlow.await(() -> words(search.adapter.items).equals(List.of("mèo")), 5000);
+        assertEquals(1, search.adapter.items.get(0).getType());
+        search.searchEdit.setText("ca");
+        AppFlow.await(() -> words(search.adapter.items).equals(List.of("car", "cat", "cats")), 5000);
 
         search.resultList.performItemClick(null, 1, 1);
         WordDetailActivityNew detail = loaded(next(home, WordDetailActivityNew.class));
         assertEquals("cat", detail.titleText.getText().toString());
         assertEquals("con mèo", detail.wordDetail.getMean());
+        AppFlow.await(() -> recentCount(home) == 1, 5000);
 
         // The word screen has the search too: a word found there opens in place.
         AppFlow.await(() -> detail.searchFragment != null && detail.searchFragment.searchEdit != null, 5000);
@@ -278,6 +285,10 @@ public class WordLookupTest {
         detail.finish();
         vietAnh.searchEditText.setText("");
         AppFlow.await(() -> vietAnh.adapter.getCount() > 0 && vietAnh.adapter.entries.get(0).getWord().equals("..mèo"), 5000);
+        // A recent row's delete button takes it off the list and the history.
+        ((SearchItemView) vietAnh.adapter.getView(0, null, vietAnh.listView)).deleteButton.performClick();
+        assertEquals(0, vietAnh.adapter.getCount());
+        assertEquals(0, recentCount(home));
         vietAnh.finish();
 
         // Without the Vietnamese-English database a word is looked up online.
