@@ -33,8 +33,8 @@ public final class AppFlow {
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
-     * key in the view typed into last, and "back" presses Back. A view in a list row that has no
-     * click of its own taps the row.
+     * key in the view typed into last, "back" presses Back, and "wait" lets the screen work a few
+     * seconds. A view in a list row that has no click of its own taps the row.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -62,6 +62,11 @@ public final class AppFlow {
                 screens.pop();
                 Intent started = intents.pop();
                 shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                lastEvent = System.currentTimeMillis();
+            } else if ("wait".equals(toTap.peek())) {
+                // A user reads the screen a moment before the next tap, and its work goes on.
+                settle(4000);
+                toTap.pop();
                 lastEvent = System.currentTimeMillis();
             } else if (!toTap.isEmpty() && tap(current, toTap.peek())) {
                 toTap.pop();
