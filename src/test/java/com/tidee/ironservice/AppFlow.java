@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -36,9 +39,11 @@ public final class AppFlow {
      * Starts the activity with its intent and follows the screens it opens until one stays. A screen
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
-     * that screen, "id=text" types the text into that view, "@text" taps the view that shows that
-     * text (scrolling the topmost list down to find it), "back" presses Back, and "wait" lets the
-     * screen work a few seconds. Views of dialogs open over the screen are found first.
+     * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
+     * key in the view typed into last, "@text" taps the view that shows that text (scrolling the
+     * topmost list down to find it), "back" presses Back, and "wait" lets the screen work a few
+     * seconds. Views of dialogs open over the screen are found first; a view in a list row that has
+     * no click of its own taps the row.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -53,6 +58,11 @@ public final class AppFlow {
             settle(100);
             Activity current = screens.peek();
             Intent next = shadowOf(current).getNextStartedActivity();
+            // An intent by action goes to the app's screen that declares it.
+            ResolveInfo declared = next == null || next.getComponent() != null ? null : current.getPackageManager().resolveActivity(next, 0);
+            if (declared != null) {
+                next.setClassName(declared.activityInfo.packageName, declared.activityInfo.name);
+            }
             if (next != null && next.getComponent() != null) {
                 screens.push(start(next));
                 intents.push(next);
@@ -75,6 +85,9 @@ public final class AppFlow {
         return screens.peek();
     }
 
+    /** The view typed into last, which "enter" acts on. */
+    private static TextView typed;
+
     /** One tap of launch's taps on the screen, now; false when its view isn't there (yet). */
     public static boolean tap(Activity screen, String idName) {
         int at = idName.indexOf(':');
@@ -86,6 +99,13 @@ public final class AppFlow {
         }
         if (idName.equals("back")) {
             screen.onBackPressed();
+            return true;
+        }
+        if (idName.equals("enter")) {
+            if (typed == null || !typed.isShown()) {
+                return false;
+            }
+            typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
             return true;
         }
         if (idName.startsWith("@")) {
@@ -106,11 +126,23 @@ public final class AppFlow {
             return false;
         }
         if (text != null) {
-            ((TextView) view).setText(text);
+            typed = (TextView) view;
+            typed.setText(text);
             return true;
         }
+        if (view.performClick()) {
+            return true;
+        }
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                return position != AdapterView.INVALID_POSITION && list.performItemClick(
+                        list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            }
+        }
         // A view without click listeners (a check box that toggles itself) has taken the tap too.
-        return view.performClick() || !view.hasOnClickListeners();
+        return !view.hasOnClickListeners();
     }
 
     /** Taps the clickable view that holds the shown text; else scrolls the topmost list down half a page. */

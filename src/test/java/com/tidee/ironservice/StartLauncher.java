@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.naver.linewebtoon.stub.ComicServer;
+import com.vn.telveno.e.v.ui.stub.DictionaryServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ public class StartLauncher {
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
         // The comic reader's screens talk to its API stand-in, which runs beside the app.
         ComicServer server = launcher.startsWith("com.naver.") ? ComicServer.start(ComicServer.PORT) : null;
+        // The dictionary's online services have theirs.
+        DictionaryServer dictionaryServer = launcher.startsWith("com.naver.") ? null : DictionaryServer.start(DictionaryServer.PORT);
         String taps = System.getProperty("taps", "");
         Activity screen;
         try {
@@ -43,6 +46,9 @@ public class StartLauncher {
         } finally {
             if (server != null) {
                 server.stop();
+            }
+            if (dictionaryServer != null) {
+                dictionaryServer.stop();
             }
         }
 
