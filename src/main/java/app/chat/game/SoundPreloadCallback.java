@@ -19,8 +19,8 @@ public class SoundPreloadCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (activity.isFinishing() || activity.mode != 1 || activity.currentWord == null) return false;
-        String word = msg.obj != null ? (String) msg.obj : "";
-        // A late answer for an earlier question is ignored.
+        // A late answer for an earlier question is ignored; one that names no word is for this one.
+        String word = msg.obj != null ? (String) msg.obj : activity.currentWord.getWord();
         if (word.equals(activity.currentWord.getWord()) || word.equals(activity.currentWord.getSoundWord())) {
             GamePracticeActivity.playQuestionSound(activity);
         }

@@ -1,15 +1,19 @@
 package app.chat.practice;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 
 import app.chat2.LibDatabase;
 
+import com.elvetra.libs.entry.EntryCateLib;
+import com.elvetra.libs.entry.EntryProLesson;
 import com.elvetra.libs.entry.WordEntryPractice;
 import com.elvetra.libs.practice.ListeningPracticeActivity;
 
+import java.util.List;
+
 /**
- * Saves the listening practice results off the UI thread: every word's counters, then the
- * lesson's and the category's progress. Then it dismisses the dialog and closes the screen.
+ * Saves the listening practice results off the UI thread, then closes the screen.
  */
 public class SaveProgressTask implements Runnable {
     public final ListeningPracticeActivity activity;
@@ -22,19 +26,27 @@ public class SaveProgressTask implements Runnable {
 
     @Override
     public void run() {
-        LibDatabase db = activity.activityHelper;
-        if (db != null && activity.allEntries != null) {
-            for (WordEntryPractice entry : activity.allEntries) {
+        save(activity, activity.activityHelper, activity.allEntries, activity.lesson, activity.category, progress);
+    }
+
+    /**
+     * Saves every word's counters, then the lesson's and the category's progress. Then it dismisses
+     * the dialog and closes the screen. The games save the same way.
+     */
+    public static void save(final Activity screen, LibDatabase db, List<WordEntryPractice> entries, EntryProLesson lesson,
+                            EntryCateLib category, final ProgressDialog progress) {
+        if (db != null && entries != null) {
+            for (WordEntryPractice entry : entries) {
                 // A word seen for the first time has no row yet, so the update changes nothing.
                 if (db.updateWord(entry) == 0) db.insertWord(entry);
             }
-            if (activity.lesson != null) db.countCompleteWordInLesson(activity.lesson);
-            if (activity.category != null) {
-                db.recountLessonsInCate(activity.category.getId());
-                db.updateCateProgress(activity.category.getId());
+            if (lesson != null) db.countCompleteWordInLesson(lesson);
+            if (category != null) {
+                db.recountLessonsInCate(category.getId());
+                db.updateCateProgress(category.getId());
             }
         }
-        activity.runOnUiThread(new Runnable() {
+        screen.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -42,7 +54,7 @@ public class SaveProgressTask implements Runnable {
                 } catch (Exception e) {
                     // the window may already be gone
                 }
-                activity.finish();
+                screen.finish();
             }
         });
     }

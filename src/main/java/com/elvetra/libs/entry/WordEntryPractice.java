@@ -5,6 +5,7 @@ import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 
 import java.io.File;
@@ -265,8 +266,11 @@ public class WordEntryPractice extends WordEntryBase {
 	public void playSoundOnlyHandlerUS(Context context, Handler handler) {
 	}
 
+	/**
+	 * Hands the word to the app's AddWordReceiver, which keeps it in the learning folder.
+	 */
 	public void addItselfToFavorite(Context context) {
-
+		context.sendBroadcast(new Intent().setClassName(context, context.getPackageName() + ".AddWordReceiver").putExtra("entry", this));
 	}
 
 	@Override
