@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -52,6 +53,9 @@ public class MainTabsTest {
     }
 
     private Activity open(String link) throws Exception {
+        // The newest notice was seen on an earlier start, so no notice opens over the tabs.
+        RuntimeEnvironment.getApplication().getSharedPreferences("notice", Context.MODE_PRIVATE).edit()
+                .putLong("lastShownTimestamp", Long.MAX_VALUE).commit();
         return AppFlow.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
