@@ -6,7 +6,8 @@
  * comes from countries.json by the client's address, unless the system property comic.country
  * (read at each request) names one. Calls that need login look for the session cookie NEO_SES among
  * the sessions of members.json and otherwise fail with the NOT_LOGIN error (1001); what a member
- * changes (policy agreement, favourites) is kept in memory for the server's run.
+ * changes (policy agreement, favourites) is kept in memory for the server's run. Logins, sign-ups
+ * and the sign-in providers' pages are LoginServer's, which issues further sessions.
  */
 package com.naver.linewebtoon.stub;
 
@@ -51,8 +52,9 @@ public class ComicServer {
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    /** Members that sent requests in this run, by session, with the changes they made. */
+    /** Members by key (a session of members.json, or one of this run's sign-ups), with the changes they made. */
     private final Map<String, ObjectNode> members = new ConcurrentHashMap<>();
+    private final LoginServer login = new LoginServer(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -72,7 +74,7 @@ public class ComicServer {
     }
 
     /** An error answer: the HTTP status and the body {"message": {"code", "message"}} the app reads. */
-    private static class ApiFailure extends RuntimeException {
+    static class ApiFailure extends RuntimeException {
         final int status;
         final String code;
 
@@ -90,6 +92,10 @@ public class ComicServer {
                 send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/api/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
+            } else if (path.startsWith("/neoid/") || path.startsWith("/oauth/") || path.startsWith("/web/auth/")) {
+                Map<String, String> params = params(exchange);
+                LoginServer.addOAuthHeader(exchange, params);
+                login.page(exchange, path, params);
             } else {
                 throw new ApiFailure(404, "9001", "No such page: " + path);
             }
@@ -230,6 +236,9 @@ public class ComicServer {
                 }
                 return BooleanNode.TRUE;
             }
+            case "app/member/rsaKey", "app/member/passwordSafety", "app/member/join", "app/member/passwordResetMail" -> {
+                return login.api(path, query);
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
@@ -336,6 +345,13 @@ public class ComicServer {
         return names.path(language).asText(names.path("en").asText());
     }
 
+    /** Every member by key: those of members.json (the key is also a session) and those that joined in this run. */
+    Map<String, ObjectNode> accounts() throws IOException {
+        read("members.json").path("sessions").fields()
+                .forEachRemaining(m -> members.computeIfAbsent(m.getKey(), key -> (ObjectNode) m.getValue().deepCopy()));
+        return members;
+    }
+
     /** The member of the request's NEO_SES session; NOT_LOGIN when the session is missing or unknown. */
     private ObjectNode member(HttpExchange exchange) throws IOException {
         String session = null;
@@ -346,11 +362,11 @@ public class ComicServer {
                 }
             }
         }
-        JsonNode known = session == null ? null : read("members.json").path("sessions").get(session);
-        if (known == null) {
+        ObjectNode member = session == null ? null : accounts().get(login.memberKey(session));
+        if (member == null) {
             throw new ApiFailure(401, "1001", "Login required");
         }
-        return members.computeIfAbsent(session, s -> known.deepCopy());
+        return member;
     }
 
     /** The country the server sees for the client: the comic.country setting, else by address. */
@@ -447,7 +463,7 @@ public class ComicServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

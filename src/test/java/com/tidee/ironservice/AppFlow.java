@@ -3,17 +3,27 @@ package com.tidee.ironservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,8 +37,9 @@ public final class AppFlow {
     /**
      * Starts the activity with its intent and follows the screens it opens until one stays. A screen
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
-     * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
-     * that screen, "id=text" types the text into that view, and "back" presses Back.
+     * a view that the user taps, in order, once a screen (or the dialog over it) that holds it stays;
+     * "Screen:id" waits for that screen, "id=text" types the text into that view, and "back" presses
+     * Back. A web view's pages are fetched as a web view would (browse).
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -51,6 +62,8 @@ public final class AppFlow {
                 screens.pop();
                 Intent started = intents.pop();
                 shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                lastEvent = System.currentTimeMillis();
+            } else if (browse(current)) {
                 lastEvent = System.currentTimeMillis();
             } else if (!toTap.isEmpty() && tap(current, toTap.peek())) {
                 toTap.pop();
@@ -76,15 +89,64 @@ public final class AppFlow {
         String text = eq > 0 ? idName.substring(eq + 1) : null;
         idName = eq > 0 ? idName.substring(0, eq) : idName;
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        id = id != 0 ? id : screen.getResources().getIdentifier(idName, "id", "android");
         View view = id == 0 ? null : screen.getWindow().getDecorView().findViewById(id);
+        // A dialog over the screen holds its own views (an alert's buttons are android:id/button1…).
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if ((view == null || !view.isShown()) && id != 0 && dialog != null && dialog.isShowing()) {
+            view = dialog.getWindow().getDecorView().findViewById(id);
+        }
         if (view == null || !view.isShown()) {
             return false;
         }
         if (text != null) {
+            // The user taps into the field first, which takes the focus from the one before
+            // (Robolectric's Activity.getCurrentFocus answers what the flow sets).
+            view.requestFocus();
+            shadowOf(screen).setCurrentFocus(view);
             ((TextView) view).setText(text);
             return true;
         }
-        return view.performClick();
+        // A tap is made once, whether or not a listener took it (a check box toggles by itself).
+        view.performClick();
+        return true;
+    }
+
+    /**
+     * Robolectric's WebView loads nothing: the flow fetches each new page of the screen's web view
+     * and hands a redirect to the page's WebViewClient, as a web view does (one it doesn't take is
+     * loaded next).
+     */
+    private static boolean browse(Activity screen) throws IOException {
+        WebView web = webView(screen.getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http") || url.equals(pages.put(web, url))) {
+            return false;
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String location = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+        connection.disconnect();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (location != null && (client == null || !client.shouldOverrideUrlLoading(web, location))) {
+            web.loadUrl(location);
+        }
+        return true;
+    }
+
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

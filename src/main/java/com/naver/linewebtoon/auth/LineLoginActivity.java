@@ -7,10 +7,12 @@ import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
 import com.nhn.android.neoid.NeoIdHandler;
 import com.tidee.ironservice.R;
 
+import messenger.login.MessengerLogin;
+
 /**
- * Login with the messenger account, finished through NeoId like the other social logins. The
- * messenger's sign-in app cannot be reached from this build, so no messenger token ever comes
- * back: the attempt is marked as a failed messenger login and ends in the login error dialog.
+ * Login with the messenger account, finished through NeoId like the other social logins. Without
+ * a messenger token the attempt is marked as a failed messenger login and ends in the login error
+ * dialog.
  */
 @TrackingScreen("LineLogin")
 public class LineLoginActivity extends NeoIdLoginBaseActivity {
@@ -43,9 +45,14 @@ public class LineLoginActivity extends NeoIdLoginBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_progress);
 
-		// Read by the other logins, which log a success that follows this failure.
-		lineLoginFailed = true;
-		AppLogger.info("LINE login is not available");
-		showLoginError();
+		String token = MessengerLogin.login(this, getClientId());
+		if (token == null) {
+			// Read by the other logins, which log a success that follows this failure.
+			lineLoginFailed = true;
+			AppLogger.info("LINE login failed");
+			showLoginError();
+		} else {
+			requestNeoIdLogin(token, null, null);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.naver.linewebtoon.auth;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -39,6 +41,7 @@ public class WebAuthActivity extends Activity {
         }
     }
 
+    @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
     static class LoginResult2 {
         private String name;
         private String userId;
@@ -85,6 +88,9 @@ public class WebAuthActivity extends Activity {
                 AppPreferences.setAgreedToPush(rtnData.agreedToPush);
                 // Runs after the push consent flag is saved.
                 PushSettingManager.refresh();
+                // The login screens below wait for this to complete their login.
+                sendBroadcast(new Intent("com.naver.linewebtoon.LOGIN_COMPLETE").setPackage(getPackageName())
+                        .putExtra("result", 0));
                 finish();
                 return true;
             }

@@ -1,5 +1,7 @@
 package com.naver.linewebtoon.login;
 
+import android.webkit.CookieManager;
+
 import com.nhn.android.neoid.NeoIdRequestHandler;
 import com.nhn.android.neoid.NeoIdSdkManager;
 import com.nhn.android.neoid.connection.ResponseData;
@@ -14,7 +16,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Sends an ID/password login for NeoId to the login URL (url_neoid_idpw_login), the parameters
- * form-encoded in the body, and hands the answer back to NeoId.
+ * form-encoded in the body, and hands the answer back to NeoId. The session cookies of the answer
+ * go to the web view's cookie store, from which the logged-in API calls send them.
  */
 public class IDPWLoginRequestHandler implements NeoIdRequestHandler {
 
@@ -28,6 +31,9 @@ public class IDPWLoginRequestHandler implements NeoIdRequestHandler {
                 .method(method, RequestBody.create(FORM, query))
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
+            for (String cookie : response.headers("Set-Cookie")) {
+                CookieManager.getInstance().setCookie(url, cookie);
+            }
             ResponseData data = new ResponseData();
             data.responseHeader = response.headers().toString();
             ResponseBody body = response.body();
