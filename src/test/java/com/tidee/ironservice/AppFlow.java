@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -28,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app the way the platform would on Robolectric: starts an activity, lets its handlers,
- * threads and tasks run, and starts each activity it launches in turn.
+ * threads and tasks run, and starts each activity it launches in turn, pausing the one below.
  */
 public final class AppFlow {
     private AppFlow() {
@@ -55,6 +56,8 @@ public final class AppFlow {
             Activity current = screens.peek();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                // The screen below pauses while the new one is in front, and resumes once it is back.
+                controllers.get(current).pause();
                 screens.push(start(next));
                 intents.push(next);
                 lastEvent = System.currentTimeMillis();
@@ -62,6 +65,9 @@ public final class AppFlow {
                 screens.pop();
                 Intent started = intents.pop();
                 shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                if (!screens.peek().isFinishing()) {
+                    controllers.get(screens.peek()).resume();
+                }
                 lastEvent = System.currentTimeMillis();
             } else if (browse(current)) {
                 lastEvent = System.currentTimeMillis();
@@ -149,10 +155,14 @@ public final class AppFlow {
         return null;
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Runs the main looper for the given time while other threads get real time to work. */
