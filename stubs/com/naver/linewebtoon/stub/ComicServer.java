@@ -9,7 +9,8 @@
  * changes (policy agreement, favourites, ratings, nickname, alarms, devices, age gate) is kept in
  * memory for the server's run, and so are each device's push settings. The e-mails it would send (a
  * parent's consent, an address to verify) go to a mailbox instead: GET /mail/<address> lists them as
- * JSON, and opening a mail's link (/web/confirm?key=...) does what the mail asks for.
+ * JSON, and opening a mail's link (/web/confirm?key=...) does what the mail asks for. Logins,
+ * sign-ups and the sign-in providers' pages are LoginServer's, which issues further sessions.
  */
 package com.naver.linewebtoon.stub;
 
@@ -58,7 +59,7 @@ public class ComicServer {
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    /** Members that sent requests in this run, by session, with the changes they made. */
+    /** Members by key (a session of members.json, or one of this run's sign-ups), with the changes they made. */
     private final Map<String, ObjectNode> members = new ConcurrentHashMap<>();
     /** Push settings by device key, as the devices last sent them. */
     private final Map<String, Map<String, String>> alarms = new ConcurrentHashMap<>();
@@ -67,6 +68,7 @@ public class ComicServer {
     /** The mails sent, by address, and what opening each mail's link does, by its key. */
     private final Map<String, ArrayNode> mailbox = new ConcurrentHashMap<>();
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
+    private final LoginServer login = new LoginServer(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -86,7 +88,7 @@ public class ComicServer {
     }
 
     /** An error answer: the HTTP status and the body {"message": {"code", "message"}} the app reads. */
-    private static class ApiFailure extends RuntimeException {
+    static class ApiFailure extends RuntimeException {
         final int status;
         final String code;
 
@@ -114,6 +116,10 @@ public class ComicServer {
                 }
                 confirmation.run();
                 send(exchange, 200, "text/html; charset=UTF-8", "<html><body>Thank you, it is confirmed.</body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/neoid/") || path.startsWith("/oauth/") || path.startsWith("/web/auth/")) {
+                Map<String, String> params = params(exchange);
+                LoginServer.addOAuthHeader(exchange, params);
+                login.page(exchange, path, params);
             } else {
                 throw new ApiFailure(404, "9001", "No such page: " + path);
             }
@@ -615,6 +621,9 @@ public class ComicServer {
                 ZoneId.of(query.getOrDefault("timeZoneId", ""));
                 return BooleanNode.TRUE;
             }
+            case "app/member/rsaKey", "app/member/passwordSafety", "app/member/join", "app/member/passwordResetMail" -> {
+                return login.api(path, query);
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
@@ -999,6 +1008,13 @@ public class ComicServer {
         }
     }
 
+    /** Every member by key: those of members.json (the key is also a session) and those that joined in this run. */
+    Map<String, ObjectNode> accounts() throws IOException {
+        read("members.json").path("sessions").fields()
+                .forEachRemaining(m -> members.computeIfAbsent(m.getKey(), key -> (ObjectNode) m.getValue().deepCopy()));
+        return members;
+    }
+
     /** The member of the request's NEO_SES session; NOT_LOGIN when the session is missing or unknown. */
     private ObjectNode member(HttpExchange exchange) throws IOException {
         String session = null;
@@ -1009,11 +1025,11 @@ public class ComicServer {
                 }
             }
         }
-        JsonNode known = session == null ? null : read("members.json").path("sessions").get(session);
-        if (known == null) {
+        ObjectNode member = session == null ? null : accounts().get(login.memberKey(session));
+        if (member == null) {
             throw new ApiFailure(401, "1001", "Login required");
         }
-        return members.computeIfAbsent(session, s -> known.deepCopy());
+        return member;
     }
 
     /** The country the server sees for the client: the comic.country setting, else by address. */
@@ -1125,7 +1141,7 @@ public class ComicServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -15,21 +15,29 @@ import android.widget.AbsListView;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app the way the platform would on Robolectric: starts an activity, lets its handlers,
- * threads and tasks run, and starts each activity it launches in turn.
+ * threads and tasks run, and starts each activity it launches in turn, pausing the one below.
  */
 public final class AppFlow {
     private AppFlow() {
@@ -42,8 +50,9 @@ public final class AppFlow {
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
      * key in the view typed into last, "@text" taps the view that shows that text (scrolling the
      * topmost list down to find it), "back" presses Back, and "wait" lets the screen work a few
-     * seconds. Views of dialogs open over the screen are found first; a view in a list row that has
-     * no click of its own taps the row.
+     * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
+     * button1, button2…); a view in a list row that has no click of its own taps the row. A web
+     * view's pages are fetched as a web view would (browse).
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -64,6 +73,8 @@ public final class AppFlow {
                 next.setClassName(declared.activityInfo.packageName, declared.activityInfo.name);
             }
             if (next != null && next.getComponent() != null) {
+                // The screen below pauses while the new one is in front, and resumes once it is back.
+                controllers.get(current).pause();
                 screens.push(start(next));
                 intents.push(next);
                 lastEvent = System.currentTimeMillis();
@@ -71,6 +82,11 @@ public final class AppFlow {
                 screens.pop();
                 Intent started = intents.pop();
                 shadowOf(screens.peek()).receiveResult(started, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                if (!screens.peek().isFinishing()) {
+                    controllers.get(screens.peek()).resume();
+                }
+                lastEvent = System.currentTimeMillis();
+            } else if (browse(current)) {
                 lastEvent = System.currentTimeMillis();
             } else if ("wait".equals(toTap.peek())) {
                 // A user reads the screen a moment before the next tap, and its work goes on.
@@ -115,6 +131,7 @@ public final class AppFlow {
         String text = eq > 0 ? idName.substring(eq + 1) : null;
         idName = eq > 0 ? idName.substring(0, eq) : idName;
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        id = id != 0 ? id : screen.getResources().getIdentifier(idName, "id", "android");
         View view = null;
         for (View root : id == 0 ? new ArrayList<View>() : windows(screen)) {
             View found = root.findViewById(id);
@@ -126,6 +143,10 @@ public final class AppFlow {
             return false;
         }
         if (text != null) {
+            // The user taps into the field first, which takes the focus from the one before
+            // (Robolectric's Activity.getCurrentFocus answers what the flow sets).
+            view.requestFocus();
+            shadowOf(screen).setCurrentFocus(view);
             typed = (TextView) view;
             typed.setText(text);
             return true;
@@ -219,10 +240,51 @@ public final class AppFlow {
         return roots;
     }
 
+    /**
+     * Robolectric's WebView loads nothing: the flow fetches each new page of the screen's web view
+     * and hands a redirect to the page's WebViewClient, as a web view does (one it doesn't take is
+     * loaded next).
+     */
+    private static boolean browse(Activity screen) throws IOException {
+        WebView web = webView(screen.getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http") || url.equals(pages.put(web, url))) {
+            return false;
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String location = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+        connection.disconnect();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (location != null && (client == null || !client.shouldOverrideUrlLoading(web, location))) {
+            web.loadUrl(location);
+        }
+        return true;
+    }
+
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Runs the main looper for the given time while other threads get real time to work. */
