@@ -154,6 +154,10 @@ public class MainTabsTest {
 
     @Test
     public void myTabShowsTheReadTitlesOrItsEmptyAndLoginStates() throws Exception {
+        // A new install: no episode read yet (the database helper stays open across tests).
+        OrmLiteOpenHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OrmLiteOpenHelper.class);
+        helper.getRecentEpisodeDao().deleteBuilder().delete();
+        OpenHelperManager.releaseHelper();
         Activity screen = openWithServer("linewebtoon://main/my/recents");
         await(screen, screen.getString(R.string.my_empty_recents));
         // Subscriptions need a login.
@@ -162,7 +166,7 @@ public class MainTabsTest {
         assertTrue(screen.findViewById(R.id.require_login_layer).isShown());
 
         // An episode read in the viewer is listed under recents.
-        OrmLiteOpenHelper helper = OpenHelperManager.getHelper(screen, OrmLiteOpenHelper.class);
+        helper = OpenHelperManager.getHelper(screen, OrmLiteOpenHelper.class);
         RecentEpisode recent = new RecentEpisode();
         recent.setId(RecentEpisode.generateId(103));
         recent.setTitleNo(103);

@@ -133,7 +133,7 @@ public class EpisodeListTest {
     public void aLoggedInReaderUnsubscribesAndRatesThroughTheServer() throws Exception {
         server = ComicServer.start(ComicServer.PORT);
         ApplicationPreferences.getInstance().saveUserInfo("reader01", "reader01", "Reader", "reader@example.com");
-        CookieManager.getInstance().setCookie("http://127.0.0.1:" + ComicServer.PORT, "NEO_SES=local-session-reader");
+        CookieManager.getInstance().setCookie("http://comicsite.example:" + ComicServer.PORT, "NEO_SES=local-session-reader");
         Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
         // The reader already subscribes to this title.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.remove_subscribe).getVisibility());
@@ -161,7 +161,7 @@ public class EpisodeListTest {
         Intent sent = shadowOf(screen).getNextStartedActivity();
         // No messenger is installed here, so the message goes to the chooser.
         Intent message = Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
-        assertEquals("whatsapp://send?text=Read this series: <The Quiet Orchard>\nhttp://127.0.0.1:" + ComicServer.PORT
+        assertEquals("whatsapp://send?text=Read this series: <The Quiet Orchard>\nhttp://comicsite.example:" + ComicServer.PORT
                 + "/episodeList?titleNo=103", URLDecoder.decode(message.getDataString(), "UTF-8"));
     }
 

@@ -22,6 +22,7 @@ import com.ralberex.downloader.me.entry.WordEntry;
 import com.tidee.ironservice.AppFlow;
 import com.tidee.ironservice.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,13 @@ import app.dictionary.db.DictionaryDbHelper;
 public class WordListsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() {
+        // A new process: no folders or recent words held in memory from another test's data.
+        DictionaryDbHelper.folderCache = null;
+        DictionaryDbHelper.recentCache = null;
+    }
 
     /** The row of the word on a page of the screen, once the page shows it. */
     private static WordItemView row(ListWordActivity_2 screen, int page, String word) throws InterruptedException {
