@@ -69,6 +69,8 @@ public class ComicServer {
     private final Map<String, ArrayNode> mailbox = new ConcurrentHashMap<>();
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
     private final LoginServer login = new LoginServer(this);
+    /** The GFP ad server's stand-in, under /gfp/. */
+    public final GfpRoutes gfp = new GfpRoutes();
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -106,6 +108,8 @@ public class ComicServer {
                 send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/api/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
+            } else if (path.startsWith("/gfp/")) {
+                send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(gfp.answer(path.substring(5), params(exchange), read("gfp-units.json"), host(exchange))));
             } else if (path.startsWith("/mail/")) {
                 ArrayNode mails = mailbox.get(URLDecoder.decode(path.substring(6), StandardCharsets.UTF_8));
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(mails != null ? mails : JSON.createArrayNode()));

@@ -17,7 +17,7 @@ public final class Gfp {
     }
 
     public static final class Api {
-        private static final String GFP_SERVER_URL = "https://ad.gfp.example/";
+        private static final String GFP_SERVER_URL = "http://ad.gfp.example:18090/gfp/";
 
         private Api() {
         }

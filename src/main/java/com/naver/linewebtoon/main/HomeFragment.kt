@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.common.enums.WeekDay
+import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
@@ -114,6 +115,7 @@ class HomeFragment : BaseFragment() {
                 HomeViewType.BEST_COMMENT -> data.bestComment?.let { items += HomeItem.Comment(it) }
                 HomeViewType.LOGIN -> if (!LoginManager2.isLoggedIn()) items += HomeItem.Login
                 HomeViewType.SHORT_CUT -> items += HomeItem.ShortCuts
+                HomeViewType.MID_AD -> if (ApplicationPreferences.getInstance().displaySettings.displayAds) items += HomeItem.MidAd
                 HomeViewType.FOOTER -> data.officialSnsList?.takeIf { it.isNotEmpty() }?.let { items += HomeItem.Footer(it) }
                 // Sections without content of their own in the home data are not shown here.
                 else -> {

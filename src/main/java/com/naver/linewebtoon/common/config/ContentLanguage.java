@@ -2,6 +2,7 @@ package com.naver.linewebtoon.common.config;
 
 import android.content.Context;
 
+import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.tidee.ironservice.R;
 
 import java.util.Locale;
@@ -128,8 +129,11 @@ public enum ContentLanguage {
         return displayPaid;
     }
 
+    /**
+     * Ads show where the language has them, unless the service info's hideAd turned them off.
+     */
     public boolean getDisplayAds() {
-        return displayAds;
+        return displayAds && !ApplicationPreferences.getInstance().isHideAd();
     }
 
     public boolean getDisplayFanTrans() {

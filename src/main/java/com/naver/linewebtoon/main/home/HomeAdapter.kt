@@ -8,12 +8,15 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.naver.linewebtoon.ad.GfpADUnit
+import com.naver.linewebtoon.ad.GfpBannerAd
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.databinding.HomeSectionBestCompleteBinding
@@ -66,6 +69,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         is HomeItem.Footer -> TYPE_FOOTER
         HomeItem.Login -> TYPE_LOGIN
         HomeItem.ShortCuts -> TYPE_SHORT_CUTS
+        HomeItem.MidAd -> TYPE_MID_AD
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -86,6 +90,9 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             TYPE_SHORT_CUTS, TYPE_FOOTER -> SimpleHolder(LinearLayout(parent.context).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            })
+            TYPE_MID_AD -> MidAdHolder(FrameLayout(parent.context).apply {
                 layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             })
             else -> RowHolder(inflater.inflate(R.layout.home_section_title_row, parent, false))
@@ -110,6 +117,8 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (view.context as? Activity)?.let { LoginManager2.requestLogin(it) }
             }
             HomeItem.ShortCuts -> bindShortCuts(holder.itemView as LinearLayout)
+            HomeItem.MidAd -> {
+            }
         }
     }
 
@@ -168,6 +177,11 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private class SimpleHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    /** The home mid banner: its unit is asked once, when the row is made; on no fill the row stays empty. */
+    private class MidAdHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val bannerAd = GfpBannerAd(view, view.context, GfpADUnit.homeMidBannerUnit, R.layout.ad_home_mid_gfp_template).also { it.load() }
+    }
 
     /**
      * A header over a horizontal row of thumbnails.
@@ -273,6 +287,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private const val TYPE_FOOTER = 12
         private const val TYPE_LOGIN = 13
         private const val TYPE_SHORT_CUTS = 14
+        private const val TYPE_MID_AD = 15
 
         private fun openLink(context: Context, link: String?) {
             if (link.isNullOrEmpty()) return

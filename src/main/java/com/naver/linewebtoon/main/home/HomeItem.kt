@@ -30,4 +30,5 @@ sealed class HomeItem {
     class Footer(val officialSnsList: List<OfficialSns>) : HomeItem()
     object Login : HomeItem()
     object ShortCuts : HomeItem()
+    object MidAd : HomeItem()
 }
