@@ -95,14 +95,16 @@ public class AdTest {
         assertEquals(List.of("adcall Andapp_mainmid", "loadErrors Andapp_mainmid DFP", "loadErrors Andapp_mainmid MOPUB"),
                 server.gfp.calls);
         RecyclerView home = screen.findViewById(R.id.recycler_view);
+        boolean collapsed = false;
         for (int i = 0; i < home.getChildCount(); i++) {
             View row = home.getChildAt(i);
-            if (row instanceof FrameLayout && ((FrameLayout) row).getChildCount() == 1) {
-                assertFalse(((FrameLayout) row).getChildAt(0).isShown());
-                return;
-            }
+            collapsed |= row instanceof FrameLayout && ((FrameLayout) row).getChildCount() == 1
+                    && !((FrameLayout) row).getChildAt(0).isShown();
         }
-        throw new AssertionError("no mid banner row");
+        helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OrmLiteOpenHelper.class);
+        helper.getRecentEpisodeDao().deleteById(RecentEpisode.generateId(103));
+        OpenHelperManager.releaseHelper();
+        assertTrue(collapsed);
     }
 
     @Test
