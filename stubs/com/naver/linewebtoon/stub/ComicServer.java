@@ -116,6 +116,8 @@ public class ComicServer {
                 }
                 confirmation.run();
                 send(exchange, 200, "text/html; charset=UTF-8", "<html><body>Thank you, it is confirmed.</body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/web/notice/") || path.startsWith("/web/collection/")) {
+                send(exchange, 200, "text/html; charset=UTF-8", BrowseRoutes.page(path.substring(5), params(exchange)));
             } else if (path.startsWith("/neoid/") || path.startsWith("/oauth/") || path.startsWith("/web/auth/")) {
                 Map<String, String> params = params(exchange);
                 LoginServer.addOAuthHeader(exchange, params);
@@ -624,6 +626,9 @@ public class ComicServer {
             case "app/member/rsaKey", "app/member/passwordSafety", "app/member/join", "app/member/passwordResetMail" -> {
                 return login.api(path, query);
             }
+            case "app/title/bestComplete", "app/challenge/search" -> {
+                return BrowseRoutes.api(path, query, language, images);
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
@@ -768,7 +773,7 @@ public class ComicServer {
     }
 
     /** The canvas titles of the language, with their pictures, episode count and last update worked out. */
-    private static List<ObjectNode> canvasTitles(JsonNode canvas, String language, String images) {
+    static List<ObjectNode> canvasTitles(JsonNode canvas, String language, String images) {
         List<ObjectNode> titles = new ArrayList<>();
         for (JsonNode data : ofLanguage(canvas.path("titles"), "language", language)) {
             ObjectNode title = data.deepCopy();
@@ -827,7 +832,7 @@ public class ComicServer {
     }
 
     /** The titles of the content language that are in service, as the title list gives them. */
-    private static List<ObjectNode> titles(JsonNode catalog, String language, String images) {
+    static List<ObjectNode> titles(JsonNode catalog, String language, String images) {
         return ofLanguage(catalog.path("titles"), "language", language).stream()
                 .filter(t -> IN_SERVICE.contains(t.path("serviceStatus").asText()))
                 .map(t -> title(t, catalog, images)).collect(Collectors.toCollection(ArrayList::new));
@@ -1043,7 +1048,7 @@ public class ComicServer {
         return addresses.path(address).asText(addresses.path("*").asText());
     }
 
-    private static List<JsonNode> ofLanguage(JsonNode items, String field, String language) {
+    static List<JsonNode> ofLanguage(JsonNode items, String field, String language) {
         List<JsonNode> list = new ArrayList<>();
         items.forEach(item -> {
             if (item.path(field).asText().equals(language)) {
@@ -1081,11 +1086,11 @@ public class ComicServer {
         return -1;
     }
 
-    private static long millis(JsonNode isoDate) {
+    static long millis(JsonNode isoDate) {
         return LocalDate.parse(isoDate.asText()).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
-    private static int intParam(Map<String, String> query, String name) {
+    static int intParam(Map<String, String> query, String name) {
         String value = query.get(name);
         if (value == null) {
             throw new ApiFailure(400, "1002", "Missing parameter " + name);
@@ -1123,7 +1128,7 @@ public class ComicServer {
         return host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort();
     }
 
-    private static JsonNode read(String file) throws IOException {
+    static JsonNode read(String file) throws IOException {
         return JSON.readTree(Path.of(System.getProperty("comic.data", "stubs/comic-data"), file).toFile());
     }
 

@@ -56,6 +56,8 @@ class SearchResultAdapter(
                 parent.resources.getDimensionPixelSize(R.dimen.search_result_header_height)
             )
             gravity = if (viewType == VIEW_TYPE_MORE) Gravity.CENTER else Gravity.CENTER_VERTICAL
+            val padding = parent.resources.getDimensionPixelSize(R.dimen.shortcut_item_margin) * 2
+            setPadding(padding, 0, padding, 0)
         }
         return object : RecyclerView.ViewHolder(textView) {}
     }
