@@ -65,6 +65,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -84,7 +85,9 @@ public class AppUtils {
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
-            HttpClient client = new DefaultHttpClient(httpParams);
+            DefaultHttpClient client = new DefaultHttpClient(httpParams);
+            // Android's DefaultHttpClient takes the system's proxy; the served one needs this planner for it.
+            client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
             HttpGet get = new HttpGet(urlString);
             get.setHeader("User-Agent", AdFlags.getUserAgent());
             HttpResponse httpResponse = client.execute(get);

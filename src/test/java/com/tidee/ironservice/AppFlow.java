@@ -69,13 +69,12 @@ public final class AppFlow {
             Intent next = shadowOf(current).getNextStartedActivity();
             // An intent by action goes to the app's screen that declares it.
             ResolveInfo declared = next == null || next.getComponent() != null ? null : current.getPackageManager().resolveActivity(next, 0);
-            if (declared != null) {
-                next.setClassName(declared.activityInfo.packageName, declared.activityInfo.name);
-            }
-            if (next != null && next.getComponent() != null) {
+            // The screen's own intent stays as it was started, so that its result finds it.
+            Intent target = declared == null ? next : new Intent(next).setClassName(declared.activityInfo.packageName, declared.activityInfo.name);
+            if (next != null && target.getComponent() != null) {
                 // The screen below pauses while the new one is in front, and resumes once it is back.
                 controllers.get(current).pause();
-                screens.push(start(next));
+                screens.push(start(target));
                 intents.push(next);
                 lastEvent = System.currentTimeMillis();
             } else if (current.isFinishing() && screens.size() > 1) {

@@ -89,6 +89,7 @@ public class DictionaryServer {
             route(host, "/dic_v_e/d_word/all/", this::vietnameseWord);
         }
         route("files.dictionary.example", "/dic_e_v/dic_mp3_server/", this::usSound);
+        route("vendor.example", "/v1/user/check-vip", VipRoutes::checkVip);
     }
 
     private void route(String host, String pathPrefix, Route route) {

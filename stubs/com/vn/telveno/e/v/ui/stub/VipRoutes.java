@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the vendor's VIP check that the dictionary's settings call to restore a purchase
+ * (vendor.example /v1/user/check-vip), answered by DictionaryServer from the accounts of
+ * stubs/dictionary-data/vip-accounts.txt (e-mail|what the account bought|salt of the key).
+ */
+package com.vn.telveno.e.v.ui.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
+
+final class VipRoutes {
+    private VipRoutes() {
+    }
+
+    /**
+     * Whether the e-mail's account bought VIP: the key must be the MD5 of this month's number (two
+     * digits) and the salt; the data names what the account bought, or "false".
+     */
+    static void checkVip(HttpExchange exchange, String rest) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String email = query.getOrDefault("email", "").trim();
+        String bought = "false";
+        String salt = null;
+        for (String line : Files.readAllLines(Path.of(System.getProperty("dictionary.data", "stubs/dictionary-data"), "vip-accounts.txt"))) {
+            String[] account = line.split("\\|", -1);
+            if (line.startsWith("#") || account.length < 3) {
+                continue;
+            }
+            salt = account[2];
+            if (account[0].equalsIgnoreCase(email) && !account[1].isEmpty()) {
+                bought = account[1];
+            }
+        }
+        String month = String.format("%02d", LocalDate.now().getMonthValue());
+        boolean keyRight = salt != null && md5(month + salt).equals(query.get("key"));
+        String body = keyRight ? "{\"status\":1,\"code\":200,\"data\":\"" + bought + "\"}"
+                : "{\"status\":0,\"code\":403,\"data\":\"wrong key\"}";
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
