@@ -43,8 +43,8 @@ public class DictionaryTranslateHandler implements Handler.Callback {
         TranslateEntry translation = (TranslateEntry) wm.getData();
         // The dictionary result is written into the view with id elvetra.
         TextView resultTextView = activity.findViewById(R.id.elvetra);
-        // Whitespace-only results show the error text. Otherwise the untrimmed result is shown.
-        if (!translation.getResult().trim().equals("")) {
+        // Missing or whitespace-only results show the error text. Otherwise the untrimmed result is shown.
+        if (translation.getResult() != null && !translation.getResult().trim().equals("")) {
             resultTextView.setText(translation.getResult());
         } else {
             resultTextView.setText("error dictionary");

@@ -42,8 +42,8 @@ public class GoogleApiTranslateHandler implements Handler.Callback {
         WebserviceMess wm = (WebserviceMess) msg.obj;
         TranslateEntry translation = (TranslateEntry) wm.getData();
         TextView gooleApiTextView = activity.findViewById(R.id.googleapi);
-        // Whitespace-only results count as failure. Otherwise the untrimmed text is displayed.
-        if (!translation.getResult().trim().equals("")) {
+        // Missing or whitespace-only results count as failure. Otherwise the untrimmed text is displayed.
+        if (translation.getResult() != null && !translation.getResult().trim().equals("")) {
             gooleApiTextView.setText(translation.getResult());
         } else {
             gooleApiTextView.setText("error google api");

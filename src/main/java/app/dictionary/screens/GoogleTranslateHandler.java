@@ -42,9 +42,9 @@ public class GoogleTranslateHandler implements Handler.Callback {
         TranslateEntry translation = (TranslateEntry) wm.getData();
         TextView googleTextView = activity.findViewById(R.id.google);
 
-        // A blank result after trimming shows the error text. A non-blank result is shown as
+        // A missing result, or a blank one after trimming, shows the error text. A non-blank result is shown as
         // received, untrimmed.
-        if (!translation.getResult().trim().equals("")) {
+        if (translation.getResult() != null && !translation.getResult().trim().equals("")) {
             googleTextView.setText(translation.getResult());
         } else {
             googleTextView.setText("error google");

@@ -42,9 +42,9 @@ public class LvTranslateHandler implements Handler.Callback {
         WebserviceMess wm = (WebserviceMess) msg.obj;
         TranslateEntry translation = (TranslateEntry) wm.getData();
         TextView lvTextView = activity.findViewById(R.id.lv);
-        // A result that is blank after trimming counts as failure. A non-blank result is shown
+        // A missing result, or one that is blank after trimming, counts as failure. A non-blank result is shown
         // untrimmed.
-        if (!translation.getResult().trim().equals("")) {
+        if (translation.getResult() != null && !translation.getResult().trim().equals("")) {
             lvTextView.setText(translation.getResult());
         } else {
             lvTextView.setText("error lv");

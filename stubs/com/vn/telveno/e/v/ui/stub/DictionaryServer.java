@@ -96,11 +96,14 @@ public class DictionaryServer {
         routes.computeIfAbsent(host, h -> new HashMap<>()).put(pathPrefix, route);
     }
 
+    private static SSLContext tls;
+
     /** Starts the server on the port and points the JVM's proxy and TLS trust at it. */
     public static DictionaryServer start(int port) throws Exception {
         DictionaryServer server = new DictionaryServer();
         server.routes();
-        SSLContext tls = certificate(server.routes.keySet());
+        // One certificate a run: a TLS factory that a client kept from an earlier start still trusts it.
+        tls = tls != null ? tls : certificate(server.routes.keySet());
         InetAddress loopback = InetAddress.getLoopbackAddress();
         server.http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
