@@ -89,17 +89,21 @@ public class DictionaryServer {
             route(host, "/dic_v_e/d_word/all/", this::vietnameseWord);
         }
         route("files.dictionary.example", "/dic_e_v/dic_mp3_server/", this::usSound);
+        route("vendor.example", "/v1/user/check-vip", VipRoutes::checkVip);
     }
 
     private void route(String host, String pathPrefix, Route route) {
         routes.computeIfAbsent(host, h -> new HashMap<>()).put(pathPrefix, route);
     }
 
+    private static SSLContext tls;
+
     /** Starts the server on the port and points the JVM's proxy and TLS trust at it. */
     public static DictionaryServer start(int port) throws Exception {
         DictionaryServer server = new DictionaryServer();
         server.routes();
-        SSLContext tls = certificate(server.routes.keySet());
+        // One certificate a run: a TLS factory that a client kept from an earlier start still trusts it.
+        tls = tls != null ? tls : certificate(server.routes.keySet());
         InetAddress loopback = InetAddress.getLoopbackAddress();
         server.http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
