@@ -89,6 +89,11 @@ public class DictionaryServer {
             route(host, "/dic_v_e/d_word/all/", this::vietnameseWord);
         }
         route("files.dictionary.example", "/dic_e_v/dic_mp3_server/", this::usSound);
+        TranslateRoutes translate = new TranslateRoutes();
+        route("127.0.0.1", "/translate/", translate::google);
+        route("127.0.0.1", "/v1/translate/get-translate", translate::keyedTranslate);
+        route("127.0.0.1", "/lvmtservice/MTService.asmx", translate::soap);
+        route("127.0.0.1", "/ocr", translate::ocr);
     }
 
     private void route(String host, String pathPrefix, Route route) {
@@ -364,7 +369,7 @@ public class DictionaryServer {
     }
 
     /** The lines of a data file split at '|', leaving out empty lines and '#' comments. */
-    private static List<String[]> entries(String file) throws IOException {
+    static List<String[]> entries(String file) throws IOException {
         List<String[]> entries = new ArrayList<>();
         for (String line : Files.readAllLines(Path.of(System.getProperty("dictionary.data", "stubs/dictionary-data"), file))) {
             if (!line.isBlank() && !line.startsWith("#")) {
@@ -378,7 +383,7 @@ public class DictionaryServer {
         return Normalizer.normalize(text.replace('đ', 'd'), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
@@ -386,11 +391,11 @@ public class DictionaryServer {
         }
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -1,0 +1,148 @@
+package com.vn.telveno.e.v.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.tidee.ironservice.AppFlow;
+import com.tidee.ironservice.R;
+import com.vn.telveno.e.v.ui.stub.DictionaryServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import app.chat.net.AppSettings;
+import app.dictionary.db.DictionaryDbHelper;
+
+/**
+ * Translating text and pictures of text (OCR) through the online translators' and OCR service's
+ * stand-in, and the history of translated texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateTextTest {
+    private DictionaryServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Opens the translator as Home's button does; the offer of the offline model is declined. */
+    private static TranslateTextActivity translator(String... taps) throws Exception {
+        String[] all = new String[taps.length + 1];
+        all[0] = "ActivityNeverAsk:back";
+        System.arraycopy(taps, 0, all, 1, taps.length);
+        return (TranslateTextActivity) AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), TranslateTextActivity.class), 60000, all);
+    }
+
+    @Test
+    public void aSentenceIsTranslatedShownAndKeptInTheHistory() throws Exception {
+        server = DictionaryServer.start(DictionaryServer.PORT);
+        TranslateTextActivity translator = (TranslateTextActivity) AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), Splash.class),
+                90000, "btnTranslateText", "ActivityNeverAsk:back", "TranslateTextActivity:editInputTranslate=hello good friend", "btnTranslateEV");
+
+        assertEquals("xin chào tốt bạn bè", translator.tv.getText().toString());
+        assertEquals(1, translator.adapter.entries.size());
+        assertEquals("hello good friend", translator.adapter.entries.get(0).getWord());
+        assertEquals("xin chào tốt bạn bè", translator.adapter.entries.get(0).getMean());
+    }
+
+    @Test
+    public void aHistoryRowIsEditedAndDeleted() throws Exception {
+        DictionaryDbHelper db = new DictionaryDbHelper(RuntimeEnvironment.getApplication());
+        db.addTranslateText("good morning", "tốt buổi sáng", 2);
+        db.closeDb();
+        TranslateTextActivity translator = translator("txtWord", "TranslateTextEditActivity:editMean=chào buổi sáng", "btnOK");
+        AppFlow.await(() -> translator.adapter.entries.size() == 1
+                && "chào buổi sáng".equals(translator.adapter.entries.get(0).getMean()), 10000);
+
+        assertTrue(AppFlow.tap(translator, "btnClearHistory"));
+        AppFlow.settle(200);
+        assertTrue(AppFlow.tap(translator, "iconDelete"));
+        assertTrue(translator.adapter.entries.isEmpty());
+        translator.loadHistory();
+        AppFlow.settle(1000);
+        assertTrue(translator.adapter.entries.isEmpty());
+    }
+
+    @Test
+    public void withTheServiceDownTheTranslatorOffersTheOfflineModel() throws Exception {
+        TranslateTextActivity translator = translator("editInputTranslate=hello good friend", "btnTranslateEV");
+
+        assertEquals(translator.getString(R.string.error_translate), translator.tv.getText().toString());
+        assertEquals(translator.getString(R.string.error_translate_without_offline),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(translator.adapter.entries.isEmpty());
+    }
+
+    @Test
+    public void emptyTextIsNotTranslated() throws Exception {
+        TranslateTextActivity translator = translator("btnTranslateEV", "wait");
+
+        assertEquals(View.GONE, translator.findViewById(R.id.frmResult).getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theCameraNeedsVip() throws Exception {
+        TranslateTextActivity translator = translator("btnCam");
+
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(translator.getString(R.string.vip_request), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.settle(100);
+        Intent upgrade = shadowOf(translator).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), upgrade.getComponent().getClassName());
+        assertTrue(upgrade.getBooleanExtra("upgrade", false));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVipUsersPictureIsReadAndItsTextTranslated() throws Exception {
+        server = DictionaryServer.start(DictionaryServer.PORT);
+        Context context = RuntimeEnvironment.getApplication();
+        AppSettings.setVipUser(context);
+        File page = new File(context.getCacheDir(), "page.png");
+        try (InputStream in = getClass().getResourceAsStream("/dictionary/page.png")) {
+            Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        TranslateTextActivity translator = translator();
+
+        translator.findViewById(R.id.btnCam).performClick();
+        Intent cropping = shadowOf(translator).getNextStartedActivity();
+        Activity crop = AppFlow.start(cropping);
+        Intent pick = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // The user picks the page's picture.
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page)));
+        assertTrue(crop.isFinishing());
+        shadowOf(translator).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        AppFlow.await(() -> "hello friend".equals(translator.ed.getText().toString()), 20000);
+
+        assertTrue(AppFlow.tap(translator, "btnTranslateEV"));
+        AppFlow.await(() -> "xin chào bạn bè".equals(translator.tv.getText().toString()), 20000);
+        assertFalse(translator.adapter.entries.isEmpty());
+    }
+}
