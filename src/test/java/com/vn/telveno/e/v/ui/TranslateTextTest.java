@@ -69,6 +69,30 @@ public class TranslateTextTest {
         assertEquals("xin chào tốt bạn bè", translator.adapter.entries.get(0).getMean());
     }
 
+    /** Types the text, taps the button and waits for the translation shown. */
+    private static void translate(TranslateTextActivity translator, String text, String button, String expected) throws Exception {
+        assertTrue(AppFlow.tap(translator, "editInputTranslate=" + text));
+        assertTrue(AppFlow.tap(translator, button));
+        AppFlow.await(() -> expected.equals(translator.tv.getText().toString()), 30000);
+    }
+
+    @Test
+    public void eachTranslatorHandsOnToTheNextWhenItCantTranslate() throws Exception {
+        server = DictionaryServer.start(DictionaryServer.PORT);
+        TranslateTextActivity translator = translator();
+        // Longer than the direct translator takes: the web translators.
+        translate(translator, "good morning teacher the students learn music and read books in the school garden", "btnTranslateEV",
+                "tốt buổi sáng giáo viên the học sinh học âm nhạc and đọc quyển sách in the trường học khu vườn");
+        // From Vietnamese.
+        translate(translator, "cảm ơn bạn", "btnTranslateVE", "thank you friend");
+        // No translator knows the words: each fails and rests a while.
+        translate(translator, "zebra xylophone", "btnTranslateEV", translator.getString(R.string.error_translate));
+        // While they rest, the last service translates.
+        translate(translator, "good morning teacher", "btnTranslateEV", "tốt buổi sáng giáo viên");
+        // The failed one isn't kept.
+        AppFlow.await(() -> translator.adapter.entries.size() == 3, 10000);
+    }
+
     @Test
     public void aHistoryRowIsEditedAndDeleted() throws Exception {
         DictionaryDbHelper db = new DictionaryDbHelper(RuntimeEnvironment.getApplication());
