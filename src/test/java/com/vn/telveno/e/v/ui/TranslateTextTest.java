@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
@@ -27,12 +29,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import app.chat.net.AppSettings;
 import app.dictionary.db.DictionaryDbHelper;
+import app.dictionary.db.WordDatabase;
 
 /**
  * Translating text and pictures of text (OCR) through the online translators' and OCR service's
@@ -142,6 +146,18 @@ public class TranslateTextTest {
         assertTrue(upgrade.getBooleanExtra("upgrade", false));
     }
 
+    /** Taps the camera button and picks the picture, which the crop screen hands back. */
+    private static void readPicture(TranslateTextActivity translator, File picture) throws Exception {
+        translator.findViewById(R.id.btnCam).performClick();
+        Intent cropping = shadowOf(translator).getNextStartedActivity();
+        Activity crop = AppFlow.start(cropping);
+        Intent pick = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(crop.isFinishing());
+        shadowOf(translator).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVipUsersPictureIsReadAndItsTextTranslated() throws Exception {
@@ -152,21 +168,34 @@ public class TranslateTextTest {
         try (InputStream in = getClass().getResourceAsStream("/dictionary/page.png")) {
             Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        File blank = new File(context.getCacheDir(), "blank.png");
+        Bitmap white = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(blank)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         TranslateTextActivity translator = translator();
 
-        translator.findViewById(R.id.btnCam).performClick();
-        Intent cropping = shadowOf(translator).getNextStartedActivity();
-        Activity crop = AppFlow.start(cropping);
-        Intent pick = shadowOf(crop).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        // The user picks the page's picture.
-        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page)));
-        assertTrue(crop.isFinishing());
-        shadowOf(translator).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        AppFlow.await(() -> "hello friend".equals(translator.ed.getText().toString()), 20000);
+        // A picture without text.
+        readPicture(translator, blank);
+        AppFlow.await(() -> translator.getString(R.string.error_camera).equals(translator.ed.getText().toString()), 20000);
 
+        readPicture(translator, page);
+        AppFlow.await(() -> "hello friend".equals(translator.ed.getText().toString()), 20000);
         assertTrue(AppFlow.tap(translator, "btnTranslateEV"));
         AppFlow.await(() -> "xin chào bạn bè".equals(translator.tv.getText().toString()), 20000);
         assertFalse(translator.adapter.entries.isEmpty());
+    }
+
+    @Test
+    public void aKnownWordOpensItsDetails() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppFlow.launch(new Intent(context, Splash.class), 20000);
+        AppFlow.await(() -> WordDatabase.hasEntries(context), 60000);
+
+        Activity shown = AppFlow.launch(new Intent(context, TranslateTextActivity.class).putExtra("q", "cat").putExtra("target", "vi"), 30000);
+
+        assertEquals(WordDetailActivityNew.class, shown.getClass());
+        assertEquals("cat", shown.getIntent().getStringExtra("word"));
     }
 }
