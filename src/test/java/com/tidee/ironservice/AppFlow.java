@@ -3,6 +3,7 @@ package com.tidee.ironservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -20,7 +21,9 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -50,7 +53,8 @@ public final class AppFlow {
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
      * key in the view typed into last, "@text" taps the view that shows that text (scrolling the
      * topmost list down to find it), "back" presses Back, and "wait" lets the screen work a few
-     * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
+     * seconds. A running service's windows (an overlay) are over the screen, and "Service:id" or
+     * "Service:wait" waits for that service. Views of dialogs open over the screen are found first (an alert's buttons are
      * button1, button2…); a view in a list row that has no click of its own taps the row. A web
      * view's pages are fetched as a web view would (browse).
      */
@@ -66,6 +70,9 @@ public final class AppFlow {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastEvent < 8000) {
             settle(100);
             Activity current = screens.peek();
+            if (runServices()) {
+                lastEvent = System.currentTimeMillis();
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             // An intent by action goes to the app's screen that declares it.
             ResolveInfo declared = next == null || next.getComponent() != null ? null : current.getPackageManager().resolveActivity(next, 0);
@@ -88,7 +95,8 @@ public final class AppFlow {
                 lastEvent = System.currentTimeMillis();
             } else if (browse(current)) {
                 lastEvent = System.currentTimeMillis();
-            } else if ("wait".equals(toTap.peek())) {
+            } else if ("wait".equals(toTap.peek()) || toTap.peek() != null && toTap.peek().endsWith(":wait")
+                    && onScreen(current, toTap.peek().substring(0, toTap.peek().indexOf(':')))) {
                 // A user reads the screen a moment before the next tap, and its work goes on.
                 settle(4000);
                 toTap.pop();
@@ -108,7 +116,7 @@ public final class AppFlow {
     public static boolean tap(Activity screen, String idName) {
         int at = idName.indexOf(':');
         if (at > 0) {
-            if (!screen.getClass().getSimpleName().equals(idName.substring(0, at))) {
+            if (!onScreen(screen, idName.substring(0, at))) {
                 return false;
             }
             idName = idName.substring(at + 1);
@@ -164,6 +172,12 @@ public final class AppFlow {
         }
         // A view without click listeners (a check box that toggles itself) has taken the tap too.
         return !view.hasOnClickListeners();
+    }
+
+    /** Whether the screen, or a running service whose windows are over it (an overlay), has that name. */
+    private static boolean onScreen(Activity screen, String name) {
+        return screen.getClass().getSimpleName().equals(name)
+                || services.keySet().stream().anyMatch(service -> service.getClass().getSimpleName().equals(name));
     }
 
     /** Taps the clickable view that holds the shown text; else scrolls the topmost list down half a page. */
@@ -229,10 +243,11 @@ public final class AppFlow {
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
             Context owner = root == null ? null : root.getContext();
-            while (owner instanceof ContextWrapper && owner != screen) {
+            while (owner instanceof ContextWrapper && owner != screen && !(owner instanceof Service)) {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
-            if (owner == screen && root != screen.getWindow().getDecorView() && root.isShown()) {
+            // A service's windows (an overlay over other apps) are over every screen.
+            if ((owner == screen || owner instanceof Service) && root != screen.getWindow().getDecorView() && root.isShown()) {
                 roots.add(0, root);
             }
         }
@@ -285,6 +300,48 @@ public final class AppFlow {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    private static final Map<Service, ServiceController<? extends Service>> services = new WeakHashMap<>();
+
+    /**
+     * Starts the services the app asked for, as the platform does: the first start creates the
+     * service, each start hands it its intent, and a service that stopped itself is destroyed.
+     * True when something happened.
+     */
+    public static boolean runServices() throws ClassNotFoundException {
+        boolean happened = false;
+        services.keySet().removeIf(service -> service.getApplication() != RuntimeEnvironment.getApplication());
+        for (Map.Entry<Service, ServiceController<? extends Service>> running : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(running.getKey()).isStoppedBySelf()) {
+                services.remove(running.getKey());
+                running.getValue().destroy();
+                happened = true;
+            }
+        }
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; happened = true) {
+            // The app's own services, named by class (not another app's, such as Play services').
+            if (intent.getComponent() != null) {
+                startService(intent);
+            }
+        }
+        return happened;
+    }
+
+    /** Hands the intent to the service it names, creating the service if it isn't running. */
+    private static Service startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Service service = null;
+        for (Service running : services.keySet()) {
+            service = type.isInstance(running) ? running : service;
+        }
+        if (service == null) {
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+            service = controller.get();
+            services.put(service, controller);
+        }
+        service.onStartCommand(intent, 0, services.size());
+        return service;
     }
 
     /** Runs the main looper for the given time while other threads get real time to work. */

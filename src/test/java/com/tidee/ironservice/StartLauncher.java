@@ -2,11 +2,18 @@ package com.tidee.ironservice;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.naver.linewebtoon.stub.ComicServer;
 import com.vn.telveno.e.v.ui.stub.DictionaryServer;
@@ -18,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +49,9 @@ public class StartLauncher {
         // The dictionary's online services have theirs.
         DictionaryServer dictionaryServer = launcher.startsWith("com.naver.") ? null : DictionaryServer.start(DictionaryServer.PORT);
         String taps = System.getProperty("taps", "");
+        // The device's "display over other apps" switch for the app (-Doverlays=true), which the
+        // user turns on in the system's settings.
+        ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlays"));
         Activity screen;
         try {
             screen = AppFlow.launch(intent, 90000, taps.isEmpty() ? new String[0] : taps.split(","));
@@ -69,12 +80,33 @@ public class StartLauncher {
             canvas.translate((shot.getWidth() - box.getWidth()) / 2f, (shot.getHeight() - box.getHeight()) / 2f);
             box.draw(canvas);
         }
-        File file = new File("target/launch/" + screen.getClass().getSimpleName() + ".png").getAbsoluteFile();
+        // A service's windows (an overlay) are drawn over the screen; over another app's, a plain one,
+        // once the app's screens are closed.
+        String name = screen.getClass().getName();
+        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View overlay = WindowManagerGlobal.getInstance().getRootView(window);
+            Context owner = overlay.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Service)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner instanceof Service && overlay.isShown()) {
+                if (screen.isFinishing() && !name.equals(owner.getClass().getName())) {
+                    canvas.drawColor(Color.DKGRAY);
+                    name = owner.getClass().getName();
+                }
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+                canvas.setMatrix(null);
+                boolean bottom = (params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                canvas.translate(params.x, bottom ? shot.getHeight() - overlay.getHeight() - params.y : params.y);
+                overlay.draw(canvas);
+            }
+        }
+        File file = new File("target/launch/" + name.substring(name.lastIndexOf('.') + 1) + ".png").getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen reached: " + screen.getClass().getName());
+        System.out.println("Screen reached: " + name);
         System.out.println("Screenshot: " + file);
     }
 }
