@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralberex.downloader.me.entry.WordEntrySearch;
 import com.tidee.ironservice.AppFlow;
@@ -24,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.dictionary.screens.SearchFragment2;
 import app.quicksearch.overlay.QuickSearchPanel;
@@ -73,6 +82,7 @@ public class QuickTranslateTest {
     @Test
     public void theButtonShowsThePanelOverOtherAppsAndLooksUpATypedWord() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
         HomeActivity home = home();
         home.findViewById(R.id.btnQuickTranslate).performClick();
         QuickTranslateService service = overlay();
@@ -91,6 +101,11 @@ public class QuickTranslateTest {
         assertEquals("cat", panel.currentEntry.getWord());
         assertEquals("con mèo", panel.currentEntry.getMean());
         assertTrue(panel.viewPager.isShown());
+
+        // Where no UK recording can be had, the word is spoken.
+        shadowOf(panel.ukFormatter.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        panel.btnSound.performClick();
+        AppFlow.await(() -> "cat".equals(shadowOf(panel.ukFormatter.tts).getLastSpokenText()), 10000);
     }
 
     @Test
@@ -122,5 +137,56 @@ public class QuickTranslateTest {
         QuickSearchPanel panel = overlay().searchPanel;
         AppFlow.await(() -> panel.currentEntry != null, 10000);
         assertEquals("dog", panel.currentEntry.getWord());
+    }
+
+    /** A tap on the minimized panel's icon, where it is. */
+    private static void tapIcon(QuickSearchPanel panel) {
+        View icon = panel.findViewById(R.id.icon_small_overlay);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void anotherAppsWordACopiedWordAndASpokenWordOpenInThePanel() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        home().finish();
+        Intent quick = new Intent("com.vn.telveno.e.v.ui.quick.act").putExtra("word", "cat");
+        Activity pass = AppFlow.start(quick.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(quick, 0).getComponentInfo().getComponentName()));
+        assertTrue(pass.isFinishing());
+        QuickSearchPanel panel = overlay().searchPanel;
+        AppFlow.await(() -> panel.currentEntry != null && panel.currentEntry.getWord().equals("cat"), 10000);
+
+        // The panel waits as an icon while the user copies words in another app; the watch keeps
+        // the last one, which the icon's tap looks up.
+        panel.minimize();
+        ClipboardManager clipboard = (ClipboardManager) panel.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "hello world"));
+        AppFlow.settle(1000);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", " dog "));
+        AppFlow.settle(1000);
+        tapIcon(panel);
+        AppFlow.await(() -> panel.currentEntry.getWord().equals("dog"), 10000);
+        assertTrue(panel.contentFrame.isShown());
+
+        // The speak button asks for a word by voice; the panel waits as an icon meanwhile.
+        panel.searchPanel.searchEdit.setText("");
+        AppFlow.settle(400);
+        panel.searchPanel.speakButton.performClick();
+        assertTrue(panel.findViewById(R.id.icon_small_overlay).isShown());
+        Activity recog = AppFlow.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(QuickRecogActivity.class, recog.getClass());
+        Intent listen = shadowOf(recog).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+        shadowOf(recog).receiveResult(listen, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("car"))));
+        AppFlow.await(() -> panel.currentEntry.getWord().equals("car"), 10000);
+        assertTrue(panel.contentFrame.isShown());
+
+        // Hiding it from elsewhere stops the overlay and takes its windows away.
+        AppFlow.settle(500);
+        AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), com.vn.telveno.e.v.ui.quicktranslate.HideQuickTranslateActivity.class));
+        AppFlow.runServices();
+        assertNull(QuickTranslateService.instance);
+        assertTrue(!panel.isAttachedToWindow());
     }
 }
