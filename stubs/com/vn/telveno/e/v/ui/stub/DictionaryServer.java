@@ -89,6 +89,10 @@ public class DictionaryServer {
             route(host, "/dic_v_e/d_word/all/", this::vietnameseWord);
         }
         route("files.dictionary.example", "/dic_e_v/dic_mp3_server/", this::usSound);
+        route("download.example", "/ad/national/", AdRoutes::appList);
+        route("download.example", "/ad/icon/", AdRoutes::icon);
+        route("cdn.example", "/ad/icon/", AdRoutes::icon);
+        route("cdn.example", "/ad/banner/", AdRoutes::banner);
     }
 
     private void route(String host, String pathPrefix, Route route) {
