@@ -137,6 +137,13 @@ public class QuickTranslateTest {
         QuickSearchPanel panel = overlay().searchPanel;
         AppFlow.await(() -> panel.currentEntry != null, 10000);
         assertEquals("dog", panel.currentEntry.getWord());
+
+        // Text the dictionary lacks goes to the text translator.
+        share.putExtra(Intent.EXTRA_TEXT, "Good morning").setClassName(RuntimeEnvironment.getApplication(), ShareActivity.class.getName());
+        AppFlow.start(share);
+        Intent translate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TranslateTextActivity.class.getName(), translate.getComponent().getClassName());
+        assertEquals("good morning", translate.getStringExtra("q"));
     }
 
     /** A tap on the minimized panel's icon, where it is. */
