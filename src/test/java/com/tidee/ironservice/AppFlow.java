@@ -53,10 +53,10 @@ public final class AppFlow {
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
      * key in the view typed into last, "@text" taps the view that shows that text (scrolling the
      * topmost list down to find it), "back" presses Back, and "wait" lets the screen work a few
-     * seconds. A running service's windows (an overlay) are over the screen, and "Service:id" or
-     * "Service:wait" waits for that service. Views of dialogs open over the screen are found first (an alert's buttons are
+     * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
      * button1, button2…); a view in a list row that has no click of its own taps the row. A web
-     * view's pages are fetched as a web view would (browse).
+     * view's pages are fetched as a web view would (browse). The services the app starts run, and
+     * their windows (an overlay) are over the screen: "Service:id" or "Service:wait" waits for one.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
