@@ -95,6 +95,10 @@ public class DictionaryServer {
         route("127.0.0.1", "/v1/translate/get-translate", translate::keyedTranslate);
         route("127.0.0.1", "/lvmtservice/MTService.asmx", translate::soap);
         route("127.0.0.1", "/ocr", translate::ocr);
+        route("download.example", "/ad/national/", AdRoutes::appList);
+        route("download.example", "/ad/icon/", AdRoutes::icon);
+        route("cdn.example", "/ad/icon/", AdRoutes::icon);
+        route("cdn.example", "/ad/banner/", AdRoutes::banner);
     }
 
     private void route(String host, String pathPrefix, Route route) {
