@@ -69,6 +69,7 @@ public class ComicServer {
     private final Map<String, ArrayNode> mailbox = new ConcurrentHashMap<>();
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
     private final LoginServer login = new LoginServer(this);
+    private final ViewerRoutes viewer = new ViewerRoutes(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -106,6 +107,8 @@ public class ComicServer {
                 send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/api/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
+            } else if (path.startsWith("/bgm/")) {
+                send(exchange, 200, "audio/wav", ViewerRoutes.bgm(path));
             } else if (path.startsWith("/mail/")) {
                 ArrayNode mails = mailbox.get(URLDecoder.decode(path.substring(6), StandardCharsets.UTF_8));
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(mails != null ? mails : JSON.createArrayNode()));
@@ -624,6 +627,9 @@ public class ComicServer {
             case "app/member/rsaKey", "app/member/passwordSafety", "app/member/join", "app/member/passwordResetMail" -> {
                 return login.api(path, query);
             }
+            case "app/episode/info", "app/episode/info/login", "app/title/recommendList", "app/episode/imageSecureToken", "app/log/bgmPlay" -> {
+                return viewer.api(path, query, exchange);
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
@@ -870,7 +876,7 @@ public class ComicServer {
                 .put("exposureYmdt", millis(data.path("date")));
     }
 
-    private static JsonNode findTitle(JsonNode catalog, int titleNo) {
+    static JsonNode findTitle(JsonNode catalog, int titleNo) {
         for (JsonNode t : catalog.path("titles")) {
             if (t.path("titleNo").asInt() == titleNo) {
                 return t;
@@ -1000,7 +1006,7 @@ public class ComicServer {
     }
 
     /** The member of the request's session, or null for a guest. */
-    private ObjectNode memberOrNull(HttpExchange exchange) throws IOException {
+    ObjectNode memberOrNull(HttpExchange exchange) throws IOException {
         try {
             return member(exchange);
         } catch (ApiFailure e) {
@@ -1016,7 +1022,7 @@ public class ComicServer {
     }
 
     /** The member of the request's NEO_SES session; NOT_LOGIN when the session is missing or unknown. */
-    private ObjectNode member(HttpExchange exchange) throws IOException {
+    ObjectNode member(HttpExchange exchange) throws IOException {
         String session = null;
         for (String cookies : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : cookies.split(";")) {
@@ -1085,7 +1091,7 @@ public class ComicServer {
         return LocalDate.parse(isoDate.asText()).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
-    private static int intParam(Map<String, String> query, String name) {
+    static int intParam(Map<String, String> query, String name) {
         String value = query.get(name);
         if (value == null) {
             throw new ApiFailure(400, "1002", "Missing parameter " + name);
@@ -1123,7 +1129,7 @@ public class ComicServer {
         return host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort();
     }
 
-    private static JsonNode read(String file) throws IOException {
+    static JsonNode read(String file) throws IOException {
         return JSON.readTree(Path.of(System.getProperty("comic.data", "stubs/comic-data"), file).toFile());
     }
 

@@ -241,9 +241,10 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 				val episodeInfo = try {
 					WebtoonAPI.episodeInfo(titleNo, episodeNo, LoginManager2.isLoggedIn()).blockingFirst().episodeInfo.apply { this.episodeNo = episodeNo }
 				} catch (e: Throwable) {
-					// Only the exception two causes below the thrown one is inspected; anything
-					// else is logged and fails with its direct cause, or the throwable itself.
-					val exception = e.cause?.cause
+					// The API's error arrives as the cause of the thrown one (blockingFirst wraps a
+					// checked error), or one further down; anything else is logged and fails with
+					// its direct cause, or the throwable itself.
+					val exception = e.cause?.cause ?: e.cause
 
 					if (exception is PreviewProductException) {
 						// Without the right to view, the product screen opens with title-only

@@ -1,0 +1,129 @@
+package com.naver.linewebtoon.episode.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
+import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
+import com.naver.linewebtoon.episode.viewer.model.RecentEpisode;
+import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
+import com.naver.linewebtoon.stub.ComicServer;
+import com.naver.playback.bgmplayer.PlayerState;
+import com.tidee.ironservice.AppFlow;
+import com.tidee.ironservice.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check and BGM. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ComicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Activity open(int titleNo, int episodeNo) throws Exception {
+        return AppFlow.start(WebtoonViewerActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), titleNo, episodeNo, false));
+    }
+
+    private static EpisodeViewerData shown(Activity viewer) {
+        return new ViewModelProvider((WebtoonViewerActivity) viewer).get(WebtoonViewerViewModel.class).getViewerData();
+    }
+
+    @Test
+    public void aFreeEpisodeShowsItsImagesAndIsStoredAsRecent() throws Exception {
+        Activity viewer = open(101, 1);
+        AppFlow.await(() -> {
+            RecyclerView images = viewer.findViewById(R.id.viewer);
+            return images != null && images.getChildCount() > 0 && images.getChildAt(0).findViewById(R.id.viewer_image) != null
+                    && ((ImageView) images.getChildAt(0).findViewById(R.id.viewer_image)).getDrawable() != null;
+        }, 20000);
+        assertEquals("The Lamp", shown(viewer).getEpisodeTitle());
+        assertEquals(5, shown(viewer).getImageInfoList().size());
+        // The first read opens the viewer's tutorial.
+        assertEquals(ViewerTutorialActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+
+        OrmLiteOpenHelper helper = OpenHelperManager.getHelper(context, OrmLiteOpenHelper.class);
+        try {
+            AppFlow.await(() -> recent(helper) != null, 10000);
+            assertEquals(1, recent(helper).getEpisodeNo());
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
+    private static RecentEpisode recent(OrmLiteOpenHelper helper) {
+        try {
+            List<RecentEpisode> rows = helper.getRecentEpisodeDao().queryForEq("titleNo", 101);
+            return rows.isEmpty() ? null : rows.get(0);
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void theNextEpisodeButtonOpensTheNextEpisode() throws Exception {
+        Activity viewer = open(101, 3);
+        AppFlow.await(() -> viewer.findViewById(R.id.bt_episode_next) != null, 20000);
+        assertEquals("Low Tide", shown(viewer).getEpisodeTitle());
+        viewer.findViewById(R.id.bt_episode_next).performClick();
+        AppFlow.await(() -> shown(viewer) != null && shown(viewer).getEpisodeNo() == 4, 20000);
+        assertEquals("The Keeper", shown(viewer).getEpisodeTitle());
+    }
+
+    @Test
+    public void aPaidEpisodeStopsAtItsCheck() throws Exception {
+        // A guest has no right to the early episode: the purchase flow asks for a login first.
+        Activity viewer = open(102, 7);
+        AppFlow.await(() -> shadowOf(viewer).peekNextStartedActivity() != null, 20000);
+        Intent next = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(LoginManager2.loginIntent(viewer).getComponent(), next.getComponent());
+        assertEquals(null, shown(viewer) == null ? null : shown(viewer).getImageInfoList());
+    }
+
+    @Test
+    public void aBgmEpisodeStartsThePlayer() throws Exception {
+        // The platform's player here plays what it is told is a second of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity viewer = open(101, 2);
+        AppFlow.await(() -> viewer.findViewById(R.id.bt_episode_next) != null, 20000);
+        ViewerFragment fragment = (ViewerFragment) ((WebtoonViewerActivity) viewer).getSupportFragmentManager()
+                .findFragmentById(R.id.viewer_container);
+        AppFlow.await(() -> {
+            Object manager = ReflectionHelpers.getField(fragment, "bgmManager");
+            return manager != null && ((com.naver.playback.bgmplayer.BgmPlayer) ReflectionHelpers.getField(manager, "bgmPlayer"))
+                    .currentState() == PlayerState.PLAYING;
+        }, 20000);
+        assertNotNull(shown(viewer).getBgmInfo());
+    }
+}
