@@ -1,7 +1,8 @@
 /*
- * Part of the comic API stand-in (ComicServer): the paths the episode viewer calls. An episode's
+ * Part of the comic API stand-in (ComicServer): the paths the episode viewers call. An episode's
  * pictures, its neighbours, its BGM and the titles recommended below it are worked out from the
- * catalog (catalog.json: a title's free episodes and its products, the paid ones) and viewer.json
+ * catalog (catalog.json: a title's free episodes and its products, the paid ones; canvas.json for
+ * Canvas titles, translations.json for fan translations) and viewer.json
  * (how many cuts a title's episodes have, which episodes play which BGM tracks, the recommended
  * rows' headings). A paid episode is
  * shown only to a member whose "episodeRights" (members.json) hold "titleNo-episodeNo"; anyone
@@ -44,7 +45,39 @@ class ViewerRoutes {
         switch (path) {
             case "app/episode/info", "app/episode/info/login" -> {
                 JsonNode title = ComicServer.findTitle(catalog, ComicServer.intParam(query, "titleNo"));
-                result.set("episodeInfo", episodeInfo(title, ComicServer.intParam(query, "episodeNo"), viewer, host, exchange));
+                result.set("episodeInfo", episodeInfo(title, title.path("episodes"), title.path("products"), ComicServer.intParam(query, "episodeNo"),
+                        "title/", viewer, host, exchange));
+            }
+            case "app/challenge/episode/info", "app/challenge/episode/info/login" -> {
+                JsonNode title = ComicServer.findTitle(ComicServer.read("canvas.json"), ComicServer.intParam(query, "titleNo"));
+                result.set("episodeInfo", episodeInfo(title, title.path("episodes"), title.path("products"), ComicServer.intParam(query, "episodeNo"),
+                        "canvas/title/", viewer, host, exchange));
+            }
+            case "app/translate/title", "app/translate/episode" -> {
+                JsonNode translation = null;
+                for (JsonNode t : ComicServer.read("translations.json").path("translations")) {
+                    if (t.path("titleNo").asInt() == ComicServer.intParam(query, "titleNo")
+                            && t.path("languageCode").asText().equals(query.get("languageCode"))
+                            && t.path("teamVersion").asInt() == ComicServer.intParam(query, "teamVersion")) {
+                        translation = t;
+                    }
+                }
+                if (translation == null) {
+                    throw new ComicServer.ApiFailure(404, "2002", "No such translation of title " + query.get("titleNo"));
+                }
+                JsonNode title = ComicServer.findTitle(catalog, translation.path("titleNo").asInt());
+                ObjectNode answer = path.endsWith("title") ? result.put("titleNo", title.path("titleNo").asInt())
+                        .put("representTitle", translation.path("titleName").asText())
+                        .put("thumbnailMobileUrl", host + "images/title/" + title.path("titleNo").asInt() + "/thumbnail.png")
+                        .put("writeAuthorName", title.path("writingAuthorName").asText())
+                        .put("pictureAuthorName", title.path("pictureAuthorName").asText())
+                        .put("ageGradeNotice", title.path("ageGradeNotice").asBoolean())
+                        : episodeInfo(title, translation.path("episodes"), translation.path("products"), ComicServer.intParam(query, "episodeNo"),
+                                "translate/" + translation.path("languageCode").asText() + "/", viewer, host, exchange)
+                        .put("translateCompleted", true);
+                return answer.put("languageCode", translation.path("languageCode").asText())
+                        .put("languageName", translation.path("languageName").asText())
+                        .put("teamVersion", translation.path("teamVersion").asInt()).put("teamName", translation.path("teamName").asText());
             }
             case "app/title/recommendList" -> {
                 JsonNode title = ComicServer.findTitle(catalog, ComicServer.intParam(query, "titleNo"));
@@ -80,13 +113,14 @@ class ViewerRoutes {
         return result;
     }
 
-    /** The episode with its pictures and neighbours; a paid one only for a member with the right to it. */
-    private ObjectNode episodeInfo(JsonNode title, int episodeNo, JsonNode viewer, String host, HttpExchange exchange) throws IOException {
+    /** The episode among the free ones and products, with its pictures and neighbours; a product only for a member with the right to it. */
+    private ObjectNode episodeInfo(JsonNode title, JsonNode free, JsonNode products, int episodeNo, String images, JsonNode viewer, String host,
+            HttpExchange exchange) throws IOException {
         int titleNo = title.path("titleNo").asInt();
         List<JsonNode> episodes = new ArrayList<>();
         List<Integer> paid = new ArrayList<>();
-        title.path("episodes").forEach(episodes::add);
-        title.path("products").forEach(p -> {
+        free.forEach(episodes::add);
+        products.forEach(p -> {
             episodes.add(p);
             paid.add(p.path("no").asInt());
         });
@@ -112,7 +146,7 @@ class ViewerRoutes {
             }
         }
         JsonNode episode = episodes.get(index);
-        String folder = "title/" + titleNo + "/" + episodeNo + "/";
+        String folder = images + titleNo + "/" + episodeNo + "/";
         ObjectNode info = JSON.createObjectNode().put("episodeNo", episodeNo).put("episodeSeq", index + 1)
                 .put("episodeTitle", episode.path("title").asText()).put("thumbnailImageUrl", host + "images/" + folder + "thumbnail.png")
                 .put("linkUrl", host + "viewer?titleNo=" + titleNo + "&episodeNo=" + episodeNo).put("product", product)
@@ -121,13 +155,15 @@ class ViewerRoutes {
                 .put("pictureAuthorName", title.path("pictureAuthorName").asText());
         JsonNode settings = viewer.path("titles").path(String.valueOf(titleNo));
         int cuts = settings.path("cuts").asInt(viewer.path("cuts").asInt());
-        ArrayNode images = info.putArray("imageInfo");
+        ArrayNode cutList = info.putArray("imageInfo");
+        // A fan translation's cuts come with their full address.
+        boolean translated = images.startsWith("translate/");
         for (int cut = 1; cut <= cuts; cut++) {
-            images.addObject().put("url", folder + "cut" + cut + ".png").put("sortOrder", cut).put("cutId", cut)
+            cutList.addObject().put(translated ? "imageUrl" : "url", (translated ? host + "images/" : "") + folder + "cut" + cut + ".png").put("sortOrder", cut).put("cutId", cut)
                     .put("width", viewer.path("cutWidth").asInt()).put("height", viewer.path("cutHeight").asInt());
         }
-        neighbour(info, "previous", index > 0 ? episodes.get(index - 1) : null, paid, titleNo, host);
-        neighbour(info, "next", index + 1 < episodes.size() ? episodes.get(index + 1) : null, paid, titleNo, host);
+        neighbour(info, "previous", index > 0 ? episodes.get(index - 1) : null, paid, host + "images/" + images + titleNo);
+        neighbour(info, "next", index + 1 < episodes.size() ? episodes.get(index + 1) : null, paid, host + "images/" + images + titleNo);
         JsonNode tracks = settings.path("bgm").path(String.valueOf(episodeNo));
         if (tracks.size() > 0) {
             ArrayNode bgm = info.put("bgmEffectType", settings.path("bgmEffect").asText("FADE")).putArray("bgmInfo");
@@ -137,7 +173,7 @@ class ViewerRoutes {
         return info;
     }
 
-    private static void neighbour(ObjectNode info, String side, JsonNode episode, List<Integer> paid, int titleNo, String host) {
+    private static void neighbour(ObjectNode info, String side, JsonNode episode, List<Integer> paid, String images) {
         if (episode == null) {
             info.put(side + "EpisodeNo", 0);
             return;
@@ -145,7 +181,7 @@ class ViewerRoutes {
         int no = episode.path("no").asInt();
         info.put(side + "EpisodeNo", no).put(side + "EpisodeTitle", episode.path("title").asText())
                 .put(side + "EpisodeProduct", paid.contains(no))
-                .put(side + "EpisodeThumbnailUrl", host + "images/title/" + titleNo + "/" + no + "/thumbnail.png");
+                .put(side + "EpisodeThumbnailUrl", images + "/" + no + "/thumbnail.png");
     }
 
     private static boolean sameAuthor(JsonNode a, JsonNode b) {

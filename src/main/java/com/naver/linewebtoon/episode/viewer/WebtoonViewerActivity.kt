@@ -120,6 +120,10 @@ class WebtoonViewerActivity : ViewerActivity() {
         }
         onEpisodeDataLoaded(viewerData)
         viewerFragment?.onViewerDataLoaded(viewerData)
+        // The cut viewer shows each cut's own loading page, so the cover goes once the episode is there.
+        if (viewerTypeValue == ViewerType.CUT) {
+            viewModel.setLoadingState(LoadingState.TERMINATE)
+        }
         // Sold episodes show protected images, whose cookie expires; it is renewed while the
         // episode is open.
         if (viewerData.isProduct) {
