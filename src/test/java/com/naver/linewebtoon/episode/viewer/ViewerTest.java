@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -15,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.naver.linewebtoon.auth.LoginManager2;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
+import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper;
+import com.naver.linewebtoon.download.model.DownloadEpisode;
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
+import com.naver.linewebtoon.episode.viewer.model.ImageInfo;
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
 import com.naver.linewebtoon.stub.ComicServer;
@@ -33,9 +37,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
-/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check and BGM. */
+/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check, a download and BGM. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
@@ -109,6 +116,36 @@ public class ViewerTest {
         Intent next = shadowOf(viewer).getNextStartedActivity();
         assertEquals(LoginManager2.loginIntent(viewer).getComponent(), next.getComponent());
         assertEquals(null, shown(viewer) == null ? null : shown(viewer).getImageInfoList());
+    }
+
+    @Test
+    public void aDownloadedEpisodeIsReadWithoutTheServer() throws Exception {
+        server.stop();
+        OrmLiteOpenHelper helper = OpenHelperManager.getHelper(context, OrmLiteOpenHelper.class);
+        DownloadEpisode download = new DownloadEpisode(101, 1);
+        download.setEpisodeTitle("The Lamp");
+        download.setViewer("SCROLL");
+        DatabaseDualRWHelper.DownloadEpisodeDao.save(helper, download);
+        File picture = new File(context.getFilesDir(), "cut1.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageInfo cut = new ImageInfo();
+        cut.setSortOrder(1);
+        cut.setWidth(60);
+        cut.setHeight(60);
+        cut.setDownloadPath(picture.getPath());
+        DatabaseDualRWHelper.ImageInfoDao.saveAll(helper, Collections.singletonList(cut), download);
+        OpenHelperManager.releaseHelper();
+
+        Activity viewer = AppFlow.start(WebtoonViewerActivity.launcher.createIntent(context, 101, 1, false).putExtra("localMode", true));
+        AppFlow.await(() -> {
+            RecyclerView images = viewer.findViewById(R.id.viewer);
+            return images != null && images.getChildCount() > 0 && images.getChildAt(0).findViewById(R.id.viewer_image) != null
+                    && ((ImageView) images.getChildAt(0).findViewById(R.id.viewer_image)).getDrawable() != null;
+        }, 20000);
+        assertEquals("The Lamp", shown(viewer).getEpisodeTitle());
+        server = ComicServer.start(ComicServer.PORT);
     }
 
     @Test
