@@ -628,7 +628,8 @@ public class ComicServer {
                 return login.api(path, query);
             }
             case "app/episode/info", "app/episode/info/login", "app/title/recommendList", "app/episode/imageSecureToken", "app/log/bgmPlay",
-                    "app/challenge/episode/info", "app/challenge/episode/info/login", "app/translate/title", "app/translate/episode" -> {
+                    "app/challenge/episode/info", "app/challenge/episode/info/login", "app/translate/title", "app/translate/episode",
+                    "app/challenge/report" -> {
                 return viewer.api(path, query, exchange);
             }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);

@@ -105,6 +105,17 @@ class ViewerRoutes {
                 server.member(exchange);
                 result.putObject("secureToken").put("cookieName", "IMAGE_TOKEN").put("cookieValue", Long.toString(System.currentTimeMillis(), 36));
             }
+            case "app/challenge/report" -> {
+                // A member's report of a Canvas episode, kept with the member for the server's run.
+                JsonNode title = ComicServer.findTitle(ComicServer.read("canvas.json"), ComicServer.intParam(query, "titleNo"));
+                String type = query.getOrDefault("reportType", "");
+                if (type.isEmpty()) {
+                    throw new ComicServer.ApiFailure(400, "1002", "Missing parameter reportType");
+                }
+                server.member(exchange).withArray("reports").addObject().put("titleNo", title.path("titleNo").asInt())
+                        .put("episodeNo", ComicServer.intParam(query, "episodeNo")).put("reportType", type);
+                return BooleanNode.TRUE;
+            }
             case "app/log/bgmPlay" -> {
                 return BooleanNode.valueOf(ComicServer.intParam(query, "episodeNo") > 0);
             }

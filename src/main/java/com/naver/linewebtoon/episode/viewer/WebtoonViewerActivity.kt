@@ -236,7 +236,18 @@ class WebtoonViewerActivity : ViewerActivity() {
         if (item.itemId == R.id.action_screenshot) {
             ScreenshotHelper.takeScreenshot(this) { uri ->
                 showDialogSafely(supportFragmentManager, "screenshot") {
-                    ScreenshotDialogFragment.newInstance(uri)
+                    ScreenshotDialogFragment.newInstance(uri).apply {
+                        onShareClick = {
+                            startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("image/png")
+                                .putExtra(Intent.EXTRA_STREAM, uri), null))
+                            dismiss()
+                        }
+                        onGalleryClick = {
+                            startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png"))
+                            dismiss()
+                        }
+                        onCloseClick = { dismiss() }
+                    }
                 }
             }
         }
