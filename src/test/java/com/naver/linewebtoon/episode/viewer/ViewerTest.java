@@ -2,13 +2,18 @@ package com.naver.linewebtoon.episode.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +48,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
-/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check, a download and BGM. */
+/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check, a download, no server and BGM. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
@@ -145,6 +151,20 @@ public class ViewerTest {
                     && ((ImageView) images.getChildAt(0).findViewById(R.id.viewer_image)).getDrawable() != null;
         }, 20000);
         assertEquals("The Lamp", shown(viewer).getEpisodeTitle());
+        server = ComicServer.start(ComicServer.PORT);
+    }
+
+    @Test
+    public void withoutTheServerTheViewerSaysSoAndCloses() throws Exception {
+        server.stop();
+        Activity viewer = open(101, 1);
+        AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.cant_load_info_msg),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.settle(500);
+        assertTrue(viewer.isFinishing());
         server = ComicServer.start(ComicServer.PORT);
     }
 
