@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -62,7 +61,9 @@ public class ViewerTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static Activity open(int titleNo, int episodeNo) throws Exception {
@@ -121,12 +122,15 @@ public class ViewerTest {
         AppFlow.await(() -> shadowOf(viewer).peekNextStartedActivity() != null, 20000);
         Intent next = shadowOf(viewer).getNextStartedActivity();
         assertEquals(LoginManager2.loginIntent(viewer).getComponent(), next.getComponent());
-        assertEquals(null, shown(viewer) == null ? null : shown(viewer).getImageInfoList());
+        // Nor is any of its pictures shown.
+        RecyclerView images = viewer.findViewById(R.id.viewer);
+        assertTrue(images == null || images.getChildCount() == 0);
     }
 
     @Test
     public void aDownloadedEpisodeIsReadWithoutTheServer() throws Exception {
         server.stop();
+        server = null;
         OrmLiteOpenHelper helper = OpenHelperManager.getHelper(context, OrmLiteOpenHelper.class);
         DownloadEpisode download = new DownloadEpisode(101, 1);
         download.setEpisodeTitle("The Lamp");
@@ -151,12 +155,12 @@ public class ViewerTest {
                     && ((ImageView) images.getChildAt(0).findViewById(R.id.viewer_image)).getDrawable() != null;
         }, 20000);
         assertEquals("The Lamp", shown(viewer).getEpisodeTitle());
-        server = ComicServer.start(ComicServer.PORT);
     }
 
     @Test
     public void withoutTheServerTheViewerSaysSoAndCloses() throws Exception {
         server.stop();
+        server = null;
         Activity viewer = open(101, 1);
         AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -165,7 +169,6 @@ public class ViewerTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.settle(500);
         assertTrue(viewer.isFinishing());
-        server = ComicServer.start(ComicServer.PORT);
     }
 
     @Test
