@@ -70,6 +70,8 @@ public class ComicServer {
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
     private final LoginServer login = new LoginServer(this);
     private final ViewerRoutes viewer = new ViewerRoutes(this);
+    /** The GFP ad server's stand-in, under /gfp/. */
+    public final GfpRoutes gfp = new GfpRoutes();
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -109,6 +111,8 @@ public class ComicServer {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
             } else if (path.startsWith("/bgm/")) {
                 send(exchange, 200, "audio/wav", ViewerRoutes.bgm(path));
+            } else if (path.startsWith("/gfp/")) {
+                send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(gfp.answer(path.substring(5), params(exchange), read("gfp-units.json"), host(exchange))));
             } else if (path.startsWith("/mail/")) {
                 ArrayNode mails = mailbox.get(URLDecoder.decode(path.substring(6), StandardCharsets.UTF_8));
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(mails != null ? mails : JSON.createArrayNode()));
@@ -119,6 +123,8 @@ public class ComicServer {
                 }
                 confirmation.run();
                 send(exchange, 200, "text/html; charset=UTF-8", "<html><body>Thank you, it is confirmed.</body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/web/notice/") || path.startsWith("/web/collection/")) {
+                send(exchange, 200, "text/html; charset=UTF-8", BrowseRoutes.page(path.substring(5), params(exchange)));
             } else if (path.startsWith("/neoid/") || path.startsWith("/oauth/") || path.startsWith("/web/auth/")) {
                 Map<String, String> params = params(exchange);
                 LoginServer.addOAuthHeader(exchange, params);
@@ -632,6 +638,9 @@ public class ComicServer {
                     "app/challenge/report" -> {
                 return viewer.api(path, query, exchange);
             }
+            case "app/title/bestComplete", "app/challenge/search" -> {
+                return BrowseRoutes.api(path, query, language, images);
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
@@ -776,7 +785,7 @@ public class ComicServer {
     }
 
     /** The canvas titles of the language, with their pictures, episode count and last update worked out. */
-    private static List<ObjectNode> canvasTitles(JsonNode canvas, String language, String images) {
+    static List<ObjectNode> canvasTitles(JsonNode canvas, String language, String images) {
         List<ObjectNode> titles = new ArrayList<>();
         for (JsonNode data : ofLanguage(canvas.path("titles"), "language", language)) {
             ObjectNode title = data.deepCopy();
@@ -835,7 +844,7 @@ public class ComicServer {
     }
 
     /** The titles of the content language that are in service, as the title list gives them. */
-    private static List<ObjectNode> titles(JsonNode catalog, String language, String images) {
+    static List<ObjectNode> titles(JsonNode catalog, String language, String images) {
         return ofLanguage(catalog.path("titles"), "language", language).stream()
                 .filter(t -> IN_SERVICE.contains(t.path("serviceStatus").asText()))
                 .map(t -> title(t, catalog, images)).collect(Collectors.toCollection(ArrayList::new));
@@ -1051,7 +1060,7 @@ public class ComicServer {
         return addresses.path(address).asText(addresses.path("*").asText());
     }
 
-    private static List<JsonNode> ofLanguage(JsonNode items, String field, String language) {
+    static List<JsonNode> ofLanguage(JsonNode items, String field, String language) {
         List<JsonNode> list = new ArrayList<>();
         items.forEach(item -> {
             if (item.path(field).asText().equals(language)) {
@@ -1089,7 +1098,7 @@ public class ComicServer {
         return -1;
     }
 
-    private static long millis(JsonNode isoDate) {
+    static long millis(JsonNode isoDate) {
         return LocalDate.parse(isoDate.asText()).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
