@@ -2,6 +2,7 @@ package com.naver.linewebtoon.episode.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
-/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check, a download, no server and BGM. */
+/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check, an age grade, a download, no server and BGM. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
@@ -125,6 +126,20 @@ public class ViewerTest {
         // Nor is any of its pictures shown.
         RecyclerView images = viewer.findViewById(R.id.viewer);
         assertTrue(images == null || images.getChildCount() == 0);
+    }
+
+    @Test
+    public void anAgeGradedTitleWaitsForItsNotice() throws Exception {
+        Activity viewer = open(103, 1);
+        AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.age_grade_notice_message),
+                ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        AppFlow.settle(1000);
+        assertNull(shown(viewer));
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.await(() -> shown(viewer) != null, 20000);
+        assertEquals("Blossom", shown(viewer).getEpisodeTitle());
     }
 
     @Test
