@@ -69,6 +69,7 @@ public class ComicServer {
     private final Map<String, ArrayNode> mailbox = new ConcurrentHashMap<>();
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
     private final LoginServer login = new LoginServer(this);
+    private final ViewerRoutes viewer = new ViewerRoutes(this);
     /** The GFP ad server's stand-in, under /gfp/. */
     public final GfpRoutes gfp = new GfpRoutes();
 
@@ -108,6 +109,8 @@ public class ComicServer {
                 send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/api/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
+            } else if (path.startsWith("/bgm/")) {
+                send(exchange, 200, "audio/wav", ViewerRoutes.bgm(path));
             } else if (path.startsWith("/gfp/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(gfp.answer(path.substring(5), params(exchange), read("gfp-units.json"), host(exchange))));
             } else if (path.startsWith("/mail/")) {
@@ -630,6 +633,11 @@ public class ComicServer {
             case "app/member/rsaKey", "app/member/passwordSafety", "app/member/join", "app/member/passwordResetMail" -> {
                 return login.api(path, query);
             }
+            case "app/episode/info", "app/episode/info/login", "app/title/recommendList", "app/episode/imageSecureToken", "app/log/bgmPlay",
+                    "app/challenge/episode/info", "app/challenge/episode/info/login", "app/translate/title", "app/translate/episode",
+                    "app/challenge/report" -> {
+                return viewer.api(path, query, exchange);
+            }
             case "app/title/bestComplete", "app/challenge/search" -> {
                 return BrowseRoutes.api(path, query, language, images);
             }
@@ -879,7 +887,7 @@ public class ComicServer {
                 .put("exposureYmdt", millis(data.path("date")));
     }
 
-    private static JsonNode findTitle(JsonNode catalog, int titleNo) {
+    static JsonNode findTitle(JsonNode catalog, int titleNo) {
         for (JsonNode t : catalog.path("titles")) {
             if (t.path("titleNo").asInt() == titleNo) {
                 return t;
@@ -1009,7 +1017,7 @@ public class ComicServer {
     }
 
     /** The member of the request's session, or null for a guest. */
-    private ObjectNode memberOrNull(HttpExchange exchange) throws IOException {
+    ObjectNode memberOrNull(HttpExchange exchange) throws IOException {
         try {
             return member(exchange);
         } catch (ApiFailure e) {
@@ -1025,7 +1033,7 @@ public class ComicServer {
     }
 
     /** The member of the request's NEO_SES session; NOT_LOGIN when the session is missing or unknown. */
-    private ObjectNode member(HttpExchange exchange) throws IOException {
+    ObjectNode member(HttpExchange exchange) throws IOException {
         String session = null;
         for (String cookies : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : cookies.split(";")) {

@@ -120,6 +120,10 @@ class WebtoonViewerActivity : ViewerActivity() {
         }
         onEpisodeDataLoaded(viewerData)
         viewerFragment?.onViewerDataLoaded(viewerData)
+        // The cut viewer shows each cut's own loading page, so the cover goes once the episode is there.
+        if (viewerTypeValue == ViewerType.CUT) {
+            viewModel.setLoadingState(LoadingState.TERMINATE)
+        }
         // Sold episodes show protected images, whose cookie expires; it is renewed while the
         // episode is open.
         if (viewerData.isProduct) {
@@ -232,7 +236,18 @@ class WebtoonViewerActivity : ViewerActivity() {
         if (item.itemId == R.id.action_screenshot) {
             ScreenshotHelper.takeScreenshot(this) { uri ->
                 showDialogSafely(supportFragmentManager, "screenshot") {
-                    ScreenshotDialogFragment.newInstance(uri)
+                    ScreenshotDialogFragment.newInstance(uri).apply {
+                        onShareClick = {
+                            startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("image/png")
+                                .putExtra(Intent.EXTRA_STREAM, uri), null))
+                            dismiss()
+                        }
+                        onGalleryClick = {
+                            startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png"))
+                            dismiss()
+                        }
+                        onCloseClick = { dismiss() }
+                    }
                 }
             }
         }
