@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Date;
-import java.util.List;
+import java.util.Set;
 
 /**
  * Ads through the GFP SDK (C14): a slot asks the ad server (GfpRoutes, data gfp-units.json) for its
@@ -69,8 +69,11 @@ public class AdTest {
     public void moreBannerTriesEachProviderAndCollapsesOnNoFill() throws Exception {
         ViewGroup more = openMore();
         AppFlow.await(() -> server.gfp.calls.contains("loadErrors Andapp_more INMOBI"), 30000);
-        assertEquals(List.of("adcall Andapp_more", "loadErrors Andapp_more DFP", "loadErrors Andapp_more FAN",
-                "loadErrors Andapp_more INMOBI"), server.gfp.calls);
+        // The providers' error events are sent on their own threads, so they may arrive in any order.
+        assertEquals("adcall Andapp_more", server.gfp.calls.get(0));
+        assertEquals(Set.of("loadErrors Andapp_more DFP", "loadErrors Andapp_more FAN", "loadErrors Andapp_more INMOBI"),
+                Set.copyOf(server.gfp.calls.subList(1, server.gfp.calls.size())));
+        assertEquals(4, server.gfp.calls.size());
         View slot = more.getChildAt(more.getChildCount() - 1);
         assertTrue(slot instanceof FrameLayout);
         assertFalse(slot.isShown());
@@ -92,8 +95,10 @@ public class AdTest {
         Activity screen = AppFlow.start(new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://home"),
                 RuntimeEnvironment.getApplication(), MainActivity.class));
         AppFlow.await(() -> server.gfp.calls.contains("loadErrors Andapp_mainmid MOPUB"), 30000);
-        assertEquals(List.of("adcall Andapp_mainmid", "loadErrors Andapp_mainmid DFP", "loadErrors Andapp_mainmid MOPUB"),
-                server.gfp.calls);
+        assertEquals("adcall Andapp_mainmid", server.gfp.calls.get(0));
+        assertEquals(Set.of("loadErrors Andapp_mainmid DFP", "loadErrors Andapp_mainmid MOPUB"),
+                Set.copyOf(server.gfp.calls.subList(1, server.gfp.calls.size())));
+        assertEquals(3, server.gfp.calls.size());
         RecyclerView home = screen.findViewById(R.id.recycler_view);
         boolean collapsed = false;
         for (int i = 0; i < home.getChildCount(); i++) {
