@@ -69,6 +69,7 @@ public class ComicServer {
     private final Map<String, ArrayNode> mailbox = new ConcurrentHashMap<>();
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
     private final LoginServer login = new LoginServer(this);
+    private final OnBoardingRoutes onBoarding = new OnBoardingRoutes();
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -623,6 +624,10 @@ public class ComicServer {
             }
             case "app/member/rsaKey", "app/member/passwordSafety", "app/member/join", "app/member/passwordResetMail" -> {
                 return login.api(path, query);
+            }
+            case "app/onBoarding/genreList", "app/onBoarding/styleList", "app/onBoarding/titleList", "app/onBoarding/save",
+                    "app/onBoarding/resultTitleList" -> {
+                return onBoarding.api(path, query, catalog, titles(catalog, language, images), language, images);
             }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }

@@ -6,7 +6,6 @@ import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.onboarding.OnBoardingStatus
 import com.naver.linewebtoon.onboarding.model.OnBoardingResult
-import com.naver.linewebtoon.onboarding.model.OnBoardingResultSort
 import com.naver.linewebtoon.onboarding.model.OnBoardingTitle
 import com.naver.linewebtoon.onboarding.model.OnBoardingTitleListResult
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,17 +41,16 @@ class OnBoardingViewModel : OnBoardingSelectViewModel<OnBoardingTitleListResult,
     }
 
     /**
-     * Fetches the recommendations for the picks; the picked titles become the result's own list.
+     * Saves the picks (selectedTitlesJson holds every title shown, checked or not) with the genres
+     * and styles; the answer holds the picked titles and the recommendations for them.
      */
     fun saveSelection(genres: String?, styles: String?, selectedTitlesJson: String): SaveRequest {
         val request = SaveRequest()
-        val picked = selectedItems()
         disposeOnCleared(
-            WebtoonAPI.onBoardingResultTitleList(OnBoardingResultSort.PERSONALIZATION.name)
+            WebtoonAPI.onBoardingSave(genres, styles, selectedTitlesJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
-                    result.select = OnBoardingTitleListResult(picked, picked.size)
                     request.result.value = result
                     request.state.value = NetworkState.Success
                 }, {

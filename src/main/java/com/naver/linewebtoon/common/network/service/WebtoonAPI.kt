@@ -399,6 +399,10 @@ object WebtoonAPI {
             sortBy, ApplicationProperties.getInstance().wtu)
 
     @JvmStatic
+    fun onBoardingSave(genres: String?, styles: String?, titlesJson: String) =
+        loggedInService.onBoardingSave(genres, styles, titlesJson, ApplicationProperties.getInstance().wtu)
+
+    @JvmStatic
     fun coinPurchaseHistory(page: Int, size: Int, acceptCoupon: Boolean) =
         loggedInService.coinPurchaseHistory(page, size, acceptCoupon)
 

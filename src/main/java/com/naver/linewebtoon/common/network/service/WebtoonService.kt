@@ -593,6 +593,15 @@ interface WebtoonService {
     @GET("app/onBoarding/resultTitleList")
     fun onBoardingResultTitleList(@Query("sortBy") sortBy: String, @Query("wtu") wtu: String): Observable<OnBoardingResult>
 
+    @FormUrlEncoded
+    @POST("app/onBoarding/save")
+    fun onBoardingSave(
+        @Field("genre") genre: String?,
+        @Field("style") style: String?,
+        @Field("titles") titles: String,
+        @Field("wtu") wtu: String
+    ): Observable<OnBoardingResult>
+
     // ---- coins, products, purchases ----
 
     @GET("app/coin/balance")
