@@ -1,18 +1,26 @@
 package com.tidee.ironservice;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.naver.linewebtoon.common.push.LineWebtoonFirebaseMessagingService;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.vn.telveno.e.v.ui.stub.DictionaryServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Starts the program from a launcher activity, the way a user's tap would, and reports the screen
@@ -43,7 +52,20 @@ public class StartLauncher {
         String taps = System.getProperty("taps", "");
         Activity screen;
         try {
+            if (server != null) {
+                // The comic reader's work that needs a connection runs once the network is validated.
+                AppFlow.networkValidated();
+            }
             screen = AppFlow.launch(intent, 90000, taps.isEmpty() ? new String[0] : taps.split(","));
+            // -Dpush names a file with a push message's data: it arrives, and the user taps its notification.
+            String push = System.getProperty("push", "");
+            if (!push.isEmpty()) {
+                Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+                new ObjectMapper().readTree(new File(push)).fields().forEachRemaining(field -> message.putExtra(field.getKey(), field.getValue().asText()));
+                Robolectric.buildService(LineWebtoonFirebaseMessagingService.class, message).create().startCommand(0, 1);
+                List<Notification> posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+                screen = AppFlow.launch(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent(), 60000);
+            }
             AppFlow.settle(Long.getLong("settle", 5000));
         } finally {
             if (server != null) {

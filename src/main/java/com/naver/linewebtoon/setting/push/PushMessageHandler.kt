@@ -11,10 +11,15 @@ import com.google.firebase.messaging.RemoteMessage
 import com.naver.linewebtoon.common.db.room.AppDatabase
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
+import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity
+import com.naver.linewebtoon.episode.list.EpisodeListActivity
+import com.naver.linewebtoon.episode.list.EpisodeListBaseActivity
 import com.naver.linewebtoon.main.MainActivity
+import com.naver.linewebtoon.main.model.WebtoonType
 import com.naver.linewebtoon.setting.push.local.model.PushInfo
 import com.naver.linewebtoon.setting.push.model.ActionType
 import com.naver.linewebtoon.setting.push.model.PushHistory
+import com.naver.linewebtoon.setting.push.model.PushLog
 import com.naver.linewebtoon.setting.push.model.PushMessage
 import com.naver.linewebtoon.setting.push.model.PushType
 import com.tidee.ironservice.R
@@ -73,9 +78,15 @@ object PushMessageHandler {
     }
 
     private fun createContentIntent(context: Context, pushMessage: PushMessage): PendingIntent {
+        // A link opens its screen, a title push the title's episode list; each reads the push's log.
         val intent = pushMessage.link?.takeIf { it.isNotEmpty() }
             ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(context.packageName) }
-            ?: Intent(context, MainActivity::class.java)
+            ?: when {
+                pushMessage.titleNo == PushMessage.DEFAULT_NO -> Intent(context, MainActivity::class.java)
+                pushMessage.webtoonType == WebtoonType.CHALLENGE.name -> Intent(context, ChallengeEpisodeListActivity::class.java)
+                else -> Intent(context, EpisodeListActivity::class.java)
+            }.putExtra("titleNo", pushMessage.titleNo)
+        intent.putExtra(EpisodeListBaseActivity.EXTRA_PUSH_LOG, PushLog(pushMessage))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         return PendingIntent.getActivity(
             context,
