@@ -117,6 +117,8 @@ public class ComicServer {
                 }
                 confirmation.run();
                 send(exchange, 200, "text/html; charset=UTF-8", "<html><body>Thank you, it is confirmed.</body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/web/notice/")) {
+                send(exchange, 200, "text/html; charset=UTF-8", NoticePages.page(path, params(exchange), read("service.json")));
             } else if (path.startsWith("/neoid/") || path.startsWith("/oauth/") || path.startsWith("/web/auth/")) {
                 Map<String, String> params = params(exchange);
                 LoginServer.addOAuthHeader(exchange, params);

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -64,7 +65,13 @@ public class StartLauncher {
                 new ObjectMapper().readTree(new File(push)).fields().forEachRemaining(field -> message.putExtra(field.getKey(), field.getValue().asText()));
                 Robolectric.buildService(LineWebtoonFirebaseMessagingService.class, message).create().startCommand(0, 1);
                 List<Notification> posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
-                screen = AppFlow.launch(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent(), 60000);
+                Intent opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+                if (opened.getComponent() == null) {
+                    // A link goes to the app's screen that declares it.
+                    ActivityInfo declared = opened.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+                    opened.setClassName(declared.packageName, declared.name);
+                }
+                screen = AppFlow.launch(opened, 60000);
             }
             AppFlow.settle(Long.getLong("settle", 5000));
         } finally {
