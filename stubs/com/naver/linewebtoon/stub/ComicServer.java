@@ -72,6 +72,7 @@ public class ComicServer {
     private final ViewerRoutes viewer = new ViewerRoutes(this);
     /** The GFP ad server's stand-in, under /gfp/. */
     public final GfpRoutes gfp = new GfpRoutes();
+    private final OnBoardingRoutes onBoarding = new OnBoardingRoutes();
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -640,6 +641,10 @@ public class ComicServer {
             }
             case "app/title/bestComplete", "app/challenge/search" -> {
                 return BrowseRoutes.api(path, query, language, images);
+            }
+            case "app/onBoarding/genreList", "app/onBoarding/styleList", "app/onBoarding/titleList", "app/onBoarding/save",
+                    "app/onBoarding/resultTitleList" -> {
+                return onBoarding.api(path, query, catalog, titles(catalog, language, images), language, images);
             }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }

@@ -1,11 +1,16 @@
 package com.tidee.ironservice;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,11 +20,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.naver.linewebtoon.common.push.LineWebtoonFirebaseMessagingService;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.vn.telveno.e.v.ui.stub.DictionaryServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,6 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Starts the program from a launcher activity, the way a user's tap would, and reports the screen
@@ -54,7 +64,26 @@ public class StartLauncher {
         ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlays"));
         Activity screen;
         try {
+            if (server != null) {
+                // The comic reader's work that needs a connection runs once the network is validated.
+                AppFlow.networkValidated();
+            }
             screen = AppFlow.launch(intent, 90000, taps.isEmpty() ? new String[0] : taps.split(","));
+            // -Dpush names a file with a push message's data: it arrives, and the user taps its notification.
+            String push = System.getProperty("push", "");
+            if (!push.isEmpty()) {
+                Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+                new ObjectMapper().readTree(new File(push)).fields().forEachRemaining(field -> message.putExtra(field.getKey(), field.getValue().asText()));
+                Robolectric.buildService(LineWebtoonFirebaseMessagingService.class, message).create().startCommand(0, 1);
+                List<Notification> posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+                Intent opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+                if (opened.getComponent() == null) {
+                    // A link goes to the app's screen that declares it.
+                    ActivityInfo declared = opened.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+                    opened.setClassName(declared.packageName, declared.name);
+                }
+                screen = AppFlow.launch(opened, 60000);
+            }
             AppFlow.settle(Long.getLong("settle", 5000));
         } finally {
             if (server != null) {
