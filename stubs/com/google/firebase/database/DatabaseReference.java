@@ -1,5 +1,5 @@
-// Stand-in for Firebase Realtime Database's DatabaseReference. A write stores nothing and is
-// reported to the caller's listener as failed, the way the SDK reports a write it could not make.
+// Stand-in for Firebase Realtime Database's DatabaseReference. A write keeps the value under the
+// reference's path in FirebaseDatabase and reports success to the caller's listener.
 package com.google.firebase.database;
 
 public class DatabaseReference {
@@ -18,8 +18,9 @@ public class DatabaseReference {
     }
 
     public void setValue(Object value, CompletionListener listener) {
+        FirebaseDatabase.getInstance().values.put(path, value);
         if (listener != null) {
-            listener.onComplete(new DatabaseError("No database server for " + path), this);
+            listener.onComplete(null, this);
         }
     }
 }

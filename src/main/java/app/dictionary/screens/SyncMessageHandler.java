@@ -11,7 +11,7 @@ import app.chat.net.AppSettings;
 import app.util.AppUtils;
 
 /**
- * Runs after a sync. It prepares sync state, reloads the list only when arg1 is non-zero, then
+ * Runs after a sync. It prepares sync state, rebuilds the list only when arg1 is non-zero, then
  * backs up favorites.
  */
 public class SyncMessageHandler implements Handler.Callback {
@@ -26,7 +26,8 @@ public class SyncMessageHandler implements Handler.Callback {
         // Nothing runs once the list screen is closing.
         if (activity.isFinishing()) return false;
         ListWordActivity_2.dismissProgress(activity);
-        if (msg.arg1 != 0) activity.reloadData();
+        // A restore can bring folders the pages don't have yet, so the pages are built again.
+        if (msg.arg1 != 0) activity.setupContent();
         // After the backup, shows success if VIP was restored; otherwise offers to restore
         // purchases.
         AppUtils.backupFavorites(activity, true, new Handler(new Handler.Callback() {

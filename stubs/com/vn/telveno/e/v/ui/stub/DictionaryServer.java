@@ -83,7 +83,7 @@ public class DictionaryServer {
     private SSLSocketFactory previousFactory;
 
     /** What each host serves; the addresses of services.xml arrive with the host 127.0.0.1. */
-    private void routes() {
+    private void routes() throws IOException {
         for (String host : List.of("dictionary.example", "mirror.dictionary.example")) {
             route(host, "/dic_e_v/d_word/", this::englishWord);
             route(host, "/dic_v_e/d_word/all/", this::vietnameseWord);
@@ -99,6 +99,15 @@ public class DictionaryServer {
         route("download.example", "/ad/icon/", AdRoutes::icon);
         route("cdn.example", "/ad/icon/", AdRoutes::icon);
         route("cdn.example", "/ad/banner/", AdRoutes::banner);
+        AccountRoutes account = new AccountRoutes();
+        route("api.lexicon.example", "/v2/user/social", account::social);
+        route("api.lexicon.example", "/v2/user/logout", account::logout);
+        route("api.lexicon.example", "/v2/user/post-coin", account::postCoin);
+        route("api.lexicon.example", "/v2/user/get-coin", account::getCoin);
+        route("api.lexicon.example", "/v2/user/upload-avatar", account::uploadAvatar);
+        route("api.lexicon.example", "/v2/user/avatar/", account::avatar);
+        route("api.lexicon.example", "/v2/backup/post-data", account::postBackup);
+        route("api.lexicon.example", "/v2/backup/get-data", account::getBackup);
     }
 
     private void route(String host, String pathPrefix, Route route) {
