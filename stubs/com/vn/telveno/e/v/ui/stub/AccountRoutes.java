@@ -149,11 +149,12 @@ final class AccountRoutes {
         return id == null ? null : accounts.get(id);
     }
 
-    private static Json user(String[] account) {
-        return json().put("user_id", account[0]).put("email", account[2]).put("fullname", account[3])
+    private Json user(String[] account) {
+        Json user = json().put("user_id", account[0]).put("email", account[2]).put("fullname", account[3])
                 .put("gender", Integer.parseInt(account[4])).put("birthday", account[5]).put("location", account[6])
-                .put("mobile", account[7]).put("star", Integer.parseInt(account[8]))
-                .put("avatar", "https://api.lexicon.example/v2/user/avatar/" + account[0] + ".jpg");
+                .put("mobile", account[7]).put("star", Integer.parseInt(account[8]));
+        // Without an uploaded avatar the app keeps the provider's picture.
+        return avatars.containsKey(account[0]) ? user.put("avatar", "https://api.lexicon.example/v2/user/avatar/" + account[0] + ".jpg") : user;
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
