@@ -1,17 +1,22 @@
 /*
  * Stand-in for PocketSphinx's decoder configuration (edu.cmu.pocketsphinx.Config), which no
- * registry serves. Its values live in the native engine, which is not here, so every call fails
- * with UnsatisfiedLinkError as the library does without its native library.
+ * registry serves. Without the native engine (see Decoder) it is never made; with a hypothesis
+ * supplied by the run it holds the values set on it.
  */
 package edu.cmu.pocketsphinx;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Config {
 
+	private final Map<String, String> values = new HashMap<>();
+
 	public void setString(String key, String value) {
-		throw Decoder.engineMissing();
+		values.put(key, value);
 	}
 
 	public String getString(String key) {
-		throw Decoder.engineMissing();
+		return values.get(key);
 	}
 }

@@ -1,13 +1,18 @@
 /*
  * Stand-in for PocketSphinx's recognition hypothesis (edu.cmu.pocketsphinx.Hypothesis), which no
- * registry serves. Hypotheses come from the native engine, which is not here, so reading one
- * fails with UnsatisfiedLinkError as the library does without its native library.
+ * registry serves: the text the Decoder stand-in heard.
  */
 package edu.cmu.pocketsphinx;
 
 public class Hypothesis {
 
+	private final String hypstr;
+
+	Hypothesis(String hypstr) {
+		this.hypstr = hypstr;
+	}
+
 	public String getHypstr() {
-		throw Decoder.engineMissing();
+		return hypstr;
 	}
 }

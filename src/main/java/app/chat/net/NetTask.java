@@ -34,6 +34,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -149,7 +150,9 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 			String response = null;
 			String urlStr = "http://video.example/v1/category";
 			try {
-				HttpClient hc = new DefaultHttpClient();
+				DefaultHttpClient hc = new DefaultHttpClient();
+				// Android's DefaultHttpClient takes the system's proxy; the served one needs this planner for it.
+				hc.setRoutePlanner(new ProxySelectorRoutePlanner(hc.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 				HttpGet hg = new HttpGet(urlStr);
 				hg.setHeader("User-Agent", AdFlags.getUserAgent());
 				HttpResponse rp = hc.execute(hg);
@@ -197,7 +200,9 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 			
 			String urlStrVideo = StringUtils.concat("http://video.example/v1/video?categoryId=", category_id);
 			try {
-				HttpClient hc = new DefaultHttpClient();
+				DefaultHttpClient hc = new DefaultHttpClient();
+				// Android's DefaultHttpClient takes the system's proxy; the served one needs this planner for it.
+				hc.setRoutePlanner(new ProxySelectorRoutePlanner(hc.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 				HttpGet hg = new HttpGet(urlStrVideo);
 				hg.setHeader("User-Agent", AdFlags.getUserAgent());
 				HttpResponse rp = hc.execute(hg);

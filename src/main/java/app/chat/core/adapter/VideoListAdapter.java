@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvetra.libs.entry.VideoEntry;
@@ -39,10 +40,16 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
-		row.setPadding(24, 24, 24, 24);
+		LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(activity);
+		if (row.getChildCount() == 0) {
+			row.setOrientation(LinearLayout.VERTICAL);
+			row.setPadding(24, 24, 24, 24);
+			row.addView(new TextView(activity));
+			row.addView(new TextView(activity));
+		}
 		VideoEntry entry = entries.get(position);
-		row.setText(entry.getName() + "\n" + entry.getSize_file_string() + (entry.isFileExist() ? "  \u2713" : ""));
+		((TextView) row.getChildAt(0)).setText(entry.getName());
+		((TextView) row.getChildAt(1)).setText(entry.getSize_file_string() + (entry.isFileExist() ? "  \u2713" : ""));
 		return row;
 	}
 }

@@ -89,6 +89,9 @@ public class DictionaryServer {
             route(host, "/dic_v_e/d_word/all/", this::vietnameseWord);
         }
         route("files.dictionary.example", "/dic_e_v/dic_mp3_server/", this::usSound);
+        route("video.example", "/v1/category", VideoRoutes::categories);
+        route("video.example", "/v1/video", VideoRoutes::videos);
+        route("video.example", "/v1/file/", VideoRoutes::file);
     }
 
     private void route(String host, String pathPrefix, Route route) {
@@ -364,7 +367,7 @@ public class DictionaryServer {
     }
 
     /** The lines of a data file split at '|', leaving out empty lines and '#' comments. */
-    private static List<String[]> entries(String file) throws IOException {
+    static List<String[]> entries(String file) throws IOException {
         List<String[]> entries = new ArrayList<>();
         for (String line : Files.readAllLines(Path.of(System.getProperty("dictionary.data", "stubs/dictionary-data"), file))) {
             if (!line.isBlank() && !line.startsWith("#")) {
@@ -390,11 +393,11 @@ public class DictionaryServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
