@@ -108,6 +108,9 @@ public class DictionaryServer {
         route("api.lexicon.example", "/v2/user/avatar/", account::avatar);
         route("api.lexicon.example", "/v2/backup/post-data", account::postBackup);
         route("api.lexicon.example", "/v2/backup/get-data", account::getBackup);
+        route("video.example", "/v1/category", VideoRoutes::categories);
+        route("video.example", "/v1/video", VideoRoutes::videos);
+        route("video.example", "/v1/file/", VideoRoutes::file);
     }
 
     private void route(String host, String pathPrefix, Route route) {
@@ -416,7 +419,7 @@ public class DictionaryServer {
         send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
