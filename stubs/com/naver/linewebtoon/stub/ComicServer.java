@@ -70,6 +70,7 @@ public class ComicServer {
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
     private final LoginServer login = new LoginServer(this);
     private final ViewerRoutes viewer = new ViewerRoutes(this);
+    private final CommentRoutes comments = new CommentRoutes(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -107,6 +108,8 @@ public class ComicServer {
                 send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/api/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
+            } else if (path.startsWith("/comment/")) {
+                send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(comments.api(path.substring(9), params(exchange), exchange)));
             } else if (path.startsWith("/bgm/")) {
                 send(exchange, 200, "audio/wav", ViewerRoutes.bgm(path));
             } else if (path.startsWith("/mail/")) {
@@ -630,6 +633,9 @@ public class ComicServer {
             case "app/episode/info", "app/episode/info/login", "app/title/recommendList", "app/episode/imageSecureToken", "app/log/bgmPlay",
                     "app/challenge/episode/info", "app/challenge/episode/info/login", "app/translate/title", "app/translate/episode" -> {
                 return viewer.api(path, query, exchange);
+            }
+            case "app/comment/author/webtoon", "app/comment/author/challenge" -> {
+                return comments.author(path, query, exchange);
             }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }

@@ -16,7 +16,7 @@ import java.net.URL;
 /** What tests do beside the app against the comic API stand-in: log a member in, act as a mail's reader. */
 public final class ComicStandIn {
 
-    private static final String SERVER = "http://127.0.0.1:" + ComicServer.PORT;
+    private static final String SERVER = "http://comicsite.example:" + ComicServer.PORT;
 
     private ComicStandIn() {
     }

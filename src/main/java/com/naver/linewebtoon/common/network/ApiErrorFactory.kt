@@ -1,5 +1,7 @@
 package com.naver.linewebtoon.common.network
 
+import com.naver.linewebtoon.comment.exception.CommentApiException
+import com.naver.linewebtoon.comment.request.CommentResponseCode
 import com.naver.linewebtoon.common.network.model.ApiErrorCode
 
 /**
@@ -12,7 +14,7 @@ object ApiErrorFactory {
      */
     @JvmStatic
     fun create(code: String?, message: String, displayMessage: String?): Throwable =
-        when (ApiErrorCode.findByCode(code)) {
+        if (CommentResponseCode.findCode(code) != null) CommentApiException(code, displayMessage) else when (ApiErrorCode.findByCode(code)) {
             ApiErrorCode.NOT_LOGIN -> AuthException(message)
             ApiErrorCode.NO_TITLE, ApiErrorCode.NO_EPISODE -> ContentNotFoundException(message)
             ApiErrorCode.BLIND_TITLE, ApiErrorCode.BLIND_EPISODE -> BlindContentException(message)
