@@ -73,6 +73,7 @@ public class ComicServer {
     /** The GFP ad server's stand-in, under /gfp/. */
     public final GfpRoutes gfp = new GfpRoutes();
     private final OnBoardingRoutes onBoarding = new OnBoardingRoutes();
+    private final CommentRoutes comments = new CommentRoutes(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -110,6 +111,8 @@ public class ComicServer {
                 send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/api/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(api(path.substring(5), params(exchange), exchange)));
+            } else if (path.startsWith("/comment/")) {
+                send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(comments.api(path.substring(9), params(exchange), exchange)));
             } else if (path.startsWith("/bgm/")) {
                 send(exchange, 200, "audio/wav", ViewerRoutes.bgm(path));
             } else if (path.startsWith("/gfp/")) {
@@ -645,6 +648,9 @@ public class ComicServer {
             case "app/onBoarding/genreList", "app/onBoarding/styleList", "app/onBoarding/titleList", "app/onBoarding/save",
                     "app/onBoarding/resultTitleList" -> {
                 return onBoarding.api(path, query, catalog, titles(catalog, language, images), language, images);
+            }
+            case "app/comment/author/webtoon", "app/comment/author/challenge" -> {
+                return comments.author(path, query, exchange);
             }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
