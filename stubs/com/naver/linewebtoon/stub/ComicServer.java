@@ -72,6 +72,8 @@ public class ComicServer {
     private final ViewerRoutes viewer = new ViewerRoutes(this);
     /** The GFP ad server's stand-in, under /gfp/. */
     public final GfpRoutes gfp = new GfpRoutes();
+    /** Coins and purchases; a test grants coins through it. */
+    public final PurchaseRoutes purchases = new PurchaseRoutes(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -637,6 +639,10 @@ public class ComicServer {
                     "app/challenge/episode/info", "app/challenge/episode/info/login", "app/translate/title", "app/translate/episode",
                     "app/challenge/report" -> {
                 return viewer.api(path, query, exchange);
+            }
+            case "app/coin/itemList", "app/coin/shopNotice", "app/coin/purchaseHistory", "app/coin/usedHistory", "app/coin/redeemCode",
+                    "app/product/episode", "app/product/right", "app/product/dailyPass", "app/product/rentalHistory", "app/product/buy" -> {
+                return purchases.api(path, query, exchange, images);
             }
             case "app/title/bestComplete", "app/challenge/search" -> {
                 return BrowseRoutes.api(path, query, language, images);

@@ -1,0 +1,111 @@
+package com.naver.linewebtoon.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.naver.linewebtoon.ComicStandIn;
+import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
+import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
+import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
+import com.naver.linewebtoon.event.CoinRedeemCodeActivity;
+import com.naver.linewebtoon.event.CoinRedeemDialogFragment;
+import com.naver.linewebtoon.stub.ComicServer;
+import com.tidee.ironservice.AppFlow;
+import com.tidee.ironservice.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.widget.TextView;
+
+/** Coins and purchases (C8): the coin shop, buying a paid episode with coins or without, a redeem code. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    private static final String READER = "local-session-reader";
+    private ComicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        ComicStandIn.logIn(READER, "reader01", "Reader", "reader@example.com");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static long balance() throws Exception {
+        return ComicStandIn.api("app/coin/balance", READER).path("balance").path("amount").asLong();
+    }
+
+    private static EpisodeViewerData shown(Activity viewer) {
+        return new ViewModelProvider((WebtoonViewerActivity) viewer).get(WebtoonViewerViewModel.class).getViewerData();
+    }
+
+    private static Activity openPaidEpisode() throws Exception {
+        Activity viewer = AppFlow.start(WebtoonViewerActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 102, 7, false));
+        // The purchase dialog shows the episode's price; OK buys it.
+        AppFlow.await(() -> AppFlow.tap(viewer, "purchase_dialog_positive_text"), 30000);
+        return viewer;
+    }
+
+    @Test
+    public void withCoinsGrantedAPaidEpisodeIsBoughtAndOpens() throws Exception {
+        server.purchases.grant(READER, 8);
+        Activity viewer = openPaidEpisode();
+        AppFlow.await(() -> shown(viewer) != null && shown(viewer).getImageInfoList() != null, 30000);
+        assertEquals("Full Throttle", shown(viewer).getEpisodeTitle());
+        assertEquals(3, balance());
+    }
+
+    @Test
+    public void withoutCoinsThePurchaseDialogLeadsToTheCoinShop() throws Exception {
+        Activity viewer = openPaidEpisode();
+        AppFlow.await(() -> shadowOf(viewer).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(CoinShopActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5L, next.getLongExtra("need_amount_to_package_buying", 0));
+        assertEquals(0, balance());
+    }
+
+    @Test
+    public void buyingCoinsIsRefused() throws Exception {
+        Activity shop = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), CoinShopActivity.class));
+        // The shop lists the server's items; the store stand-in fails the purchase.
+        AppFlow.await(() -> AppFlow.tap(shop, "@55"), 30000);
+        AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith(shop.getString(R.string.coin_shop_purchase_failed)));
+        assertEquals(0, balance());
+    }
+
+    @Test
+    public void aRedeemCodeGivesItsCoins() throws Exception {
+        Activity redeem = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), CoinRedeemCodeActivity.class));
+        AppFlow.await(() -> AppFlow.tap(redeem, "code_input=welcome-2024"), 10000);
+        AppFlow.await(() -> AppFlow.tap(redeem, "code_apply"), 10000);
+        AppFlow.await(() -> {
+            try {
+                return balance() == 10;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+        AppFlow.await(() -> ((FragmentActivity) redeem).getSupportFragmentManager().findFragmentByTag("COIN_CODE") != null, 10000);
+        assertTrue(((FragmentActivity) redeem).getSupportFragmentManager().findFragmentByTag("COIN_CODE") instanceof CoinRedeemDialogFragment);
+    }
+}

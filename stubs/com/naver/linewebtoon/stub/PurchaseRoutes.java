@@ -1,0 +1,183 @@
+/*
+ * Part of the comic API stand-in (ComicServer): coins and the purchase of paid episodes. The coin
+ * shop's items, its notice and the redeem codes come from coins.json; a title's products (its paid
+ * episodes) and their prices from catalog.json. A member's coins, the episodes they own
+ * ("episodeRights", as ViewerRoutes reads them), what they charged and spent, and the codes they
+ * redeemed are kept with the member for the server's run; a member starts with no coins, unless a
+ * test grants some (grant).
+ */
+package com.naver.linewebtoon.stub;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class PurchaseRoutes {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private final ComicServer server;
+
+    PurchaseRoutes(ComicServer server) {
+        this.server = server;
+    }
+
+    /** Gives the member of members.json with this key coins, as a charge (a test's own call). */
+    public void grant(String memberKey, int coins) throws IOException {
+        ObjectNode member = server.accounts().get(memberKey);
+        charge(member, coins, "GOOGLE", null);
+    }
+
+    JsonNode api(String path, Map<String, String> query, HttpExchange exchange, String images) throws IOException {
+        JsonNode coins = ComicServer.read("coins.json");
+        ObjectNode result = JSON.createObjectNode();
+        switch (path) {
+            case "app/coin/itemList" -> {
+                ArrayNode items = result.putArray("coinItemList");
+                for (JsonNode item : coins.path("items")) {
+                    items.add(((ObjectNode) item.deepCopy()).put("totalCoinAmount",
+                            item.path("baseCoinAmount").asInt() + item.path("extraCoinAmount").asInt()));
+                }
+            }
+            case "app/coin/shopNotice" -> {
+                return coins.path("notice");
+            }
+            case "app/coin/purchaseHistory", "app/coin/usedHistory" -> {
+                ArrayNode history = server.member(exchange).withArray(path.endsWith("usedHistory") ? "usedCoins" : "chargedCoins");
+                int size = ComicServer.intParam(query, "size");
+                int from = (ComicServer.intParam(query, "page") - 1) * size;
+                ArrayNode page = JSON.createArrayNode();
+                // Newest first.
+                for (int i = history.size() - 1 - Math.max(from, 0); i >= 0 && page.size() < size; i--) {
+                    page.add(history.get(i));
+                }
+                return page;
+            }
+            case "app/coin/redeemCode" -> {
+                ObjectNode member = server.member(exchange);
+                String code = query.getOrDefault("redeemCode", "").trim().toUpperCase();
+                JsonNode amount = coins.path("redeemCodes").path(code);
+                if (!amount.isInt()) {
+                    throw new ComicServer.ApiFailure(400, "20004", "No such redeem code");
+                }
+                for (JsonNode redeemed : member.withArray("redeemedCodes")) {
+                    if (redeemed.asText().equals(code)) {
+                        throw new ComicServer.ApiFailure(400, "20005", "This code was redeemed already");
+                    }
+                }
+                member.withArray("redeemedCodes").add(code);
+                charge(member, amount.asInt(), null, "REDEEM_CODE");
+                result.put("redeemedCoinAmount", amount.asInt()).put("redeemYmdt", System.currentTimeMillis())
+                        .put("redeemPlatform", "APP_ANDROID").put("none", false);
+            }
+            case "app/product/episode" -> {
+                JsonNode title = ComicServer.findTitle(ComicServer.read("catalog.json"), ComicServer.intParam(query, "titleNo"));
+                JsonNode product = product(title, ComicServer.intParam(query, "episodeNo"));
+                int titleNo = title.path("titleNo").asInt();
+                int episodeNo = product.path("no").asInt();
+                ObjectNode sales = result.putObject("product").put("titleNo", titleNo).put("episodeNo", episodeNo)
+                        .put("episodeTitle", product.path("title").asText())
+                        .put("thumbnailImageUrl", images + "title/" + titleNo + "/" + episodeNo + "/thumbnail.png")
+                        .put("productId", titleNo + "-" + episodeNo).put("bgmYn", "N");
+                // An episode sold before its free date: read early, for its price in coins.
+                sales.putArray("saleUnitList").addObject().put("productSaleUnitId", titleNo + "-" + episodeNo + "-1")
+                        .put("policyPriceCurrency", "COIN").put("endSaleDate", ComicServer.millis(product.path("freeDate")))
+                        .put("policyPrice", product.path("price").asInt()).put("policyCostPrice", product.path("price").asInt())
+                        .put("saleUnitType", "PREVIEW").put("discounted", false);
+                result.putArray("bundleOptions");
+            }
+            case "app/product/right" -> {
+                // The purchase flow asks by title (productId) and episode (rightId).
+                int titleNo = ComicServer.intParam(query, "productId");
+                int episodeNo = ComicServer.intParam(query, "rightId");
+                boolean sold = false;
+                for (JsonNode p : ComicServer.findTitle(ComicServer.read("catalog.json"), titleNo).path("products")) {
+                    sold |= p.path("no").asInt() == episodeNo;
+                }
+                result.put("hasRight", !sold || owns(server.member(exchange), titleNo + "-" + episodeNo))
+                        .put("productId", titleNo + "-" + episodeNo).put("infinite", true);
+            }
+            case "app/product/dailyPass" -> {
+                ComicServer.findTitle(ComicServer.read("catalog.json"), ComicServer.intParam(query, "titleNo"));
+                result.put("dailyPassTitle", false).put("remainedCount", 0);
+            }
+            case "app/product/rentalHistory" -> {
+                result.put("lastRentalStartYmdt", 0L);
+            }
+            case "app/product/buy" -> {
+                ObjectNode member = server.member(exchange);
+                String productId = query.getOrDefault("productId", "");
+                String[] numbers = productId.split("-");
+                if (numbers.length != 2) {
+                    throw new ComicServer.ApiFailure(404, "5001", "No such product: " + productId);
+                }
+                JsonNode product = product(ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])),
+                        Integer.parseInt(numbers[1]));
+                int price = product.path("price").asInt();
+                if (ComicServer.intParam(query, "policyPrice") != price) {
+                    throw new ComicServer.ApiFailure(400, "5007", "The price has changed");
+                }
+                if (owns(member, productId)) {
+                    throw new ComicServer.ApiFailure(400, "5008", "Bought already");
+                }
+                synchronized (member) {
+                    if (member.path("coins").asInt() < price) {
+                        throw new ComicServer.ApiFailure(400, "5009", "Not enough coins");
+                    }
+                    member.put("coins", member.path("coins").asInt() - price);
+                    member.withArray("episodeRights").add(productId);
+                    boolean listed = false;
+                    for (JsonNode titleNo : member.withArray("purchasedTitles")) {
+                        listed |= titleNo.asText().equals(numbers[0]);
+                    }
+                    if (!listed) {
+                        member.withArray("purchasedTitles").add(Integer.parseInt(numbers[0]));
+                    }
+                    member.withArray("usedCoins").addObject().put("usedYmdt", System.currentTimeMillis())
+                            .put("title", ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])).path("titleName").asText())
+                            .put("episodeTitle", product.path("title").asText()).put("usedCoinAmount", price).put("usedCurrency", "COIN")
+                            .put("paymentStatus", "COMPLETE");
+                }
+                result.putObject("payment").put("paymentNo", member.withArray("usedCoins").size()).put("paymentStatus", "COMPLETE");
+            }
+            default -> throw new ComicServer.ApiFailure(404, "9001", "No such API: " + path);
+        }
+        return result;
+    }
+
+    private static JsonNode product(JsonNode title, int episodeNo) {
+        for (JsonNode p : title.path("products")) {
+            if (p.path("no").asInt() == episodeNo) {
+                return p;
+            }
+        }
+        throw new ComicServer.ApiFailure(404, "5001", "No product for episode " + episodeNo);
+    }
+
+    private static boolean owns(ObjectNode member, String productId) {
+        for (JsonNode owned : member.path("episodeRights")) {
+            if (owned.asText().equals(productId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void charge(ObjectNode member, int coins, String pgName, String issueType) {
+        synchronized (member) {
+            member.put("coins", member.path("coins").asInt() + coins);
+            ObjectNode charged = member.withArray("chargedCoins").addObject().put("purchaseNo", member.withArray("chargedCoins").size())
+                    .put("purchaseYmdt", System.currentTimeMillis()).put("totalCoinAmount", coins).put("paymentStatus", "COMPLETE");
+            if (pgName != null) {
+                charged.put("pgName", pgName);
+            } else {
+                charged.putObject("promotionCoinDetail").put("issueType", issueType);
+            }
+        }
+    }
+}
