@@ -63,11 +63,11 @@ public class PurchaseRoutes {
                 String code = query.getOrDefault("redeemCode", "").trim().toUpperCase();
                 JsonNode amount = coins.path("redeemCodes").path(code);
                 if (!amount.isInt()) {
-                    throw new ComicServer.ApiFailure(400, "20004", "No such redeem code");
+                    throw new ComicServer.ApiFailure(400, "5026", "No such redeem code");
                 }
                 for (JsonNode redeemed : member.withArray("redeemedCodes")) {
                     if (redeemed.asText().equals(code)) {
-                        throw new ComicServer.ApiFailure(400, "20005", "This code was redeemed already");
+                        throw new ComicServer.ApiFailure(400, "5024", "This code was redeemed already");
                     }
                 }
                 member.withArray("redeemedCodes").add(code);
@@ -114,20 +114,20 @@ public class PurchaseRoutes {
                 String productId = query.getOrDefault("productId", "");
                 String[] numbers = productId.split("-");
                 if (numbers.length != 2) {
-                    throw new ComicServer.ApiFailure(404, "5001", "No such product: " + productId);
+                    throw new ComicServer.ApiFailure(404, "5002", "No such product: " + productId);
                 }
                 JsonNode product = product(ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])),
                         Integer.parseInt(numbers[1]));
                 int price = product.path("price").asInt();
                 if (ComicServer.intParam(query, "policyPrice") != price) {
-                    throw new ComicServer.ApiFailure(400, "5007", "The price has changed");
+                    throw new ComicServer.ApiFailure(400, "5008", "The price has changed");
                 }
                 if (owns(member, productId)) {
-                    throw new ComicServer.ApiFailure(400, "5008", "Bought already");
+                    throw new ComicServer.ApiFailure(400, "5010", "Bought already");
                 }
                 synchronized (member) {
                     if (member.path("coins").asInt() < price) {
-                        throw new ComicServer.ApiFailure(400, "5009", "Not enough coins");
+                        throw new ComicServer.ApiFailure(400, "2001", "Not enough coins");
                     }
                     member.put("coins", member.path("coins").asInt() - price);
                     member.withArray("episodeRights").add(productId);
@@ -156,7 +156,7 @@ public class PurchaseRoutes {
                 return p;
             }
         }
-        throw new ComicServer.ApiFailure(404, "5001", "No product for episode " + episodeNo);
+        throw new ComicServer.ApiFailure(404, "5002", "No product for episode " + episodeNo);
     }
 
     private static boolean owns(ObjectNode member, String productId) {

@@ -107,5 +107,14 @@ public class PurchaseTest {
         }, 20000);
         AppFlow.await(() -> ((FragmentActivity) redeem).getSupportFragmentManager().findFragmentByTag("COIN_CODE") != null, 10000);
         assertTrue(((FragmentActivity) redeem).getSupportFragmentManager().findFragmentByTag("COIN_CODE") instanceof CoinRedeemDialogFragment);
+
+        // The same code is taken once.
+        Activity again = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), CoinRedeemCodeActivity.class));
+        AppFlow.await(() -> AppFlow.tap(again, "code_input=WELCOME-2024"), 10000);
+        AppFlow.await(() -> AppFlow.tap(again, "code_apply"), 10000);
+        String used = again.getString(R.string.redeem_error_msg_already_use_code);
+        AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && used.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()), 10000);
+        assertEquals(10, balance());
     }
 }
