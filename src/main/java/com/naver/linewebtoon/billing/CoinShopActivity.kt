@@ -236,7 +236,7 @@ class CoinShopActivity : RxOrmBaseActivity() {
         )
         // Read before the adapter is built, because the adapter takes both values at construction.
         fromDiscountedPage = intent.getBooleanExtra(EXTRA_COINSHOP_FROM_DISCOUNT, false)
-        needAmount = intent.getIntExtra(EXTRA_COINSHOP_NEED_AMOUNT, 0)
+        needAmount = intent.getLongExtra(EXTRA_COINSHOP_NEED_AMOUNT, 0).toInt()
         val actionBarConfig = ActionBarConfig(this, null, null).apply {
             setTitle(this@CoinShopActivity.getString(R.string.coin_shop_title))
         }
