@@ -9,12 +9,14 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.naver.linewebtoon.ComicStandIn;
 import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
 import com.naver.linewebtoon.event.CoinRedeemCodeActivity;
+import com.naver.linewebtoon.mycoin.MyCoinActivity;
 import com.naver.linewebtoon.event.CoinRedeemDialogFragment;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.tidee.ironservice.AppFlow;
@@ -80,6 +82,17 @@ public class PurchaseTest {
         assertEquals(CoinShopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5L, next.getLongExtra("need_amount_to_package_buying", 0));
         assertEquals(0, balance());
+    }
+
+    @Test
+    public void myCoinsShowTheBalanceAndWhatWasCharged() throws Exception {
+        server.purchases.grant(READER, 8);
+        Activity myCoin = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), MyCoinActivity.class));
+        AppFlow.await(() -> "8".equals(((TextView) myCoin.findViewById(R.id.balance_text)).getText().toString()), 20000);
+        AppFlow.await(() -> {
+            RecyclerView charged = myCoin.findViewById(R.id.recycler_view);
+            return charged != null && charged.getChildCount() == 1;
+        }, 20000);
     }
 
     @Test
