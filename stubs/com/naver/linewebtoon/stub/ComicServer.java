@@ -74,6 +74,8 @@ public class ComicServer {
     public final GfpRoutes gfp = new GfpRoutes();
     private final OnBoardingRoutes onBoarding = new OnBoardingRoutes();
     private final CommentRoutes comments = new CommentRoutes(this);
+    /** Coins and purchases; a test grants coins through it. */
+    public final PurchaseRoutes purchases = new PurchaseRoutes(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -641,6 +643,10 @@ public class ComicServer {
                     "app/challenge/episode/info", "app/challenge/episode/info/login", "app/translate/title", "app/translate/episode",
                     "app/challenge/report" -> {
                 return viewer.api(path, query, exchange);
+            }
+            case "app/coin/itemList", "app/coin/shopNotice", "app/coin/purchaseHistory", "app/coin/usedHistory", "app/coin/redeemCode",
+                    "app/product/episode", "app/product/right", "app/product/dailyPass", "app/product/rentalHistory", "app/product/buy" -> {
+                return purchases.api(path, query, exchange, images);
             }
             case "app/title/bestComplete", "app/challenge/search" -> {
                 return BrowseRoutes.api(path, query, language, images);
