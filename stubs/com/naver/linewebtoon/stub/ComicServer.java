@@ -70,6 +70,7 @@ public class ComicServer {
     private final Map<String, Runnable> confirmations = new ConcurrentHashMap<>();
     private final LoginServer login = new LoginServer(this);
     private final ViewerRoutes viewer = new ViewerRoutes(this);
+    private final DownloadRoutes downloads = new DownloadRoutes(this);
     /** The GFP ad server's stand-in, under /gfp/. */
     public final GfpRoutes gfp = new GfpRoutes();
 
@@ -641,6 +642,9 @@ public class ComicServer {
             case "app/title/bestComplete", "app/challenge/search" -> {
                 return BrowseRoutes.api(path, query, language, images);
             }
+            case "app/download/imageList" -> {
+                return downloads.api(path, query, exchange);
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
@@ -869,6 +873,7 @@ public class ComicServer {
             first = Math.min(first, e.path("no").asInt());
             last = Math.max(last, millis(e.path("date")));
         }
+        title.put("downloadable", DownloadRoutes.downloadable(titleNo));
         return title.put("totalServiceEpisodeCount", episodes.size()).put("firstEpisodeNo", episodes.size() == 0 ? 0 : first)
                 .put("lastEpisodeRegisterYmdt", last).put("lastModified", last);
     }

@@ -3,6 +3,8 @@ package com.tidee.ironservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -281,9 +284,27 @@ public final class AppFlow {
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        serveBoundServices();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** Services that the app's screens start and bind; Robolectric runs none of them by itself. */
+    private static final List<String> BOUND_SERVICES = List.of("com.naver.linewebtoon.download.DownloaderService");
+    private static final Map<Context, Boolean> served = new WeakHashMap<>();
+
+    /** Creates and starts each bound service once for the application, and hands its binder to the screens' binds. */
+    private static void serveBoundServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (served.put(app, true) != null) {
+            return;
+        }
+        for (String name : BOUND_SERVICES) {
+            Intent intent = new Intent().setClassName(app, name);
+            Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
     }
 
     /** Runs the main looper for the given time while other threads get real time to work. */

@@ -31,7 +31,8 @@ class ImageInfoLoaderFactory : ModelLoaderFactory<ImageInfo, InputStream> {
     ) : ModelLoader<ImageInfo, InputStream> {
 
         override fun buildLoadData(model: ImageInfo, width: Int, height: Int, options: Options): ModelLoader.LoadData<InputStream>? {
-            val downloadPath = model.downloadPath
+            // The downloader stores "file:" + the file's path.
+            val downloadPath = model.downloadPath?.removePrefix("file:")
             if (!downloadPath.isNullOrEmpty() && File(downloadPath).exists()) {
                 return uriLoader.buildLoadData(Uri.fromFile(File(downloadPath)), width, height, options)
             }
