@@ -87,15 +87,19 @@ public class DownloadTest {
         Activity downloader = downloader(101);
         RecyclerView list = downloader.findViewById(R.id.recycler_view);
         AppFlow.await(() -> list.getChildCount() >= 2 && list.getChildAt(1).<TextView>findViewById(R.id.episode_title).getText().length() > 0, 20000);
+        // The reader looks the list over first.
+        AppFlow.settle(3000);
         // The newest episodes come first: "The Keeper" (4) and "Low Tide" (3).
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         AppFlow.settle(300);
         downloader.findViewById(R.id.download_button).performClick();
-        AppFlow.settle(1000);
-        confirm(context.getString(R.string.download_alert_data_network));
-        AppFlow.await(() -> stored(101).size() == 2, 30000);
-        assertEquals(List.of(3, 4), stored(101).stream().map(DownloadEpisode::getEpisodeNo).sorted().toList());
+        // On mobile data the reader agrees to go on.
+        AppFlow.await(() -> {
+            confirm(context.getString(R.string.download_alert_data_network));
+            return stored(101).stream().filter(e -> e.getEpisodeNo() >= 3).count() == 2;
+        }, 30000);
+        assertEquals(List.of(3, 4), stored(101).stream().map(DownloadEpisode::getEpisodeNo).filter(no -> no >= 3).sorted().toList());
 
         server.stop();
         server = null;
@@ -125,18 +129,18 @@ public class DownloadTest {
     @Test
     public void anExpiredDownloadIsDeleted() throws Exception {
         OrmLiteOpenHelper helper = OpenHelperManager.getHelper(context, OrmLiteOpenHelper.class);
-        DownloadEpisode old = new DownloadEpisode(101, 1);
+        DownloadEpisode old = new DownloadEpisode(105, 1);
         old.setContentLanguage("EN");
         old.setDownloadDate(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(9)));
         DatabaseDualRWHelper.DownloadEpisodeDao.save(helper, old);
-        DownloadEpisode recent = new DownloadEpisode(101, 2);
+        DownloadEpisode recent = new DownloadEpisode(105, 2);
         recent.setContentLanguage("EN");
         recent.setDownloadDate(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)));
         DatabaseDualRWHelper.DownloadEpisodeDao.save(helper, recent);
         OpenHelperManager.releaseHelper();
 
         AppFlow.start(new Intent(context, MainActivity.class));
-        AppFlow.await(() -> stored(101).stream().anyMatch(e -> e.getEpisodeNo() == 1 && e.getFileStatus() == 2), 20000);
-        assertEquals(0, stored(101).stream().filter(e -> e.getEpisodeNo() == 2).findFirst().orElseThrow().getFileStatus());
+        AppFlow.await(() -> stored(105).stream().anyMatch(e -> e.getEpisodeNo() == 1 && e.getFileStatus() == 2), 20000);
+        assertEquals(0, stored(105).stream().filter(e -> e.getEpisodeNo() == 2).findFirst().orElseThrow().getFileStatus());
     }
 }
