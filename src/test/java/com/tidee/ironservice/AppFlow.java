@@ -3,6 +3,7 @@ package com.tidee.ironservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -299,6 +300,7 @@ public final class AppFlow {
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        serveBoundServices();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.put(controller.get(), controller);
         return controller.get();
@@ -315,7 +317,8 @@ public final class AppFlow {
         boolean happened = false;
         services.keySet().removeIf(service -> service.getApplication() != RuntimeEnvironment.getApplication());
         for (Map.Entry<Service, ServiceController<? extends Service>> running : new ArrayList<>(services.entrySet())) {
-            if (shadowOf(running.getKey()).isStoppedBySelf()) {
+            // A service that screens bind stays while they are bound, as on the platform.
+            if (shadowOf(running.getKey()).isStoppedBySelf() && !BOUND_SERVICES.contains(running.getKey().getClass().getName())) {
                 services.remove(running.getKey());
                 running.getValue().destroy();
                 happened = true;
@@ -344,6 +347,26 @@ public final class AppFlow {
         }
         service.onStartCommand(intent, 0, services.size());
         return service;
+    }
+
+    /** Services that the app's screens start and bind; Robolectric runs none of them by itself. */
+    private static final List<String> BOUND_SERVICES = List.of("com.naver.linewebtoon.download.DownloaderService");
+    private static final Map<Context, Boolean> served = new WeakHashMap<>();
+
+    /** Creates and starts each bound service once for the application, and hands its binder to the screens' binds. */
+    private static void serveBoundServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (served.put(app, true) != null) {
+            return;
+        }
+        for (String name : BOUND_SERVICES) {
+            Intent intent = new Intent().setClassName(app, name);
+            ServiceController<? extends Service> controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            Service service = controller.get();
+            // The one instance the app's later starts of it reach too.
+            services.put(service, controller);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
     }
 
     /** Runs the main looper for the given time while other threads get real time to work. */
