@@ -207,8 +207,11 @@ public final class AppFlow {
                 if (target.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) target.getParent();
                     int position = list.getPositionForView(target);
-                    return list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    if (list.performItemClick(target, position, list.getItemIdAtPosition(position))) {
+                        return true;
+                    }
                 }
+                // A row that takes its own clicks (the list has no item click) gets the tap.
                 if (target.isClickable()) {
                     return target.performClick();
                 }

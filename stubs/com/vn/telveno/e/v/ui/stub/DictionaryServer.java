@@ -99,6 +99,11 @@ public class DictionaryServer {
         route("download.example", "/ad/icon/", AdRoutes::icon);
         route("cdn.example", "/ad/icon/", AdRoutes::icon);
         route("cdn.example", "/ad/banner/", AdRoutes::banner);
+        route("audio.dictionary.example", "/v1/package/list", PackageRoutes::list);
+        route("audio.vocab-app.example", "/v1/word/package", PackageRoutes::zipById);
+        route("audio.example", "/v1/word/package", PackageRoutes::zipById);
+        route("download.vocab-app.example", "/dic_e_v/vip/", PackageRoutes::zipByName);
+        route("download.example", "/dic_e_v/vip/", PackageRoutes::zipByName);
     }
 
     private void route(String host, String pathPrefix, Route route) {
