@@ -111,6 +111,11 @@ public class DictionaryServer {
         route("video.example", "/v1/category", VideoRoutes::categories);
         route("video.example", "/v1/video", VideoRoutes::videos);
         route("video.example", "/v1/file/", VideoRoutes::file);
+        route("audio.dictionary.example", "/v1/package/list", PackageRoutes::list);
+        route("audio.vocab-app.example", "/v1/word/package", PackageRoutes::zipById);
+        route("audio.example", "/v1/word/package", PackageRoutes::zipById);
+        route("download.vocab-app.example", "/dic_e_v/vip/", PackageRoutes::zipByName);
+        route("download.example", "/dic_e_v/vip/", PackageRoutes::zipByName);
     }
 
     private void route(String host, String pathPrefix, Route route) {
