@@ -11,11 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +42,7 @@ final class AccountRoutes {
 
     /** Signs a provider's account in by its e-mail (else its id at the provider) and hands out a token. */
     void social(HttpExchange exchange, String rest) throws IOException {
-        Map<String, String> form = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = DictionaryServer.fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String provider = form.getOrDefault("provider_type", "");
         String login = form.getOrDefault("email", "").isEmpty() ? form.getOrDefault("social_id", "") : form.get("email");
         if (login.isEmpty() || !(provider.equals("1") || provider.equals("2"))) {
@@ -77,7 +75,7 @@ final class AccountRoutes {
     /** Adds the posted coins to the account's and answers the new sum. */
     void postCoin(HttpExchange exchange, String rest) throws IOException {
         String[] account = signedIn(exchange);
-        Map<String, String> form = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = DictionaryServer.fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (account == null || !form.getOrDefault("coin", "").matches("-?\\d+")) {
             answer(exchange, json().put("status", 0));
             return;
@@ -128,7 +126,7 @@ final class AccountRoutes {
     /** Keeps the posted backup of the account's app, replacing the one before. */
     void postBackup(HttpExchange exchange, String rest) throws IOException {
         String[] account = signedIn(exchange);
-        Map<String, String> form = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = DictionaryServer.fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         boolean kept = account != null && !form.getOrDefault("data", "").isEmpty();
         if (kept) {
             backups.put(account[0] + "|" + form.getOrDefault("app_id", ""), form);
@@ -158,19 +156,9 @@ final class AccountRoutes {
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
-        return fields(exchange.getRequestURI().getRawQuery());
+        return DictionaryServer.fields(exchange.getRequestURI().getRawQuery());
     }
 
-    private static Map<String, String> fields(String encoded) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
 
     /** A JSON object that put fills, as the app's server answers are. */
     private static Json json() {

@@ -12,7 +12,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,9 +38,9 @@ final class AdRoutes {
             }
         }
         if (count == 0) {
-            send(exchange, 404, "text/plain", ("No apps for " + rest).getBytes(StandardCharsets.UTF_8));
+            DictionaryServer.send(exchange, 404, "text/plain", ("No apps for " + rest).getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, "text/xml; charset=UTF-8", xml.append("</ads>\n").toString().getBytes(StandardCharsets.UTF_8));
+            DictionaryServer.send(exchange, 200, "text/xml; charset=UTF-8", xml.append("</ads>\n").toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -65,11 +64,11 @@ final class AdRoutes {
                 graphics.dispose();
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(image, "png", png);
-                send(exchange, 200, "image/png", png.toByteArray());
+                DictionaryServer.send(exchange, 200, "image/png", png.toByteArray());
                 return;
             }
         }
-        send(exchange, 404, "text/plain", ("No app " + pack).getBytes(StandardCharsets.UTF_8));
+        DictionaryServer.send(exchange, 404, "text/plain", ("No app " + pack).getBytes(StandardCharsets.UTF_8));
     }
 
     private static List<String[]> apps() throws IOException {
@@ -86,11 +85,4 @@ final class AdRoutes {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

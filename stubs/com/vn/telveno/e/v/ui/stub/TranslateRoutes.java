@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,7 +35,7 @@ class TranslateRoutes {
 
     /** The translator (g_tran) and the translate API (g_api): ?sl=&tl=&q=, answered as [[["translation","text"]]]. */
     void google(HttpExchange exchange, String rest) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = DictionaryServer.fields(exchange.getRequestURI().getRawQuery());
         String text = query.getOrDefault("q", "");
         String translation = translate(text, query.getOrDefault("sl", "en"), query.getOrDefault("tl", "vi"));
         DictionaryServer.send(exchange, 200, JSON, "[[[" + quote(translation) + "," + quote(text) + "]]]");
@@ -44,7 +43,7 @@ class TranslateRoutes {
 
     /** The key-checked service: ?key=MD5("Translate" + key)&text=&language=<source>_<target>. */
     void keyedTranslate(HttpExchange exchange, String rest) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = DictionaryServer.fields(exchange.getRequestURI().getRawQuery());
         String key = DictionaryServer.md5("Translate" + read("translate-key.txt").trim());
         String[] pair = query.getOrDefault("language", "en_vi").split("_");
         if (!key.equals(query.get("key"))) {
@@ -278,16 +277,6 @@ class TranslateRoutes {
         return null;
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
-    }
 
     private static String read(String file) throws IOException {
         return Files.readString(Path.of(System.getProperty("dictionary.data", "stubs/dictionary-data"), file));

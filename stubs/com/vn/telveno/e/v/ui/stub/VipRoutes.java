@@ -8,15 +8,9 @@ package com.vn.telveno.e.v.ui.stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.Map;
 
 final class VipRoutes {
@@ -28,14 +22,7 @@ final class VipRoutes {
      * digits) and the salt; the data names what the account bought, or "false".
      */
     static void checkVip(HttpExchange exchange, String rest) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> query = DictionaryServer.fields(exchange.getRequestURI().getRawQuery());
         String email = query.getOrDefault("email", "").trim();
         String bought = "false";
         String salt = null;
@@ -50,22 +37,9 @@ final class VipRoutes {
             }
         }
         String month = String.format("%02d", LocalDate.now().getMonthValue());
-        boolean keyRight = salt != null && md5(month + salt).equals(query.get("key"));
+        boolean keyRight = salt != null && DictionaryServer.md5(month + salt).equals(query.get("key"));
         String body = keyRight ? "{\"status\":1,\"code\":200,\"data\":\"" + bought + "\"}"
                 : "{\"status\":0,\"code\":403,\"data\":\"wrong key\"}";
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        DictionaryServer.send(exchange, 200, "application/json", body);
     }
 }
