@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dordalia.ActivityPro;
+import com.dordalia.ActivityProConversation;
 import com.elvetra.libs.entry.EntryProLesson;
 import com.elvetra.libs.entry.EntryProWord;
 import com.tidee.ironservice.AppFlow;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,6 +67,47 @@ public class PronunciationTest {
         // The scores are kept in the lesson's words.
         LibDatabase database = new LibDatabase(context);
         assertEquals(3, database.getAllWords(false, 3, 1).stream().filter(w -> w.getName().equals("hello")).findFirst().get().getStar());
+        database.closeDatabase();
+    }
+
+    @Test
+    public void aConversationLineIsScoredRightTheNextWrongWithTheSpeakerChosenInTheSettings() throws Exception {
+        System.setProperty("speech.hypothesis", "hello ben how are you");
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EntryProLesson lesson = new EntryProLesson();
+        lesson.setId(5);
+        lesson.setCate_id(2);
+        lesson.setName("At the cafe");
+        // The dialogue's recording, which the app's lines are cut from.
+        lesson.setMp3("http://audio.lexicon.example/lesson/at_the_cafe.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ArrayList<EntryProWord> lines = new ArrayList<>();
+        String[] talk = {"Introduce", "Anna meets Ben", "Anna", "Hello Ben, how are you?", "Ben", "I am fine, thank you.", "Anna", "Good to hear."};
+        for (int i = 0; i < talk.length; i += 2) {
+            EntryProWord line = new EntryProWord();
+            line.setName(talk[i + 1]);
+            line.setLesson_id(5);
+            line.setCate_id(2);
+            line.person = talk[i];
+            line.startTime = i * 500;
+            line.endTime = i * 500 + 800;
+            lines.add(line);
+        }
+        // The settings make Ben the speaker the app plays, so the user says Anna's lines.
+        ActivityProConversation conversation = (ActivityProConversation) AppFlow.launch(new Intent(context, ActivityProConversation.class)
+                .putExtra("entry", lesson).putExtra("entries", lines), 60000, "txt_setting", "SettingSpeakingConversationActivity:ln_speak_as", "@Ben", "back");
+        assertEquals("Ben / Easy", conversation.settingText.getText().toString());
+        assertEquals(3, conversation.words.size());
+
+        // Anna's first line is heard right, Ben's is played, and Anna's next is heard wrong.
+        AppFlow.await(() -> conversation.listView.getChildCount() > 1, 5000);
+        conversation.listView.getChildAt(1).performClick();
+        AppFlow.await(() -> conversation.words.get(2).getTrying() == 1, 20000);
+        assertEquals(3, conversation.words.get(0).getStar());
+        assertEquals(0, conversation.words.get(2).getStar());
+        assertEquals(conversation.getString(R.string.recognize_fail), ShadowToast.getTextOfLatestToast());
+        LibDatabase database = new LibDatabase(context);
+        assertEquals(3, database.getAllWords(false, 5, 2).stream().filter(w -> w.getName().startsWith("Hello")).findFirst().get().getStar());
         database.closeDatabase();
     }
 
