@@ -24,6 +24,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.naver.linewebtoon.common.push.LineWebtoonFirebaseMessagingService;
 import com.naver.linewebtoon.stub.ComicServer;
+import com.vn.telveno.e.v.ui.stub.ChatServer;
 import com.vn.telveno.e.v.ui.stub.DictionaryServer;
 
 import org.junit.Test;
@@ -58,6 +59,8 @@ public class StartLauncher {
         ComicServer server = launcher.startsWith("com.naver.") ? ComicServer.start(ComicServer.PORT) : null;
         // The dictionary's online services have theirs.
         DictionaryServer dictionaryServer = launcher.startsWith("com.naver.") ? null : DictionaryServer.start(DictionaryServer.PORT);
+        // Its chat server beside it is the one the chat's setting names.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ANDROID_WEB_CHAT", 0).edit().putString("SERVER_CHAT_URL", ChatServer.ADDRESS).commit();
         String taps = System.getProperty("taps", "");
         // The device's "display over other apps" switch for the app (-Doverlays=true), which the
         // user turns on in the system's settings.

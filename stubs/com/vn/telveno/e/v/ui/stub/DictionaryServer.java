@@ -82,6 +82,8 @@ public class DictionaryServer {
     private HttpsServer https;
     private SSLContext previousContext;
     private SSLSocketFactory previousFactory;
+    /** The chat's WebSocket server, which runs beside this one. */
+    private ChatServer chat;
 
     /** What each host serves; the addresses of services.xml arrive with the host 127.0.0.1. */
     private void routes() throws IOException {
@@ -117,6 +119,8 @@ public class DictionaryServer {
         route("audio.example", "/v1/word/package", PackageRoutes::zipById);
         route("download.vocab-app.example", "/dic_e_v/vip/", PackageRoutes::zipByName);
         route("download.example", "/dic_e_v/vip/", PackageRoutes::zipByName);
+        route("chat.example", "/v2/chat/online", ChatServer::online);
+        route("chat.example", "/v2/chat/rating", ChatServer::rating);
     }
 
     private void route(String host, String pathPrefix, Route route) {
@@ -141,6 +145,7 @@ public class DictionaryServer {
             inner.start();
         }
         server.front = new ServerSocket(port, 50, loopback);
+        server.chat = ChatServer.start(ChatServer.PORT);
         server.executor.execute(server::accept);
         for (int i = 0; i < PROXY_SETTINGS.length; i += 2) {
             System.setProperty(PROXY_SETTINGS[i], loopback.getHostAddress());
@@ -161,6 +166,7 @@ public class DictionaryServer {
         SSLContext.setDefault(previousContext);
         HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
         close(front);
+        chat.close();
         connections.forEach(DictionaryServer::close);
         http.stop(0);
         https.stop(0);
