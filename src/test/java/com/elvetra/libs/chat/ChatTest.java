@@ -1,5 +1,6 @@
 package com.elvetra.libs.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
@@ -73,6 +78,15 @@ public class ChatTest {
         assertEquals("Hi, I like cats", first.messages.get(1).content);
         assertFalse(first.messages.get(1).isMine);
         assertTrue(second.messages.get(1).isMine);
+        // A voice note, recorded while the button is held, reaches the partner as a note to play.
+        byte[] recording = "#!AMR\n voice".getBytes(StandardCharsets.US_ASCII);
+        second.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // The device's recorder writes the note (Robolectric's records nothing).
+        Files.write(Path.of(second.voiceRecorder.filePath), recording);
+        second.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppFlow.await(() -> first.messages.size() == 4, 10000);
+        assertEquals(2, first.messages.get(3).type);
+        assertArrayEquals(recording, Files.readAllBytes(Path.of(first.messages.get(3).content)));
 
         // The second leaves and rates the first; the first hears that the chat is over.
         second.onBackPressed();
