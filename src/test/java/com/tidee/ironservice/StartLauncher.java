@@ -59,7 +59,7 @@ public class StartLauncher {
         ComicServer server = launcher.startsWith("com.naver.") ? ComicServer.start(ComicServer.PORT) : null;
         // The dictionary's online services have theirs.
         DictionaryServer dictionaryServer = launcher.startsWith("com.naver.") ? null : DictionaryServer.start(DictionaryServer.PORT);
-        // Its chat server beside it is the one the chat's setting names.
+        // The chat's setting (SERVER_CHAT_URL) names the chat server that starts beside it.
         RuntimeEnvironment.getApplication().getSharedPreferences("ANDROID_WEB_CHAT", 0).edit().putString("SERVER_CHAT_URL", ChatServer.ADDRESS).commit();
         String taps = System.getProperty("taps", "");
         // The device's "display over other apps" switch for the app (-Doverlays=true), which the

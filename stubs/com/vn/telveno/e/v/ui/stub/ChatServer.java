@@ -233,7 +233,7 @@ public class ChatServer extends WebSocketServer {
     }
 
     /** A rating of a chat's partner (1 to 5): kept, and answered with the partner's average. */
-    static void rating(HttpExchange exchange, String rest) throws IOException {
+    static synchronized void rating(HttpExchange exchange, String rest) throws IOException {
         Map<String, String> form = DictionaryServer.fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         int rating = Integer.parseInt(form.getOrDefault("rating", "0"));
         if (rating < 1 || rating > 5 || !form.containsKey("user_id")) {
