@@ -891,6 +891,7 @@ public class ComicServer {
             last = Math.max(last, millis(e.path("date")));
         }
         title.put("downloadable", DownloadRoutes.downloadable(titleNo));
+        DownloadRoutes.latestEpisode(title, episodes);
         return title.put("totalServiceEpisodeCount", episodes.size()).put("firstEpisodeNo", episodes.size() == 0 ? 0 : first)
                 .put("lastEpisodeRegisterYmdt", last).put("lastModified", last);
     }

@@ -40,6 +40,17 @@ class DownloadRoutes {
         }
     }
 
+    /** A downloadable title's newest episode, which a subscriber downloads from My (latestEpisodeDownload); none for others. */
+    static void latestEpisode(ObjectNode title, JsonNode episodes) {
+        int newest = 0;
+        for (JsonNode episode : episodes) {
+            newest = Math.max(newest, episode.path("no").asInt());
+        }
+        if (newest > 0 && downloadable(title.path("titleNo").asInt())) {
+            title.putObject("latestEpisodeDownload").put("episodeNo", newest).put("episodeSeq", newest);
+        }
+    }
+
     /** app/download/imageList: each asked episode ("episodeNos", joined by commas) with its pictures and BGM. */
     JsonNode api(String path, Map<String, String> query, HttpExchange exchange) throws IOException {
         JsonNode title = ComicServer.findTitle(ComicServer.read("catalog.json"), ComicServer.intParam(query, "titleNo"));

@@ -2,12 +2,16 @@ package com.naver.linewebtoon.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,6 +113,49 @@ public class DownloadTest {
             return images != null && images.getChildCount() > 0 && images.getChildAt(0).findViewById(R.id.viewer_image) != null
                     && ((ImageView) images.getChildAt(0).findViewById(R.id.viewer_image)).getDrawable() != null;
         }, 20000);
+    }
+
+    @Test
+    public void aRunningDownloadIsCancelledFromItsNotification() throws Exception {
+        Activity downloader = downloader(101);
+        RecyclerView list = downloader.findViewById(R.id.recycler_view);
+        AppFlow.await(() -> list.getChildCount() >= 2 && list.getChildAt(1).<TextView>findViewById(R.id.episode_title).getText().length() > 0, 20000);
+        AppFlow.settle(3000);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        AppFlow.settle(300);
+        downloader.findViewById(R.id.download_button).performClick();
+        // The title's notification offers Cancel once the download starts; the user taps it before the pictures come.
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        long end = System.currentTimeMillis() + 20000;
+        Notification running;
+        while ((running = shadowOf(notifications).getNotification(101 + 1929)) == null || running.actions == null) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        running.actions[0].actionIntent.send();
+        AppFlow.settle(5000);
+        assertTrue(stored(101).isEmpty());
+        assertEquals(context.getString(R.string.download_notification_fail),
+                shadowOf(shadowOf(notifications).getNotification(101 + 1929)).getContentText().toString());
+    }
+
+    @Test
+    public void theLatestEpisodesOfSubscribedTitlesAreDownloaded() throws Exception {
+        // The reader subscribes to "Harbor Lights" (101) and "The Quiet Orchard" (103).
+        Activity subscribed = AppFlow.start(new Intent(context, SubscribedDownloadActivity.class));
+        RecyclerView list = subscribed.findViewById(R.id.recycler_view);
+        AppFlow.await(() -> list.getChildCount() == 2, 20000);
+        subscribed.findViewById(R.id.download_all_button).performClick();
+        // The reader agrees to the age warning of "The Quiet Orchard", and to mobile data.
+        AppFlow.await(() -> {
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return stored(101).size() == 1 && stored(103).size() == 1;
+        }, 30000);
+        assertEquals(List.of(4, 3), List.of(stored(101).get(0).getEpisodeNo(), stored(103).get(0).getEpisodeNo()));
     }
 
     @Test
