@@ -77,6 +77,8 @@ public class ComicServer {
     private final CommentRoutes comments = new CommentRoutes(this);
     /** Coins and purchases; a test grants coins through it. */
     public final PurchaseRoutes purchases = new PurchaseRoutes(this);
+    private final NoticeBoardRoutes noticeBoard = new NoticeBoardRoutes();
+    private final PromotionRoutes promotionPages = new PromotionRoutes(this);
 
     private ComicServer(HttpServer server) {
         this.server = server;
@@ -120,6 +122,10 @@ public class ComicServer {
                 send(exchange, 200, "audio/wav", ViewerRoutes.bgm(path));
             } else if (path.startsWith("/gfp/")) {
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(gfp.answer(path.substring(5), params(exchange), read("gfp-units.json"), host(exchange))));
+            } else if (path.startsWith("/web/promotion/") || path.equals("/web/help")) {
+                send(exchange, 200, "text/html; charset=UTF-8", promotionPages.page(path.substring(5), params(exchange), exchange));
+            } else if (path.startsWith("/notice/")) {
+                send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(noticeBoard.answer(path.substring(8), params(exchange))));
             } else if (path.startsWith("/mail/")) {
                 ArrayNode mails = mailbox.get(URLDecoder.decode(path.substring(6), StandardCharsets.UTF_8));
                 send(exchange, 200, JSON_TYPE, JSON.writeValueAsBytes(mails != null ? mails : JSON.createArrayNode()));
@@ -189,6 +195,8 @@ public class ComicServer {
                     ObjectNode promotion = list.addObject().put("type", p.path("type").asText())
                             .put("status", start < now && now < end ? "OPEN" : "CLOSED")
                             .put("muteDays", p.path("muteDays").asInt()).put("languageCode", language).put("language", language);
+                    promotion.put("url", PromotionRoutes.url(host(exchange), p.path("name").asText()))
+                            .put("isTodayVisited", promotionPages.visitedToday(exchange, p.path("name").asText()));
                     promotion.putObject("promotionInfo").put("name", p.path("name").asText()).put("startDate", start).put("endDate", end);
                 }
             }

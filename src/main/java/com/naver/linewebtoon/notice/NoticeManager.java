@@ -18,6 +18,8 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import jp.quatenex.common.android.notice.board.NoticeBoardActivity;
+import jp.quatenex.common.android.notice.board.NoticeBoardExtActivity;
 
 /**
  * The service notices: the newest one is offered once on the home screen when it is new, and the
@@ -38,6 +40,12 @@ public class NoticeManager {
 
     public static synchronized void init(Context context) {
         instance = new NoticeManager();
+        initBoard(context);
+    }
+
+    /** Points the notice board at its server, for the notices of the content language. */
+    private static void initBoard(Context context) {
+        g.a.a.a.a.d_2.init(context.getString(R.string.notice_board_url), ApplicationPreferences.getInstance().getLanguageCode());
     }
 
     public static NoticeManager getInstance() {
@@ -110,8 +118,18 @@ public class NoticeManager {
         open(context, UrlHelper.getUrl(R.id.url_notice_list, ApplicationPreferences.getInstance().getLanguageCode()));
     }
 
+    /**
+     * Opens the notice board (the notice SDK's), which lists the notices and marks those not read yet.
+     */
     public void show(Context context) {
-        showNoticeList(context);
+        initBoard(context);
+        NoticeBoardActivity.BoardOption option = new NoticeBoardActivity.BoardOption();
+        option.title = context.getString(R.string.setting_notice);
+        Intent intent = new Intent(context, NoticeBoardExtActivity.class).putExtra(NoticeBoardActivity.EXTRA_BOARD_OPTION, option);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     private void open(Context context, String url) {

@@ -22,11 +22,16 @@ class PromotionManager private constructor(private val context: Context) {
 
     private var promotions: List<PromotionInfo>? = null
     private val pendingTypes = mutableSetOf<PromotionType>()
+    /** The promotions offered in this launch, by name (each load brings them anew). */
+    private val offered = mutableSetOf<String?>()
 
     /**
-     * Loads the running promotions; types asked for before they came are applied then.
+     * Loads the running promotions (on a visit of the home screen, or a login); types asked for
+     * before they came are applied then, and the visit counts for an attendance promotion.
      */
-    fun refresh() {
+    fun refresh() = load(true)
+
+    private fun load(visit: Boolean) {
         WebtoonAPI.promotionInfo()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -36,6 +41,9 @@ class PromotionManager private constructor(private val context: Context) {
                     val pending = pendingTypes.toList()
                     pendingTypes.clear()
                     pending.forEach { applyPromotion(it) }
+                    if (visit) {
+                        applyPromotion(PromotionType.ATTENDANCE)
+                    }
                 }
             )
     }
@@ -47,14 +55,15 @@ class PromotionManager private constructor(private val context: Context) {
         val list = promotions
         if (list == null) {
             pendingTypes.add(type)
-            refresh()
+            load(false)
             return
         }
         val promotion = list.firstOrNull {
-            PromotionType.findByName(it.type) == type && !it.consumed && !isMuted(it.promotionName) && it.isValid()
+            PromotionType.findByName(it.type) == type && it.promotionName !in offered && !isMuted(it.promotionName) && it.isValid()
         } ?: return
         val url = promotion.inAppUrl ?: return
         promotion.consumed = true
+        offered.add(promotion.promotionName)
         context.startActivity(InAppPromotionActivity.createIntent(context, url, promotion.promotionName, promotion.muteDays))
     }
 

@@ -5,7 +5,11 @@
 package jp.quatenex.common.android.notice.board.g;
 
 public class b {
-    private int newCount;
+    private final int newCount;
+
+    public b(int newCount) {
+        this.newCount = newCount;
+    }
 
     /** The number of notices not read yet. */
     public int b() {

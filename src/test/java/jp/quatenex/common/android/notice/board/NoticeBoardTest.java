@@ -1,0 +1,68 @@
+package jp.quatenex.common.android.notice.board;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.naver.linewebtoon.splash.SplashActivity;
+import com.naver.linewebtoon.stub.ComicServer;
+import com.tidee.ironservice.AppFlow;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The notice board (C12): Settings' notices list the server's notices, and one opened is no longer new. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeBoardTest {
+
+    private ComicServer server;
+
+    @After
+    public void stopServer() {
+        System.clearProperty("comic.country");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theBoardListsTheNoticesAndOpensOne() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        System.setProperty("comic.country", "ID");
+        Activity board = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 60000,
+                "skip", "btn_login_skip", "WebViewerActivity:back", "@More", "@Settings", "@Notices",
+                "NoticeBoardExtActivity:@New genre tabs", "wait", "back", "wait");
+        assertEquals(NoticeBoardExtActivity.class, board.getClass());
+        ListView list = (ListView) find(board.getWindow().getDecorView(), ListView.class);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(android.R.id.text1)).getText() + " " + ((TextView) row.findViewById(android.R.id.text2)).getText());
+        }
+        assertEquals(List.of("New genre tabs 2024-06-10", "Service update on May 6 2024-05-02  NEW"), rows);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
