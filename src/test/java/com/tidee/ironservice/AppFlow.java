@@ -55,7 +55,7 @@ public final class AppFlow {
      * that finishes hands its result back to the one that opened it. Each name in taps is the id of
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
-     * key in the view typed into last, "@text" taps the view that shows that text (scrolling the
+     * key in the view typed into last, "relaunch" starts the first screen again, "@text" taps the view that shows that text (scrolling the
      * topmost list down to find it), "back" presses Back, and "wait" lets the screen work a few
      * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
      * button1, button2…); a view in a list row that has no click of its own taps the row. A web
@@ -97,6 +97,13 @@ public final class AppFlow {
                 }
                 lastEvent = System.currentTimeMillis();
             } else if (browse(current)) {
+                lastEvent = System.currentTimeMillis();
+            } else if ("relaunch".equals(toTap.peek())) {
+                // The user starts the app again from its launcher: its first screen comes anew.
+                toTap.pop();
+                controllers.get(current).pause();
+                screens.push(start(intent));
+                intents.push(intent);
                 lastEvent = System.currentTimeMillis();
             } else if ("wait".equals(toTap.peek()) || toTap.peek() != null && toTap.peek().endsWith(":wait")
                     && onScreen(current, toTap.peek().substring(0, toTap.peek().indexOf(':')))) {
