@@ -1,13 +1,21 @@
 package jp.quatenex.common.android.notice.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+
+import com.naver.linewebtoon.setting.SettingActivity;
+import com.naver.linewebtoon.setting.SettingFragment;
 
 import com.naver.linewebtoon.splash.SplashActivity;
 import com.naver.linewebtoon.stub.ComicServer;
@@ -22,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The notice board (C12): Settings' notices list the server's notices, and one opened is no longer new. */
+/** The notice board (C12): Settings' notices list the server's notices; one opened is no longer new, and Settings marks those left. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBoardTest {
 
@@ -51,6 +59,12 @@ public class NoticeBoardTest {
             rows.add(((TextView) row.findViewById(android.R.id.text1)).getText() + " " + ((TextView) row.findViewById(android.R.id.text2)).getText());
         }
         assertEquals(List.of("New genre tabs 2024-06-10", "Service update on May 6 2024-05-02  NEW"), rows);
+
+        // With one left unread, the settings' notice row shows the new-notice mark (the picture new_notice).
+        FragmentActivity settings = (FragmentActivity) AppFlow.launch(new Intent(board, SettingActivity.class), 20000);
+        Preference notices = settings.getSupportFragmentManager().getFragments().stream().filter(SettingFragment.class::isInstance)
+                .map(fragment -> ((SettingFragment) fragment).<Preference>findPreference("lan_notice")).findFirst().get();
+        assertTrue(notices.getIcon() instanceof BitmapDrawable);
     }
 
     private static View find(View view, Class<?> type) {
