@@ -5,6 +5,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.naver.gfpsdk.AdManager;
 import com.naver.gfpsdk.Gfp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -44,6 +47,8 @@ public final class ServiceGenerator {
         retrofit = new Retrofit.Builder()
                 .baseUrl(Gfp.Api.getGfpServerUrl())
                 .client(client)
+                // As on a device: the callbacks reach the SDK on the main thread, not OkHttp's.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))
                 .build();
     }
