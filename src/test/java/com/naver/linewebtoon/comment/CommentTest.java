@@ -139,6 +139,49 @@ public class CommentTest {
         assertEquals(comments.getString(R.string.comment_report_complete), toast());
     }
 
+    @Test
+    public void aReplyIsListedUnderItsComment() throws Exception {
+        logIn();
+        Activity comments = open();
+        row(comments, "Who is the keeper, though?").findViewById(R.id.reply_button).performClick();
+        ExpandableListView list = list(comments);
+        int group = list.getExpandableListAdapter().getGroupCount() - 1;
+        AppFlow.await(() -> list.isGroupExpanded(group), 20000);
+        View tail = list.getExpandableListAdapter().getChildView(group, list.getExpandableListAdapter().getChildrenCount(group) - 1, true, null, list);
+        shadowOf(comments).setCurrentFocus(tail.findViewById(R.id.reply_editor));
+        ((EditText) tail.findViewById(R.id.reply_editor)).setText("The old man, I bet.");
+        tail.findViewById(R.id.reply_submit).performClick();
+        AppFlow.await(() -> list.getExpandableListAdapter().getChildrenCount(group) == 2, 20000);
+        assertEquals("The old man, I bet.", ((Comment) list.getExpandableListAdapter().getChild(group, 0)).getContents());
+    }
+
+    @Test
+    public void theReaderEditsThenDeletesTheirOwnComment() throws Exception {
+        logIn();
+        Activity comments = open();
+        row(comments, "Can't wait for the next one!").findViewById(R.id.edit_button).performClick();
+        View row = row(comments, "Can't wait for the next one!");
+        shadowOf(comments).setCurrentFocus(row.findViewById(R.id.comment_editor));
+        ((EditText) row.findViewById(R.id.comment_editor)).setText("Can't wait for episode 2!");
+        row.findViewById(R.id.save_button).performClick();
+        AppFlow.await(() -> has(comments, "Can't wait for episode 2!"), 20000);
+
+        row(comments, "Can't wait for episode 2!").findViewById(R.id.delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.await(() -> !has(comments, "Can't wait for episode 2!"), 20000);
+        assertTrue(has(comments, "The lighthouse at dawn is beautiful."));
+    }
+
+    private static boolean has(Activity comments, String contents) {
+        ExpandableListAdapter adapter = list(comments).getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (contents.equals(((Comment) adapter.getGroup(i)).getContents())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
