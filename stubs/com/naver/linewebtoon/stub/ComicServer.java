@@ -662,6 +662,9 @@ public class ComicServer {
             case "app/download/imageList" -> {
                 return downloads.api(path, query, exchange);
             }
+            case "app/localPush/info" -> {
+                return LocalPushRoutes.info(language);
+            }
             default -> throw new ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;

@@ -75,6 +75,15 @@ public class StartLauncher {
                 Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
                 new ObjectMapper().readTree(new File(push)).fields().forEachRemaining(field -> message.putExtra(field.getKey(), field.getValue().asText()));
                 Robolectric.buildService(LineWebtoonFirebaseMessagingService.class, message).create().startCommand(0, 1);
+            }
+            // -Dlater=<hours>: the device's clock moves on, the work the app put off runs, and the user taps what it posts.
+            long later = Long.getLong("later", 0);
+            if (later > 0) {
+                int before = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).size();
+                Later.hours(later);
+                AppFlow.await(() -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).size() > before, 30000);
+            }
+            if (!push.isEmpty() || later > 0) {
                 List<Notification> posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
                 Intent opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
                 if (opened.getComponent() == null) {

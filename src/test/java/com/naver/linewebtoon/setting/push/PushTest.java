@@ -8,11 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.naver.linewebtoon.common.db.room.AppDatabase;
 import com.naver.linewebtoon.common.push.LineWebtoonFirebaseMessagingService;
 import com.naver.linewebtoon.episode.list.EpisodeListActivity;
 import com.naver.linewebtoon.episode.list.EpisodeListBaseActivity;
@@ -77,5 +80,24 @@ public class PushTest {
             Robolectric.buildService(LineWebtoonFirebaseMessagingService.class, message).create().startCommand(0, 1);
         }
         assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void aDismissedNotificationIsDroppedFromThePushHistory() throws Exception {
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("pushType", "EVENT")
+                .putExtra("content", "A new event").putExtra("action", "{\"messageId\":\"e-2\",\"type\":\"NORMAL\"}");
+        Robolectric.buildService(LineWebtoonFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        assertEquals(1, historyOf("e-2"));
+        // The user swipes the notification away.
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, historyOf("e-2"));
+    }
+
+    private static int historyOf(String messageId) {
+        try (Cursor rows = AppDatabase.Companion.getInstance().query("SELECT id FROM PushHistory WHERE id = ?", new Object[] {messageId})) {
+            return rows.getCount();
+        }
     }
 }

@@ -1,0 +1,20 @@
+package com.tidee.ironservice;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Each test starts a new app, as a new process would: WorkManager's instance, which class fields
+ * keep, is dropped before the app is made, so that the app's start makes one on its own context
+ * (its database, and the network it waits for) instead of a former test's.
+ */
+public class FreshWorkManager implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+    }
+}

@@ -1,0 +1,35 @@
+package com.tidee.ironservice;
+
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * Hours pass on the device. Robolectric's clock moves on, and so do the times WorkManager keeps of
+ * the work put off (it reads the JVM's own clock, which Robolectric leaves), which it then
+ * schedules again, as it does at a start: work whose delay is over runs.
+ */
+public final class Later {
+
+    private Later() {
+    }
+
+    public static void hours(long hours) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofHours(hours));
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        // WorkManager's database refuses the main thread.
+        Thread thread = new Thread(() -> {
+            WorkSpecDao specs = workManager.getWorkDatabase().workSpecDao();
+            for (String id : specs.getAllUnfinishedWork()) {
+                specs.setLastEnqueuedTime(id, specs.getWorkSpec(id).lastEnqueueTime - Duration.ofHours(hours).toMillis());
+            }
+            workManager.rescheduleEligibleWork();
+        });
+        thread.start();
+        thread.join();
+    }
+}
