@@ -646,7 +646,8 @@ public class ComicServer {
                 return viewer.api(path, query, exchange);
             }
             case "app/coin/itemList", "app/coin/shopNotice", "app/coin/purchaseHistory", "app/coin/usedHistory", "app/coin/redeemCode",
-                    "app/product/episode", "app/product/right", "app/product/dailyPass", "app/product/rentalHistory", "app/product/buy" -> {
+                    "app/product/episode", "app/product/right", "app/product/dailyPass", "app/product/rentalHistory", "app/product/buy",
+                    "app/purchased/productList" -> {
                 return purchases.api(path, query, exchange, images);
             }
             case "app/title/bestComplete", "app/challenge/search" -> {

@@ -4,7 +4,7 @@
  * episodes) and their prices from catalog.json. A member's coins, the episodes they own
  * ("episodeRights", as ViewerRoutes reads them), what they charged and spent, and the codes they
  * redeemed are kept with the member for the server's run; a member starts with no coins, unless a
- * test grants some (grant).
+ * test grants some (grant). A title's purchased episodes are listed from what the member spent.
  */
 package com.naver.linewebtoon.stub;
 
@@ -138,12 +138,33 @@ public class PurchaseRoutes {
                     if (!listed) {
                         member.withArray("purchasedTitles").add(Integer.parseInt(numbers[0]));
                     }
-                    member.withArray("usedCoins").addObject().put("usedYmdt", System.currentTimeMillis())
+                    member.withArray("usedCoins").addObject().put("productId", productId).put("usedYmdt", System.currentTimeMillis())
                             .put("title", ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])).path("titleName").asText())
                             .put("episodeTitle", product.path("title").asText()).put("usedCoinAmount", price).put("usedCurrency", "COIN")
                             .put("paymentStatus", "COMPLETE");
                 }
                 result.putObject("payment").put("paymentNo", member.withArray("usedCoins").size()).put("paymentStatus", "COMPLETE");
+            }
+            case "app/purchased/productList" -> {
+                // The title's bought episodes, latest bought first, a page at a time.
+                ObjectNode member = server.member(exchange);
+                JsonNode title = ComicServer.findTitle(ComicServer.read("catalog.json"), ComicServer.intParam(query, "titleNo"));
+                int titleNo = title.path("titleNo").asInt();
+                ArrayNode used = member.withArray("usedCoins");
+                int size = ComicServer.intParam(query, "size");
+                int skip = (ComicServer.intParam(query, "page") - 1) * size;
+                ArrayNode list = result.putArray("purchasedProductList");
+                for (int i = used.size() - 1; i >= 0 && list.size() < size; i--) {
+                    String productId = used.get(i).path("productId").asText();
+                    if (productId.startsWith(titleNo + "-") && skip-- <= 0) {
+                        int episodeNo = Integer.parseInt(productId.substring(productId.indexOf('-') + 1));
+                        list.addObject().put("titleName", title.path("titleName").asText()).put("titleNo", titleNo).put("episodeNo", episodeNo)
+                                .put("episodeTitleName", product(title, episodeNo).path("title").asText())
+                                .put("thumbnailImageUrl", images + "title/" + titleNo + "/" + episodeNo + "/thumbnail.png")
+                                .put("useStartYmdt", used.get(i).path("usedYmdt").asLong())
+                                .putObject("rightInfo").put("hasRight", true).put("productId", productId).put("infinite", true);
+                    }
+                }
             }
             default -> throw new ComicServer.ApiFailure(404, "9001", "No such API: " + path);
         }

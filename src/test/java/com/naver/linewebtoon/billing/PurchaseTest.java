@@ -17,6 +17,7 @@ import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
 import com.naver.linewebtoon.event.CoinRedeemCodeActivity;
 import com.naver.linewebtoon.mycoin.MyCoinActivity;
+import com.naver.linewebtoon.my.purchased.PurchasedProductActivity;
 import com.naver.linewebtoon.event.CoinRedeemDialogFragment;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.tidee.ironservice.AppFlow;
@@ -75,13 +76,34 @@ public class PurchaseTest {
     }
 
     @Test
-    public void withoutCoinsThePurchaseDialogLeadsToTheCoinShop() throws Exception {
+    public void withoutCoinsThePurchaseDialogLeadsToTheCoinShopAndOnceCoinsCameTheSameDeviceBuys() throws Exception {
         Activity viewer = openPaidEpisode();
         AppFlow.await(() -> shadowOf(viewer).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(viewer).getNextStartedActivity();
         assertEquals(CoinShopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5L, next.getLongExtra("need_amount_to_package_buying", 0));
         assertEquals(0, balance());
+
+        // The first try registered this device; the second finds it registered and buys.
+        server.purchases.grant(READER, 5);
+        Activity again = openPaidEpisode();
+        AppFlow.await(() -> shown(again) != null && shown(again).getImageInfoList() != null, 30000);
+        assertEquals(0, balance());
+        assertEquals(1, ComicStandIn.api("app/device/list", READER).path("userDeviceList").size());
+    }
+
+    @Test
+    public void aBoughtEpisodeIsListedWithItsTitlesPurchases() throws Exception {
+        server.purchases.grant(READER, 5);
+        Activity viewer = openPaidEpisode();
+        AppFlow.await(() -> shown(viewer) != null && shown(viewer).getImageInfoList() != null, 30000);
+        Activity list = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), PurchasedProductActivity.class)
+                .putExtra("titleNo", 102).putExtra("title", "Circuit Knights"));
+        AppFlow.await(() -> {
+            RecyclerView products = list.findViewById(R.id.recycler_view);
+            return products != null && products.getChildCount() == 1
+                    && "Full Throttle".equals(((TextView) products.getChildAt(0).findViewById(R.id.episode_title)).getText().toString());
+        }, 20000);
     }
 
     @Test

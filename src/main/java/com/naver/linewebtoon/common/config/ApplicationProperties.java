@@ -3,14 +3,13 @@ package com.naver.linewebtoon.common.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.tidee.ironservice.R;
 
 import java.util.UUID;
 
 /**
  * Fixed values of this installation: the hosts from the string resources (so a setting can point
- * them elsewhere), the device key and the web tracking id (wtu), made once and kept.
+ * them elsewhere), and the web tracking id (wtu), made once and kept, which is also the device key.
  */
 public class ApplicationProperties {
 
@@ -21,13 +20,11 @@ public class ApplicationProperties {
 
     private final String endPoint;
     private final String imageServerUrl;
-    private final String pushServiceKey;
     private final String wtu;
 
     private ApplicationProperties(Context context) {
         endPoint = context.getString(R.string.comment_api_url);
         imageServerUrl = context.getString(R.string.image_server_url);
-        pushServiceKey = context.getString(R.string.push_service_key);
 
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String storedWtu = preferences.getString(KEY_WTU, null);
@@ -59,8 +56,11 @@ public class ApplicationProperties {
         return imageServerUrl;
     }
 
+    /**
+     * The key the push and purchase services know this device by: the device key.
+     */
     public String getPushServiceKey() {
-        return pushServiceKey;
+        return getDeviceKey();
     }
 
     public String getWtu() {
@@ -68,9 +68,9 @@ public class ApplicationProperties {
     }
 
     /**
-     * The key a device is registered under for purchases: the app's device id.
+     * The key a device is registered under for purchases, coin events and push settings: the wtu.
      */
     public String getDeviceKey() {
-        return ApplicationPreferences.getInstance().getDeviceId();
+        return wtu;
     }
 }

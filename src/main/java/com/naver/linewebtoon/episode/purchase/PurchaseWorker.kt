@@ -63,7 +63,9 @@ class PurchaseWorker private constructor(
     private val episodeNo: Int,
     private var selectedViewerType: ViewerType?
 ) {
-    private var selectedBundle: Boolean = false
+    internal var selectedBundle: Boolean = false
+    internal val activity: RxOrmBaseActivity
+        get() = lifecycleOwner
     private var purchaseComplete: Boolean = false
     private var isDisposed: Boolean = false
     private var progressDialog: Dialog? = null
@@ -147,14 +149,10 @@ class PurchaseWorker private constructor(
         val properties = ApplicationProperties.getInstance()
         val pushServiceKey = properties.getPushServiceKey()
         val deviceUid = DeviceInfo.getDeviceUid()
-        // Any successful lookup leads to registering this device. A lookup failure goes to
+        // The registration status decides (CheckDeviceConsumer). A lookup failure goes to
         // handleError, which ends with a dialog.
         WebtoonAPI.getUserRegisteredDevice()
-            .subscribe({
-                registerDevice(pushServiceKey, deviceUid) {
-                    postState(start)
-                }
-            }, {
+            .subscribe(CheckDeviceConsumer(this, start, pushServiceKey, deviceUid, end), {
                 handleError(it)
             }).also { addDisposable(it) }
     }
@@ -201,6 +199,8 @@ class PurchaseWorker private constructor(
     }
 
     private fun isCutOrMotion(type: ViewerType) = type == ViewerType.CUT || type == ViewerType.MOTION
+
+    internal fun postStateOf(state: PurchaseState) = postState(state)
 
     private fun postState(state: PurchaseState?) {
         // postValue may be called from any thread and is delivered on the main thread. If several
@@ -249,7 +249,7 @@ class PurchaseWorker private constructor(
         sendGaClick(clickLabel, discountBundleCount > 0, true)
     }
 
-    private fun sendGaClick(label: String, discount: Boolean? = false, coin: Boolean? = false) {
+    internal fun sendGaClick(label: String, discount: Boolean? = false, coin: Boolean? = false) {
         AppLogger.debug("GA(Click):LABEL-${label} , ${discount}, ${coin}")
         LineWebtoonApplication.getDefaultTracker().send(
             GaTracker.createEvent(
@@ -260,12 +260,12 @@ class PurchaseWorker private constructor(
         )
     }
 
-    private fun sendGaClickEvent(label: String) {
+    internal fun sendClickLabel(label: String) {
         val ga = LineWebtoonApplication.getDefaultTracker()
         ga.send(GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_CLICK, label))
     }
 
-    private fun sendGaDisplay(label: String, discount: Boolean? = false, coin: Boolean? = false) {
+    internal fun sendGaDisplay(label: String, discount: Boolean? = false, coin: Boolean? = false) {
         AppLogger.debug("GA(Display):LABEL-${label} , ${discount}, ${coin}")
         LineWebtoonApplication.getDefaultTracker().send(
             GaTracker.createEvent(
@@ -276,7 +276,7 @@ class PurchaseWorker private constructor(
         )
     }
 
-    private fun sendDisplayLabel(label: String) {
+    internal fun sendDisplayLabel(label: String) {
         AppLogger.debug("GA(Display):LABEL-${label}")
         LineWebtoonApplication.getDefaultTracker().send(
             GaTracker.createEvent(
@@ -436,7 +436,7 @@ class PurchaseWorker private constructor(
         }
     }
 
-    private fun registerDevice(pushServiceKey: String, deviceUid: String, onSuccess: () -> Unit) {
+    internal fun registerDeviceOf(pushServiceKey: String, deviceUid: String, onSuccess: () -> Unit) {
         WebtoonAPI.registerProductDevice(pushServiceKey, deviceUid)
             .subscribe({
                 if (it.success) {
@@ -562,11 +562,9 @@ class PurchaseWorker private constructor(
                     }
                     PurchaseType.RENTAL -> {
                         val product = result.getSaleUnitTypeProduct(SaleUnitType.COMPLETE_DAILY_PASS)
-                        // Rental products are bought right after rentalHistory succeeds, with no
-                        // coin check here.
-                        showRePurchaseDialog(productId = product.productId) {
-                            postState(PurchaseState.BuyProduct(product, this))
-                        }
+                        // Rental products are bought from the free unlock dialog, with no coin
+                        // check here.
+                        showRePurchaseDialog(product.productId, ResolveDialogOnProductAction(this@PurchaseWorker, product, balance, this))
                     }
                     else -> handleError(Throwable("Product resolve Error ${salesProducts}"))
                 }
@@ -689,7 +687,7 @@ class PurchaseWorker private constructor(
 
     private fun showRePurchaseDialog(productId: String?, onConfirm: () -> Unit) {
         WebtoonAPI.rentalHistory(productId.orEmpty())
-            .subscribe({ onConfirm() }, { handleError(it) }).also { addDisposable(it) }
+            .subscribe(RePurchaseDialogConsumer(this, onConfirm), { handleError(it) }).also { addDisposable(it) }
     }
 
     /**

@@ -12,7 +12,7 @@ class RePurchaseConfirmAction(
 ) : () -> Unit {
     override fun invoke() {
         // Sent before onConfirm, so it is recorded even if onConfirm fails.
-        worker.sendGaLabel(PurchaseGaLabels.UNLOCKHISTORY_POPUP.addedValue(true))
+        worker.sendGaClick(PurchaseGaLabels.UNLOCKHISTORY_POPUP.addedValue(true))
         GaTracker.sendEvent(PurchaseGaLabels.UNLOCKHISTORY_POPUP.value, "OK")
         onConfirm()
     }

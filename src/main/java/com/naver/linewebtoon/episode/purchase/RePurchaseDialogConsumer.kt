@@ -16,12 +16,12 @@ class RePurchaseDialogConsumer(
             EpisodeListDialogs.showRePurchase(
                 worker.activity,
                 history,
-                worker.isBundleSelected(),
-                RePurchaseDialogConfirmAction(this),
+                worker.selectedBundle,
+                RePurchaseConfirmAction(worker, onNoHistory),
                 RePurchaseDialogCancelAction(this),
             )
             // The popup label is tracked only when the dialog is actually shown.
-            worker.trackLabel(PurchaseGaLabels.UNLOCKHISTORY_POPUP.value)
+            worker.sendGaDisplay(PurchaseGaLabels.UNLOCKHISTORY_POPUP.value)
         } else {
             onNoHistory()
         }

@@ -23,13 +23,13 @@ class ResolveDialogOnProductAction(
         val dialog = ProductDialog()
         // The dialog must be filled before it is shown, so it opens with product, balance and
         // bundle selection.
-        ProductDialogFactory.setArguments(dialog, product, coinBalance, worker.isBundleSelected)
+        ProductDialogFactory.setArguments(dialog, product, coinBalance, worker.selectedBundle)
         EpisodeListDialogs.showBundleDialog(
             context,
             dialog,
             {
                 GaTracker.sendEvent(PurchaseGaLabels.FREEUNLOCK_POPUP.value, "OK")
-                worker.sendGaLabel(PurchaseGaLabels.FREEUNLOCK_POPUP.addedValue(true))
+                worker.sendGaClick(PurchaseGaLabels.FREEUNLOCK_POPUP.addedValue(true))
                 // Tracking is sent before the buy state is posted.
                 worker.postStateOf(PurchaseState.BuyProduct(product, purchaseType))
             },
@@ -39,6 +39,6 @@ class ResolveDialogOnProductAction(
             }
         )
         // Display tracking is sent once the dialog has been handed to show.
-        worker.sendGaLabelWithFlag(PurchaseGaLabels.FREEUNLOCK_POPUP.value)
+        worker.sendGaDisplay(PurchaseGaLabels.FREEUNLOCK_POPUP.value)
     }
 }

@@ -440,8 +440,8 @@ object WebtoonAPI {
             selectService(isLoggedIn).countryInfo()
 
     @JvmStatic
-    fun purchasedProduct(page: Int, size: Int, pricePolicy: Int, order: String) =
-            loggedInService.purchasedProduct(page, size, pricePolicy, order)
+    fun purchasedProduct(page: Int, size: Int, titleNo: Int, order: String) =
+            loggedInService.purchasedProduct(page, size, titleNo, order)
 
     @JvmStatic
     fun purchasedTitle(page: Int, size: Int) =

@@ -663,7 +663,7 @@ interface WebtoonService {
     fun purchasedProduct(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("pricePolicy") pricePolicy: Int,
+        @Query("titleNo") titleNo: Int,
         @Query("order") order: String
     ): Observable<PurchasedProductListResult>
 
