@@ -647,7 +647,7 @@ public class ComicServer {
             }
             case "app/coin/itemList", "app/coin/shopNotice", "app/coin/purchaseHistory", "app/coin/usedHistory", "app/coin/redeemCode",
                     "app/product/episode", "app/product/right", "app/product/dailyPass", "app/product/rentalHistory", "app/product/buy",
-                    "app/purchased/productList" -> {
+                    "app/purchased/productList", "app/coin/event/issuePage", "app/coin/event/randomPage", "app/coin/event/redeem" -> {
                 return purchases.api(path, query, exchange, images);
             }
             case "app/title/bestComplete", "app/challenge/search" -> {
@@ -904,10 +904,12 @@ public class ComicServer {
     private static ObjectNode episode(JsonNode title, JsonNode data, String images, String titleType) {
         int titleNo = title.path("titleNo").asInt();
         int episodeNo = data.path("no").asInt();
-        return JSON.createObjectNode().put("titleNo", titleNo).put("episodeNo", episodeNo).put("titleType", titleType)
+        ObjectNode episode = JSON.createObjectNode().put("titleNo", titleNo).put("episodeNo", episodeNo).put("titleType", titleType)
                 .put("episodeTitle", data.path("title").asText()).put("episodeSeq", episodeNo)
                 .put("thumbnailImageUrl", images + "title/" + titleNo + "/" + episodeNo + "/thumbnail.png")
                 .put("exposureYmdt", millis(data.path("date")));
+        // A Canvas episode unlocked by watching an ad (canvas.json's exposureType REWARD_AD).
+        return data.has("exposureType") ? episode.put("exposureType", data.path("exposureType").asText()) : episode;
     }
 
     static JsonNode findTitle(JsonNode catalog, int titleNo) {

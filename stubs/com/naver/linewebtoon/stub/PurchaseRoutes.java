@@ -5,6 +5,7 @@
  * ("episodeRights", as ViewerRoutes reads them), what they charged and spent, and the codes they
  * redeemed are kept with the member for the server's run; a member starts with no coins, unless a
  * test grants some (grant). A title's purchased episodes are listed from what the member spent.
+ * The coin events (coin-events.json) give their coins, or a random event one of its slots, once.
  */
 package com.naver.linewebtoon.stub;
 
@@ -16,10 +17,12 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.Random;
 
 public class PurchaseRoutes {
 
     private static final ObjectMapper JSON = new ObjectMapper();
+    private static final Random RANDOM = new Random();
 
     private final ComicServer server;
 
@@ -166,9 +169,61 @@ public class PurchaseRoutes {
                     }
                 }
             }
+            case "app/coin/event/issuePage", "app/coin/event/randomPage" -> {
+                JsonNode event = event(query, path.endsWith("randomPage") ? "RANDOM" : "ISSUE");
+                JsonNode redeemed = server.member(exchange).path("redeemedEvents").path(event.path("eventNo").asText());
+                ObjectNode page = result.putObject("event").put("eventNo", event.path("eventNo").asInt())
+                        .put("eventName", event.path("eventName").asText()).put("headerText", event.path("headerText").asText(null))
+                        .put("canRedeem", redeemed.isMissingNode()).put("redeemableCoinAmount", event.path("coins").asInt())
+                        .put("promotionDaysToExpire", event.path("coinDays").asInt());
+                if (!redeemed.isMissingNode()) {
+                    page.set("redeemedInfo", redeemed);
+                }
+                if (path.endsWith("randomPage")) {
+                    ArrayNode slots = result.putArray("redeemableItemSlotList");
+                    event.path("slots").forEach(amount -> slots.addObject().put("amount", amount.asInt()).put("type", "COIN"));
+                } else {
+                    ArrayNode titles = result.putArray("issuePageTitleList");
+                    for (JsonNode titleNo : event.path("titles")) {
+                        JsonNode title = ComicServer.findTitle(ComicServer.read("catalog.json"), titleNo.asInt());
+                        titles.addObject().put("titleNo", titleNo.asInt()).put("seq", titles.size() + 1)
+                                .put("genre", title.path("representGenre").asText()).put("title", title.path("titleName").asText())
+                                .put("thumbnailMobile", images + "title/" + titleNo.asInt() + "/thumbnail.png");
+                    }
+                }
+            }
+            case "app/coin/event/redeem" -> {
+                JsonNode event = event(query, null);
+                ObjectNode member = server.member(exchange);
+                synchronized (member) {
+                    ObjectNode redeemed = member.with("redeemedEvents");
+                    if (redeemed.has(event.path("eventNo").asText())) {
+                        throw new ComicServer.ApiFailure(400, "5022", "This event was redeemed already");
+                    }
+                    // A random event gives one of its slots, drawn now; the others their coins.
+                    JsonNode slots = event.path("slots");
+                    int amount = slots.size() > 0 ? slots.get(RANDOM.nextInt(slots.size())).asInt() : event.path("coins").asInt();
+                    result.put("redeemedCoinAmount", amount).put("redeemYmdt", System.currentTimeMillis())
+                            .put("redeemPlatform", "APP_ANDROID").put("none", false);
+                    redeemed.set(event.path("eventNo").asText(), result);
+                    charge(member, amount, null, "EVENT");
+                }
+            }
             default -> throw new ComicServer.ApiFailure(404, "9001", "No such API: " + path);
         }
         return result;
+    }
+
+    /** The coin event of the request's eventNo, of the type asked (null: any); one ended or of another type is unavailable. */
+    private static JsonNode event(Map<String, String> query, String type) throws IOException {
+        int eventNo = ComicServer.intParam(query, "eventNo");
+        for (JsonNode event : ComicServer.read("coin-events.json").path("events")) {
+            if (event.path("eventNo").asInt() == eventNo && (type == null || type.equals(event.path("type").asText()))
+                    && ComicServer.millis(event.path("endDate")) > System.currentTimeMillis()) {
+                return event;
+            }
+        }
+        throw new ComicServer.ApiFailure(400, "5020", "No such event open: " + eventNo);
     }
 
     private static JsonNode product(JsonNode title, int episodeNo) {
