@@ -186,7 +186,7 @@ public class PurchaseRoutes {
                     ArrayNode titles = result.putArray("issuePageTitleList");
                     for (JsonNode titleNo : event.path("titles")) {
                         JsonNode title = ComicServer.findTitle(ComicServer.read("catalog.json"), titleNo.asInt());
-                        titles.addObject().put("titleNo", titleNo.asInt()).put("seq", titles.size() + 1)
+                        titles.addObject().put("titleNo", titleNo.asInt()).put("seq", titles.size())
                                 .put("genre", title.path("representGenre").asText()).put("title", title.path("titleName").asText())
                                 .put("thumbnailMobile", images + "title/" + titleNo.asInt() + "/thumbnail.png");
                     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -15,6 +16,7 @@ import com.naver.linewebtoon.ComicStandIn;
 import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
+import com.naver.linewebtoon.event.CoinRedeemActivity;
 import com.naver.linewebtoon.event.CoinRedeemCodeActivity;
 import com.naver.linewebtoon.mycoin.MyCoinActivity;
 import com.naver.linewebtoon.my.purchased.PurchasedProductActivity;
@@ -126,6 +128,29 @@ public class PurchaseTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith(shop.getString(R.string.coin_shop_purchase_failed)));
         assertEquals(0, balance());
+    }
+
+    private static Activity openCoinEvent() throws Exception {
+        Activity event = AppFlow.start(new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://coinRedeem?eventNo=1"))
+                .setClass(RuntimeEnvironment.getApplication(), CoinRedeemActivity.class));
+        AppFlow.await(() -> event.findViewById(R.id.redeemed_info).getVisibility() != android.view.View.VISIBLE
+                || !event.findViewById(R.id.btn_redeem).isEnabled(), 20000);
+        AppFlow.settle(1000);
+        return event;
+    }
+
+    @Test
+    public void aCoinEventGivesItsCoinsOnce() throws Exception {
+        Activity event = openCoinEvent();
+        assertTrue(event.findViewById(R.id.btn_redeem).isEnabled());
+        AppFlow.tap(event, "btn_redeem");
+        AppFlow.await(() -> ((FragmentActivity) event).getSupportFragmentManager().findFragmentByTag("coinRedeemDialog") != null, 20000);
+        assertEquals(15, balance());
+
+        // Opened again, the event shows the coins received and takes no second redeem.
+        Activity again = openCoinEvent();
+        assertTrue(!again.findViewById(R.id.btn_redeem).isEnabled());
+        assertEquals(15, balance());
     }
 
     @Test
