@@ -13,6 +13,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naver.linewebtoon.ComicStandIn;
+import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity;
+import com.naver.linewebtoon.episode.reward.RewardNoticeActivity;
+import com.naver.linewebtoon.episode.reward.repository.RewardAdRepository;
 import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
@@ -151,6 +154,16 @@ public class PurchaseTest {
         Activity again = openCoinEvent();
         assertTrue(!again.findViewById(R.id.btn_redeem).isEnabled());
         assertEquals(15, balance());
+    }
+
+    @Test
+    public void aRewardEpisodeWithNoAdToWatchStaysLocked() throws Exception {
+        Activity screen = AppFlow.launch(ChallengeEpisodeListActivity.Launcher.createIntent(RuntimeEnvironment.getApplication(), 5004), 30000,
+                "@Cracks", "RewardNoticeActivity:ok_button");
+        // The ad stand-in has no ad: the notice says so and the episode isn't unlocked.
+        assertTrue(screen instanceof RewardNoticeActivity);
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, new RewardAdRepository().checkRewardAvailable(5004, 2).blockingFirst());
     }
 
     @Test
