@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.naver.linewebtoon.ComicStandIn;
+import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity;
+import com.naver.linewebtoon.episode.reward.RewardNoticeActivity;
+import com.naver.linewebtoon.episode.reward.repository.RewardAdRepository;
 import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
+import com.naver.linewebtoon.event.CoinRedeemActivity;
 import com.naver.linewebtoon.event.CoinRedeemCodeActivity;
 import com.naver.linewebtoon.mycoin.MyCoinActivity;
+import com.naver.linewebtoon.my.purchased.PurchasedProductActivity;
 import com.naver.linewebtoon.event.CoinRedeemDialogFragment;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.tidee.ironservice.AppFlow;
@@ -75,13 +81,34 @@ public class PurchaseTest {
     }
 
     @Test
-    public void withoutCoinsThePurchaseDialogLeadsToTheCoinShop() throws Exception {
+    public void withoutCoinsThePurchaseDialogLeadsToTheCoinShopAndOnceCoinsCameTheSameDeviceBuys() throws Exception {
         Activity viewer = openPaidEpisode();
         AppFlow.await(() -> shadowOf(viewer).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(viewer).getNextStartedActivity();
         assertEquals(CoinShopActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5L, next.getLongExtra("need_amount_to_package_buying", 0));
         assertEquals(0, balance());
+
+        // The first try registered this device; the second finds it registered and buys.
+        server.purchases.grant(READER, 5);
+        Activity again = openPaidEpisode();
+        AppFlow.await(() -> shown(again) != null && shown(again).getImageInfoList() != null, 30000);
+        assertEquals(0, balance());
+        assertEquals(1, ComicStandIn.api("app/device/list", READER).path("userDeviceList").size());
+    }
+
+    @Test
+    public void aBoughtEpisodeIsListedWithItsTitlesPurchases() throws Exception {
+        server.purchases.grant(READER, 5);
+        Activity viewer = openPaidEpisode();
+        AppFlow.await(() -> shown(viewer) != null && shown(viewer).getImageInfoList() != null, 30000);
+        Activity list = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), PurchasedProductActivity.class)
+                .putExtra("titleNo", 102).putExtra("title", "Circuit Knights"));
+        AppFlow.await(() -> {
+            RecyclerView products = list.findViewById(R.id.recycler_view);
+            return products != null && products.getChildCount() == 1
+                    && "Full Throttle".equals(((TextView) products.getChildAt(0).findViewById(R.id.episode_title)).getText().toString());
+        }, 20000);
     }
 
     @Test
@@ -104,6 +131,39 @@ public class PurchaseTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith(shop.getString(R.string.coin_shop_purchase_failed)));
         assertEquals(0, balance());
+    }
+
+    private static Activity openCoinEvent() throws Exception {
+        Activity event = AppFlow.start(new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://coinRedeem?eventNo=1"))
+                .setClass(RuntimeEnvironment.getApplication(), CoinRedeemActivity.class));
+        AppFlow.await(() -> event.findViewById(R.id.redeemed_info).getVisibility() != android.view.View.VISIBLE
+                || !event.findViewById(R.id.btn_redeem).isEnabled(), 20000);
+        AppFlow.settle(1000);
+        return event;
+    }
+
+    @Test
+    public void aCoinEventGivesItsCoinsOnce() throws Exception {
+        Activity event = openCoinEvent();
+        assertTrue(event.findViewById(R.id.btn_redeem).isEnabled());
+        AppFlow.tap(event, "btn_redeem");
+        AppFlow.await(() -> ((FragmentActivity) event).getSupportFragmentManager().findFragmentByTag("coinRedeemDialog") != null, 20000);
+        assertEquals(15, balance());
+
+        // Opened again, the event shows the coins received and takes no second redeem.
+        Activity again = openCoinEvent();
+        assertTrue(!again.findViewById(R.id.btn_redeem).isEnabled());
+        assertEquals(15, balance());
+    }
+
+    @Test
+    public void aRewardEpisodeWithNoAdToWatchStaysLocked() throws Exception {
+        Activity screen = AppFlow.launch(ChallengeEpisodeListActivity.Launcher.createIntent(RuntimeEnvironment.getApplication(), 5004), 30000,
+                "@Cracks", "RewardNoticeActivity:ok_button");
+        // The ad stand-in has no ad: the notice says so and the episode isn't unlocked.
+        assertTrue(screen instanceof RewardNoticeActivity);
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, new RewardAdRepository().checkRewardAvailable(5004, 2).blockingFirst());
     }
 
     @Test
