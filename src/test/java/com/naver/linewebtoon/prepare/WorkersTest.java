@@ -74,7 +74,7 @@ public class WorkersTest {
             read.setTitleNo(101);
             read.setTitleType(TitleType.WEBTOON.name());
             read.setReadDate(new Date());
-            helper.getRecentEpisodeDao().create(read);
+            helper.getRecentEpisodeDao().createOrUpdate(read);
         } finally {
             OpenHelperManager.releaseHelper();
         }
