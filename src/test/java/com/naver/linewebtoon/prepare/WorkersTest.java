@@ -14,6 +14,7 @@ import androidx.work.WorkManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
 import com.naver.linewebtoon.common.enums.TitleType;
+import com.naver.linewebtoon.common.preference.AppPreferences;
 import com.naver.linewebtoon.episode.list.EpisodeListActivity;
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode;
 import com.naver.linewebtoon.setting.push.model.PushType;
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** Background work (C13): a worker that the app's start enqueues updates its store from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,21 @@ public class WorkersTest {
         AppFlow.await(() -> notifications.getNotification("longTime", PushType.LONG_TIME.getNotificationId()) != null, 20000);
         assertEquals("Your comics miss you", notifications.getNotification("longTime", PushType.LONG_TIME.getNotificationId())
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void aMembersNextStartTwoDaysAfterTheLastCheckAsksTheServerAgainWhetherTheyAgreedToTheTerms() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        System.setProperty("comic.country", "ID");
+        AppFlow.networkValidated();
+        AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 60000,
+                "skip", "input_id=reader@example.com", "input_password=Comics#2024", "btn_log_in", "WebViewerActivity:back");
+        // The member's last check of the terms was two days ago.
+        long checked = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2);
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", 0).edit().putLong("lastPolicyCheckTime", checked).commit();
+        // The app's next start while the member is logged in (a new process: its application's start step).
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "enqueueTermsAgreementWorker");
+        AppFlow.await(() -> AppPreferences.getLastPolicyCheckTime() > checked, 20000);
     }
 
     private static boolean scheduled(String work) {
