@@ -654,7 +654,7 @@ public class ComicServer {
                 return viewer.api(path, query, exchange);
             }
             case "app/coin/itemList", "app/coin/shopNotice", "app/coin/purchaseHistory", "app/coin/usedHistory", "app/coin/redeemCode",
-                    "app/product/episode", "app/product/right", "app/product/dailyPass", "app/product/rentalHistory", "app/product/buy",
+                    "app/product/episode", "app/product/right", "app/product/dailyPass", "app/product/rentalHistory", "app/product/buy", "app/product/buyBundle",
                     "app/purchased/productList", "app/coin/event/issuePage", "app/coin/event/randomPage", "app/coin/event/redeem" -> {
                 return purchases.api(path, query, exchange, images);
             }
@@ -1156,7 +1156,8 @@ public class ComicServer {
         Map<String, String> params = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).contains("json")) {
-            JSON.readTree(body).fields().forEachRemaining(field -> params.put(field.getKey(), field.getValue().asText()));
+            JSON.readTree(body).fields().forEachRemaining(field -> params.put(field.getKey(),
+                    field.getValue().isContainerNode() ? field.getValue().toString() : field.getValue().asText()));
             body = null;
         }
         for (String part : new String[] {exchange.getRequestURI().getRawQuery(), body}) {

@@ -6,6 +6,9 @@
  * redeemed are kept with the member for the server's run; a member starts with no coins, unless a
  * test grants some (grant). A title's purchased episodes are listed from what the member spent.
  * The coin events (coin-events.json) give their coins, or a random event one of its slots, once.
+ * A title with a dailyPass sells its episodes for good (COMPLETE), in bundles of the episodes not yet
+ * bought at its bundleDiscountPercentage off, and rents a member passesPerDay of them a day for free
+ * (COMPLETE_DAILY_PASS) for its rentalDays.
  */
 package com.naver.linewebtoon.stub;
 
@@ -16,6 +19,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Map;
 import java.util.Random;
 
@@ -87,6 +92,22 @@ public class PurchaseRoutes {
                         .put("episodeTitle", product.path("title").asText())
                         .put("thumbnailImageUrl", images + "title/" + titleNo + "/" + episodeNo + "/thumbnail.png")
                         .put("productId", titleNo + "-" + episodeNo).put("bgmYn", "N");
+                JsonNode pass = title.path("dailyPass");
+                if (pass.isObject()) {
+                    ArrayNode units = sales.putArray("saleUnitList");
+                    units.addObject().put("productSaleUnitId", titleNo + "-" + episodeNo + "-2").put("policyPriceCurrency", "COIN")
+                            .put("policyPrice", product.path("price").asInt()).put("policyCostPrice", product.path("price").asInt())
+                            .put("saleUnitType", "COMPLETE").put("discounted", false);
+                    units.addObject().put("productSaleUnitId", titleNo + "-" + episodeNo + "-3").put("policyPriceCurrency", "COIN")
+                            .put("policyPrice", 0).put("policyCostPrice", 0).put("saleUnitType", "COMPLETE_DAILY_PASS")
+                            .put("discounted", false).put("rentalDays", pass.path("rentalDays").asInt());
+                    ArrayNode bundles = result.putArray("bundleOptions");
+                    ObjectNode bundle = bundle(server.member(exchange), title, episodeNo);
+                    if (bundle.path("buyRequestList").size() > 1) {
+                        bundles.add(bundle);
+                    }
+                    return result;
+                }
                 // An episode sold before its free date: read early, for its price in coins.
                 sales.putArray("saleUnitList").addObject().put("productSaleUnitId", titleNo + "-" + episodeNo + "-1")
                         .put("policyPriceCurrency", "COIN").put("endSaleDate", ComicServer.millis(product.path("freeDate")))
@@ -102,15 +123,20 @@ public class PurchaseRoutes {
                 for (JsonNode p : ComicServer.findTitle(ComicServer.read("catalog.json"), titleNo).path("products")) {
                     sold |= p.path("no").asInt() == episodeNo;
                 }
-                result.put("hasRight", !sold || owns(server.member(exchange), titleNo + "-" + episodeNo))
-                        .put("productId", titleNo + "-" + episodeNo).put("infinite", true);
+                long rentedUntil = rentedUntil(server.member(exchange), titleNo, titleNo + "-" + episodeNo);
+                boolean owned = !sold || owns(server.member(exchange), titleNo + "-" + episodeNo);
+                result.put("hasRight", owned || hasRight(server.member(exchange), titleNo + "-" + episodeNo))
+                        .put("productId", titleNo + "-" + episodeNo).put("infinite", owned).put("expireTime", rentedUntil);
             }
             case "app/product/dailyPass" -> {
-                ComicServer.findTitle(ComicServer.read("catalog.json"), ComicServer.intParam(query, "titleNo"));
-                result.put("dailyPassTitle", false).put("remainedCount", 0);
+                JsonNode pass = ComicServer.findTitle(ComicServer.read("catalog.json"), ComicServer.intParam(query, "titleNo")).path("dailyPass");
+                // The passes come back at the next midnight (UTC).
+                result.put("dailyPassTitle", pass.isObject()).put("remainedCount", passesLeft(server.member(exchange), pass))
+                        .put("feedCount", pass.path("passesPerDay").asInt())
+                        .put("feedTime", LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
             }
             case "app/product/rentalHistory" -> {
-                result.put("lastRentalStartYmdt", 0L);
+                result.put("lastRentalStartYmdt", server.member(exchange).path("rentals").path(query.getOrDefault("productId", "")).asLong());
             }
             case "app/product/buy" -> {
                 ObjectNode member = server.member(exchange);
@@ -122,6 +148,20 @@ public class PurchaseRoutes {
                 JsonNode product = product(ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])),
                         Integer.parseInt(numbers[1]));
                 int price = product.path("price").asInt();
+                if (query.getOrDefault("productSaleUnitId", "").endsWith("-3")) {
+                    // A daily pass rents the episode for free, one pass a rental.
+                    synchronized (member) {
+                        JsonNode pass = ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])).path("dailyPass");
+                        if (passesLeft(member, pass) <= 0) {
+                            throw new ComicServer.ApiFailure(400, "5030", "No daily pass left today");
+                        }
+                        String today = LocalDate.now(ZoneOffset.UTC).toString();
+                        member.with("passesUsed").put(today, member.path("passesUsed").path(today).asInt() + 1);
+                        member.with("rentals").put(productId, System.currentTimeMillis());
+                    }
+                    result.putObject("payment").put("paymentStatus", "COMPLETE");
+                    return result;
+                }
                 if (ComicServer.intParam(query, "policyPrice") != price) {
                     throw new ComicServer.ApiFailure(400, "5008", "The price has changed");
                 }
@@ -129,22 +169,43 @@ public class PurchaseRoutes {
                     throw new ComicServer.ApiFailure(400, "5010", "Bought already");
                 }
                 synchronized (member) {
-                    if (member.path("coins").asInt() < price) {
-                        throw new ComicServer.ApiFailure(400, "2001", "Not enough coins");
-                    }
-                    member.put("coins", member.path("coins").asInt() - price);
+                    pay(member, price);
                     member.withArray("episodeRights").add(productId);
-                    boolean listed = false;
-                    for (JsonNode titleNo : member.withArray("purchasedTitles")) {
-                        listed |= titleNo.asText().equals(numbers[0]);
-                    }
-                    if (!listed) {
-                        member.withArray("purchasedTitles").add(Integer.parseInt(numbers[0]));
-                    }
+                    listTitle(member, numbers[0]);
                     member.withArray("usedCoins").addObject().put("productId", productId).put("usedYmdt", System.currentTimeMillis())
                             .put("title", ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])).path("titleName").asText())
                             .put("episodeTitle", product.path("title").asText()).put("usedCoinAmount", price).put("usedCurrency", "COIN")
                             .put("paymentStatus", "COMPLETE");
+                }
+                result.putObject("payment").put("paymentNo", member.withArray("usedCoins").size()).put("paymentStatus", "COMPLETE");
+            }
+            case "app/product/buyBundle" -> {
+                // The bundle of the episodes from bundleId on, or (bundleId 0) the one episode asked, at its price.
+                ObjectNode member = server.member(exchange);
+                JsonNode requests = JSON.readTree(query.getOrDefault("buyRequestList", "[]"));
+                String[] numbers = requests.path(0).path("productId").asText().split("-");
+                if (numbers.length != 2) {
+                    throw new ComicServer.ApiFailure(404, "5002", "No such bundle");
+                }
+                JsonNode title = ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0]));
+                int bundleId = ComicServer.intParam(query, "bundleId");
+                ObjectNode bundle = bundle(member, title, bundleId != 0 ? bundleId : Integer.parseInt(numbers[1]));
+                JsonNode expected = bundleId != 0 ? bundle.path("buyRequestList") : JSON.createArrayNode().add(bundle.path("buyRequestList").path(0));
+                int price = bundleId != 0 ? bundle.path("bundlePolicyPrice").asInt() : expected.path(0).path("price").asInt();
+                if (!expected.equals(requests)) {
+                    throw new ComicServer.ApiFailure(400, "5008", "The bundle has changed");
+                }
+                synchronized (member) {
+                    pay(member, price);
+                    for (JsonNode request : requests) {
+                        String productId = request.path("productId").asText();
+                        member.withArray("episodeRights").add(productId);
+                        member.withArray("usedCoins").addObject().put("productId", productId).put("usedYmdt", System.currentTimeMillis())
+                                .put("title", title.path("titleName").asText())
+                                .put("episodeTitle", product(title, Integer.parseInt(productId.split("-")[1])).path("title").asText())
+                                .put("usedCoinAmount", request.path("price").asInt()).put("usedCurrency", "COIN").put("paymentStatus", "COMPLETE");
+                    }
+                    listTitle(member, numbers[0]);
                 }
                 result.putObject("payment").put("paymentNo", member.withArray("usedCoins").size()).put("paymentStatus", "COMPLETE");
             }
@@ -233,6 +294,60 @@ public class PurchaseRoutes {
             }
         }
         throw new ComicServer.ApiFailure(404, "5002", "No product for episode " + episodeNo);
+    }
+
+    /** The title's episodes from episodeNo on that the member hasn't bought, as one bundle at the title's discount. */
+    private static ObjectNode bundle(ObjectNode member, JsonNode title, int episodeNo) {
+        int titleNo = title.path("titleNo").asInt();
+        ObjectNode bundle = JSON.createObjectNode().put("bundleId", episodeNo).put("startEpisodeNo", episodeNo);
+        ArrayNode requests = JSON.createArrayNode();
+        int cost = 0;
+        for (JsonNode p : title.path("products")) {
+            String productId = titleNo + "-" + p.path("no").asInt();
+            if (p.path("no").asInt() >= episodeNo && !owns(member, productId)) {
+                requests.addObject().put("productId", productId).put("productSaleUnitId", productId + "-2").put("price", p.path("price").asInt());
+                cost += p.path("price").asInt();
+                bundle.put("endEpisodeNo", p.path("no").asInt());
+            }
+        }
+        int discount = title.path("bundleDiscountPercentage").asInt();
+        bundle.put("bundlePolicyCostPrice", cost).put("discountPercentage", discount).put("bundlePolicyPrice", cost - cost * discount / 100);
+        bundle.set("buyRequestList", requests);
+        return bundle;
+    }
+
+    /** The daily passes the member has left today on a title's pass (none where the title has none). */
+    private static int passesLeft(ObjectNode member, JsonNode pass) {
+        return pass.path("passesPerDay").asInt() - member.path("passesUsed").path(LocalDate.now(ZoneOffset.UTC).toString()).asInt();
+    }
+
+    /** When the member's rental of the product ends (0: never rented). */
+    private static long rentedUntil(ObjectNode member, int titleNo, String productId) throws IOException {
+        JsonNode start = member.path("rentals").path(productId);
+        int days = ComicServer.findTitle(ComicServer.read("catalog.json"), titleNo).path("dailyPass").path("rentalDays").asInt();
+        return start.isMissingNode() ? 0 : start.asLong() + days * 86_400_000L;
+    }
+
+    /** Lists the title among the member's purchased titles, once. */
+    private static void listTitle(ObjectNode member, String titleNo) {
+        for (JsonNode listed : member.withArray("purchasedTitles")) {
+            if (listed.asText().equals(titleNo)) {
+                return;
+            }
+        }
+        member.withArray("purchasedTitles").add(Integer.parseInt(titleNo));
+    }
+
+    /** Whether the member owns the product ("titleNo-episodeNo") or rents it now. */
+    static boolean hasRight(ObjectNode member, String productId) throws IOException {
+        return owns(member, productId) || rentedUntil(member, Integer.parseInt(productId.split("-")[0]), productId) > System.currentTimeMillis();
+    }
+
+    private static void pay(ObjectNode member, int price) {
+        if (member.path("coins").asInt() < price) {
+            throw new ComicServer.ApiFailure(400, "2001", "Not enough coins");
+        }
+        member.put("coins", member.path("coins").asInt() - price);
     }
 
     private static boolean owns(ObjectNode member, String productId) {

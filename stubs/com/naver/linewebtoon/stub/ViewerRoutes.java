@@ -5,7 +5,7 @@
  * Canvas titles, translations.json for fan translations) and viewer.json
  * (how many cuts a title's episodes have, which episodes play which BGM tracks, the recommended
  * rows' headings). A paid episode is
- * shown only to a member whose "episodeRights" (members.json) hold "titleNo-episodeNo"; anyone
+ * shown only to a member whose "episodeRights" (members.json) hold "titleNo-episodeNo", or who rents it; anyone
  * else gets the NOT_EXIST_RIGHT error (5003). Pictures are the server's plain placeholders
  * (/images/...), and a BGM track (/bgm/<track>.wav) is a short tone computed from its name.
  */
@@ -148,11 +148,7 @@ class ViewerRoutes {
         boolean product = paid.contains(episodeNo);
         if (product) {
             ObjectNode member = server.memberOrNull(exchange);
-            boolean right = false;
-            for (JsonNode owned : member == null ? JSON.createArrayNode() : member.path("episodeRights")) {
-                right |= owned.asText().equals(titleNo + "-" + episodeNo);
-            }
-            if (!right) {
+            if (member == null || !PurchaseRoutes.hasRight(member, titleNo + "-" + episodeNo)) {
                 throw new ComicServer.ApiFailure(403, "5003", "No right to episode " + episodeNo + " of title " + titleNo);
             }
         }

@@ -98,6 +98,20 @@ public class PurchaseTest {
     }
 
     @Test
+    public void aDailyPassUnlocksOneEpisodeFreeADayThenTheBundlesAreOffered() throws Exception {
+        // The free unlock dialog's OK rents the episode with the day's pass, no coins needed.
+        Activity viewer = AppFlow.start(WebtoonViewerActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 106, 4, false));
+        AppFlow.await(() -> AppFlow.tap(viewer, "purchase_dialog_positive_text"), 30000);
+        AppFlow.await(() -> shown(viewer) != null && shown(viewer).getImageInfoList() != null, 30000);
+        assertEquals("Sap", shown(viewer).getEpisodeTitle());
+
+        // The day's pass used, the next episode is sold for coins, alone or with the rest in a bundle.
+        Activity next = AppFlow.start(WebtoonViewerActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 106, 5, false));
+        AppFlow.await(() -> ((FragmentActivity) next).getSupportFragmentManager().findFragmentByTag("BundlesDialog") != null, 30000);
+        assertEquals(0, balance());
+    }
+
+    @Test
     public void aBoughtEpisodeIsListedWithItsTitlesPurchases() throws Exception {
         server.purchases.grant(READER, 5);
         Activity viewer = openPaidEpisode();
