@@ -12,11 +12,13 @@ import java.io.IOException;
 
 final class LocalPushRoutes {
 
+    private static final ObjectMapper JSON = new ObjectMapper();
+
     private LocalPushRoutes() {
     }
 
     static JsonNode info(String language) throws IOException {
-        ObjectNode result = new ObjectMapper().createObjectNode();
+        ObjectNode result = JSON.createObjectNode();
         for (JsonNode push : ComicServer.ofLanguage(ComicServer.read("local-push.json").path("pushes"), "language", language)) {
             result.putObject("pushInfo").put("hours", push.path("hours").asInt())
                     .put("title", push.path("title").asText()).put("content", push.path("content").asText());

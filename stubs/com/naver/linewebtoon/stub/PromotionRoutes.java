@@ -32,16 +32,13 @@ class PromotionRoutes {
         return "http://" + host + "/web/promotion/" + name;
     }
 
-    boolean visitedToday(HttpExchange exchange, String name) {
+    boolean visitedToday(HttpExchange exchange, String name) throws IOException {
         return LocalDate.now(ZoneOffset.UTC).equals(visits.get(reader(exchange) + " " + name));
     }
 
-    private String reader(HttpExchange exchange) {
-        try {
-            return server.member(exchange).path("id").asText();
-        } catch (IOException | ComicServer.ApiFailure guest) {
-            return "";
-        }
+    private String reader(HttpExchange exchange) throws IOException {
+        JsonNode member = server.memberOrNull(exchange);
+        return member == null ? "" : member.path("id").asText();
     }
 
     /** A page: promotion/<name> or help. */
