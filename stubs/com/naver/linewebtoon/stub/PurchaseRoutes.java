@@ -1,14 +1,16 @@
 /*
  * Part of the comic API stand-in (ComicServer): coins and the purchase of paid episodes. The coin
- * shop's items, its notice and the redeem codes come from coins.json; a title's products (its paid
- * episodes) and their prices from catalog.json. A member's coins, the episodes they own
- * ("episodeRights", as ViewerRoutes reads them), what they charged and spent, and the codes they
- * redeemed are kept with the member for the server's run; a member starts with no coins, unless a
- * test grants some (grant). A title's purchased episodes are listed from what the member spent.
- * The coin events (coin-events.json) give their coins, or a random event one of its slots, once.
+ * shop's items and its notice come from coins.json; a title's products (its paid episodes) and their
+ * prices from catalog.json. A member's coins, the episodes they own ("episodeRights", as ViewerRoutes
+ * reads them), what they charged and spent, and the codes they redeemed are kept with the member for
+ * the server's run. A title's purchased episodes are listed from what the member spent.
+ * The coin events of coin-events.json give, once, the coins a test granted them (grantEvent), or a
+ * random event one of those slots; without a grant they give nothing.
  * A title with a dailyPass sells its episodes for good (COMPLETE), in bundles of the episodes not yet
- * bought at its bundleDiscountPercentage off, and rents a member passesPerDay of them a day for free
- * (COMPLETE_DAILY_PASS) for its rentalDays.
+ * bought at its bundleDiscountPercentage off, and rents a member, for the pass's rentalDays, as many
+ * a day for free (COMPLETE_DAILY_PASS) as a test granted the title (grantDailyPass).
+ * Nothing is granted from a start: a member has no coins, no redeem code is valid and no pass rents
+ * anything until a test's own call on this class (grant, grantRedeemCode, grantEvent, grantDailyPass).
  */
 package com.naver.linewebtoon.stub;
 
@@ -23,6 +25,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PurchaseRoutes {
 
@@ -30,6 +33,11 @@ public class PurchaseRoutes {
     private static final Random RANDOM = new Random();
 
     private final ComicServer server;
+
+    /** What the test's calls granted: redeem codes and their coins, events' coins (or slots), titles' daily passes. */
+    private final Map<String, Integer> redeemCodes = new ConcurrentHashMap<>();
+    private final Map<Integer, int[]> eventCoins = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> dailyPasses = new ConcurrentHashMap<>();
 
     PurchaseRoutes(ComicServer server) {
         this.server = server;
@@ -39,6 +47,21 @@ public class PurchaseRoutes {
     public void grant(String memberKey, int coins) throws IOException {
         ObjectNode member = server.accounts().get(memberKey);
         charge(member, coins, "GOOGLE", null);
+    }
+
+    /** Makes the redeem code give its coins, once a member (a test's own call). */
+    public void grantRedeemCode(String code, int coins) {
+        redeemCodes.put(code.toUpperCase(), coins);
+    }
+
+    /** Gives the coin event of coin-events.json its coins, or a random event these slots (a test's own call). */
+    public void grantEvent(int eventNo, int... coins) {
+        eventCoins.put(eventNo, coins);
+    }
+
+    /** Gives the daily pass of the title so many free rentals a day (a test's own call). */
+    public void grantDailyPass(int titleNo, int passesPerDay) {
+        dailyPasses.put(titleNo, passesPerDay);
     }
 
     JsonNode api(String path, Map<String, String> query, HttpExchange exchange, String images) throws IOException {
@@ -69,8 +92,8 @@ public class PurchaseRoutes {
             case "app/coin/redeemCode" -> {
                 ObjectNode member = server.member(exchange);
                 String code = query.getOrDefault("redeemCode", "").trim().toUpperCase();
-                JsonNode amount = coins.path("redeemCodes").path(code);
-                if (!amount.isInt()) {
+                Integer amount = redeemCodes.get(code);
+                if (amount == null) {
                     throw new ComicServer.ApiFailure(400, "5026", "No such redeem code");
                 }
                 for (JsonNode redeemed : member.withArray("redeemedCodes")) {
@@ -79,8 +102,8 @@ public class PurchaseRoutes {
                     }
                 }
                 member.withArray("redeemedCodes").add(code);
-                charge(member, amount.asInt(), null, "REDEEM_CODE");
-                result.put("redeemedCoinAmount", amount.asInt()).put("redeemYmdt", System.currentTimeMillis())
+                charge(member, amount, null, "REDEEM_CODE");
+                result.put("redeemedCoinAmount", amount).put("redeemYmdt", System.currentTimeMillis())
                         .put("redeemPlatform", "APP_ANDROID").put("none", false);
             }
             case "app/product/episode" -> {
@@ -129,10 +152,11 @@ public class PurchaseRoutes {
                         .put("productId", titleNo + "-" + episodeNo).put("infinite", owned).put("expireTime", rentedUntil);
             }
             case "app/product/dailyPass" -> {
-                JsonNode pass = ComicServer.findTitle(ComicServer.read("catalog.json"), ComicServer.intParam(query, "titleNo")).path("dailyPass");
+                int titleNo = ComicServer.intParam(query, "titleNo");
+                JsonNode pass = ComicServer.findTitle(ComicServer.read("catalog.json"), titleNo).path("dailyPass");
                 // The passes come back at the next midnight (UTC).
-                result.put("dailyPassTitle", pass.isObject()).put("remainedCount", passesLeft(server.member(exchange), pass))
-                        .put("feedCount", pass.path("passesPerDay").asInt())
+                result.put("dailyPassTitle", pass.isObject()).put("remainedCount", passesLeft(server.member(exchange), titleNo))
+                        .put("feedCount", dailyPasses.getOrDefault(titleNo, 0))
                         .put("feedTime", LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
             }
             case "app/product/rentalHistory" -> {
@@ -151,8 +175,7 @@ public class PurchaseRoutes {
                 if (query.getOrDefault("productSaleUnitId", "").endsWith("-3")) {
                     // A daily pass rents the episode for free, one pass a rental.
                     synchronized (member) {
-                        JsonNode pass = ComicServer.findTitle(ComicServer.read("catalog.json"), Integer.parseInt(numbers[0])).path("dailyPass");
-                        if (passesLeft(member, pass) <= 0) {
+                        if (passesLeft(member, Integer.parseInt(numbers[0])) <= 0) {
                             throw new ComicServer.ApiFailure(400, "5030", "No daily pass left today");
                         }
                         String today = LocalDate.now(ZoneOffset.UTC).toString();
@@ -235,14 +258,16 @@ public class PurchaseRoutes {
                 JsonNode redeemed = server.member(exchange).path("redeemedEvents").path(event.path("eventNo").asText());
                 ObjectNode page = result.putObject("event").put("eventNo", event.path("eventNo").asInt())
                         .put("eventName", event.path("eventName").asText()).put("headerText", event.path("headerText").asText(null))
-                        .put("canRedeem", redeemed.isMissingNode()).put("redeemableCoinAmount", event.path("coins").asInt())
+                        .put("canRedeem", redeemed.isMissingNode()).put("redeemableCoinAmount", granted(event).length == 1 ? granted(event)[0] : 0)
                         .put("promotionDaysToExpire", event.path("coinDays").asInt());
                 if (!redeemed.isMissingNode()) {
                     page.set("redeemedInfo", redeemed);
                 }
                 if (path.endsWith("randomPage")) {
                     ArrayNode slots = result.putArray("redeemableItemSlotList");
-                    event.path("slots").forEach(amount -> slots.addObject().put("amount", amount.asInt()).put("type", "COIN"));
+                    for (int amount : granted(event)) {
+                        slots.addObject().put("amount", amount).put("type", "COIN");
+                    }
                 } else {
                     ArrayNode titles = result.putArray("issuePageTitleList");
                     for (JsonNode titleNo : event.path("titles")) {
@@ -261,9 +286,12 @@ public class PurchaseRoutes {
                     if (redeemed.has(event.path("eventNo").asText())) {
                         throw new ComicServer.ApiFailure(400, "5022", "This event was redeemed already");
                     }
-                    // A random event gives one of its slots, drawn now; the others their coins.
-                    JsonNode slots = event.path("slots");
-                    int amount = slots.size() > 0 ? slots.get(RANDOM.nextInt(slots.size())).asInt() : event.path("coins").asInt();
+                    // An event gives the coins granted it (a random event one of its slots, drawn now); one without has none to give.
+                    int[] slots = granted(event);
+                    if (slots.length == 0) {
+                        throw new ComicServer.ApiFailure(400, "5021", "The event has no coins to give");
+                    }
+                    int amount = slots[RANDOM.nextInt(slots.length)];
                     result.put("redeemedCoinAmount", amount).put("redeemYmdt", System.currentTimeMillis())
                             .put("redeemPlatform", "APP_ANDROID").put("none", false);
                     redeemed.set(event.path("eventNo").asText(), result);
@@ -285,6 +313,11 @@ public class PurchaseRoutes {
             }
         }
         throw new ComicServer.ApiFailure(400, "5020", "No such event open: " + eventNo);
+    }
+
+    /** The coins a test granted the event (a random event's slots); none without a grant. */
+    private int[] granted(JsonNode event) {
+        return eventCoins.getOrDefault(event.path("eventNo").asInt(), new int[0]);
     }
 
     private static JsonNode product(JsonNode title, int episodeNo) {
@@ -316,9 +349,9 @@ public class PurchaseRoutes {
         return bundle;
     }
 
-    /** The daily passes the member has left today on a title's pass (none where the title has none). */
-    private static int passesLeft(ObjectNode member, JsonNode pass) {
-        return pass.path("passesPerDay").asInt() - member.path("passesUsed").path(LocalDate.now(ZoneOffset.UTC).toString()).asInt();
+    /** The daily passes the member has left today on a title's pass (none where no test granted the title any). */
+    private int passesLeft(ObjectNode member, int titleNo) {
+        return dailyPasses.getOrDefault(titleNo, 0) - member.path("passesUsed").path(LocalDate.now(ZoneOffset.UTC).toString()).asInt();
     }
 
     /** When the member's rental of the product ends (0: never rented). */

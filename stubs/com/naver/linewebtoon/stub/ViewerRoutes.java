@@ -5,7 +5,7 @@
  * Canvas titles, translations.json for fan translations) and viewer.json
  * (how many cuts a title's episodes have, which episodes play which BGM tracks, the recommended
  * rows' headings). A paid episode is
- * shown only to a member whose "episodeRights" (members.json) hold "titleNo-episodeNo", or who rents it; anyone
+ * shown only to a member whose "episodeRights" (added by a purchase) hold "titleNo-episodeNo", or who rents it; anyone
  * else gets the NOT_EXIST_RIGHT error (5003). Pictures are the server's plain placeholders
  * (/images/...), and a BGM track (/bgm/<track>.wav) is a short tone computed from its name.
  */

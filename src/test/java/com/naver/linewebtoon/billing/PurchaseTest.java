@@ -99,7 +99,8 @@ public class PurchaseTest {
 
     @Test
     public void aDailyPassUnlocksOneEpisodeFreeADayThenTheBundlesAreOffered() throws Exception {
-        // The free unlock dialog's OK rents the episode with the day's pass, no coins needed.
+        // The free unlock dialog's OK rents the episode with the day's pass the test granted, no coins needed.
+        server.purchases.grantDailyPass(106, 1);
         Activity viewer = AppFlow.start(WebtoonViewerActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 106, 4, false));
         AppFlow.await(() -> AppFlow.tap(viewer, "purchase_dialog_positive_text"), 30000);
         AppFlow.await(() -> shown(viewer) != null && shown(viewer).getImageInfoList() != null, 30000);
@@ -158,6 +159,7 @@ public class PurchaseTest {
 
     @Test
     public void aCoinEventGivesItsCoinsOnce() throws Exception {
+        server.purchases.grantEvent(1, 15);
         Activity event = openCoinEvent();
         assertTrue(event.findViewById(R.id.btn_redeem).isEnabled());
         AppFlow.tap(event, "btn_redeem");
@@ -182,6 +184,7 @@ public class PurchaseTest {
 
     @Test
     public void aRedeemCodeGivesItsCoins() throws Exception {
+        server.purchases.grantRedeemCode("WELCOME-2024", 10);
         Activity redeem = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), CoinRedeemCodeActivity.class));
         AppFlow.await(() -> AppFlow.tap(redeem, "code_input=welcome-2024"), 10000);
         AppFlow.await(() -> AppFlow.tap(redeem, "code_apply"), 10000);

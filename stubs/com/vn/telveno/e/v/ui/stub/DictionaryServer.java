@@ -85,6 +85,9 @@ public class DictionaryServer {
     /** The chat's WebSocket server, which runs beside this one. */
     private ChatServer chat;
 
+    /** The vendor's VIP check; nobody is VIP unless a test grants it. */
+    public final VipRoutes vip = new VipRoutes();
+
     /** What each host serves; the addresses of services.xml arrive with the host 127.0.0.1. */
     private void routes() throws IOException {
         for (String host : List.of("dictionary.example", "mirror.dictionary.example")) {
@@ -92,7 +95,7 @@ public class DictionaryServer {
             route(host, "/dic_v_e/d_word/all/", this::vietnameseWord);
         }
         route("files.dictionary.example", "/dic_e_v/dic_mp3_server/", this::usSound);
-        route("vendor.example", "/v1/user/check-vip", VipRoutes::checkVip);
+        route("vendor.example", "/v1/user/check-vip", vip::checkVip);
         TranslateRoutes translate = new TranslateRoutes();
         route("127.0.0.1", "/translate/", translate::google);
         route("127.0.0.1", "/v1/translate/get-translate", translate::keyedTranslate);

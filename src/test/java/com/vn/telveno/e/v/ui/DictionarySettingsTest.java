@@ -66,13 +66,18 @@ public class DictionarySettingsTest {
     }
 
     @Test
-    public void buyingIsRefusedAndAnAccountTheVendorKnowsRestoresVip() throws Exception {
+    public void buyingIsRefusedAndRestoreFindsVipOnlyOnceGranted() throws Exception {
         // The store answers unpaid: Buy ends without a purchase.
         AppFlow.launch(new Intent(context, Splash.class), 60000, "btnSetting", "SettingActivity:btn_buy");
         assertFalse(AppSettings.isVipUser(context));
 
-        // Restore: Google's account chooser signs in with the vendor's VIP account.
+        // Restore: Google's account chooser signs in; the vendor knows no purchase until the test grants VIP.
         System.setProperty("signin.account", "learner@example.com");
+        AppFlow.launch(new Intent(context, SettingActivity.class), 60000, "txtRestore", "button1");
+        assertFalse(AppSettings.isVipUser(context));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains(context.getString(R.string.vip_package_restore_fail)));
+        server.vip.grant("learner@example.com", "vip_user");
         AppFlow.launch(new Intent(context, SettingActivity.class), 60000, "txtRestore", "button1");
         assertTrue(AppSettings.isVipUser(context));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()

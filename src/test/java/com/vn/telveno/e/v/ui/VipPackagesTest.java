@@ -48,6 +48,7 @@ public class VipPackagesTest {
         if (server != null) {
             server.stop();
         }
+        System.clearProperty("signin.account");
     }
 
     private PackageListActivity open(String listId) throws Exception {
@@ -73,9 +74,12 @@ public class VipPackagesTest {
 
     @Test
     public void anOwnedPackageDownloadsAndShowsItsLessonsAndWords() throws Exception {
-        app.util.AppUtils.saveRefValue(context, "toeic");
+        // The vendor's VIP check knows the account as VIP once the test grants it; restoring VIP opens every package.
+        server.vip.grant("learner@example.com", "vip_user");
+        System.setProperty("signin.account", "learner@example.com");
         PackageDetailActivity_2 lesson = (PackageDetailActivity_2) AppFlow.launch(new Intent(context, Splash.class), 90000,
-                "frSearchFloat", "btnVipPackage", "PackageListActivity:@TOEIC vocabulary", "LessonListActivity:@Lesson 2");
+                "frSearchFloat", "btnSetting", "SettingActivity:btn_buy", "txtRestore", "button1", "wait", "button1", "back",
+                "HomeActivity:btnVipPackage", "PackageListActivity:@TOEIC vocabulary", "LessonListActivity:@Lesson 2");
         AppFlow.await(() -> lesson.folders.size() == 1 && !lesson.folders.get(0).getWordEntries().isEmpty(), 10000);
         List<String> words = new ArrayList<>();
         for (WordEntry entry : lesson.folders.get(0).getWordEntries()) {
