@@ -215,7 +215,14 @@ public class PurchaseRoutes {
                 ObjectNode bundle = bundle(member, title, bundleId != 0 ? bundleId : Integer.parseInt(numbers[1]));
                 JsonNode expected = bundleId != 0 ? bundle.path("buyRequestList") : JSON.createArrayNode().add(bundle.path("buyRequestList").path(0));
                 int price = bundleId != 0 ? bundle.path("bundlePolicyPrice").asInt() : expected.path(0).path("price").asInt();
-                if (!expected.equals(requests)) {
+                // What a bundle holds (product, sale unit, price), whatever else the request's items carry.
+                boolean same = expected.size() == requests.size();
+                for (int i = 0; same && i < expected.size(); i++) {
+                    for (String field : new String[] {"productId", "productSaleUnitId", "price"}) {
+                        same &= expected.get(i).path(field).equals(requests.get(i).path(field));
+                    }
+                }
+                if (!same) {
                     throw new ComicServer.ApiFailure(400, "5008", "The bundle has changed");
                 }
                 synchronized (member) {

@@ -9,13 +9,13 @@ import com.tidee.ironservice.R
 
 /**
  * The coin shop's balance row. The adapter writes the balance itself; this row adds the coins a
- * screen said it needs, shown while the balance falls short of them.
+ * screen said are still missing for its purchase (the price less the balance there).
  */
 class MyCoinHolder(val binding: CoinshopMyCoinBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(balance: CoinBalance?, needAmount: Int?) {
         val need = needAmount ?: 0
-        val shortOfCoins = need > 0 && (balance == null || balance.amount < need)
+        val shortOfCoins = need > 0
         binding.needCoinAmount.isVisible = shortOfCoins
         if (shortOfCoins) {
             binding.needCoinAmount.text = itemView.context.getString(

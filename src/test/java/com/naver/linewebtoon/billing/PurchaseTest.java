@@ -113,6 +113,20 @@ public class PurchaseTest {
     }
 
     @Test
+    public void withCoinsGrantedABundleIsBoughtWithItsEpisodes() throws Exception {
+        // Without a daily pass, Canopy opens the bundles dialog: the bundle of Canopy and New Growth costs 6 (8 less 25%).
+        server.purchases.grant(READER, 8);
+        Activity viewer = AppFlow.start(WebtoonViewerActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 106, 5, false));
+        AppFlow.await(() -> ((FragmentActivity) viewer).getSupportFragmentManager().findFragmentByTag("BundlesDialog") != null, 30000);
+        AppFlow.await(() -> AppFlow.tap(viewer, "@2 episodes"), 10000);
+        AppFlow.tap(viewer, "purchase_dialog_positive_text");
+        AppFlow.await(() -> shown(viewer) != null && shown(viewer).getImageInfoList() != null, 30000);
+        assertEquals("Canopy", shown(viewer).getEpisodeTitle());
+        assertEquals(2, balance());
+        assertTrue(ComicStandIn.api("app/product/right?productId=106&rightId=6", READER).path("infinite").asBoolean());
+    }
+
+    @Test
     public void aBoughtEpisodeIsListedWithItsTitlesPurchases() throws Exception {
         server.purchases.grant(READER, 5);
         Activity viewer = openPaidEpisode();
