@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Drives the app the way the platform would on Robolectric: starts an activity, lets its handlers,
@@ -56,7 +58,7 @@ public final class AppFlow {
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
      * key in the view typed into last, "relaunch" starts the first screen again, "@text" taps the view that shows that text (scrolling the
-     * topmost list down to find it), "back" presses Back, and "wait" lets the screen work a few
+     * topmost list down to find it; "@text#n" the n-th of them), "back" presses Back, and "wait" lets the screen work a few
      * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
      * button1, button2…); a view in a list row that has no click of its own taps the row. A web
      * view's pages are fetched as a web view would (browse). The services the app starts run, and
@@ -190,8 +192,15 @@ public final class AppFlow {
                 || services.keySet().stream().anyMatch(service -> service.getClass().getSimpleName().equals(name));
     }
 
+    /** The views showing the text that a tap passes over before the one it taps ("@text#n"). */
+    private static int skip;
+
     /** Taps the clickable view that holds the shown text; else scrolls the topmost list down half a page. */
     private static boolean tapText(Activity screen, String text) {
+        // "@text#n" taps the n-th view showing the text (where two rows show the same one).
+        Matcher nth = Pattern.compile("(.+)#(\\d+)").matcher(text);
+        skip = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
+        text = nth.matches() ? nth.group(1) : text;
         for (View root : windows(screen)) {
             if (tapText(root, text)) {
                 return true;
@@ -213,7 +222,7 @@ public final class AppFlow {
 
     /** Clicks the first shown text view with the text that sits in something clickable: a list's item or a clickable view. */
     private static boolean tapText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()) && skip-- <= 0) {
             for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
                 if (target.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) target.getParent();
