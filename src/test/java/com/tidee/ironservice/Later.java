@@ -1,9 +1,14 @@
 package com.tidee.ironservice;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpecDao;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -11,7 +16,8 @@ import java.time.Duration;
 /**
  * Hours pass on the device. Robolectric's clock moves on, and so do the times WorkManager keeps of
  * the work put off (it reads the JVM's own clock, which Robolectric leaves), which it then
- * schedules again, as it does at a start: work whose delay is over runs.
+ * schedules again, as it does at a start: work whose delay is over runs. The alarms due by then
+ * go off, each once (the app sets them on the JVM's clock, as its calendar reads it).
  */
 public final class Later {
 
@@ -31,5 +37,11 @@ public final class Later {
         });
         thread.start();
         thread.join();
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + Duration.ofHours(hours).toMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
     }
 }
