@@ -105,10 +105,15 @@ public class WordListsTest {
 
     @Test
     public void recentWordsListWhatWasOpened() throws Exception {
-        // A word opened from a word list is read a moment.
-        ListWordActivity_2 recent = (ListWordActivity_2) AppFlow.launch(new Intent(context, Splash.class), 60000,
-                "ln_oxford", "ImportantWordActivity:ln_word_mean", "wait", "WordDetailActivityNew:back",
-                "ImportantWordActivity:back", "HomeActivity:btnRecent");
+        // A word opened from a word list is read until the app keeps it among the recent words.
+        AppFlow.launch(new Intent(context, Splash.class), 60000, "ln_oxford", "ImportantWordActivity:ln_word_mean");
+        AppFlow.await(() -> {
+            DictionaryDbHelper db = new DictionaryDbHelper(context);
+            boolean kept = !db.getRecentEntries(1).isEmpty();
+            db.closeDb();
+            return kept;
+        }, 60000);
+        ListWordActivity_2 recent = (ListWordActivity_2) AppFlow.launch(new Intent(context, Splash.class), 60000, "btnRecent");
         assertEquals(RecentActivity_2.class, recent.getClass());
         row(recent, 0, "able");
         assertEquals("Recent words (1)", recent.titleView.getText().toString());
