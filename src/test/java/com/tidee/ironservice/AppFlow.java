@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -74,6 +76,13 @@ public final class AppFlow {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastEvent < 8000) {
             settle(100);
             Activity current = screens.peek();
+            // A screen that recreated itself (a new theme) goes on as the instance its controller made anew.
+            ActivityController<? extends Activity> controller = controllers.get(current);
+            if (controller.get() != current) {
+                screens.pop();
+                screens.push(current = controller.get());
+                controllers.put(current, controller);
+            }
             if (runServices()) {
                 lastEvent = System.currentTimeMillis();
             }
@@ -274,10 +283,29 @@ public final class AppFlow {
      * loaded next).
      */
     private static boolean browse(Activity screen) throws IOException {
-        WebView web = webView(screen.getWindow().getDecorView());
+        // HTML handed to a web view with its base URL loads as on a device: its client hears the page start, and
+        // the page finish half a second later.
+        boolean shown = false;
+        for (View root : windows(screen)) {
+            for (WebView web : webViews(root, new ArrayList<>())) {
+                ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (data != null && client != null && loads.put(web, data) != data) {
+                    client.onPageStarted(web, data.baseUrl, null);
+                    started.put(data, SystemClock.uptimeMillis());
+                    shown = true;
+                } else if (data != null && client != null && started.containsKey(data) && SystemClock.uptimeMillis() - started.get(data) >= 500) {
+                    started.remove(data);
+                    client.onPageFinished(web, data.baseUrl);
+                    shown = true;
+                }
+            }
+        }
+        List<WebView> webs = webViews(screen.getWindow().getDecorView(), new ArrayList<>());
+        WebView web = webs.isEmpty() ? null : webs.get(0);
         String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-        if (url == null || !url.startsWith("http") || url.equals(pages.put(web, url))) {
-            return false;
+        if (shown || url == null || !url.startsWith("http") || url.equals(pages.put(web, url))) {
+            return shown;
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
@@ -291,18 +319,17 @@ public final class AppFlow {
     }
 
     private static final Map<WebView, String> pages = new WeakHashMap<>();
+    private static final Map<WebView, Object> loads = new WeakHashMap<>();
+    private static final Map<Object, Long> started = new WeakHashMap<>();
 
-    private static WebView webView(View view) {
+    private static List<WebView> webViews(View view, List<WebView> found) {
         if (view instanceof WebView) {
-            return (WebView) view;
+            found.add((WebView) view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
+            webViews(((ViewGroup) view).getChildAt(i), found);
         }
-        return null;
+        return found;
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();

@@ -20,7 +20,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.naver.linewebtoon.common.push.LineWebtoonFirebaseMessagingService;
 import com.naver.linewebtoon.stub.ComicServer;
@@ -39,7 +41,11 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the program from a launcher activity, the way a user's tap would, and reports the screen
@@ -55,6 +61,16 @@ public class StartLauncher {
         String launcher = System.getProperty("launcher", "com.vn.telveno.e.v.ui.Splash");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
+        // -Dextras names a file with the extras that the app which opens the screen passes: a text, a number or
+        // true/false as it is, an object (or a list of them) as the app's class that its "class" names.
+        String extras = System.getProperty("extras", "");
+        if (!extras.isEmpty()) {
+            ObjectMapper mapper = new ObjectMapper();
+            for (Iterator<Map.Entry<String, JsonNode>> fields = mapper.readTree(new File(extras)).fields(); fields.hasNext(); ) {
+                Map.Entry<String, JsonNode> field = fields.next();
+                intent.putExtra(field.getKey(), extra(mapper, field.getValue()));
+            }
+        }
         // The comic reader's screens talk to its API stand-in, which runs beside the app.
         ComicServer server = launcher.startsWith("com.naver.") ? ComicServer.start(ComicServer.PORT) : null;
         // The dictionary's online services have theirs.
@@ -65,6 +81,9 @@ public class StartLauncher {
         // The device's "display over other apps" switch for the app (-Doverlays=true), which the
         // user turns on in the system's settings.
         ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlays"));
+        // The permissions the user has given the app (-Dpermissions=android.permission.RECORD_AUDIO,…).
+        String permissions = System.getProperty("permissions", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.isEmpty() ? new String[0] : permissions.split(","));
         Activity screen;
         try {
             if (server != null) {
@@ -149,5 +168,20 @@ public class StartLauncher {
         }
         System.out.println("Screen reached: " + name);
         System.out.println("Screenshot: " + file);
+    }
+
+    /** One of -Dextras as the opening app passes it. */
+    private static Serializable extra(ObjectMapper mapper, JsonNode value) throws Exception {
+        if (value.isArray()) {
+            ArrayList<Serializable> list = new ArrayList<>();
+            for (JsonNode item : value) {
+                list.add(extra(mapper, item));
+            }
+            return list;
+        }
+        if (value.isObject()) {
+            return (Serializable) mapper.treeToValue(value, Class.forName(((ObjectNode) value).remove("class").asText()));
+        }
+        return value.isBoolean() ? (Serializable) value.asBoolean() : value.isInt() ? (Serializable) value.asInt() : value.asText();
     }
 }

@@ -66,6 +66,15 @@ public class DictionarySettingsTest {
     }
 
     @Test
+    public void theDarkThemeRecreatesTheSettingsDark() throws Exception {
+        SettingActivity settings = (SettingActivity) AppFlow.launch(new Intent(context, Splash.class), 60000,
+                "btnSetting", "SettingActivity:lnDarkTheme");
+        assertFalse(settings.isDestroyed());
+        assertTrue(settings.themeCheck.isChecked());
+        assertEquals(context.getColor(R.color.background_color_dark), settings.themeBackgroundColor);
+    }
+
+    @Test
     public void buyingIsRefusedAndAnAccountTheVendorKnowsRestoresVip() throws Exception {
         // The store answers unpaid: Buy ends without a purchase.
         AppFlow.launch(new Intent(context, Splash.class), 60000, "btnSetting", "SettingActivity:btn_buy");

@@ -16,12 +16,10 @@ import com.tidee.ironservice.AppFlow;
 import com.tidee.ironservice.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,22 +31,6 @@ import app.chat2.LibDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class PronunciationTest {
     private final Application context = RuntimeEnvironment.getApplication();
-
-    /** The microphone gives its samples as a device's does, 16,000 a second, not at once and endlessly. */
-    @Before
-    public void pacedMicrophone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-    }
 
     @After
     public void forgetSpeech() {

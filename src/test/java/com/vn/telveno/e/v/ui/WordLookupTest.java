@@ -180,6 +180,15 @@ public class WordLookupTest {
     }
 
     @Test
+    public void aWordsPageShowsOnceLoaded() throws Exception {
+        WordDetailActivityNew detail = (WordDetailActivityNew) AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), Splash.class), 60000,
+                "editSearch=cat", "HomeActivity:txtWord");
+        WebviewDetail meaning = detail.pagerAdapter.pages.get(0);
+        assertEquals(View.VISIBLE, meaning.webView.getVisibility());
+        assertEquals(View.GONE, meaning.progressBar.getVisibility());
+    }
+
+    @Test
     public void aWordShowsItsTabsAndTakesAFavouriteAndANote() throws Exception {
         HomeActivity home = home();
         home.searchFragment.onResultClicked(new WordEntrySearch("cat", "", "", 0));
@@ -270,6 +279,8 @@ public class WordLookupTest {
         HomeActivity home = home();
         home.findViewById(R.id.btnVietAnh).performClick();
         VietAnhActivityNew vietAnh = next(home, VietAnhActivityNew.class);
+        // The phone's storage is mounted: no error over the screen.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         vietAnh.searchEditText.setText("meo");
         AppFlow.await(() -> vietAnh.adapter != null && words(vietAnh.adapter.entries).equals(List.of("mèo")), 5000);
 
