@@ -72,6 +72,10 @@ public class DictionarySettingsTest {
         assertFalse(settings.isDestroyed());
         assertTrue(settings.themeCheck.isChecked());
         assertEquals(context.getColor(R.color.background_color_dark), settings.themeBackgroundColor);
+        // Turned off again, the light theme comes back.
+        AppFlow.tap(settings, "lnDarkTheme");
+        AppFlow.settle(1000);
+        assertFalse(AppSettings.isDarkTheme(context));
     }
 
     @Test
