@@ -66,6 +66,19 @@ public class DictionarySettingsTest {
     }
 
     @Test
+    public void theDarkThemeRecreatesTheSettingsDark() throws Exception {
+        SettingActivity settings = (SettingActivity) AppFlow.launch(new Intent(context, Splash.class), 60000,
+                "btnSetting", "SettingActivity:lnDarkTheme");
+        assertFalse(settings.isDestroyed());
+        assertTrue(settings.themeCheck.isChecked());
+        assertEquals(context.getColor(R.color.background_color_dark), settings.themeBackgroundColor);
+        // Turned off again, the light theme comes back.
+        AppFlow.tap(settings, "lnDarkTheme");
+        AppFlow.settle(1000);
+        assertFalse(AppSettings.isDarkTheme(context));
+    }
+
+    @Test
     public void buyingIsRefusedAndRestoreFindsVipOnlyOnceGranted() throws Exception {
         // The store answers unpaid: Buy ends without a purchase.
         AppFlow.launch(new Intent(context, Splash.class), 60000, "btnSetting", "SettingActivity:btn_buy");
