@@ -3,6 +3,7 @@ package com.naver.linewebtoon.policy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.naver.linewebtoon.policy.gdpr.GdprRegionChecker;
 import com.naver.linewebtoon.splash.SplashActivity;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.tidee.ironservice.AppFlow;
+import com.tidee.ironservice.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,14 @@ public class PolicyGatesTest {
         AppFlow.await(() -> AppFlow.tap(screen, "start_button"), 10000);
         AppFlow.await(screen::isFinishing, 10000);
         assertTrue(GdprRegionChecker.isConsentCompleted());
+    }
+
+    @Test
+    public void inACoppaCountryAGuestChildSigningUpIsSentToAParentFirst() throws Exception {
+        Activity screen = start("US", "skip", "btn_sign_up", "CoppaProcessActivity:day_input=15", "month_input", "@03",
+                "year_input=" + LocalDate.now().minusYears(12).getYear(), "continue_button");
+        assertEquals(CoppaProcessActivity.class, screen.getClass());
+        assertNotNull(screen.findViewById(R.id.send_button));
     }
 
     @Test

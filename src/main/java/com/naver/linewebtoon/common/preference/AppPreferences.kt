@@ -459,10 +459,10 @@ object AppPreferences {
     fun setAgeGateInfo(info: String) = putString("ageGateInfo", info)
 
     @JvmStatic
-    fun setSignUpAgeGateTime(time: Long) = putLong("signUpAgeGateTime", time)
+    fun setSignUpAgeGateTime(time: Long) = putLong("deviceAgeGateCheckTime", time)
 
     @JvmStatic
-    fun getSignUpAgeGateTime(): Long = long("signUpAgeGateTime")
+    fun getSignUpAgeGateTime(): Long = long("deviceAgeGateCheckTime")
 
     @JvmStatic
     fun isAgeGateInputDone(): Boolean =
@@ -472,13 +472,13 @@ object AppPreferences {
     fun isUnder13(): Boolean = getAgeType() == AgeType.CHILD.name
 
     @JvmStatic
-    fun isSignUpUnder13(): Boolean = string("ageType") == AgeType.CHILD.name
+    fun isSignUpUnder13(): Boolean = isUnder13()
 
     @JvmStatic
     fun isConsentAge(): Boolean = getAgeType() == AgeType.AD_CONSENT.name
 
     @JvmStatic
-    fun isSignUpConsentAge(): Boolean = string("ageType") == AgeType.AD_CONSENT.name
+    fun isSignUpConsentAge(): Boolean = isConsentAge()
 
     @JvmStatic
     fun setAgeGateDone(done: Boolean) = putBool("ageGateDone", done)
