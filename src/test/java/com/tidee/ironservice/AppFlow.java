@@ -58,7 +58,7 @@ public final class AppFlow {
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
      * key in the view typed into last, "relaunch" starts the first screen again, "@text" taps the view that shows that text (scrolling the
-     * topmost list down to find it; "@text#n" the n-th of them), "back" presses Back, and "wait" lets the screen work a few
+     * topmost list down to find it; "@text#n" the n-th of them), "back" presses Back, "menu" opens the toolbar's overflow, and "wait" lets the screen work a few
      * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
      * button1, button2…); a view in a list row that has no click of its own taps the row. A web
      * view's pages are fetched as a web view would (browse). The services the app starts run, and
@@ -135,6 +135,10 @@ public final class AppFlow {
         }
         if (idName.equals("back")) {
             screen.onBackPressed();
+            return true;
+        }
+        if (idName.equals("menu")) {
+            screen.openOptionsMenu();
             return true;
         }
         if (idName.equals("enter")) {
