@@ -650,7 +650,7 @@ public class ComicServer {
             }
             case "app/episode/info", "app/episode/info/login", "app/title/recommendList", "app/episode/imageSecureToken", "app/log/bgmPlay",
                     "app/challenge/episode/info", "app/challenge/episode/info/login", "app/translate/title", "app/translate/episode",
-                    "app/challenge/report" -> {
+                    "app/challenge/report", "app/title/recommend", "app/episode/ppl", "app/episode/retention" -> {
                 return viewer.api(path, query, exchange);
             }
             case "app/coin/itemList", "app/coin/shopNotice", "app/coin/purchaseHistory", "app/coin/usedHistory", "app/coin/redeemCode",

@@ -81,7 +81,9 @@ class CommentRoutes {
             case "v2_neo_create_json.json" -> {
                 String contents = query.getOrDefault("contents", "").trim();
                 if (contents.isEmpty()) {
-                    throw new ComicServer.ApiFailure(400, "COMMENT_EMPTY", "Write something first");
+                    // A comment of blanks is no comment, as the app reads a blank draft (its reply editor
+                    // sends none): nothing is posted, and the first page answers as it stands.
+                    return page(objectId, categoryId, "new", 1, null, null, member).put("sort", "NEW");
                 }
                 Integer parentNo = optional(query, "parentCommentNo");
                 int commentNo = comments.stream().mapToInt(c -> c.path("commentNo").asInt()).max().orElse(0) + 1;

@@ -7,7 +7,8 @@
  * rows' headings). A paid episode is
  * shown only to a member whose "episodeRights" (members.json) hold "titleNo-episodeNo", or who rents it; anyone
  * else gets the NOT_EXIST_RIGHT error (5003). Pictures are the server's plain placeholders
- * (/images/...), and a BGM track (/bgm/<track>.wav) is a short tone computed from its name.
+ * (/images/...), and a BGM track (/bgm/<track>.wav) is a short tone computed from its name. An
+ * episode's retention info is its title's; its product placement, an ad, has no fill.
  */
 package com.naver.linewebtoon.stub;
 
@@ -82,13 +83,7 @@ class ViewerRoutes {
             case "app/title/recommendList" -> {
                 JsonNode title = ComicServer.findTitle(catalog, ComicServer.intParam(query, "titleNo"));
                 ObjectNode map = result.putObject("recommendMap");
-                List<JsonNode> others = new ArrayList<>();
-                catalog.path("titles").forEach(t -> {
-                    if (t.path("titleNo").asInt() != title.path("titleNo").asInt()
-                            && t.path("language").asText().equals(title.path("language").asText())) {
-                        others.add(t);
-                    }
-                });
+                List<JsonNode> others = others(catalog, title);
                 for (String type : query.getOrDefault("recommendTypeList", "").split(",")) {
                     if (type.equals("1")) {
                         // Read by the title's readers: the other titles, most read first.
@@ -100,6 +95,29 @@ class ViewerRoutes {
                                 .filter(t -> sameAuthor(t, title)).toList());
                     }
                 }
+            }
+            case "app/title/recommend" -> {
+                // The older sets below an episode: the title's readers' other titles, its creators' and its genre's.
+                JsonNode title = ComicServer.findTitle(catalog, ComicServer.intParam(query, "titleNo"));
+                List<JsonNode> others = others(catalog, title);
+                others.sort(Comparator.comparingLong((JsonNode t) -> t.path("readCount").asLong()).reversed());
+                ArrayNode sets = result.putArray("recommend");
+                addRecommendSet(sets, "READERS_ENJOY", title, viewer, others);
+                addRecommendSet(sets, "CREATORS_PICK", title, viewer, others.stream().filter(t -> sameAuthor(t, title)).toList());
+                addRecommendSet(sets, "SIMILAR_GENRE", title, viewer, others.stream()
+                        .filter(t -> t.path("representGenre").asText().equals(title.path("representGenre").asText())).toList());
+            }
+            case "app/episode/ppl", "app/episode/retention" -> {
+                // An episode's product placement is an ad, which has no fill here; its retention info is its title's.
+                JsonNode title = ComicServer.findTitle(catalog, ComicServer.intParam(query, "titleNo"));
+                int episodeNo = ComicServer.intParam(query, "episodeNo");
+                List<JsonNode> episodes = new ArrayList<>();
+                title.path("episodes").forEach(episodes::add);
+                title.path("products").forEach(episodes::add);
+                if (episodes.stream().noneMatch(e -> e.path("no").asInt() == episodeNo)) {
+                    throw new ComicServer.ApiFailure(404, "2003", "No episode " + episodeNo + " of title " + title.path("titleNo").asInt());
+                }
+                return path.endsWith("ppl") ? result : title;
             }
             case "app/episode/imageSecureToken" -> {
                 server.member(exchange);
@@ -189,6 +207,33 @@ class ViewerRoutes {
         info.put(side + "EpisodeNo", no).put(side + "EpisodeTitle", episode.path("title").asText())
                 .put(side + "EpisodeProduct", paid.contains(no))
                 .put(side + "EpisodeThumbnailUrl", images + "/" + no + "/thumbnail.png");
+    }
+
+    /** The catalog's other titles in the title's language. */
+    private static List<JsonNode> others(JsonNode catalog, JsonNode title) {
+        List<JsonNode> others = new ArrayList<>();
+        catalog.path("titles").forEach(t -> {
+            if (t.path("titleNo").asInt() != title.path("titleNo").asInt()
+                    && t.path("language").asText().equals(title.path("language").asText())) {
+                others.add(t);
+            }
+        });
+        return others;
+    }
+
+    /** A set of the older recommendations, its subject naming the title; none without titles. */
+    private static void addRecommendSet(ArrayNode sets, String type, JsonNode title, JsonNode viewer, List<JsonNode> titles) {
+        if (titles.isEmpty()) {
+            return;
+        }
+        String name = title.path("titleName").asText();
+        ObjectNode set = sets.addObject().put("relationTitleType", type)
+                .put("title", viewer.path("recommendSubjects").path(type).asText().replace("%s", name)).put("highlightTitle", name);
+        ArrayNode list = set.putArray("webtoon");
+        titles.stream().limit(viewer.path("recommendCount").asInt()).forEach(t -> list.addObject()
+                .put("titleNo", t.path("titleNo").asInt()).put("titleName", t.path("titleName").asText())
+                .put("synopsis", t.path("synopsis").asText()).put("likeitCount", t.path("likeitCount").asInt())
+                .put("thumbnail", "title/" + t.path("titleNo").asInt() + "/thumbnail.png"));
     }
 
     private static boolean sameAuthor(JsonNode a, JsonNode b) {

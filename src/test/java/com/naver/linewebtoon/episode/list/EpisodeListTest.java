@@ -144,9 +144,9 @@ public class EpisodeListTest {
         ListItem.EpisodeTitle title = model.getEpisodeTitle().getValue();
         ((RecyclerView) screen.findViewById(R.id.recycler_view)).findViewById(R.id.rate).performClick();
         AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        // The editor starts at 1; sent as is, it averages with the title's 9.7 to 5.35.
+        // The editor starts at 1; sent as is, it joins the title's 1450 ratings of 9.7 average: 9.69.
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlow.await(() -> Math.abs(title.getRating() - 5.35f) < 0.001f, 10000);
+        AppFlow.await(() -> Math.abs(title.getRating() - 9.69f) < 0.001f, 10000);
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.naver.linewebtoon.download.model.DownloadEpisode;
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
 import com.naver.linewebtoon.episode.viewer.model.ImageInfo;
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode;
+import com.naver.linewebtoon.episode.viewer.model.RecommendTitles;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.naver.playback.bgmplayer.PlayerState;
@@ -45,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -184,6 +186,23 @@ public class ViewerTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.settle(500);
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void belowAnEpisodeItsTitleRecommendsTheMostReadOthersAndThoseOfItsGenre() throws Exception {
+        Activity viewer = open(102, 1);
+        AppFlow.await(() -> viewer.findViewById(R.id.bt_episode_next) != null, 20000);
+        ViewerFragment fragment = (ViewerFragment) ((WebtoonViewerActivity) viewer).getSupportFragmentManager()
+                .findFragmentById(R.id.viewer_container);
+        List<String> sets = new ArrayList<>();
+        for (RecommendTitles set : (RecommendTitles[]) ReflectionHelpers.getField(fragment, "recommendTitles")) {
+            List<Integer> titleNos = new ArrayList<>();
+            set.getTitleList().forEach(t -> titleNos.add(t.getTitleNo()));
+            sets.add(set.getRecommendType() + " " + set.getSubject() + " " + titleNos);
+        }
+        // Its creators have no other title.
+        assertEquals(List.of("READERS_ENJOY Readers of Circuit Knights also enjoy [103, 105, 106, 101]",
+                "SIMILAR_GENRE More like Circuit Knights [106]"), sets);
     }
 
     @Test

@@ -205,8 +205,9 @@ class EpisodeListAdapter private constructor(
 
         fun bindEpisode(name: String?, thumbnailUrl: String?, seq: Int, date: Date?, likes: String?, read: Boolean) {
             title?.text = name
-            val shown = date?.let { DateFormat.getDateInstance(DateFormat.MEDIUM).format(it) }.orEmpty()
-            subText?.text = itemView.context.getString(R.string.episode_list_episode_meta, seq, shown) +
+            // A sold episode's preview holds neither its number nor its date: the line shows neither.
+            val shown = date?.let { DateFormat.getDateInstance(DateFormat.MEDIUM).format(it) }
+            subText?.text = (if (seq > 0 && shown != null) itemView.context.getString(R.string.episode_list_episode_meta, seq, shown) else "") +
                 (likes?.let { "  " + itemView.context.getString(R.string.episode_list_likes, it) }.orEmpty())
             thumbnail?.let { ImageBindingUtils.loadImage(it, thumbnailUrl, R.drawable.thumbnail_default) }
             itemView.isActivated = read
