@@ -14,6 +14,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -35,10 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,6 +74,39 @@ public class StartLauncher {
         // The device's "display over other apps" switch for the app (-Doverlays=true), which the
         // user turns on in the system's settings.
         ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlays"));
+        // The device's media player opens the sound files the app hands it, reading their length from
+        // their header (a WAV's), and plays them; the start keeps each player to report what plays.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File sound = new File(Uri.parse(ReflectionHelpers.<String>getField(source, "dataSource")).getPath());
+            try (DataInputStream in = new DataInputStream(new FileInputStream(sound))) {
+                byte[] header = new byte[44];
+                in.readFully(header);
+                ByteBuffer wav = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+                boolean riff = new String(header, 0, 4).equals("RIFF") && new String(header, 8, 4).equals("WAVE");
+                if (!riff) {
+                    return null;
+                }
+                // The track ends at its length, where a looping one starts again from its start (Robolectric's
+                // own restart posts the next loop's end twice, so that each loop doubles) and another completes.
+                int length = (int) (wav.getInt(40) * 1000L / wav.getInt(28));
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(length, 0);
+                info.events.clear();
+                info.scheduleEventAtOffset(length, (player, shadow) -> {
+                    if (player.isLooping()) {
+                        shadow.setCurrentPosition(0);
+                        ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+                    } else {
+                        shadow.doStop();
+                        shadow.invokeCompletionListener();
+                    }
+                });
+                return info;
+            } catch (IOException e) {
+                return null;
+            }
+        });
         Activity screen;
         try {
             if (server != null) {
@@ -146,6 +188,11 @@ public class StartLauncher {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                System.out.println("Playing: " + ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
+            }
         }
         System.out.println("Screen reached: " + name);
         System.out.println("Screenshot: " + file);
