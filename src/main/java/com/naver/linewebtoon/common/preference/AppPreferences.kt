@@ -556,23 +556,23 @@ object AppPreferences {
     @JvmStatic
     fun isCoppaConsentAgreed(): Boolean = bool("guardianConsent")
 
-    // ---- age gate entered during e-mail sign-up ----
+    // ---- age gate entered during e-mail sign-up: the birth date that the age gate saved ----
 
     var ageGateYear: Int
-        get() = int("signUpAgeGateYear")
-        set(value) = putInt("signUpAgeGateYear", value)
+        get() = int("birthYear")
+        set(value) = putInt("birthYear", value)
 
     var ageGateMonth: Int
-        get() = int("signUpAgeGateMonth")
-        set(value) = putInt("signUpAgeGateMonth", value)
+        get() = int("birthMonth")
+        set(value) = putInt("birthMonth", value)
 
     var ageGateDay: Int
-        get() = int("signUpAgeGateDay")
-        set(value) = putInt("signUpAgeGateDay", value)
+        get() = int("birthDay")
+        set(value) = putInt("birthDay", value)
 
     var ageGateZoneId: String
-        get() = string("signUpAgeGateZoneId")
-        set(value) = putString("signUpAgeGateZoneId", value)
+        get() = string("birthZoneId")
+        set(value) = putString("birthZoneId", value)
 
     var ageGateAuthNo: Int
         get() = int("parentalConsentAuthNo")
