@@ -98,6 +98,9 @@ public class EpisodeListTest {
         // Newest first, as the server pages them.
         assertEquals(Arrays.asList("Harvest", "Fruit", "Blossom"), webtoonEpisodes(model));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
+        // The list may open at the episode read last (a former test's reading stays in the database that class fields keep).
+        list.scrollToPosition(0);
+        AppFlow.settle(500);
         assertEquals("The Quiet Orchard", ((TextView) list.findViewById(R.id.title)).getText().toString());
         assertLoginAsked(screen);
     }
@@ -142,7 +145,10 @@ public class EpisodeListTest {
 
         EpisodeListViewModel model = new ViewModelProvider((EpisodeListActivity) screen).get(EpisodeListViewModel.class);
         ListItem.EpisodeTitle title = model.getEpisodeTitle().getValue();
-        ((RecyclerView) screen.findViewById(R.id.recycler_view)).findViewById(R.id.rate).performClick();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        AppFlow.settle(500);
+        list.findViewById(R.id.rate).performClick();
         AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         // The editor starts at 1; sent as is, it joins the title's 1450 ratings of 9.7 average: 9.69.
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
