@@ -263,16 +263,17 @@ public class PurchaseRoutes {
             case "app/coin/event/issuePage", "app/coin/event/randomPage" -> {
                 JsonNode event = event(query, path.endsWith("randomPage") ? "RANDOM" : "ISSUE");
                 JsonNode redeemed = server.member(exchange).path("redeemedEvents").path(event.path("eventNo").asText());
+                int[] granted = granted(event);
                 ObjectNode page = result.putObject("event").put("eventNo", event.path("eventNo").asInt())
                         .put("eventName", event.path("eventName").asText()).put("headerText", event.path("headerText").asText(null))
-                        .put("canRedeem", redeemed.isMissingNode()).put("redeemableCoinAmount", granted(event).length == 1 ? granted(event)[0] : 0)
+                        .put("canRedeem", redeemed.isMissingNode()).put("redeemableCoinAmount", granted.length == 1 ? granted[0] : 0)
                         .put("promotionDaysToExpire", event.path("coinDays").asInt());
                 if (!redeemed.isMissingNode()) {
                     page.set("redeemedInfo", redeemed);
                 }
                 if (path.endsWith("randomPage")) {
                     ArrayNode slots = result.putArray("redeemableItemSlotList");
-                    for (int amount : granted(event)) {
+                    for (int amount : granted) {
                         slots.addObject().put("amount", amount).put("type", "COIN");
                     }
                 } else {
