@@ -60,11 +60,12 @@ public final class AppFlow {
      * a view that the user taps, in order, once a screen that holds it stays; "Screen:id" waits for
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
      * key in the view typed into last, "relaunch" starts the first screen again, "@text" taps the view that shows that text (scrolling the
-     * topmost list down to find it; "@text#n" the n-th of them), "back" presses Back, "menu" opens the toolbar's overflow, and "wait" lets the screen work a few
+     * topmost list down to find it; "@text#n" the n-th of them), "back" presses Back, "menu" opens the toolbar's overflow, "end" scrolls the topmost list to its end, and "wait" lets the screen work a few
      * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
      * button1, button2…); a view in a list row that has no click of its own taps the row. A web
      * view's pages are fetched as a web view would (browse). The services the app starts run, and
      * their windows (an overlay) are over the screen: "Service:id" or "Service:wait" waits for one.
+     * Each tap waits up to the timeout after the one before it; a tap that could not be made fails the launch.
      */
     public static Activity launch(Intent intent, long timeoutMillis, String... taps) throws Exception {
         Deque<Activity> screens = new ArrayDeque<>();
@@ -72,10 +73,11 @@ public final class AppFlow {
         Deque<String> toTap = new ArrayDeque<>(Arrays.asList(taps));
         screens.push(start(intent));
         intents.push(intent);
-        long end = System.currentTimeMillis() + timeoutMillis;
-        // A screen stays once nothing happens for 8 s (the app waits up to 5 s on some answers).
-        long lastEvent = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastEvent < 8000) {
+        // Each tap waits for its view up to the timeout after the tap before it; once all are made, a screen
+        // stays when nothing happens for 8 s (the app waits up to 5 s on some answers).
+        long lastTap = System.currentTimeMillis();
+        long lastEvent = lastTap;
+        while (System.currentTimeMillis() - lastTap < timeoutMillis && (!toTap.isEmpty() || System.currentTimeMillis() - lastEvent < 8000)) {
             settle(100);
             Activity current = screens.peek();
             // A screen that recreated itself (a new theme) goes on as the instance its controller made anew.
@@ -115,17 +117,21 @@ public final class AppFlow {
                 controllers.get(current).pause();
                 screens.push(start(intent));
                 intents.push(intent);
-                lastEvent = System.currentTimeMillis();
+                lastTap = lastEvent = System.currentTimeMillis();
             } else if ("wait".equals(toTap.peek()) || toTap.peek() != null && toTap.peek().endsWith(":wait")
                     && onScreen(current, toTap.peek().substring(0, toTap.peek().indexOf(':')))) {
                 // A user reads the screen a moment before the next tap, and its work goes on.
                 settle(4000);
                 toTap.pop();
-                lastEvent = System.currentTimeMillis();
+                lastTap = lastEvent = System.currentTimeMillis();
             } else if (!toTap.isEmpty() && tap(current, toTap.peek())) {
                 toTap.pop();
-                lastEvent = System.currentTimeMillis();
+                lastTap = lastEvent = System.currentTimeMillis();
             }
+        }
+        if (!toTap.isEmpty()) {
+            throw new AssertionError("tap " + toTap.peek() + " could not be made on " + screens.peek().getClass().getSimpleName()
+                    + " in " + timeoutMillis + " ms");
         }
         return screens.peek();
     }
@@ -148,6 +154,22 @@ public final class AppFlow {
         }
         if (idName.equals("menu")) {
             screen.openOptionsMenu();
+            return true;
+        }
+        if (idName.equals("end")) {
+            // The user scrolls the topmost list down to its end (a list at its end stays).
+            View list = null;
+            for (View root : windows(screen)) {
+                list = list != null ? list : findScrollable(root);
+            }
+            for (int page = 0; list != null && list.canScrollVertically(1) && page < 100; page++) {
+                if (list instanceof AbsListView) {
+                    ((AbsListView) list).scrollListBy(list.getHeight());
+                } else {
+                    list.scrollBy(0, list.getHeight());
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             return true;
         }
         if (idName.equals("enter")) {

@@ -68,8 +68,8 @@ public class AdTest {
     @Test
     public void moreBannerTriesEachProviderAndCollapsesOnNoFill() throws Exception {
         ViewGroup more = openMore();
-        AppFlow.await(() -> server.gfp.calls.contains("loadErrors Andapp_more INMOBI"), 30000);
-        // The providers' error events are sent on their own threads, so they may arrive in any order.
+        // The providers' error events are sent on their own threads, so they may arrive in any order: all of them are awaited.
+        AppFlow.await(() -> server.gfp.calls.size() >= 4, 30000);
         assertEquals("adcall Andapp_more", server.gfp.calls.get(0));
         assertEquals(Set.of("loadErrors Andapp_more DFP", "loadErrors Andapp_more FAN", "loadErrors Andapp_more INMOBI"),
                 Set.copyOf(server.gfp.calls.subList(1, server.gfp.calls.size())));
@@ -94,7 +94,7 @@ public class AdTest {
         OpenHelperManager.releaseHelper();
         Activity screen = AppFlow.start(new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://home"),
                 RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppFlow.await(() -> server.gfp.calls.contains("loadErrors Andapp_mainmid MOPUB"), 30000);
+        AppFlow.await(() -> server.gfp.calls.size() >= 3, 30000);
         assertEquals("adcall Andapp_mainmid", server.gfp.calls.get(0));
         assertEquals(Set.of("loadErrors Andapp_mainmid DFP", "loadErrors Andapp_mainmid MOPUB"),
                 Set.copyOf(server.gfp.calls.subList(1, server.gfp.calls.size())));
