@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.webkit.WebView;
@@ -61,7 +62,7 @@ public final class AppFlow {
      * that screen, "id=text" types the text into that view, "enter" presses the keyboard's action
      * key in the view typed into last, "relaunch" starts the first screen again, "@text" taps the view that shows that text (scrolling the
      * topmost list down to find it; "@text#n" the n-th of them), "back" presses Back, "menu" opens the toolbar's overflow, "end" scrolls the topmost list to its end, and "wait" lets the screen work a few
-     * seconds. Views of dialogs open over the screen are found first (an alert's buttons are
+     * seconds. A dialog open over the screen takes the taps until it closes (an alert's buttons are
      * button1, button2…); a view in a list row that has no click of its own taps the row. A web
      * view's pages are fetched as a web view would (browse). The services the app starts run, and
      * their windows (an overlay) are over the screen: "Service:id" or "Service:wait" waits for one.
@@ -159,7 +160,7 @@ public final class AppFlow {
         if (idName.equals("end")) {
             // The user scrolls the topmost list down to its end (a list at its end stays).
             View list = null;
-            for (View root : windows(screen)) {
+            for (View root : touchable(screen)) {
                 list = list != null ? list : findScrollable(root);
             }
             for (int page = 0; list != null && list.canScrollVertically(1) && page < 100; page++) {
@@ -188,7 +189,7 @@ public final class AppFlow {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         id = id != 0 ? id : screen.getResources().getIdentifier(idName, "id", "android");
         View view = null;
-        for (View root : id == 0 ? new ArrayList<View>() : windows(screen)) {
+        for (View root : id == 0 ? new ArrayList<View>() : touchable(screen)) {
             View found = root.findViewById(id);
             if (view == null && found != null && found.isShown()) {
                 view = found;
@@ -236,12 +237,12 @@ public final class AppFlow {
         Matcher nth = Pattern.compile("(.+)#(\\d+)").matcher(text);
         skip = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
         text = nth.matches() ? nth.group(1) : text;
-        for (View root : windows(screen)) {
+        for (View root : touchable(screen)) {
             if (tapText(root, text)) {
                 return true;
             }
         }
-        for (View root : windows(screen)) {
+        for (View root : touchable(screen)) {
             View list = findScrollable(root);
             if (list != null) {
                 if (list instanceof AbsListView) {
@@ -309,6 +310,21 @@ public final class AppFlow {
             }
         }
         roots.add(screen.getWindow().getDecorView());
+        return roots;
+    }
+
+    /**
+     * The windows that a tap reaches, topmost first: none below a dialog, which holds the taps while it
+     * shows (a progress dialog over the screen, say).
+     */
+    private static List<View> touchable(Activity screen) {
+        List<View> roots = windows(screen);
+        for (int i = 0; i < roots.size(); i++) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) roots.get(i).getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION && (params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+                return roots.subList(0, i + 1);
+            }
+        }
         return roots;
     }
 
