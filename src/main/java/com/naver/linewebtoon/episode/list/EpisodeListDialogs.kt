@@ -1,6 +1,7 @@
 package com.naver.linewebtoon.episode.list
 
 import android.content.Context
+import android.view.ContextThemeWrapper
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -88,7 +89,7 @@ object EpisodeListDialogs {
     }
 
     fun showNetworkErrorDialog(context: Context, onRetry: () -> Unit, onCancel: () -> Unit) {
-        AlertDialog.Builder(context)
+        builder(context)
             .setMessage(R.string.error_desc_network)
             .setPositiveButton(R.string.retry) { _, _ -> onRetry() }
             .setNegativeButton(R.string.cancel) { _, _ -> onCancel() }
@@ -156,7 +157,7 @@ object EpisodeListDialogs {
     fun showRateDialog(context: Context, gaCategory: String, myStarScore: Int, onRate: (Int) -> Unit) {
         val scores = (1..MAX_STAR_SCORE).map { it.toString() }.toTypedArray()
         var selected = (myStarScore.coerceIn(1, MAX_STAR_SCORE)) - 1
-        AlertDialog.Builder(context)
+        builder(context)
             .setTitle(R.string.rate_title)
             .setSingleChoiceItems(scores, selected) { _, which -> selected = which }
             .setPositiveButton(android.R.string.ok) { _, _ -> onRate(selected + 1) }
@@ -201,7 +202,7 @@ object EpisodeListDialogs {
     }
 
     private fun singleButton(context: Context, title: String?, message: String, onConfirm: () -> Unit) {
-        AlertDialog.Builder(context)
+        builder(context)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
@@ -212,7 +213,7 @@ object EpisodeListDialogs {
     private fun twoButtons(
         context: Context, title: String?, message: String, onConfirm: () -> Unit, onCancel: () -> Unit
     ) {
-        AlertDialog.Builder(context)
+        builder(context)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
@@ -220,6 +221,12 @@ object EpisodeListDialogs {
             .setOnCancelListener { onCancel() }
             .show()
     }
+
+    /**
+     * The list styles colour the texts for the list's background; the dialogs take the app's theme
+     * back, so their texts read on the dialog's panel.
+     */
+    private fun builder(context: Context) = AlertDialog.Builder(ContextThemeWrapper(context, R.style.ComicTheme))
 
     private const val MAX_STAR_SCORE = 10
 }

@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -137,7 +139,8 @@ public class EpisodeListTest {
         server = ComicServer.start(ComicServer.PORT);
         ApplicationPreferences.getInstance().saveUserInfo("reader01", "reader01", "Reader", "reader@example.com");
         CookieManager.getInstance().setCookie("http://comicsite.example:" + ComicServer.PORT, "NEO_SES=local-session-reader");
-        Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, null), 30000);
+        // The black list style, whose texts are light.
+        Activity screen = AppFlow.launch(EpisodeListActivity.Companion.create(context, 103, "black"), 30000);
         // The reader already subscribes to this title.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.remove_subscribe).getVisibility());
         screen.findViewById(R.id.toggle_subscribe).performClick();
@@ -150,6 +153,10 @@ public class EpisodeListTest {
         AppFlow.settle(500);
         list.findViewById(R.id.rate).performClick();
         AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        // Its title reads on the dialog's panel, not in the list's light text colour.
+        TypedValue panel = new TypedValue();
+        latestDialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, panel, true);
+        assertTrue(ColorUtils.calculateContrast(((TextView) latestDialog().findViewById(R.id.alertTitle)).getCurrentTextColor(), panel.data) > 4.5);
         // The editor starts at 1; sent as is, it joins the title's 1450 ratings of 9.7 average: 9.69.
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.await(() -> Math.abs(title.getRating() - 9.69f) < 0.001f, 10000);
