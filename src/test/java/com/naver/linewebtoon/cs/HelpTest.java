@@ -42,7 +42,7 @@ public class HelpTest {
         server = ComicServer.start(ComicServer.PORT);
         System.setProperty("comic.country", "ID");
         Activity screen = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 60000,
-                "skip", "btn_login_skip", "WebViewerActivity:back", "@More", "@Settings", "@Help");
+                "skip", "btn_login_skip", "WebViewerActivity:back", "@More", "@Settings", "@OK", "@Help");
         assertEquals(GCCHelpActivity.class, screen.getClass());
         // The page as the web view fetches it (Robolectric's web view draws nothing).
         String url = shadowOf((WebView) screen.findViewById(R.id.gcc_webview)).getLastLoadedUrl();

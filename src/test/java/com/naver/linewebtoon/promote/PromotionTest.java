@@ -38,7 +38,7 @@ public class PromotionTest {
         server = ComicServer.start(ComicServer.PORT);
         System.setProperty("comic.country", "ID");
         Activity screen = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 90000,
-                "skip", "btn_login_skip", "WebViewerActivity:back", "@More", "@Settings", "@Content language", "@English",
+                "skip", "btn_login_skip", "WebViewerActivity:back", "@More", "@Settings", "@OK", "@Content language", "@English",
                 "@Bahasa Indonesia", "wait", "back", "wait", "back");
         assertEquals(InAppPromotionActivity.class, screen.getClass());
         String url = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();

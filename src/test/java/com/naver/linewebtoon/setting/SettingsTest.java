@@ -41,8 +41,12 @@ public class SettingsTest {
         server.stop();
     }
 
+    /** Opens the settings and closes their first-visit dialog, then taps. */
     private Activity openSettings(String... taps) throws Exception {
-        return AppFlow.launch(new Intent(context, SettingActivity.class), 60000, taps);
+        String[] all = new String[taps.length + 1];
+        all[0] = "@OK";
+        System.arraycopy(taps, 0, all, 1, taps.length);
+        return AppFlow.launch(new Intent(context, SettingActivity.class), 60000, all);
     }
 
     @Test

@@ -75,8 +75,8 @@ public class TranslateTextTest {
 
     /** Types the text, taps the button and waits for the translation shown. */
     private static void translate(TranslateTextActivity translator, String text, String button, String expected) throws Exception {
-        assertTrue(AppFlow.tap(translator, "editInputTranslate=" + text));
-        assertTrue(AppFlow.tap(translator, button));
+        AppFlow.await(() -> AppFlow.tap(translator, "editInputTranslate=" + text), 10000);
+        AppFlow.await(() -> AppFlow.tap(translator, button), 10000);
         AppFlow.await(() -> expected.equals(translator.tv.getText().toString()), 30000);
     }
 
@@ -91,6 +91,8 @@ public class TranslateTextTest {
         translate(translator, "cảm ơn bạn", "btnTranslateVE", "thank you friend");
         // No translator knows the words: each fails and rests a while.
         translate(translator, "zebra xylophone", "btnTranslateEV", translator.getString(R.string.error_translate));
+        // The offer of the offline model that comes with the failure is declined.
+        AppFlow.await(() -> AppFlow.tap(translator, "button2"), 10000);
         // While they rest, the last service translates.
         translate(translator, "good morning teacher", "btnTranslateEV", "tốt buổi sáng giáo viên");
         // The failed one isn't kept.

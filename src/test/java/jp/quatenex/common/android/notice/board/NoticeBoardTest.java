@@ -49,7 +49,7 @@ public class NoticeBoardTest {
         server = ComicServer.start(ComicServer.PORT);
         System.setProperty("comic.country", "ID");
         Activity board = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 60000,
-                "skip", "btn_login_skip", "WebViewerActivity:back", "@More", "@Settings", "@Notices",
+                "skip", "btn_login_skip", "WebViewerActivity:back", "@More", "@Settings", "@OK", "@Notices",
                 "NoticeBoardExtActivity:@New genre tabs", "wait", "back", "wait");
         assertEquals(NoticeBoardExtActivity.class, board.getClass());
         ListView list = (ListView) find(board.getWindow().getDecorView(), ListView.class);
