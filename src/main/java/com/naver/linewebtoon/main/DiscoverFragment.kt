@@ -31,6 +31,8 @@ class DiscoverFragment : BaseFragment() {
     private val displayCanvasHome: Boolean =
         ApplicationPreferences.getInstance().preferences.displayCanvasHome
 
+    private var tabInfoAdded = false
+
     private fun showTabInfoDialog() {
         // A logged-in user who has not yet seen the notice gets no tab info dialog from here.
         if (LoginManager2.isLoggedIn() && !AppPreferences.hasShownNotice()) {
@@ -41,9 +43,10 @@ class DiscoverFragment : BaseFragment() {
         if (!ApplicationPreferences.getInstance().preferences.displayTabInfoDialogCanvas) return
 
         val tag = DiscoverTabInfoDialog.TAG
-        // Both onViewCreated and onTabShown call this, so the tag check keeps a second copy from
-        // stacking.
-        if (parentFragmentManager.findFragmentByTag(tag) != null) return
+        // Both onViewCreated and onTabShown call this, the second before the first add is committed,
+        // so the flag and the tag check keep a second copy from stacking.
+        if (tabInfoAdded || parentFragmentManager.findFragmentByTag(tag) != null) return
+        tabInfoAdded = true
 
         val dialog = DiscoverTabInfoDialog.newInstance(Tab.CANVAS)
         // Unlike commit(), this does not throw if state is already saved. The dialog add may

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -146,6 +148,8 @@ public class MainTabsTest {
     public void canvasTabShowsTheSpotlightAndAGenresTitles() throws Exception {
         Activity screen = openWithServer("linewebtoon://main/challenge");
         await(screen, "Cosy reads");
+        // The tab welcomes the reader once, with one dialog (the tab's view and its showing both ask for it).
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertOpens(tap(screen, await(screen, "Tomato Season")), ChallengeEpisodeListActivity.class, 5003);
         // A link with a genre opens the genre page of the tab already shown.
         ((MainActivity) screen).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://main/challenge?genre=COMEDY")));
