@@ -159,16 +159,9 @@ public final class AppFlow {
         }
         if (idName.equals("end")) {
             // The user scrolls the topmost list down to its end (a list at its end stays).
-            View list = null;
-            for (View root : touchable(screen)) {
-                list = list != null ? list : findScrollable(root);
-            }
+            View list = topmostList(screen);
             for (int page = 0; list != null && list.canScrollVertically(1) && page < 100; page++) {
-                if (list instanceof AbsListView) {
-                    ((AbsListView) list).scrollListBy(list.getHeight());
-                } else {
-                    list.scrollBy(0, list.getHeight());
-                }
+                scrollDown(list, list.getHeight());
                 shadowOf(Looper.getMainLooper()).idle();
             }
             return true;
@@ -242,18 +235,30 @@ public final class AppFlow {
                 return true;
             }
         }
+        View list = topmostList(screen);
+        if (list != null) {
+            scrollDown(list, list.getHeight() / 2);
+        }
+        return false;
+    }
+
+    /** The topmost list that a tap reaches and that can scroll further down, or null. */
+    private static View topmostList(Activity screen) {
         for (View root : touchable(screen)) {
             View list = findScrollable(root);
             if (list != null) {
-                if (list instanceof AbsListView) {
-                    ((AbsListView) list).scrollListBy(list.getHeight() / 2);
-                } else {
-                    list.scrollBy(0, list.getHeight() / 2);
-                }
-                return false;
+                return list;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static void scrollDown(View list, int by) {
+        if (list instanceof AbsListView) {
+            ((AbsListView) list).scrollListBy(by);
+        } else {
+            list.scrollBy(0, by);
+        }
     }
 
     /** Clicks the first shown text view with the text that sits in something clickable: a list's item or a clickable view. */
