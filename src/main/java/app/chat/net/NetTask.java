@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -156,6 +157,9 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 				HttpGet hg = new HttpGet(urlStr);
 				hg.setHeader("User-Agent", AdFlags.getUserAgent());
 				HttpResponse rp = hc.execute(hg);
+				if(rp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new java.io.IOException("HTTP " + rp.getStatusLine().getStatusCode());
+				}
 				HttpEntity ht = rp.getEntity();
 				response = EntityUtils.toString(ht, HTTP.UTF_8);
 				// Saved so a later failed request can fall back to it; case 5 keys its cache by
@@ -206,6 +210,9 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 				HttpGet hg = new HttpGet(urlStrVideo);
 				hg.setHeader("User-Agent", AdFlags.getUserAgent());
 				HttpResponse rp = hc.execute(hg);
+				if(rp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new java.io.IOException("HTTP " + rp.getStatusLine().getStatusCode());
+				}
 				HttpEntity ht = rp.getEntity();
 
 				response_video = EntityUtils.toString(ht, HTTP.UTF_8);
@@ -320,13 +327,18 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 			return result;
 		}
 
+		OutputStream os = null;
+		File tmpFile = null;
 		try {
-			OutputStream os = new FileOutputStream(adFile);
+			tmpFile = File.createTempFile("ads", ".tmp", adFile.getParentFile());
+			os = new FileOutputStream(tmpFile);
 			byte[] bytes = new byte[8192];
 			int len = 0;
+			boolean complete = true;
 			while((len=is.read(bytes))!=-1) {
-				// A cancel stops the copy early, and the file keeps only the bytes written so far.
+				// A cancel stops the copy early, and the partial copy is discarded.
 				if(isCancelled()) {
+					complete = false;
 					break;
 				}
 				
@@ -334,8 +346,16 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 			}
 			os.flush();
 			os.close();
+			os = null;
+			if(complete && tmpFile.renameTo(adFile)) {
+				tmpFile = null;
+			}
 		} catch(Exception e) {
 
+		} finally {
+			try{if(os != null) os.close();}catch(Exception e){}
+			try{is.close();}catch(Exception e){}
+			if(tmpFile != null) tmpFile.delete();
 		}
 
 		return result;
@@ -350,13 +370,14 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 		result.setMessId(this.request.getMessId());
 		ArrayList<AdEntry> entries = new ArrayList<AdEntry>();
 		
+		InputStream iss = null;
 		try {
 			File f = CacheFiles.findFile(context, "ads", fileName);
 			if(f == null) {
 				return result;
 			}
 			
-			InputStream iss = new FileInputStream(f.getPath());
+			iss = new FileInputStream(f.getPath());
 			
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
@@ -447,6 +468,8 @@ public class NetTask extends AsyncTask<Void, Void, Object> {
 			iss.close();
 		} catch(Exception e) {
 			e.toString();
+		} finally {
+			try{if(iss != null) iss.close();}catch(Exception e){}
 		}
 		
 		result.setData(entries);
