@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
@@ -595,10 +594,14 @@ public class AppUtils {
             if (MediaPlayerManager.player == null) {
                 try {
 
-                    MediaPlayerManager.player = MediaPlayer.create(ctx, Uri.parse(audioURL));
+                    MediaPlayerManager.player = new MediaPlayer();
+                    MediaPlayerManager.player.setDataSource(ctx, Uri.parse(audioURL));
 
                 } catch (Exception e) {
                     e.toString();
+                    if (MediaPlayerManager.player != null) {
+                        MediaPlayerManager.player.release();
+                    }
                     MediaPlayerManager.player = null;
                 }
             }
@@ -862,8 +865,9 @@ public class AppUtils {
         ArrayList list = new ArrayList<>();
         File file = CacheFiles.findFile(context, "ads", fileName);
         if (file != null) {
+            InputStream stream = null;
             try {
-                InputStream stream = new FileInputStream(file);
+                stream = new FileInputStream(file);
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(stream, "UTF-8");
                 int eventType = parser.getEventType();
@@ -918,6 +922,13 @@ public class AppUtils {
                 stream.close();
             } catch (Exception e) {
                 e.toString();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return list;
@@ -1185,6 +1196,7 @@ public class AppUtils {
             connectionForCommerce = (java.net.HttpURLConnection) url.openConnection();
             connectionForCommerce.setInstanceFollowRedirects(false);
             connectionForCommerce.setConnectTimeout(timeoutInMs);
+            connectionForCommerce.setReadTimeout(timeoutInMs);
             connectionForCommerce.connect();
 
             int hs = connectionForCommerce.getResponseCode();
@@ -1192,13 +1204,13 @@ public class AppUtils {
             if (hs == java.net.HttpURLConnection.HTTP_MOVED_PERM ||
                     hs == java.net.HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newURL = connectionForCommerce.getHeaderField("Location");
-                newURL = URLDecoder.decode(newURL, "UTF-8");
                 URL next = new URL(url, newURL);  // Deal with relative URLs
                 URL url2 = next;
                 connectionForCommerce.disconnect();
                 connectionForCommerce = (java.net.HttpURLConnection) url2.openConnection();
 
                 connectionForCommerce.setConnectTimeout(timeoutInMs);
+                connectionForCommerce.setReadTimeout(timeoutInMs);
                 connectionForCommerce.connect();
             }
 
@@ -1209,12 +1221,15 @@ public class AppUtils {
                 int count;
                 byte data[] = new byte[4096];
                 FileOutputStream fileOutStream = new FileOutputStream(f);
-                while ((count = input.read(data)) > 0) {
-                    fileOutStream.write(data, 0, count);
-                }
+                try {
+                    while ((count = input.read(data)) > 0) {
+                        fileOutStream.write(data, 0, count);
+                    }
 
-                fileOutStream.flush();
-                fileOutStream.close();
+                    fileOutStream.flush();
+                } finally {
+                    fileOutStream.close();
+                }
                 ret = true;
             } else {
                 if (Build.VERSION.SDK_INT == 29) {
@@ -1253,6 +1268,7 @@ public class AppUtils {
                     app.chat.AppUtils.uploadLog(context, puyyh, pry6, "Expected");
                 }
                 f.delete();
+                ret = false;
             }
         }
         return ret;
@@ -1286,7 +1302,6 @@ public class AppUtils {
             if (hs == java.net.HttpURLConnection.HTTP_MOVED_PERM ||
                     hs == java.net.HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newURL = connectionForCommerce.getHeaderField("Location");
-                newURL = URLDecoder.decode(newURL, "UTF-8");
                 URL next = new URL(url, newURL);  // Deal with relative URLs
                 URL url2 = next;
                 connectionForCommerce.disconnect();
