@@ -136,16 +136,13 @@ public class CacheFiles {
         if (out.exists() && !overwrite) {
             return "";
         }
-        try {
-            InputStream in = assets.open(name);
-            OutputStream os = new FileOutputStream(out);
+        try (InputStream in = assets.open(name);
+             OutputStream os = new FileOutputStream(out)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 os.write(buffer, 0, count);
             }
-            os.close();
-            in.close();
         } catch (Exception e) {
             out.delete();
             return e.toString();
