@@ -419,6 +419,7 @@ public class LibDatabase extends SQLiteOpenHelper {
                     String queryString = "";
                     if (cateId < 0) queryString = "select * from lesson_tbl";
                     else queryString = "select * from lesson_tbl WHERE cate_id=" + cateId;
+                    queryString += " order by time_stamp " + (isDesc ? "DESC" : "ASC");
                     Cursor cur = database.rawQuery(queryString, null);
                     if (cur != null && cur.moveToFirst()) {
                         do {
@@ -576,9 +577,9 @@ public class LibDatabase extends SQLiteOpenHelper {
                         percent_game = ((correct - incorrect) / (total * 5.0)) * 100.0f;
                     }
                     // A word scores full marks at 4.5 stars, so 10 words with 45 stars give 100.
-                    // This value is not clamped and goes over 100 when the average star exceeds
-                    // 4.5.
+                    // This value is capped at 100 when the average star exceeds 4.5.
                     percent_speaking = star / (total * 4.5) * 100.0f;
+                    if (percent_speaking > 100) percent_speaking = 100;
 
                     // Incorrect can exceed correct, which makes the game score negative, so it is
                     // clamped to 0..100.
