@@ -28,7 +28,7 @@ public class SwapCodec {
 
         int range = 0;
         if (seed > 0) {
-            range = raw.length / seed;
+            range = Math.min(raw.length / seed, raw.length / 2);
         } else {
             range = raw.length / 2;
 
