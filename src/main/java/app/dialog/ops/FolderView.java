@@ -89,10 +89,10 @@ public class FolderView extends LinearLayout {
                             SQLiteDatabase database = helper.db;
                             if (database != null) {
                                 try {
-                                    // Also removes favorites whose folder_id is null, whichever
-                                    // folder is deleted. The id is an int, so concatenating it
-                                    // gives a numeric literal.
-                                    database.delete("favorite_tbl", "folder_id IS NULL OR folder_id = " + id, null);
+                                    // Removes only favorites whose folder_id matches the deleted
+                                    // folder. The id is an int, so concatenating it gives a
+                                    // numeric literal.
+                                    database.delete("favorite_tbl", "folder_id = " + id, null);
                                 } catch (Exception e) {
                                     AppUtils.logError("DicDBNew", "removeAllFavoriteEntry\n" + e.toString(), helper.context);
                                 }
