@@ -73,11 +73,12 @@ public class KidWordView extends BaseWordView {
         this.wordText.setText(this.wordEntry.getWord());
         String[] infor = this.wordEntry.getInfo().split(";");
 
-        // meanText is only made visible here, so an empty meaning keeps the earlier text and
-        // visibility.
+        // meanText is only made visible here; an empty meaning clears the earlier text.
         if (!this.wordEntry.getMean().equals("")) {
             this.meanText.setVisibility(VISIBLE);
             this.meanText.setText(this.wordEntry.getMean());
+        } else {
+            this.meanText.setText("");
         }
 
 
@@ -105,6 +106,8 @@ public class KidWordView extends BaseWordView {
                 path = this.wordEntry.getImgPath_IncOnline(true, context, 150, true);
             }
             app.chat.AppUtils.loadImageUrl(context, path, wordImage, null);
+        } else {
+            this.wordImage.setImageDrawable(null);
         }
 
 
