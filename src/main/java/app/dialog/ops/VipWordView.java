@@ -94,7 +94,11 @@ public class VipWordView extends BaseWordView implements View.OnTouchListener {
         this.favoriteIcon = layout.findViewById(R.id.iconFavorite);
 
 
-        this.noteIcon.setOnClickListener(view -> listener.onEntryEdited(wordEntry, true));
+        this.noteIcon.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onEntryEdited(wordEntry, true);
+            }
+        });
 
         this.soundButton = layout.findViewById(R.id.btnSound);
         this.soundButton.setEnabled(true);
