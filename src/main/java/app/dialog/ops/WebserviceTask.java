@@ -554,6 +554,7 @@ public class WebserviceTask extends AsyncTask<Void, Void, Object> {
     @Override
     public void onCancelled() {
         super.onCancelled();
+        dismissDialog();
     }
 
     @Override
