@@ -125,8 +125,8 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
       }
       // Freshly created database: add the default folders.
       if (created) {
-        // onUpgrade calls onCreate too, so created is also true after an upgrade. These rows for
-        // ids 0 and 1, with weights 0 and 1, are then rewritten.
+        // After an upgrade, onUpgrade leaves created true only when the folder table has no rows,
+        // so existing folders for ids 0 and 1 keep their names and weights.
         upsertFolder(db, 0, context.getString(R.string.folder_main), 0, "", "", "");
         upsertFolder(db, 1, context.getString(R.string.folder_learning), 1, "", "", "");
       }
@@ -161,6 +161,9 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
     // tables untouched. Tables made here already have every column, so the ALTERs below fail on
     // them.
     onCreate(db);
+    Cursor folders = db.rawQuery("select 1 from " + TABLE_FOLDER + " LIMIT 1", null);
+    created = folders.getCount() == 0;
+    folders.close();
     synchronized (DIC_DB_NEW) {
       if (oldVersion < 5) {
         // Each try block stops at its first failing ALTER. A column that already exists ends the
@@ -444,11 +447,11 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
       return;
     }
 
-    // Only the in-memory list changes, and the table is written by addRecent. Type 0 gets one dot
-    // and any other type two, and type 4 is not remapped here.
+    // Only the in-memory list changes, and the table is written by addRecent. Type 1 gets two dots
+    // and any other type one, as in getRecentSearches, and type 4 is not remapped here.
     synchronized (SHAREDPRE_RECENT) {
       String tmpWord;
-      if (type == 0) {
+      if (type != 1) {
         tmpWord = "." + word;
       }
       else {
@@ -1019,26 +1022,26 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
   }
 
   public FolderEntry getFavoriteFolder(Context con, String word) {
+    Integer folderId = null;
     synchronized (DIC_DB_NEW) {
       if (db == null) {
         return null;
       }
-      FolderEntry ret = null;
       try {
         Cursor cursor = db.rawQuery("select folder_id from " + TABLE_FAV + " where word = ?",
             new String[] { word });
         if (cursor.moveToFirst()) {
-          // Resolved through the static folder cache. null when the word is not a favorite or its
-          // folder id is not cached.
-          ret = getFolderById(con, cursor.getInt(0));
+          folderId = cursor.getInt(0);
         }
         cursor.close();
       }
       catch (Exception ex) {
         AppUtils.logError(DIC_DB_NEW, "isFavorite\n" + ex.toString(), con);
       }
-      return ret;
     }
+    // Resolved through the static folder cache. null when the word is not a favorite or its
+    // folder id is not cached.
+    return folderId == null ? null : getFolderById(con, folderId);
   }
 
   public void closeDb() {

@@ -162,6 +162,19 @@ public class WordListsTest {
     }
 
     @Test
+    public void anUpdateKeepsTheUsersNamesOfTheDefaultFolders() {
+        // A folder renamed under the previous version of the app, which is then updated.
+        DictionaryDbHelper db = new DictionaryDbHelper(context);
+        db.upsertFolder(db.db, 1, "Verbs", 3, "", "", "");
+        db.db.setVersion(7);
+        db.closeDb();
+        db = new DictionaryDbHelper(context);
+        FolderEntry renamed = db.getAllFolders().stream().filter(f -> f.getId() == 1).findFirst().get();
+        db.closeDb();
+        assertEquals("Verbs", renamed.getName());
+    }
+
+    @Test
     public void onlyVipUsersAddFolders() throws Exception {
         FolderActivity folders = (FolderActivity) AppFlow.launch(new Intent(context, Splash.class), 30000, "btnYourWord", "btnAddFolder");
         AppFlow.await(() -> folders.adapter != null, 5000);
