@@ -106,7 +106,8 @@ public class VipWordDb {
                 mean = mean == null ? "" : mean;
 
                 // type also loses its dots, so "n.; v." gives "n, v".
-                info = cs.getString(cs.getColumnIndex("type")).replace(";", ",").replace(".", "").trim();
+                explain = cs.getString(cs.getColumnIndex("type"));
+                info = (explain == null ? "" : explain).replace(";", ",").replace(".", "").trim();
 
                 pronunciation = cs.getString(cs.getColumnIndex("pronunciation"));
                 if (pronunciation == null)
@@ -119,8 +120,10 @@ public class VipWordDb {
 
                 info += ";" + pronunciation.replace(";", ",");
 
-                info += ";" + cs.getString(cs.getColumnIndex("example_en")).replace(";", ",");
-                info += ";" + cs.getString(cs.getColumnIndex("example_vi")).replace(";", ",");
+                explain = cs.getString(cs.getColumnIndex("example_en"));
+                info += ";" + (explain == null ? "" : explain).replace(";", ",");
+                explain = cs.getString(cs.getColumnIndex("example_vi"));
+                info += ";" + (explain == null ? "" : explain).replace(";", ",");
                 explain = cs.getString(cs.getColumnIndex("audio"));
                 explain = (explain == null) ? "" : explain;
                 info += ";" + explain.replace(";", ",");
