@@ -322,6 +322,8 @@ public class WordDatabase {
             String word_exactly = null;
 
             String mean = cursor.getString(2);
+            if (mean == null)
+                mean = "";
             // a meaning starting with '@' redirects to another word
             if (mean.startsWith("@") == true) {
                 String redirect_word = mean.substring(1);

@@ -337,6 +337,8 @@ public class WordDictionaryDb {
             String mean = "";
             try {
                 mean = cs.getString(2);
+                if (mean == null)
+                    mean = "";
             } catch (Exception ex) {
                 AppUtils.logError(TAG, LOG + " getWordDetail getString\n" + debugInfo + ex.toString(), context);
             }

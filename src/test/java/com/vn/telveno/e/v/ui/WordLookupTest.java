@@ -275,6 +275,25 @@ public class WordLookupTest {
     }
 
     @Test
+    public void wordsWithoutAMeaningInTheDatabasesStillOpen() throws Exception {
+        HomeActivity home = home();
+        SQLiteDatabase va = SQLiteDatabase.openDatabase(CacheFiles.findFile(home, "database", "va_all_v3.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        va.execSQL("insert into word_tbl (word, word_ko_dau, va) values (?, ?, ?)", new Object[]{"sủa", "sua", "<p>bark</p>".getBytes("UTF-8")});
+        va.close();
+        SQLiteDatabase av = SQLiteDatabase.openDatabase(CacheFiles.findFile(home, "database", "av_all_v3.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        av.execSQL("insert into av (word, av) values (?, ?)", new Object[]{"bark", "<p>sủa</p>".getBytes("UTF-8")});
+        av.close();
+        WordDictionaryDb vietnamese = new WordDictionaryDb(home);
+        WordDetailEntry sua = vietnamese.getWordDetail("sủa", home);
+        vietnamese.closeDatabase();
+        assertTrue(sua.getTabEntries().get(0).getContent().contains("bark"));
+        WordDatabase english = new WordDatabase(home);
+        WordDetailEntry bark = english.getWordDetail("bark");
+        english.closeDatabase();
+        assertTrue(bark.getTabEntries().get(0).getContent().contains("sủa"));
+    }
+
+    @Test
     public void aVietnameseWordIsFoundAndOpensWithItsTabs() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.btnVietAnh).performClick();
