@@ -100,15 +100,23 @@ public class DictionaryUtils {
       }
       db.database = null;
     }
-    // A write failure is swallowed; only whether the file exists decides the result below.
+    // A write failure deletes the partial file; only whether the file exists decides the result below.
     if (entry != null && entry.getAudio() != null) {
+      FileOutputStream out = null;
       try {
-        FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
+        out = new FileOutputStream(file.getAbsolutePath());
         out.write(entry.getAudio());
         out.flush();
         out.close();
       } catch (Exception ex) {
         ex.toString();
+        if (out != null) {
+          try {
+            out.close();
+          } catch (Exception ignored) {
+          }
+        }
+        file.delete();
       }
     }
     if (file.exists()) {
