@@ -25,11 +25,13 @@ public class MultipartUploader {
     public HttpURLConnection connection;
     public PrintWriter writer;
     public OutputStream output;
+    private final String charset;
 
     public MultipartUploader(String requestURL, String charset, String apiKey, String pkg)
             throws IOException {
         // creates a unique boundary based on time stamp
         boundary = "===" + System.currentTimeMillis() + "===";
+        this.charset = charset;
         URL url = new URL(requestURL);
         // Request headers must be set before getOutputStream, because the connection refuses
         // property changes once connected.
@@ -57,7 +59,7 @@ public class MultipartUploader {
         writer.append("--" + boundary).append("\r\n");
         writer.append("Content-Disposition: form-data; name=\"" + name + "\"")
                 .append("\r\n");
-        writer.append("Content-Type: text/plain; charset=" + "UTF-8").append(
+        writer.append("Content-Type: text/plain; charset=" + charset).append(
                 "\r\n");
         writer.append("\r\n");
         writer.append(value).append("\r\n");
@@ -86,13 +88,16 @@ public class MultipartUploader {
         writer.flush();
 
         FileInputStream inputStream = new FileInputStream(uploadFile);
-        byte[] buffer = new byte[4096];
-        int bytesRead = -1;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            output.write(buffer, 0, bytesRead);
+        try {
+            byte[] buffer = new byte[4096];
+            int bytesRead = -1;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, bytesRead);
+            }
+            output.flush();
+        } finally {
+            inputStream.close();
         }
-        output.flush();
-        inputStream.close();
 
         writer.append("\r\n");
         writer.flush();
