@@ -200,8 +200,8 @@ public class SearchFragment2 extends SearchFragmentBase
         public boolean handleMessage(Message msg) {
             if (!isActive()) return false;
 
-            // doInBackground checks isCancelled only on entry. A cancelled task that is already
-            // querying can still post its result.
+            // doInBackground checks isCancelled on entry and again before posting its result, so a
+            // cancelled task drops what it found.
             if (searchTask != null) searchTask.cancel(true);
             searchTask = new AsyncTask<Void, Void, Void>() {
 
@@ -225,6 +225,7 @@ public class SearchFragment2 extends SearchFragmentBase
                         }
                     }
 
+                    if (isCancelled()) return null;
                     Message re = resultHandler.obtainMessage(0, candidates);
                     resultHandler.sendMessage(re);
                     return null;
