@@ -45,8 +45,9 @@ public class ImageUploadTask extends Thread {
                 File output = new File(outputFolder, System.currentTimeMillis() + ".jpg");
                 InputStream in = path.startsWith("http") ? new URL(path).openStream()
                         : context.getContentResolver().openInputStream(Uri.parse(path));
-                OutputStream out = new FileOutputStream(output);
+                OutputStream out = null;
                 try {
+                    out = new FileOutputStream(output);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
@@ -54,7 +55,7 @@ public class ImageUploadTask extends Thread {
                     }
                 } finally {
                     in.close();
-                    out.close();
+                    if (out != null) out.close();
                 }
                 path = output.getAbsolutePath();
             }
