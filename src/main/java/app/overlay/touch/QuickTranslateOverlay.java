@@ -355,15 +355,24 @@ public abstract  class QuickTranslateOverlay extends FrameLayout {
             // The close zone is the bottom band below screenHeight − 1.7·iconSize, with x between
             // screenWidth/2 − 1.3·iconSize and screenWidth/2 + iconSize/2. For example, iconSize
             // 210 on 1080x1920 gives y > 1563 and 267 < x < 645.
-            float dropThreshold = screenHeight - iconSize * 1.7f;
+            int curWidth = screenWidth, curHeight = screenHeight;
+            int orientation = getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                curWidth = Math.max(screenWidth, screenHeight);
+                curHeight = Math.min(screenWidth, screenHeight);
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                curWidth = Math.min(screenWidth, screenHeight);
+                curHeight = Math.max(screenWidth, screenHeight);
+            }
+            float dropThreshold = curHeight - iconSize * 1.7f;
             double dropBoxHalfWidth = iconSize * 1.3;
 
             boolean inY = windowParams.y > dropThreshold;
 
-            double screenHalf = screenWidth / 2;
+            double screenHalf = curWidth / 2;
             boolean inX =
                     windowParams.x > screenHalf - dropBoxHalfWidth &&
-                            windowParams.x < screenWidth / 2 + iconSize / 2;
+                            windowParams.x < curWidth / 2 + iconSize / 2;
 
             if (inY && inX) {
                 if (closeIcon != null) {
@@ -376,7 +385,7 @@ public abstract  class QuickTranslateOverlay extends FrameLayout {
                     windowParams.y =
                             yOnScreen + (iconSize - minimizedSize) / 2;
                     windowParams.x =
-                            screenWidth / 2 - minimizedSize / 2;
+                            curWidth / 2 - minimizedSize / 2;
 
                     try {
                         WindowManager wm = (WindowManager)
