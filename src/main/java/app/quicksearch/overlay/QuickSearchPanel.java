@@ -58,6 +58,8 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
     public PagerSlidingTabStrip tabStrip;
 
     public String word = "";
+    private int loadGeneration = 0;
+    private ViewPager.OnPageChangeListener pageListener;
     public WordDetailEntry currentEntry = null;
     public ArrayList<WordDetailEntry> wordHistory = new ArrayList<>();
     public View progressBar;
@@ -91,14 +93,14 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
 
     /**
      * Bound to the looper of the thread that builds the panel. loadEntry's worker thread sends
-     * finished entries here, so every view change below runs on that thread. A null entry is
-     * dropped.
+     * finished entries here, so every view change below runs on that thread. A null entry, or one
+     * from an earlier lookup, is dropped.
      */
     public Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             WordDetailEntry entry = (WordDetailEntry) msg.obj;
-            if (entry == null)
+            if (entry == null || msg.arg1 != loadGeneration)
                 return true;
             currentEntry = entry;
 
@@ -147,7 +149,10 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
             viewPager.setAdapter(pagerAdapter);
             soundFrame.setVisibility(View.VISIBLE);
 
-            viewPager.addOnPageChangeListener(new PagePositionListener(QuickSearchPanel.this));
+            if (pageListener != null)
+                viewPager.removeOnPageChangeListener(pageListener);
+            pageListener = new PagePositionListener(QuickSearchPanel.this);
+            viewPager.addOnPageChangeListener(pageListener);
             tabStrip.setViewPager(viewPager);
             progressBar.setVisibility(View.GONE);
             panelCover.setVisibility(View.GONE);
@@ -600,6 +605,9 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
     public final void loadEntry(boolean addToHistory) {
         if (word == null || word.trim().equals("")) return;
         favLayout.setVisibility(View.VISIBLE);
+        final String word = this.word;
+        final boolean anhViet = this.anhViet;
+        final int generation = ++loadGeneration;
 
         new Thread(new Runnable() {
             public void run() {
@@ -625,6 +633,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
                             android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
                                 public void run() {
+                                    if (generation != loadGeneration) return;
                                     String text = word;
                                     Intent intent = new Intent("com.vn.telveno.e.v.TranslateTextActivity");
                                     intent.putExtra("target", "vi");
@@ -678,7 +687,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
 
                 // The message code tells the handler whether to record the word, and the entry
                 // travels as the message object.
-                Message msg = messageHandler.obtainMessage(addToHistory ? DEFAULT_CODE + 13 : -1, entry);
+                Message msg = messageHandler.obtainMessage(addToHistory ? DEFAULT_CODE + 13 : -1, generation, 0, entry);
                 messageHandler.sendMessage(msg);
             }
         }).start();
