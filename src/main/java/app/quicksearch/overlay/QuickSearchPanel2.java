@@ -431,6 +431,12 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
 
                     }
                 });
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialogBuilder = null;
+            }
+        });
         dialogBuilder.setNegativeButton(R.string.btnCancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
