@@ -35,6 +35,9 @@ public class StringUtils {
 
     /** Joins a base path and a name with one slash between them. */
     public static String joinPath(String base, String name) {
+        if (base.endsWith("/") && name.startsWith("/")) {
+            return base + name.substring(1);
+        }
         return base.endsWith("/") || name.startsWith("/") ? base + name : base + "/" + name;
     }
 
