@@ -474,10 +474,16 @@ public class ActivityPro extends BaseActivityPro<WordListAdapter> implements Vie
                         // The asset is opened through a descriptor whose offset and length mark
                         // the entry inside the package file.
                         AssetFileDescriptor afd = getAssets ().openFd ( asset );
-                        wordPlayer.setDataSource (
-                                afd.getFileDescriptor () ,
-                                afd.getStartOffset () ,
-                                afd.getLength () );
+                        try
+                        {
+                            wordPlayer.setDataSource (
+                                    afd.getFileDescriptor () ,
+                                    afd.getStartOffset () ,
+                                    afd.getLength () );
+                        } finally
+                        {
+                            afd.close ();
+                        }
 
                     } else
                         wordPlayer.setDataSource ( asset );
@@ -515,6 +521,11 @@ public class ActivityPro extends BaseActivityPro<WordListAdapter> implements Vie
     @Override
     public void onDestroy ()
     {
+        if ( wordPlayer != null )
+        {
+            wordPlayer.release ();
+            wordPlayer = null;
+        }
         super.onDestroy ();
     }
 
