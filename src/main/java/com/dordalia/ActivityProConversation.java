@@ -133,11 +133,14 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 		};
         if (entry == null || isFinishing()) 
         	return;
+        final int attemptAtPost = attemptCount;
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
 	    	
     	    @Override
     	    public void run() {
+    	    	if(attemptAtPost != attemptCount)
+    	    		return;
     	    	if(entry.getCharacter() == 1){
     				startListening(entry);
     			}else{
@@ -162,8 +165,10 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 			stopPlayback();
 			if(recognizer != null)
 				recognizer.stop();
-			listAdapter.playingPosition = -1;
-			listAdapter.checkDrawWordResult();
+			if(listAdapter != null){
+				listAdapter.playingPosition = -1;
+				listAdapter.checkDrawWordResult();
+			}
 		}
 	}
 	/**
@@ -515,6 +520,9 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 						}
 		        });
 			} catch (Exception ex) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				Toast.makeText(this, R.string.error_occur, Toast.LENGTH_LONG).show();
 				
 			}
 		}
@@ -537,6 +545,14 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mediaPlayer != null){
+			try{
+				mediaPlayer.release();
+			}catch(Exception ex){
+				
+			}
+			mediaPlayer = null;
+		}
 	}
 	
 	@Override
@@ -631,7 +647,7 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (words == null || words.size() < 2) {
+		if (words == null || words.size() < 2 || listAdapter == null) {
 			return;
 		}
 		stopEverything();
@@ -674,10 +690,13 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 		if(words == null || index > words.size() - 1)
 			return;
 		busyState = 3;
-		// This is an empty listener, so tapping a single word never chains into further playback.
+		// This listener only returns to idle, so tapping a single word never chains into further playback.
 		PlayListener postPlay = new PlayListener() {
+			int attemptAtStart = attemptCount;
 			@Override
 			public void onFinished() {
+				if(attemptAtStart == attemptCount && busyState == 3)
+					busyState = STATE_IDLE;
 			}
 		};
 		playRecording(words.get(index).getName(), postPlay);

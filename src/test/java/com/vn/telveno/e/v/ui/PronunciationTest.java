@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,27 @@ public class PronunciationTest {
         LibDatabase database = new LibDatabase(context);
         assertEquals(3, database.getAllWords(false, 5, 2).stream().filter(w -> w.getName().startsWith("Hello")).findFirst().get().getStar());
         database.closeDatabase();
+    }
+
+    @Test
+    public void aConversationWithOneSpeakerSaysSoAndCloses() throws Exception {
+        EntryProLesson lesson = new EntryProLesson();
+        lesson.setId(6);
+        lesson.setCate_id(2);
+        lesson.setName("Alone");
+        ArrayList<EntryProWord> lines = new ArrayList<>();
+        for (String text : new String[]{"Hello.", "Good to hear."}) {
+            EntryProWord line = new EntryProWord();
+            line.setName(text);
+            line.person = "Anna";
+            lines.add(line);
+        }
+        ActivityProConversation conversation = (ActivityProConversation) AppFlow.start(new Intent(context, ActivityProConversation.class)
+                .putExtra("entry", lesson).putExtra("entries", lines));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(conversation.getString(R.string.error_occur), shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.await(conversation::isFinishing, 5000);
     }
 
     /** Taps the record button of the word's row (the list's first row is its header). */
