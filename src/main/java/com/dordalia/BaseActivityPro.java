@@ -93,12 +93,12 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 	}
 
 	/**
-	 * super.finish() runs first, then the database and TTS are closed. The recognizer and sounds
-	 * are released under the setup lock so teardown cannot interleave with startRecognition
-	 * building a recognizer.
+	 * super.finish() runs first unless the activity is already destroyed, then the database and
+	 * TTS are closed. The recognizer and sounds are released under the setup lock so teardown
+	 * cannot interleave with startRecognition building a recognizer.
 	 */
 	public static void releaseResources(BaseActivityPro activity) {
-		activity.superFinish();
+		if (!activity.isDestroyed()) activity.superFinish();
 		if (activity.database != null) activity.database.closeDatabase();
 		if (activity.soundHelper != null) {
 			activity.soundHelper.shutdownTts();
@@ -230,7 +230,7 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 		lesson = (EntryProLesson) getIntent().getSerializableExtra("entry");
 		words = (ArrayList<EntryProWord>) getIntent().getSerializableExtra("entries");
 		if (words == null && lesson == null) {
-			finish();
+			superFinish();
 			return;
 		}
 		database = new LibDatabase(this);
@@ -262,6 +262,7 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 
 	@Override
 	public void onDestroy() {
+		if (!isFinishing()) releaseResources(this);
 		super.onDestroy();
 
 	}
@@ -508,16 +509,16 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		// The volume is raised to at least half of max, then by 1.6. For example, with max 15 and
-		// current 4, savedVolume becomes 7 and playback runs at 11.
-		if (savedVolume < maxVolume / 2) savedVolume = maxVolume / 2;
-		int boostedVolume = ((Float) (savedVolume * 1.6f)).intValue();
+		// current 4, the base becomes 7 and playback runs at 11.
+		int baseVolume = savedVolume;
+		if (baseVolume < maxVolume / 2) baseVolume = maxVolume / 2;
+		int boostedVolume = ((Float) (baseVolume * 1.6f)).intValue();
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, boostedVolume, 0);
 
 		player = new RawAudioPlayer(dataShort, new PlayListener() {
 			@Override
 			public void onFinished() {
-				// Restores savedVolume, which is the raised value, so a quieter starting volume
-				// ends at max/2.
+				// Restores savedVolume, the volume from before playback.
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 				if (listener != null) listener.onFinished();
 			}
