@@ -169,7 +169,7 @@ public class ReviewActivityApp extends Activity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                viewPager.setCurrentItem(seekBar.getProgress(), false);
+                viewPager.setCurrentItem(seekBar.getProgress() - 1, false);
             }
 
             @Override
@@ -306,6 +306,7 @@ public class ReviewActivityApp extends Activity {
         }
         // Message 9 is the sleep timer posted in onResume.
         timeOffHandler.removeMessages(9);
+        slideHandler.removeMessages(0);
         try {
             unregisterReceiver(audioNoisyReceiver);
         } catch (IllegalArgumentException e) {

@@ -64,10 +64,7 @@ public class OwnWordLibraryTest {
 
     @Test
     public void theReviewPagesThroughTheWordsByItself() throws Exception {
-        ArrayList<EntryProWord> words = new ArrayList<>();
-        words.add(word("cat", "con mèo", 1400));
-        words.add(word("dog", "con chó", 1400));
-        words.add(word("car", "xe hơi", 1400));
+        ArrayList<EntryProWord> words = threeWords();
         Intent review = new Intent(RuntimeEnvironment.getApplication(), ReviewActivityApp.class).putExtra("entries", words);
         ReviewActivityApp screen = (ReviewActivityApp) AppFlow.start(review);
         assertEquals("1 / 3", screen.indexView.getText().toString());
@@ -81,5 +78,23 @@ public class OwnWordLibraryTest {
         notEnough.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppFlow.settle(200);
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void theSeekBarOpensTheWordItIsDraggedTo() throws Exception {
+        ArrayList<EntryProWord> words = threeWords();
+        ReviewActivityApp screen = (ReviewActivityApp) AppFlow.start(
+                new Intent(RuntimeEnvironment.getApplication(), ReviewActivityApp.class).putExtra("entries", words));
+        screen.seekBar.setProgress(2);
+        shadowOf(screen.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(screen.seekBar);
+        assertEquals("2 / 3", screen.indexView.getText().toString());
+    }
+
+    private static ArrayList<EntryProWord> threeWords() {
+        ArrayList<EntryProWord> words = new ArrayList<>();
+        words.add(word("cat", "con mèo", 1400));
+        words.add(word("dog", "con chó", 1400));
+        words.add(word("car", "xe hơi", 1400));
+        return words;
     }
 }
