@@ -421,6 +421,8 @@ public class RoomChatActivity extends Activity {
 							try {
 								recorder.stop();
 							} catch (Exception ignored) { }
+							recorder.release();
+							voiceRecorder.recorder = null;
 						}
 						String recordedPath = voiceRecorder.filePath;
 						try {
@@ -438,7 +440,8 @@ public class RoomChatActivity extends Activity {
 							socket.send(audioEnd.toJsonString());
 						}
 						catch (Exception e) {
-							e.toString();
+							Log.d("RoomChat", e.toString());
+							return true;
 						}
 						ChatMessage chatMessage = new ChatMessage("You", recordedPath, true, System.currentTimeMillis(), 2);
 						runOnUiThread(new ChatMessageAppender(RoomChatActivity.this, chatMessage));
@@ -572,7 +575,7 @@ public class RoomChatActivity extends Activity {
         Thread waitingThread = new Thread(new ChatWaitingTask(this));
         waitingThread.start();
 		int dayRef = AppSettings.getDailyChatCount(this);
-		if (dayRef > 20) {
+		if (dayRef >= 20) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			String message = getString(R.string.limited_chat_a_day, 20);
 			builder.setTitle(R.string.app_name);
