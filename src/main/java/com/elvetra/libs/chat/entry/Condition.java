@@ -23,7 +23,7 @@ public class Condition {
 		this.condition_level = level;
 		this.condition_gender = conditionGender;
 		this.condition_age_min = minAge;
-
+		this.condition_age_max = maxAge;
 		this.condition_type = type;
 		this.condition_language = language;
 		this.condition_member = member;
