@@ -22,7 +22,7 @@ public class ClientRegister {
             client = new ClientRegister(new Condition(jsonObject.getString("condition")),
                     new Profile(jsonObject.getString("profile")), jsonObject.getString("app_id"));
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
         return client;
     }
