@@ -67,6 +67,10 @@ public class MessageServer {
                 case MESSAGE_TYPE_SERVER_END_SENDFILE:
                 case MESSAGE_TYPE_CLIEN_START_SENDFILE:
                 case MESSAGE_TYPE_SERVER_START_SENDFILE:
+                case MESSAGE_TYPE_CLIEN_START_TYPE:
+                case MESSAGE_TYPE_CLIEN_END_TYPE:
+                case MESSAGE_TYPE_SERVER_START_TYPE:
+                case MESSAGE_TYPE_SERVER_END_TYPE:
                     object = new Other();
                     break;
                 case MESSAGE_TYPE_SERVER_RECONNECT:
