@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Locale;
 
 public class ActivityDownloadLibs extends Activity {
@@ -129,8 +128,7 @@ public class ActivityDownloadLibs extends Activity {
                 if (firstResponseCode == HttpURLConnection.HTTP_MOVED_TEMP
                         || firstResponseCode == HttpURLConnection.HTTP_MOVED_PERM) {
 
-                    String newLocation = URLDecoder.decode(connection.getHeaderField("Location"),
-                            "UTF-8");
+                    String newLocation = connection.getHeaderField("Location");
 
                     URL url2 = new URL(connectUrl, newLocation);
                     connection.disconnect();
@@ -188,6 +186,12 @@ public class ActivityDownloadLibs extends Activity {
                                 ActivityDownloadLibs.this);
                     }
                 } catch (Exception e) {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     if (e.toString().toLowerCase(Locale.ENGLISH).contains("space")) {
                         result = getString(R.string.error_not_enough_memory);
                     } else {
