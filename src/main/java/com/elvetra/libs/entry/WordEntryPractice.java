@@ -6,6 +6,7 @@ import app.chat.util.CacheFiles;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 
 import java.io.File;
@@ -131,7 +132,7 @@ public class WordEntryPractice extends WordEntryBase {
 				pathImage = "drawable://2131165539";
 			} else {
 				imageUrl = "http://audio.lexicon.example/v1/word/view-image?word="
-						+ getWord() + "&kid=" + (forKid ? 1 : 0);
+						+ Uri.encode(getWord()) + "&kid=" + (forKid ? 1 : 0);
 				if (width > 0)
 					imageUrl += "&w=" + width;
 				pathImage = imageUrl;
