@@ -69,14 +69,14 @@ public class DragableContainer extends LinearLayout{
 					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
-						// If rows were reset before layout, the callback returns without removing
-						// itself, so it runs again on the next layout pass.
-						if(currentRow == null)
-							return;
-						
 						// Removed first so that each placeholder is measured once; a retry
 						// registers its own listener on a new placeholder.
 						moved.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						
+						// If rows were reset before layout, the callback returns without placing
+						// the placeholder.
+						if(currentRow == null || !rows.contains(moved.getParent()))
+							return;
 						
 						int[] location = new int[2];
 						moved.getLocationInWindow(location);
@@ -85,7 +85,7 @@ public class DragableContainer extends LinearLayout{
 						
 						// If the row overflows, the placeholder is dropped and the whole placement
 						// is retried in a fresh row, whose width counter starts at zero.
-						if(currentRowWidth >= currentRow.getWidth()){
+						if(currentRowWidth >= currentRow.getWidth() && currentRow.getChildCount() > 1){
 							
 							currentRowWidth = 0f;
 							
@@ -142,15 +142,14 @@ public class DragableContainer extends LinearLayout{
 					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
-						if(currentRow == null)
-							return;
-						
 						item.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						
+						if(currentRow == null || !rows.contains(item.getParent()))
+							return;
 						
 						currentRowWidth += item.getItemWidth();
 						
-						if(currentRowWidth >= currentRow.getWidth()){
+						if(currentRowWidth >= currentRow.getWidth() && currentRow.getChildCount() > 1){
 							
 							currentRowWidth = 0f;
 							
@@ -275,14 +274,14 @@ public class DragableContainer extends LinearLayout{
 							@SuppressLint("NewApi")
 							@Override
 							public void onGlobalLayout() {
-								if(currentRow == null){
+								item.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+								if(currentRow == null || !rows.contains(item.getParent())){
 									return;
 								}
-								item.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 								
 								currentRowWidth += item.getItemWidth();
 								
-								if(currentRowWidth >= currentRow.getWidth()){
+								if(currentRowWidth >= currentRow.getWidth() && currentRow.getChildCount() > 1){
 									
 									currentRowWidth = 0f;
 									
