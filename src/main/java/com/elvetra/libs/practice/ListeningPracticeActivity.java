@@ -66,6 +66,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
 
     public boolean answerComplete = false;
     public boolean pendingNext = false;
+    private final Handler nextWordHandler = new Handler();
     /**
      * Each message carries a DragItem in obj; messages that arrive while the screen is finishing
      * are dropped.
@@ -692,6 +693,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
     public void onResume(){
         super.onResume();
         if(this.pendingNext){
+            nextWordHandler.removeCallbacksAndMessages(null);
             loadNextWord(0);
         }
     }
@@ -723,7 +725,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
      */
     public final void loadNextWord(int delay){
         pendingNext = true;
-        Handler handler = new Handler();
+        Handler handler = nextWordHandler;
         handler.postDelayed(new Runnable() {
             @SuppressLint("SetTextI18n")
             @Override

@@ -158,7 +158,11 @@ public class PracticeTest {
         }
         assertEquals(word, listening.checkText.getText().toString());
         assertTrue(listening.answerComplete);
+        // Coming back to the screen before the next word opens still moves on by one word only.
+        listening.onResume();
         AppFlow.await(() -> listening.currentIndex == 1, 5000);
+        AppFlow.settle(3000);
+        assertEquals(1, listening.currentIndex);
     }
 
     private static DragItem tile(ListeningPracticeActivity listening, String letter) {
