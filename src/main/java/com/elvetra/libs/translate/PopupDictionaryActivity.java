@@ -149,9 +149,10 @@ public class PopupDictionaryActivity extends Activity {
                 // Only the ENTER key-down starts a search. Other keys pass through to the
                 // EditText.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    searchWord = StringUtils.getText(searchEdit);
+                    String text = StringUtils.getText(searchEdit);
                     // Empty input is consumed and leaves the current result on screen.
-                    if (searchWord.equals("")) return true;
+                    if (text.equals("")) return true;
+                    searchWord = text;
                     // The old result is cleared first so it never shows alongside the progress bar
                     // of the new lookup.
                     meanList.removeAllViews();
