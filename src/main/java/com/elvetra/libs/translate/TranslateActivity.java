@@ -87,7 +87,7 @@ public class TranslateActivity extends Activity {
             if (!temp[i].trim().equals("")) {
                 // Repeats are skipped and first-seen order is kept. The check is case-sensitive,
                 // so "The" and "the" both stay.
-                if (!words.contains(temp[i])) {
+                if (!words.contains(temp[i].trim())) {
                     words.add(temp[i].trim());
                 }
             }
