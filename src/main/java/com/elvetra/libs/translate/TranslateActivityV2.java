@@ -127,15 +127,15 @@ public class TranslateActivityV2 extends Activity {
         exampleViView.setVisibility(View.GONE);
 
         String userLang = AppSettings.getLanguage(this);
-        // For no saved language, "other" or "en", the activity closes after its views are set up,
-        // and no request is sent.
+        // For "other" or "en", the activity closes after its views are set up, and no request is
+        // sent.
         if (userLang == null || userLang.equals("other") || userLang.equals("en")) {
             finish();
             return;
         }
-        // Catches a whitespace-only sentence, which the empty check above lets through. The
-        // activity stays open and no request is sent.
-        if (sentence == null || sentence.trim().equals("")) return;
+        // Catches a whitespace-only sentence, which the empty check above lets through, and no
+        // saved language. The activity stays open for word taps and no request is sent.
+        if (sentence == null || sentence.trim().equals("") || userLang.equals("")) return;
 
         Handler handler = new Handler(new TranslateCallback(this));
 
