@@ -111,12 +111,16 @@ public class AdManager {
         } finally {
             // The finally block runs on success and failure alike, so queued listeners are always
             // notified once and then released.
-            isAdIdInitializing = false;
-            isAdIdInitialized = true;
-            for (AdIdInitializedListener listener : adIdInitializedListeners) {
+            List<AdIdInitializedListener> listeners;
+            synchronized (this) {
+                isAdIdInitializing = false;
+                isAdIdInitialized = true;
+                listeners = new ArrayList<>(adIdInitializedListeners);
+                adIdInitializedListeners.clear();
+            }
+            for (AdIdInitializedListener listener : listeners) {
                 listener.onInitialized();
             }
-            adIdInitializedListeners.clear();
         }
     }
 
@@ -269,7 +273,7 @@ public class AdManager {
         return advertisingClientInfo.isLimitAdTrackingEnabled();
     }
 
-    void setAdIdInitializedListener(AdIdInitializedListener listener) {
+    synchronized void setAdIdInitializedListener(AdIdInitializedListener listener) {
         // While the lookup runs, the listener is queued and later called on the lookup thread.
         // Once the lookup is done, it is called at once on the caller's thread.
         if (isAdIdInitializing) {
