@@ -381,12 +381,13 @@ public class AdParam implements Serializable {
         // time. prebidParam and apsParam start empty instead of being carried over. userParam and
         // keywords are placed in new collections, so the copy does not share them with this
         // instance.
-        return new AdParam.Builder()
+        AdParam.Builder builder = new AdParam.Builder();
+        builder.param.userParam = new HashMap<>(param.userParam);
+        return builder
                 .setAdUnitId(param.adUnitId)
                 .setYob(param.yob)
                 .setGender(param.gender)
                 .setCountry(param.country)
-                .setUserParam(new HashMap<>(param.userParam))
                 .setUid(param.uid)
                 .setCurrentPageUrl(param.currentPageUrl)
                 .setRefererPageUrl(param.refererPageUrl)
