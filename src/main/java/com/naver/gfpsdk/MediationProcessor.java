@@ -216,6 +216,7 @@ final class MediationProcessor<T extends GfpAdAdapter> {
         try {
             validateAd(ad);
         } catch (InvalidParamException e) {
+            this.eventReporter = null;
             errorDuringAdapterPick(new GfpError(GfpErrorType.INTERNAL_ERROR, "GFP_RECEIVED_INVALID_PROPERTY", e.getMessage()));
             return;
         }
