@@ -215,7 +215,9 @@ class VideoAdBreakProcessor {
 		midRollList.clear();
 		postRollList.clear();
 		nonLinearContainer.removeAllViews();
-		adContainer.removeView(nonLinearContainer);
+		if (adContainer != null) {
+			adContainer.removeView(nonLinearContainer);
+		}
 		currentVideoAdManager = null;
 	}
 
@@ -236,6 +238,14 @@ class VideoAdBreakProcessor {
 
 	void setEventUrlLogListener(EventUrlLogListener eventUrlLogListener) {
 		this.eventUrlLogListener = eventUrlLogListener;
+		Observable.just(preRollList, midRollList, postRollList)
+				.concatMapIterable(x -> x)
+				.blockingForEach(adBreakContainer -> {
+					Observable.fromIterable(adBreakContainer.adSources)
+							.filter(adSourceContainer -> adSourceContainer.videoAdManager != null && eventUrlLogListener != null)
+							.blockingForEach(adSourceContainer ->
+									adSourceContainer.videoAdManager.setEventUrlLogListener(eventUrlLogListener));
+				});
 	}
 
 
@@ -250,7 +260,9 @@ class VideoAdBreakProcessor {
 
 		// When null is passed, the non-linear container stays detached and the video ad managers
 		// keep their previous container.
-		this.adContainer.removeView(nonLinearContainer);
+		if (this.adContainer != null) {
+			this.adContainer.removeView(nonLinearContainer);
+		}
 		this.adContainer = adContainer;
 		if (adContainer != null) {
 			this.adContainer.addView(nonLinearContainer, new FrameLayout.LayoutParams(
@@ -774,10 +786,12 @@ class VideoAdBreakProcessor {
 				public void onError(GfpVideoAd ad, GfpError error) {
 					adScheduleManager.adError(ad, error);
 
-					// A failure after a successful load counts as a start error, which keeps the
-					// stream open. A failure before loading ends the stream.
+					// A failure after a successful load is recorded as a start error and then
+					// treated as completion, so the break moves on. A failure before loading ends
+					// the stream.
 					if (hasStatus(AD_SOURCE_LOADED)) {
 						setStatus(AD_SOURCE_OCCURRED_START_ERROR);
+						setStatus(AD_SOURCE_COMPLETED);
 					} else {
 						setStatus(AD_SOURCE_OCCURRED_LOAD_ERROR);
 					}
