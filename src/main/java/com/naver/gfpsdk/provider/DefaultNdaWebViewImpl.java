@@ -61,6 +61,8 @@ final class DefaultNdaWebViewImpl extends WebView implements NdaWebViewBase {
     @VisibleForTesting
     String baseUrl;
 
+    private WebView popupWebView;
+
     @SuppressLint("SetJavaScriptEnabled")
     public DefaultNdaWebViewImpl(@NonNull Context context) {
         super(context);
@@ -118,6 +120,10 @@ final class DefaultNdaWebViewImpl extends WebView implements NdaWebViewBase {
     public void destroy() {
         // On KitKat the view is only detached from its parent and super.destroy() is not called.
         // On every other version the view is destroyed. removeAllViews runs in both cases.
+        if (popupWebView != null) {
+            popupWebView.destroy();
+            popupWebView = null;
+        }
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             if (getParent() instanceof ViewGroup) {
                 ((ViewGroup) getParent()).removeView(this);
@@ -238,6 +244,7 @@ final class DefaultNdaWebViewImpl extends WebView implements NdaWebViewBase {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             GfpLogger.w(LOG_TAG, "onReceivedSslError - url: %s", error.getUrl());
+            handler.cancel();
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -338,7 +345,11 @@ final class DefaultNdaWebViewImpl extends WebView implements NdaWebViewBase {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             // A popup gets a new plain WebView that only logs page starts. It has none of this
             // view's settings, clients or listener.
+            if (popupWebView != null) {
+                popupWebView.destroy();
+            }
             WebView newWebView = new WebView(DefaultNdaWebViewImpl.this.getContext());
+            popupWebView = newWebView;
             newWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -469,6 +480,8 @@ final class DefaultNdaWebViewImpl extends WebView implements NdaWebViewBase {
                 } catch (ActivityNotFoundException e2) {
                     GfpLogger.w(LOG_TAG, "Failed to perform url action.");
                 }
+            } else {
+                GfpLogger.w(LOG_TAG, "Failed to perform url action.");
             }
         }
     }
