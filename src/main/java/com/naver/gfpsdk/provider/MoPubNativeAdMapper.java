@@ -83,7 +83,8 @@ public class MoPubNativeAdMapper extends GfpNativeAdMapper<StaticNativeAd> {
         setImage(new Image() {
             @Override
             public Uri getUri() {
-                return Uri.parse(nativeAd.getMainImageUrl());
+                String mainImageUrl = nativeAd.getMainImageUrl();
+                return mainImageUrl != null ? Uri.parse(mainImageUrl) : null;
             }
 
             @Override
@@ -110,6 +111,9 @@ public class MoPubNativeAdMapper extends GfpNativeAdMapper<StaticNativeAd> {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+                if (isImmediate && imageContainer.getBitmap() == null) {
+                    return;
+                }
                 final Drawable iconDrawable =
                         new BitmapDrawable(context.getResources(), imageContainer.getBitmap());
                 setIcon(new Image() {
