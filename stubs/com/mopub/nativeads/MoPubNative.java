@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MoPub SDK (com.mopub.nativeads.MoPubNative): requests native ads. No ad network
+ * Stand-in for the MoPub SDK (com.mopub.nativeads.MoPubNative): requests native ads (none answers once destroyed). No ad network
  * is reached in this build: a request fails with NETWORK_NO_FILL, on the main thread, through the
  * listener.
  */
@@ -13,6 +13,7 @@ public class MoPubNative {
     private final String adUnitId;
     private final MoPubNativeNetworkListener listener;
     private MoPubStaticNativeAdRenderer renderer;
+    private boolean destroyed;
 
     public MoPubNative(Context context, String adUnitId, MoPubNativeNetworkListener listener) {
         this.adUnitId = adUnitId;
@@ -28,9 +29,14 @@ public class MoPubNative {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
+                if (!destroyed) listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
             }
         });
+    }
+
+    /** A request still pending answers nobody once the loader is destroyed. */
+    public void destroy() {
+        destroyed = true;
     }
 
     public interface MoPubNativeNetworkListener {

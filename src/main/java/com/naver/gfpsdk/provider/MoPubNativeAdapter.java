@@ -34,6 +34,7 @@ public class MoPubNativeAdapter extends GfpNativeAdAdapter {
     @VisibleForTesting String    adUnitId;
     @VisibleForTesting NativeAd           nativeAd;
     @VisibleForTesting MoPubNativeAdMapper adMapper;
+    private MoPubNative nativeAdLoader;
 
     /**
      * Runs only once MoPub initialization has finished. The load result arrives in
@@ -41,7 +42,7 @@ public class MoPubNativeAdapter extends GfpNativeAdAdapter {
      */
     @VisibleForTesting
     void createAndLoadAd() {
-        MoPubNative nativeAdLoader = new MoPubNative(context,
+        nativeAdLoader = new MoPubNative(context,
                 adUnitId, new MoPubNetworkListener());
 
         // Layout id 0. This adapter never asks the renderer for views; they come from
@@ -74,6 +75,10 @@ public class MoPubNativeAdapter extends GfpNativeAdAdapter {
     @Override
     public void destroy() {
         super.destroy();
+        if (nativeAdLoader != null) {
+            nativeAdLoader.destroy();
+            nativeAdLoader = null;
+        }
         // The listener is detached and the field nulled, so a second destroy does nothing.
         if (nativeAd != null) {
             nativeAd.destroy();
