@@ -114,6 +114,7 @@ public final class ViewLocationMonitor {
                 if (isViewVisibleMoreThanPercentRange(visibleRect, activeViewRangePercent)) {
                     GfpLogger.v(LOG_TAG, "trigger ActiveView event!");
                     onActiveViewListener.onActiveView();
+                    wasActiveViewCalled = true;
                 }
             }
         }
@@ -167,6 +168,9 @@ public final class ViewLocationMonitor {
 
     @VisibleForTesting
     void checkExposureChanged() {
+        if (onExposureChangeListener == null) {
+            return;
+        }
         Rect visibleRect = getLocalVisibleRect(targetView);
         if (visibleRect == null) {
             GfpLogger.v(LOG_TAG, "exposure changed : 0.0");
@@ -328,6 +332,14 @@ public final class ViewLocationMonitor {
         this.onExposureChangeListener = listener;
         if (listener != null && isStarted.get()) {
             checkExposureChanged();
+            if (exposureCheckSubscription == null || exposureCheckSubscription.isDisposed()) {
+                exposureCheckSubscription =
+                        Observable.interval(
+                                EXPOSURE_CHANGE_CHECK_INTERVAL_TIME_MILLS, EXPOSURE_CHANGE_CHECK_INTERVAL_TIME_MILLS,
+                                TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
+                        )
+                                .subscribeWith(new LocationCheckSubscriber(this::checkExposureChanged));
+            }
         }
     }
 
