@@ -131,7 +131,8 @@ class CalendarEvent {
         if (StringUtils.isNotBlank(transparency)) {
             // Any value other than exactly "opaque" yields true.
             boolean transparent = !transparency.equals("opaque");
-            intent.putExtra(Events.VISIBLE, transparent);
+            intent.putExtra(Events.AVAILABILITY,
+                    transparent ? Events.AVAILABILITY_FREE : Events.AVAILABILITY_BUSY);
         }
 
         // The reminder is passed as minutes before the start time
