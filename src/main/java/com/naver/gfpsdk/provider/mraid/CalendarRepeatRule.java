@@ -9,6 +9,7 @@ import com.naver.gfpsdk.util.NumberUtils;
 import com.naver.gfpsdk.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -151,7 +152,16 @@ class CalendarRepeatRule {
                     data.append("BYMONTHDAY=").append(joiner.join(daysInMonth)).append(';');
                 }
                 if (!CollectionUtils.isEmpty(weeksInMonth)) {
-                    data.append("BYWEEKNO=").append(joiner.join(weeksInMonth)).append(';');
+                    List<String> days = daysInWeek.isEmpty()
+                            ? Arrays.asList("SU", "MO", "TU", "WE", "TH", "FR", "SA")
+                            : daysInWeek;
+                    List<String> weekDays = new ArrayList<>();
+                    for (Integer week : weeksInMonth) {
+                        for (String day : days) {
+                            weekDays.add(week + day);
+                        }
+                    }
+                    data.append("BYDAY=").append(joiner.join(weekDays)).append(';');
                 }
                 break;
 
