@@ -422,6 +422,9 @@ public final class NdaMraidController implements NdaMraidMediatorListener {
         CloseLayoutPosition closeLayoutPosition = CloseLayoutPosition.TOP_RIGHT;
         customCloseLayout.setGravity(closeLayoutPosition.getGravity());
         customCloseLayout.setVisibility(View.VISIBLE);
+        if (customCloseLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) customCloseLayout.getParent()).removeView(customCloseLayout);
+        }
         extendedClosableContainer.addView(customCloseLayout);
 
         try {
@@ -441,7 +444,7 @@ public final class NdaMraidController implements NdaMraidMediatorListener {
             if (url.startsWith("sms:")) {
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
             } else if (url.startsWith("tel:") && checkPermission(context, "android.permission.CALL_PHONE")) {
-                intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             }
@@ -509,10 +512,11 @@ public final class NdaMraidController implements NdaMraidMediatorListener {
             return;
         }
 
+        // The command's rect holds the offset in left/top and the size in right/bottom.
         newRect.set(dipsToIntPixels(context, newRect.left),
                 dipsToIntPixels(context, newRect.top),
-                dipsToIntPixels(context, newRect.width()),
-                dipsToIntPixels(context, newRect.height()));
+                dipsToIntPixels(context, newRect.left) + dipsToIntPixels(context, newRect.right),
+                dipsToIntPixels(context, newRect.top) + dipsToIntPixels(context, newRect.bottom));
         View view = getAttachedView();
         if (view == null) {
             return;
