@@ -167,7 +167,7 @@ public class LineWebtoonApplication extends MyApplication implements Configurati
                     .build();
 
             final OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FetchTermsAgreementWorker.class)
-                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10_000, TimeUnit.MICROSECONDS)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10_000, TimeUnit.MILLISECONDS)
                     .setConstraints(constraints)
                     .build();
             WorkManager.getInstance(this).enqueue(request);
