@@ -254,6 +254,7 @@ public class LoginActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		disposables.dispose();
 		unregisterReceiver(loginCompleteReceiver);
 	}
 

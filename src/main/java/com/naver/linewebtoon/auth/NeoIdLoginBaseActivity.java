@@ -218,6 +218,9 @@ public abstract class NeoIdLoginBaseActivity extends BaseActivity {
     @CallSuper
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Leaving before the login ends (Back) reports a cancel (2), not the platform's default 0,
+        // which means success here.
+        setLoginResult(2);
         // Observing with this activity as owner ties dialog display to its lifecycle.
         termsState.observe(this, this::showTermsDialog);
     }

@@ -128,6 +128,20 @@ public class LoginTest {
     }
 
     @Test
+    public void theLoginScreenClosesOnlyOnceAProviderLoginSucceeds() throws Exception {
+        // With no account the messenger login fails, and the user backs out of its screen.
+        Activity login = open(LoginActivity.class, "btn_login_line", "LineLoginActivity:back");
+        assertEquals(LoginActivity.class, login.getClass());
+        assertFalse(login.isFinishing());
+
+        System.setProperty("signin.account", "reader");
+        login = open(LoginActivity.class, "btn_login_line");
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(login.isFinishing());
+        assertEquals(AuthType.line, LoginManager2.getAuthType());
+    }
+
+    @Test
     public void theWebLoginCompletesTheLoginScreenBelowByBroadcast() throws Exception {
         Activity login = AppFlow.start(new Intent(context, IDPWLoginActivity.class));
         AppFlow.launch(new Intent(context, WebAuthActivity.class).putExtra("auth_url",
