@@ -60,8 +60,8 @@ public class NeoIdLoginHandler extends NeoIdHandler {
 			ApplicationPreferences preferences = ApplicationPreferences.getInstance();
 			preferences.saveUserInfo(memberInfo.getId(), memberInfo.getNickname(), memberInfo.getNickname(),
 					memberInfo.getEmail());
-			preferences.setAuthType(authType.name());
-			return WebtoonAPI.hasAgreedPolicy();
+			return WebtoonAPI.hasAgreedPolicy()
+					.doOnNext((Boolean agreed) -> preferences.setAuthType(authType.name()));
 		}).doOnNext((Boolean agreed) -> AppPreferences.INSTANCE.setHasAgreedPolicy(agreed));
 	}
 }
