@@ -60,6 +60,9 @@ public class WebAuthActivity extends Activity {
          */
         private LoginResultWrapper parseLoginResult(String url) {
             String resultJsonString = Uri.parse(url).getQueryParameter("result");
+            if (resultJsonString == null) {
+                return null;
+            }
             try {
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -76,7 +79,11 @@ public class WebAuthActivity extends Activity {
             // query string.
             if (url.startsWith(getString(R.string.auth_finish))) {
                 LoginResultWrapper loginResultWrapper = parseLoginResult(url);
-                LoginResult2 rtnData = loginResultWrapper.getRtnData();
+                LoginResult2 rtnData = loginResultWrapper == null ? null : loginResultWrapper.getRtnData();
+                if (rtnData == null) {
+                    finish();
+                    return true;
+                }
                 // TODO 1. 기본쿠키 삭제, 2. NEO_SES 세팅
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookie = ".comicsite.example";
