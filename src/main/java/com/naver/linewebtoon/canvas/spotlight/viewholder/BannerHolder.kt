@@ -22,6 +22,7 @@ class BannerHolder(private val binding: CanvasBannerBinding) : RecyclerView.View
             return
         }
         binding.root.visibility = View.VISIBLE
+        binding.root.setBackgroundColor(Color.TRANSPARENT)
         banner.backgroundColor?.let { color ->
             runCatching { Color.parseColor(if (color.startsWith("#")) color else "#$color") }
                 .onSuccess { binding.root.setBackgroundColor(it) }
