@@ -16,6 +16,7 @@ import com.tidee.ironservice.R
  */
 class ThemeRecommendHolder(view: View) : GenreHolder(view) {
     private val nameView: TextView? = view.findViewById(R.id.title)
+    private val defaultBackground = view.background?.constantState
     private val adapter = ChallengeTitleListAdapter { genreName(it) }
 
     init {
@@ -33,9 +34,14 @@ class ThemeRecommendHolder(view: View) : GenreHolder(view) {
         }
         itemView.visibility = View.VISIBLE
         nameView?.text = themeRecommend.name
-        themeRecommend.backgroundColor?.let { color ->
+        val backgroundColor = themeRecommend.backgroundColor?.let { color ->
             runCatching { Color.parseColor(if (color.startsWith("#")) color else "#$color") }
-                .onSuccess { itemView.setBackgroundColor(it) }
+                .getOrNull()
+        }
+        if (backgroundColor != null) {
+            itemView.setBackgroundColor(backgroundColor)
+        } else {
+            itemView.background = defaultBackground?.newDrawable()
         }
         adapter.submit(themeRecommend.recommendTitleList)
     }
