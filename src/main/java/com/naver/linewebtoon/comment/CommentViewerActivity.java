@@ -705,7 +705,9 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
         updateSortButtons();
         // The chosen order is stored and becomes the default on the next launch, unless the screen
         // is opened for a specific comment.
-        AppPreferences.INSTANCE.setCommentSortOrder(order.name());
+        if(commentNo <= 0) {
+            AppPreferences.INSTANCE.setCommentSortOrder(order.name());
+        }
         return true;
     }
 
