@@ -273,12 +273,15 @@ public class OrmLiteOpenHelper extends OrmLiteSqliteOpenHelper {
             // them.
             try {
                 Cursor c = sqLiteDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='TempRecentEpisode'", null);
-                // A non-zero count means TempRecentEpisode exists in sqlite_master.
-                if (0 < c.getCount()) {
-                    doMigrationToV9(sqLiteDatabase);
-                    sqLiteDatabase.execSQL("drop table TempRecentEpisode");
+                try {
+                    // A non-zero count means TempRecentEpisode exists in sqlite_master.
+                    if (0 < c.getCount()) {
+                        doMigrationToV9(sqLiteDatabase);
+                        sqLiteDatabase.execSQL("drop table TempRecentEpisode");
+                    }
+                } finally {
+                    c.close();
                 }
-                c.close();
             } catch (SQLiteException e) {
                 AppLogger.error(e);
             }
@@ -620,6 +623,7 @@ public class OrmLiteOpenHelper extends OrmLiteSqliteOpenHelper {
         genreRankDao = null;
         genreRankTabDao = null;
         assetDao = null;
+        bgmInfoDao = null;
     }
 
     /**
