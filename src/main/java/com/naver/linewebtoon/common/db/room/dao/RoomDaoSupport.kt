@@ -26,8 +26,10 @@ abstract class RoomDaoSupport(protected val db: RoomDatabase) {
 
     protected fun execute(sql: String, args: Array<Any?>): Int {
         val statement = db.compileStatement(sql)
-        args.forEachIndexed { index, arg -> bind(statement, index + 1, arg) }
-        return statement.executeUpdateDelete()
+        return statement.use {
+            args.forEachIndexed { index, arg -> bind(statement, index + 1, arg) }
+            statement.executeUpdateDelete()
+        }
     }
 
     private fun bind(statement: androidx.sqlite.db.SupportSQLiteStatement, index: Int, arg: Any?) {
