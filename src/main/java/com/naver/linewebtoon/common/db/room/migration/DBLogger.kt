@@ -155,7 +155,7 @@ object DBLogger {
         totalBgmCount: Int,
         activeBgmCount: Int
     ) {
-        val targetCount = totalDownloadCount + activeImageCount + activeBgmCount
+        val targetCount = activeDownloadCount + activeImageCount + activeBgmCount
         val totalRowCount = totalDownloadCount + totalImageCount + totalBgmCount
         AppLogger.info(
             "[DB][Migration]" +
