@@ -75,7 +75,11 @@ class RxWebtoonCallAdapterFactory(private val retryPolicy: BiPredicate<in Int, i
                     // string() consumes the error body, so it can be read only once.
                     val errorBody = throwable.response()?.errorBody()?.string()
                     if (errorBody != null) {
-                        val errorResponse = Gson().fromJson(errorBody, ErrorResponse::class.java)
+                        val errorResponse = try {
+                            Gson().fromJson(errorBody, ErrorResponse::class.java)
+                        } catch (e: com.google.gson.JsonParseException) {
+                            null
+                        }
                         val errorMessage = errorResponse?.message
                         if (errorMessage != null) {
                             result = ApiErrorFactory.create(
