@@ -44,12 +44,12 @@ public class InstallTrackingReceiver extends BroadcastReceiver {
     private Map<String, String> parseReferrerParams(String referrer) {
         Map<String, String> params = new HashMap<>();
         try {
-            String decodedReferrer = URLDecoder.decode(referrer, "utf-8");
-            String[] rawParams = decodedReferrer.split("&");
+            // A referrer that arrives encoded whole is decoded once before it is split.
+            String[] rawParams = (referrer.contains("=") ? referrer : URLDecoder.decode(referrer, "utf-8")).split("&");
             for(String rawParam : rawParams) {
                 final String[] keyValue = rawParam.split("=");
                 if (keyValue.length > 1) {
-                    params.put(keyValue[0], keyValue[1]);
+                    params.put(URLDecoder.decode(keyValue[0], "utf-8"), URLDecoder.decode(keyValue[1], "utf-8"));
                 }
             }
         } catch (Exception e) {
