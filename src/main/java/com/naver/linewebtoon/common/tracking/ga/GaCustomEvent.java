@@ -66,7 +66,7 @@ public enum GaCustomEvent {
     COPPA_GUARDIAN_CONSENT_CLICK_CONFIRM("coppa_guardianconsent", "click_confirm"),
     COPPA_SHARE_DISPLAY("coppa_share", "display"),
     COPPA_SHARE_CLICK_CHILDRENPP("coppa_share","click_childrenpp"),
-    COPPA_SHARE_CLICK_CONFIRM("coppa_share","display_confirm"),
+    COPPA_SHARE_CLICK_CONFIRM("coppa_share","click_confirm"),
     COPPA_MYCOMMENT("coppa_mycomment", "click_childrenpp"),
     COPPA_VWCOMMENT("coppa_vwcomment", "click_childrenpp"),
     // ccpa
