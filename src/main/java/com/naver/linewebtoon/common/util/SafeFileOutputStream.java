@@ -16,6 +16,7 @@ public class SafeFileOutputStream extends OutputStream {
     private final File temp;
     private final FileOutputStream out;
     private boolean failed;
+    private boolean closed;
 
     public SafeFileOutputStream(File target) throws FileNotFoundException {
         this.target = target;
@@ -61,6 +62,10 @@ public class SafeFileOutputStream extends OutputStream {
 
     @Override
     public void close() throws IOException {
+        if (closed) {
+            return;
+        }
+        closed = true;
         out.close();
         if (failed) {
             temp.delete();
