@@ -38,6 +38,8 @@ public final class UrlSchemeHandler {
             return false;
         }
         try {
+            intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
