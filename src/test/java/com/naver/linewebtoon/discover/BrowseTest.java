@@ -1,6 +1,7 @@
 package com.naver.linewebtoon.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -149,5 +152,28 @@ public class BrowseTest {
         Activity collection = AppFlow.start(next.setClassName(detail.activityInfo.packageName, detail.activityInfo.name));
         assertEquals("http://comicsite.example:18090/web/collection/1",
                 shadowOf((WebView) collection.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCollectionsPageLeftDuringAFullscreenVideoShowsAgainOnReturn() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://collection/detail?collectionNo=1"))
+                .setClass(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class);
+        ActivityController<CollectionDetailActivity> screen = Robolectric.buildActivity(CollectionDetailActivity.class, link).setup();
+        WebView web = screen.get().findViewById(R.id.webview);
+        // The page plays a video full screen; the app goes to the background and comes back.
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(web.getContext()), () -> { });
+        screen.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.fullscreen_container).getVisibility());
+    }
+
+    @Test
+    public void aMailLinkOnACollectionsPageWithNoMailAppLeavesThePageOpen() throws Exception {
+        Activity collection = openLink("linewebtoon://collection/detail?collectionNo=1");
+        WebView web = collection.findViewById(R.id.webview);
+        // No app on the device takes mail.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.com"));
+        assertFalse(collection.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.naver.linewebtoon.common.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -160,7 +161,11 @@ public abstract class BaseWebViewerActivity extends BaseActivity {
 	protected boolean handleMailto(WebView webView, String url) {
 		if (url.startsWith("mailto:")) {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				AppLogger.error(e);
+			}
 			return true;
 		}
 		return false;
@@ -240,6 +245,9 @@ public abstract class BaseWebViewerActivity extends BaseActivity {
 			if (customViewCallback != null) {
 				customViewCallback.onCustomViewHidden();
 			}
+			fullscreenContainer.removeView(customView);
+			fullscreenContainer.setVisibility(View.GONE);
+			webView.setVisibility(View.VISIBLE);
 			customView = null;
 		}
 		webView.stopLoading();
