@@ -47,7 +47,7 @@ public class AdvancedSlopRecyclerView extends RecyclerView {
     // 자식뷰좌표들을 정확히 계산하기 위한 좌표값들을 달아놓는다.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         final int actionIndex = event.getActionIndex();
 
         switch (action) {
