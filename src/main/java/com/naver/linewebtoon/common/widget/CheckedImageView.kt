@@ -39,7 +39,7 @@ class CheckedImageView @JvmOverloads constructor(
     fun setChecked(checked: Boolean) {
         if (isChecked != checked) {
             setState(
-                if (checked) CheckedState.CHECKED else CheckedState.CHECKED_PARTIAL
+                if (checked) CheckedState.CHECKED else CheckedState.UNCHECKED
             )
         }
     }
