@@ -92,14 +92,14 @@ public class EllipsizeTextView extends AppCompatTextView {
         setEllipsize(null);
 
         CharSequence newText;
-        Layout layout = getLayout();
         int authorWidth = Math.max(0, getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight());
-        if (layout == null) {
-            layout = new StaticLayout(text, 0, text.length(), getPaint(), authorWidth, Layout.Alignment.ALIGN_NORMAL, getSpacingMultiplier(), getLineSpacingMultiplier(), false);
-        }
+        // Laid out afresh from the new text, as getLayout() still holds the previous text.
+        Layout layout = new StaticLayout(text, 0, text.length(), getPaint(), authorWidth, Layout.Alignment.ALIGN_NORMAL, getSpacingMultiplier(), getLineSpacingMultiplier(), false);
         // This is the first character of the last allowed line. With maxLines 3, it is the start
         // of line index 2.
-        int end = layout.getLineStart(TextViewCompat.getMaxLines(this) - 1);
+        int maxLines = TextViewCompat.getMaxLines(this);
+        int end = maxLines > 0 && maxLines <= layout.getLineCount()
+                ? layout.getLineStart(maxLines - 1) : text.length();
         // The text ends before the last allowed line, so nothing is truncated.
         if (end >= text.length()) {
             newText = new SpannableStringBuilder(text);
