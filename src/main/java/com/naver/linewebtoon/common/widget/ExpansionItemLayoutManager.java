@@ -74,8 +74,9 @@ public class ExpansionItemLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // The scale is computed from positions before this scroll step is applied.
+        // The scale is computed from positions after this scroll step is applied.
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
         applyScaleToChildren();
-        return super.scrollHorizontallyBy(dx, recycler, state);
+        return scrolled;
     }
 }
