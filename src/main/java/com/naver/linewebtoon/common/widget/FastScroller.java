@@ -67,8 +67,9 @@ public class FastScroller extends LinearLayout {
                 scrollToFraction(getScrollFraction());
                 lastTouchY = event.getRawY();
                 return true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Only ACTION_UP ends a drag and starts the two-second auto-hide timer.
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // ACTION_UP or ACTION_CANCEL ends a drag and starts the two-second auto-hide timer.
                 dragging = false;
                 scheduleHide();
                 return true;
@@ -118,6 +119,7 @@ public class FastScroller extends LinearLayout {
         // For the thumb, -1 means no default thumb resource.
         recyclerViewId = a.getResourceId(0, Integer.MIN_VALUE);
         thumbResId = a.getResourceId(1, -1);
+        a.recycle();
 
         // Hiding shifts the thumb right by its own width. Without this, the shifted thumb would be
         // clipped instead of drawn past this view's bounds.
@@ -358,9 +360,10 @@ public class FastScroller extends LinearLayout {
     public void setThumbDrawable(Context context, int drawableResId) {
         // The id is resolved as a theme attribute against the current theme, once. Every thumb the
         // provider builds shares this Drawable.
-        Drawable drawable = context.getTheme()
-                .obtainStyledAttributes(new int[]{drawableResId})
-                .getDrawable(0);
+        TypedArray ta = context.getTheme()
+                .obtainStyledAttributes(new int[]{drawableResId});
+        Drawable drawable = ta.getDrawable(0);
+        ta.recycle();
         setThumbView(parent -> {
             ImageView imageView = new ImageView(parent.getContext());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -388,6 +391,9 @@ public class FastScroller extends LinearLayout {
         // Cancels any pending auto-hide so it cannot fire during or after the show.
         handler.removeCallbacks(hideRunnable);
 
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         if (showAnimator != null) {
             showAnimator.cancel();
         }
