@@ -105,7 +105,7 @@ public class HighlightTextView extends AppCompatTextView {
     public void setText(final CharSequence text, final TextView.BufferType type) {
         // TextView's constructor calls setText before these fields are set. highlightWords is
         // still null then, so the plain path runs.
-        if (highlightWords != null) {
+        if (highlightWords != null && text != null) {
             Spannable spannable = new SpannableString(text);
 
             for (String highlightWord : highlightWords) {
