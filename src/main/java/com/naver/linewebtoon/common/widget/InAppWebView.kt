@@ -99,7 +99,7 @@ class InAppWebView : BaseWebView {
 
     fun reloadCurrentUrl() {
         // Goes through loadPage so the header rule is checked again on reload.
-        val url = url
+        val url = url ?: return
         loadPage(url)
     }
 }
