@@ -57,11 +57,11 @@ public class RatioFrameLayout extends FrameLayout {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
-            // Both single-exact branches multiply by the ratio. At 1.5, an exact height of 200
-            // gives width 300, and an exact width of 200 gives height 300.
+            // An exact height is multiplied by the ratio, an exact width is divided by it. At 1.5,
+            // an exact height of 200 gives width 300, and an exact width of 300 gives height 200.
             width = (int) (height * aspectRatio);
         } else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
-            height = (int) (width * aspectRatio);
+            height = (int) (width / aspectRatio);
         } else {
             // With neither side exact, the height is the width divided by the ratio. Example: 300
             // at 1.5 gives 200.
