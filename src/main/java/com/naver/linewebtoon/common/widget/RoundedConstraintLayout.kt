@@ -105,11 +105,11 @@ class RoundedConstraintLayout : ConstraintLayout {
             cornerRadii[2] = topRightRadius.toFloat()
             cornerRadii[3] = topRightRadius.toFloat()
 
-            cornerRadii[4] = bottomLeftRadius.toFloat()
-            cornerRadii[5] = bottomLeftRadius.toFloat()
+            cornerRadii[4] = bottomRightRadius.toFloat()
+            cornerRadii[5] = bottomRightRadius.toFloat()
 
-            cornerRadii[6] = bottomRightRadius.toFloat()
-            cornerRadii[7] = bottomRightRadius.toFloat()
+            cornerRadii[6] = bottomLeftRadius.toFloat()
+            cornerRadii[7] = bottomLeftRadius.toFloat()
         }
     }
 
