@@ -15,7 +15,7 @@ import com.naver.linewebtoon.AppStyleable
 
 /**
  * ConstraintLayout with rounded rectangle background with custom clipping.
- * DST_IN 마스크로 둥근 모서리를 잘라내고 테두리를 그려주는 ConstraintLayout 계열 헬퍼 클래스.
+ * DST_OUT 마스크로 둥근 모서리를 잘라내고 테두리를 그려주는 ConstraintLayout 계열 헬퍼 클래스.
  */
 class RoundedConstraintLayoutV2 : ConstraintLayout {
 
@@ -92,15 +92,15 @@ class RoundedConstraintLayoutV2 : ConstraintLayout {
             isAntiAlias = true
         }
 
-        // Draws into an offscreen layer so that the DST_IN mask in dispatchDraw blends against
+        // Draws into an offscreen layer so that the DST_OUT mask in dispatchDraw blends against
         // this view's own pixels.
         setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        // Under DST_IN only the mask's alpha matters. Opaque white keeps the pixels under the path
-        // at full alpha, and anti-aliasing softens its edge.
+        // Under DST_OUT only the mask's alpha matters. Opaque white clears the pixels outside the
+        // rounded path, and anti-aliasing softens its edge.
         maskPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(context, android.R.color.white)
-            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         }
 
         /**
@@ -122,11 +122,11 @@ class RoundedConstraintLayoutV2 : ConstraintLayout {
             cornerRadii[2] = topRightRadius.toFloat()
             cornerRadii[3] = topRightRadius.toFloat()
 
-            cornerRadii[4] = bottomLeftRadius.toFloat()
-            cornerRadii[5] = bottomLeftRadius.toFloat()
+            cornerRadii[4] = bottomRightRadius.toFloat()
+            cornerRadii[5] = bottomRightRadius.toFloat()
 
-            cornerRadii[6] = bottomRightRadius.toFloat()
-            cornerRadii[7] = bottomRightRadius.toFloat()
+            cornerRadii[6] = bottomLeftRadius.toFloat()
+            cornerRadii[7] = bottomLeftRadius.toFloat()
         }
     }
 
@@ -155,7 +155,9 @@ class RoundedConstraintLayoutV2 : ConstraintLayout {
         canvas.run {
             // The mask must follow the children so it shapes them too. The stroke comes after the
             // mask so the mask does not fade it.
+            clipPath.toggleInverseFillType()
             drawPath(clipPath, maskPaint)
+            clipPath.toggleInverseFillType()
             if (strokeWidth != 0) {
                 drawPath(clipPath, strokePaint)
             }
