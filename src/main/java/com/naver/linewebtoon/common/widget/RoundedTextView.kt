@@ -39,10 +39,10 @@ open class RoundedTextView : AppCompatTextView {
                  this[1] = topLeftRadius.toFloat()
                  this[2] = topRightRadius.toFloat()
                  this[3] = topRightRadius.toFloat()
-                 this[4] = bottomLeftRadius.toFloat()
-                 this[5] = bottomLeftRadius.toFloat()
-                 this[6] = bottomRightRadius.toFloat()
-                 this[7] = bottomRightRadius.toFloat()
+                 this[4] = bottomRightRadius.toFloat()
+                 this[5] = bottomRightRadius.toFloat()
+                 this[6] = bottomLeftRadius.toFloat()
+                 this[7] = bottomLeftRadius.toFloat()
              }
              drawable.cornerRadii = cornerRadii
          }
