@@ -153,7 +153,9 @@ class GCCHelpActivity : BaseActivity() {
             error: WebResourceError
         ) {
             super.onReceivedError(view, request, error)
-            view.loadUrl(errorPageUrl)
+            if (request.isForMainFrame) {
+                view.loadUrl(errorPageUrl)
+            }
         }
 
         // The retry page asks to reload the whole screen
