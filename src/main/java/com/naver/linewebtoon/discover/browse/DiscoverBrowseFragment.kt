@@ -23,6 +23,7 @@ class DiscoverBrowseFragment : BaseFragment() {
     private var tabLayout: TabLayout? = null
     private val genres = ArrayList<ChallengeGenre>()
     private var selectedGenre: String? = null
+    private var loadingGenre: String? = null
     private val adapter = ChallengeTitleListAdapter { code -> genres.firstOrNull { it.code == code }?.name ?: code }
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
@@ -96,9 +97,10 @@ class DiscoverBrowseFragment : BaseFragment() {
 
     private fun loadTitles(genreCode: String) {
         selectedGenre = genreCode
+        loadingGenre = genreCode
         addDisposable(
             WebtoonAPI.challengeGenreTitleList(genreCode, DiscoverSortOrder.UPDATE.name, 0, PAGE_SIZE)
-                .subscribe({ result -> adapter.submit(result.titleList) }, {
+                .subscribe({ result -> if (genreCode == loadingGenre) adapter.submit(result.titleList) }, {
                     AppLogger.error(it)
                     handleLoadError()
                 })
