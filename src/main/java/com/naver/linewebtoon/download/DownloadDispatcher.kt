@@ -19,6 +19,7 @@ class DownloadDispatcher(private val handler: Handler) : CoroutineDispatcher() {
     override fun dispatch(context: CoroutineContext, block: Runnable) {
         if (paused) {
             heldBlocks.add(block)
+            if (!paused) releaseHeldBlocks()
         } else {
             handler.post(block)
         }
