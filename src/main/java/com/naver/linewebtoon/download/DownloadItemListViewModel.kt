@@ -81,7 +81,12 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
         val disposable = Observable.zip(
                 repository.getDownloadedEpisodeNoList(titleNo),
                 repository.getRecentEpisode(titleNo, titleType = TitleType.WEBTOON.name),
-                BiFunction<List<Int>, RecentEpisode, Unit> { downloadList, recentEpisode ->
+                BiFunction<List<Int>, RecentEpisode, Pair<List<Int>, RecentEpisode>> { downloadList, recentEpisode ->
+                    downloadList to recentEpisode
+                }
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (downloadList, recentEpisode) ->
                     completedEpisodes += downloadList.associateWith {
                         listItemsLiveData.value
                             ?.firstOrNull { item -> item.episodeNo() == it }
@@ -90,10 +95,7 @@ class DownloadItemListViewModel(titleNo: Int) : EpisodeListBaseViewModel<Downloa
                     }
                     // An episode number of 0 is treated as having no read history.
                     lastReadEpisodeNo = recentEpisode.episodeNo.takeIf { it != 0 }
-                }
-        ).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({}, { AppLogger.error(it) })
+                }, { AppLogger.error(it) })
 
         addDisposable(disposable)
     }
