@@ -204,7 +204,7 @@ class DownloaderActivity : RxOrmBaseActivity() {
                 val hasRunning = service?.findDownload(titleNo)?.isRunning
                 // The mobile-data warning is skipped when a download for this title is already
                 // running.
-                if (hasRunning.isFalse() && NetworkChecker.getInstance().isMobileNetwork(this@DownloaderActivity)) {
+                if (hasRunning != true && NetworkChecker.getInstance().isMobileNetwork(this@DownloaderActivity)) {
                     AlertDialog.Builder(this)
                         .setMessage(R.string.download_alert_data_network)
                         .setCancelable(false)
@@ -925,12 +925,10 @@ class DownloaderActivity : RxOrmBaseActivity() {
             }
             else -> Unit
         }
-        // Unbinds only once onServiceConnected has set downloaderService. The listener is removed
+        // Unbinds the connection made in onStart. The listener is removed
         // first so the service stops calling into this activity.
-        downloaderService?.run {
-            removeDownloadListener(titleNo)
-            this@DownloaderActivity.unbindService(serviceConnection)
-        }
+        downloaderService?.removeDownloadListener(titleNo)
+        unbindService(serviceConnection)
     }
 
 }

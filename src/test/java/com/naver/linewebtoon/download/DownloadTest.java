@@ -77,13 +77,15 @@ public class DownloadTest {
         }
     }
 
-    /** Taps the positive button of the dialog showing now, if its message is the given one. */
-    private static void confirm(String message) {
+    /** Taps the positive button of the dialog showing now, if its message is the given one; true if it did. */
+    private static boolean confirm(String message) {
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest instanceof AlertDialog && latest.isShowing()
                 && message.equals(((TextView) latest.findViewById(android.R.id.message)).getText().toString())) {
             ((AlertDialog) latest).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            return true;
         }
+        return false;
     }
 
     @Test
@@ -125,6 +127,8 @@ public class DownloadTest {
         list.getChildAt(1).performClick();
         AppFlow.settle(300);
         downloader.findViewById(R.id.download_button).performClick();
+        // On mobile data a first download of the title waits for the reader's consent.
+        AppFlow.await(() -> confirm(context.getString(R.string.download_alert_data_network)), 10000);
         // The title's notification offers Cancel once the download starts; the user taps it before the pictures come.
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         long end = System.currentTimeMillis() + 20000;
