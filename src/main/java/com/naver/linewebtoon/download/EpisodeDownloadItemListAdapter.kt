@@ -38,10 +38,17 @@ class EpisodeDownloadItemListAdapter(
 
     var items: List<DownloadItem> = listOf()
         set(value) {
+            val selectedEpisodeNoList = getSelectedEpisodeNoList()
+            selectionTracker.clearSelection()
             field = value
-            // Keys are positions, so after a swap any selected keys address the rows at the same
-            // indices in the new list.
+            // Keys are positions, so after a swap the selected episodes are selected again at
+            // their indices in the new list.
             notifyDataSetChanged()
+            value.forEachIndexed { index, item ->
+                if (selectedEpisodeNoList.contains(item.episodeNo())) {
+                    selectionTracker.select(index.toLong())
+                }
+            }
         }
 
     /**
