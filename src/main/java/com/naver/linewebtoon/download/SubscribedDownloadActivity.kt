@@ -58,6 +58,7 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
 
     private var operationStarted = false
     private var downloaderService: DownloaderService? = null
+    private var serviceBound = false
     private lateinit var binding: SubscribedDownloadListBinding
 
     /**
@@ -197,7 +198,7 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        bindService(
+        serviceBound = bindService(
             Intent(this, DownloaderService::class.java),
             serviceConnection, Context.BIND_AUTO_CREATE
         )
@@ -205,10 +206,10 @@ class SubscribedDownloadActivity : RxOrmBaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // The reference is set only in onServiceConnected, so unbinding is skipped when no
-        // connection was ever delivered.
-        if (downloaderService != null) {
+        // Unbinding follows the result of bindService, whether or not a connection was delivered.
+        if (serviceBound) {
             unbindService(serviceConnection)
+            serviceBound = false
             downloaderService = null
         }
     }
