@@ -82,6 +82,7 @@ abstract class EpisodeListBaseViewModel<T>(var titleNo: Int) : BaseViewModel() {
 
     private fun requestEdgePages(first: Int, last: Int) {
         val items = listItems.value ?: return
+        if (items.isEmpty()) return
         // Looks two items past each visible edge and clamps into list bounds. For example, with 50
         // items, first=1 gives index 0 and last=49 gives 49.
         val firstIndex = (first - 2).clamp(items.size - 1)
