@@ -338,6 +338,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
                                     intArrayOf(R.attr.episodeFloatingNoticeBackground)
                                 )
                                 val backgroundDrawable = typedArray.getDrawable(0)
+                                typedArray.recycle()
                                 ViewCompat.setBackground(noticeContainer, backgroundDrawable)
 
                                 dividerForFloating.visibility = View.VISIBLE
@@ -544,9 +545,9 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
             )
         }
 
-        // This is true only for EpisodeType.Product. PreviewProduct items send false as the label
+        // This is true only for EpisodeType.PreviewProduct. Product items send false as the label
         // value.
-        val isPreviewProduct = item.type() == ListItem.EpisodeType.Product
+        val isPreviewProduct = item.type() == ListItem.EpisodeType.PreviewProduct
         if (isPreviewProduct) {
             GaTracker.sendEvent("WebtoonEpisodeList", PurchaseGaLabels.PAID_CONTENTS_LIST.addedValue(true))
         }
