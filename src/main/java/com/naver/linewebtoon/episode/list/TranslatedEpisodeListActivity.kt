@@ -333,8 +333,9 @@ class TranslatedEpisodeListActivity : EpisodeListBaseActivity() {
         // Must follow setContentView, because the observers write to binding.
         observeViewModel()
 
-        // Initial data is requested only on a fresh start, not when restoring from saved state.
-        if (savedInstanceState == null) {
+        // Initial data is requested on a fresh start, or on a restore that kept no view model (after
+        // the process ended); a kept one has its data or its request in flight.
+        if (savedInstanceState == null || lastNonConfigurationInstance == null) {
             viewModel.requestInitData(titleNo, languageCode, teamVersion, ApiEnvironment.current())
         }
     }

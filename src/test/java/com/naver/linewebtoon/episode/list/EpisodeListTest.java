@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.naver.linewebtoon.auth.LoginManager2;
@@ -44,6 +46,7 @@ import com.tidee.ironservice.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,6 +253,20 @@ public class EpisodeListTest {
         });
         assertEquals(Arrays.asList("Angin Samping", "Pit Stop", "Melaju", "Garis Merah", "Pengapian"), titles);
         assertLoginAsked(screen);
+    }
+
+    @Test
+    public void aFanTranslationRestoredAfterTheProcessEndedLoadsAgain() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        Activity screen = AppFlow.launch(new Intent(context, TitleInfoActivity.class).putExtra("titleNo", 102), 30000,
+                "translation_language");
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        // A new process: the saved state comes back, the view model is a new one.
+        TranslatedEpisodeListActivity restored = Robolectric.buildActivity(TranslatedEpisodeListActivity.class, screen.getIntent()).setup(saved).get();
+        TranslatedListViewModel model = new ViewModelProvider(restored).get(TranslatedListViewModel.class);
+        AppFlow.await(() -> model.getTranslatedListItemsLiveData().getValue() != null
+                && model.getTranslatedListItemsLiveData().getValue().stream().filter(item -> item instanceof TranslatedEpisodeItem).count() == 5, 10000);
     }
 
     @Test
