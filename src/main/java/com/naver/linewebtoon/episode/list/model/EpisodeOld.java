@@ -151,6 +151,7 @@ public class EpisodeOld {
         episode.setRead(read);
         episode.setEpisodeSeq(episodeSeq);
         episode.setBgmDownloadUrl(bgmDownloadUrl);
+        episode.setBgmYn(bgmYn);
         episode.setLanguage(language);
         episode.setReadTime(getReadTime());
         episode.setUserReadCount(userReadCount);
