@@ -41,6 +41,8 @@ class ChallengeListViewModel(
 
     val title = MutableLiveData<ChallengeTitleHeaderItem>()
     val listItems = MutableLiveData<List<ChallengeListItem>>()
+    @Volatile
+    private var latestListItems: List<ChallengeListItem>? = null
     val scrollPosition = MutableLiveData<Int>()
     private var requesting = false
     private val _errorState = MutableLiveData<ErrorState>(ErrorState.None)
@@ -199,7 +201,7 @@ class ChallengeListViewModel(
         // Reuses the current slots without the header so earlier pages survive. With no list yet,
         // it builds episodeCount placeholders. The header is added back at index 0 afterwards, so
         // slot i lives at list position i + 1.
-        val newList = listItems.value?.filter { it !is ChallengeTitleHeaderItem }?.toMutableList()
+        val newList = (latestListItems ?: listItems.value)?.filter { it !is ChallengeTitleHeaderItem }?.toMutableList()
                 .takeUnless { it.isNullOrEmpty() } ?: MutableList<ChallengeListItem>(titleHeader.episodeCount()) { EmptyEpisodeItem() }
 
         list.forEachIndexed { i, episode ->
@@ -207,6 +209,7 @@ class ChallengeListViewModel(
             newList.setItemAt(i + startIndex, item)
         }
         newList.add(0, titleHeader)
+        latestListItems = newList
         listItems.postValue(newList)
     }
 
@@ -387,6 +390,7 @@ class ChallengeListViewModel(
         // The header and list are set before the recent-episode query, so the scroll can find
         // loaded items.
         title.value = header
+        latestListItems = newList
         listItems.value = newList
 
         // The recent-episode query starts only after the first page is built.
