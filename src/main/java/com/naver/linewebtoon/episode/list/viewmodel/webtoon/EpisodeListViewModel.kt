@@ -225,6 +225,7 @@ class EpisodeListViewModel(
         if (hasReadEpisode && !optionIsOpen) {
             setProductHeaderOpen(true)
         } else if (optionIsOpen) {
+            removePreviewsFromList()
             insertPreviewProducts()
         }
     }
