@@ -10,6 +10,7 @@ import io.reactivex.functions.Consumer
 object ImageSecureTokenCookieSaver : Consumer<ImageSecureTokenResult> {
 
     override fun accept(imageSecureToken: ImageSecureTokenResult) {
+        if (imageSecureToken.secureToken == null) return
         val cookieKey = imageSecureToken.secureToken?.cookieName
         val cookieValue = imageSecureToken.secureToken?.cookieValue
         // Stored as a single "name=value" pair built from the token.
