@@ -144,7 +144,9 @@ class ChallengeReportDialogFragment : DialogFragment() {
                         if (!createdFromBar) "CopyrightReport" else event,
                     )
                 } else {
-                    this@ChallengeReportDialogFragment.onReportReasonClick(type)
+                    if (this@ChallengeReportDialogFragment::onReportReasonClick.isInitialized) {
+                        this@ChallengeReportDialogFragment.onReportReasonClick(type)
+                    }
                     GaTracker.sendEvent(
                         "DiscoverViewer",
                         if (!createdFromBar) "Report" else event,
