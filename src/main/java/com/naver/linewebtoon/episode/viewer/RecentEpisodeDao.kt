@@ -44,6 +44,8 @@ suspend fun Context.writeLastReadPositionTask(
             )
         } catch (e: Exception) {
             AppLogger.error(e)
+        } finally {
+            OpenHelperManager.releaseHelper()
         }
     }
 
@@ -75,6 +77,8 @@ suspend fun Context.readLastReadPositionTask(
             return@withContext recentEpisode?.lastReadPosition ?: -1
         } catch (e: Exception) {
             AppLogger.error(e)
+        } finally {
+            OpenHelperManager.releaseHelper()
         }
         return@withContext -1
     }
@@ -115,5 +119,7 @@ suspend fun Context.saveRecentEpisode(
             }
         } catch (e: Exception) {
             AppLogger.warn(e)
+        } finally {
+            OpenHelperManager.releaseHelper()
         }
     }
