@@ -86,7 +86,7 @@ class ScreenshotDialogFragment : DialogFragment() {
         fun newInstance(uri: Uri?): ScreenshotDialogFragment {
             return ScreenshotDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_SCREENSHOT_URI, uri.toString())
+                    putString(ARG_SCREENSHOT_URI, uri?.toString())
                 }
             }
         }
