@@ -90,6 +90,7 @@ object ScreenshotHelper {
                 }
             } catch (e: Exception) {
                 AppLogger.logThrowable(e, "SCREENSHOT_ERROR")
+                return null
             } finally {
                 // The stream is closed whether or not compress or the scan throws.
                 outputStream.close()
