@@ -271,9 +271,9 @@ import java.util.concurrent.TimeUnit
         showSubscribe: Boolean,
         isAccessible: Boolean
     ): EnumSet<UserReaction> {
-        // This changes and returns the fragment-wide set. Entries are only ever added, so a
-        // reaction added for one episode stays in later results.
-        return userReactions.apply {
+        // This returns a copy of the fragment-wide set with the reactions for this episode added,
+        // so results for one episode do not carry over to later ones.
+        return EnumSet.copyOf(userReactions).apply {
             if (!showSubscribe) add(UserReaction.SUBSCRIBE)
             if (isAccessible) add(UserReaction.SHARE)
         }
@@ -292,7 +292,7 @@ import java.util.concurrent.TimeUnit
 
     /**
      * Re-syncs the bottom menus with the action bar after a configuration change. The slide
-     * animations set visibility in their start listeners.
+     * animations set visibility in their listeners.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -376,7 +376,7 @@ import java.util.concurrent.TimeUnit
             AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom).also {
                 it.setAnimationListener(
                     object : AnimationListenerAdapter() {
-                        override fun onAnimationStart(animation: Animation) {
+                        override fun onAnimationEnd(animation: Animation) {
                             bottomMenus.visibility = View.GONE
                         }
                     }
@@ -534,6 +534,7 @@ import java.util.concurrent.TimeUnit
             bgmButtonController = BgmButtonController(binding.bgmButton)
         }
         bgmManager?.release()
+        bgmManager = null
         try {
             bgmManager = MultiBgmManager(this)
         } catch (e: Throwable) {
@@ -601,8 +602,8 @@ import java.util.concurrent.TimeUnit
         if (viewerData == null) {
             return
         }
-        // Skips the request when the age gate blocks and comments are enabled.
-        if (AgeGatePolicy.isBlocked(requireContext()) && AppPreferences.isCommentEnabled()) {
+        // Skips the request when the age gate blocks or comments are disabled.
+        if (AgeGatePolicy.isBlocked(requireContext()) || !AppPreferences.isCommentEnabled()) {
             return
         }
         // Without a stored id, one is built from the title prefix, title number and episode
@@ -739,11 +740,11 @@ import java.util.concurrent.TimeUnit
                 fillAfter = true
                 setAnimationListener(
                     object : Animation.AnimationListener {
-                        override fun onAnimationStart(animation: Animation) {
+                        override fun onAnimationStart(animation: Animation) {}
+
+                        override fun onAnimationEnd(animation: Animation) {
                             bookmark.visibility = View.GONE
                         }
-
-                        override fun onAnimationEnd(animation: Animation) {}
                         override fun onAnimationRepeat(animation: Animation) {}
                     }
                 )
