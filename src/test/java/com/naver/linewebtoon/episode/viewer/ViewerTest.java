@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,12 +25,14 @@ import com.naver.linewebtoon.auth.LoginManager2;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper;
 import com.naver.linewebtoon.download.model.DownloadEpisode;
+import com.naver.linewebtoon.episode.viewer.bgm.MultiBgmManager;
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData;
 import com.naver.linewebtoon.episode.viewer.model.ImageInfo;
 import com.naver.linewebtoon.episode.viewer.model.RecentEpisode;
 import com.naver.linewebtoon.episode.viewer.model.RecommendTitles;
 import com.naver.linewebtoon.episode.viewer.viewmodel.WebtoonViewerViewModel;
 import com.naver.linewebtoon.stub.ComicServer;
+import com.naver.playback.bgmplayer.BgmPlayer;
 import com.naver.playback.bgmplayer.PlayerState;
 import com.tidee.ironservice.AppFlow;
 import com.tidee.ironservice.R;
@@ -213,11 +216,19 @@ public class ViewerTest {
         AppFlow.await(() -> viewer.findViewById(R.id.bt_episode_next) != null, 20000);
         ViewerFragment fragment = (ViewerFragment) ((WebtoonViewerActivity) viewer).getSupportFragmentManager()
                 .findFragmentById(R.id.viewer_container);
-        AppFlow.await(() -> {
-            Object manager = ReflectionHelpers.getField(fragment, "bgmManager");
-            return manager != null && ((com.naver.playback.bgmplayer.BgmPlayer) ReflectionHelpers.getField(manager, "bgmPlayer"))
-                    .currentState() == PlayerState.PLAYING;
-        }, 20000);
+        AppFlow.await(() -> ReflectionHelpers.getField(fragment, "bgmManager") != null && bgm(fragment).currentState() == PlayerState.PLAYING, 20000);
         assertNotNull(shown(viewer).getBgmInfo());
+
+        // A ringing call pauses it; the call's end plays it again.
+        TelephonyManager phone = viewer.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(PlayerState.PAUSED, bgm(fragment).currentState());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(PlayerState.PLAYING, bgm(fragment).currentState());
+    }
+
+    private static BgmPlayer bgm(ViewerFragment fragment) {
+        MultiBgmManager manager = ReflectionHelpers.getField(fragment, "bgmManager");
+        return ReflectionHelpers.getField(manager, "bgmPlayer");
     }
 }

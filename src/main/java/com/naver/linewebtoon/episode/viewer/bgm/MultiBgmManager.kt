@@ -39,12 +39,12 @@ class MultiBgmManager(private val fragment: Fragment) : DefaultLifecycleObserver
     private var currentPlayInfo: PlayInfo? = null
     /**
      * Call state is only listened to while a track is open or resumed; pausing or stopping
-     * unregisters it. Other call states are ignored.
+     * unregisters it, except a pause for a ringing call. Other call states are ignored.
      */
     private val phoneStateListener = object : PhoneStateListener() {
         override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
-                pauseBgm()
+                bgmPlayer.pause()
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 resumeIfPaused()
             }
@@ -121,7 +121,7 @@ class MultiBgmManager(private val fragment: Fragment) : DefaultLifecycleObserver
         if (boundSortOrder == sortOrder) return
         AppLogger.log("bind. sortOrder : $sortOrder")
         // 마지막 순서를 넘으면 마지막 STOP 구간을 실행한다
-        executeAtSortOrder(if (sortOrder <= lastSortOrder) sortOrder else lastSortOrder + 1)
+        executeAtSortOrder(if (sortOrder <= lastSortOrder) sortOrder else lastSortOrder)
         boundSortOrder = sortOrder
     }
 
