@@ -216,7 +216,7 @@ class CutViewerFragment : ViewerFragment() {
                 view?.findViewById<TextView>(R.id.viewer_bookmark)?.visibility = View.VISIBLE
                 // Hides the bookmark label again after two seconds.
                 hideBookmarkHandler.sendEmptyMessageDelayed(565, TimeUnit.SECONDS.toMillis(2))
-                horizontalViewer.setCurrentItem(toViewerPosition(lastReadCutPosition), false)
+                horizontalViewer.setCurrentItem(toViewerPosition(episodeCutOffsets[viewerData.episodeNo] + lastReadCutPosition), false)
             }
         }
     }
@@ -310,7 +310,7 @@ class CutViewerFragment : ViewerFragment() {
             it.setOnClickListener(createViewAllClickListener())
         }
 
-        val cutView = cutInfoList.getOrNull(currentCutIndex)
+        val cutView = cutInfoList.getOrNull(toCutIndex(currentCutIndex))
         commentButton?.isVisible = cutView == null || cutView.type != CutType.Image || cutView.imageInfo?.cutId != 0
         shareButton = view?.findViewById(R.id.bt_cut_share)
         if (!isLocalMode) {
@@ -604,7 +604,7 @@ class CutViewerFragment : ViewerFragment() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             restoredFromState = true
-            currentCutIndex = savedInstanceState.getInt("selectedPage")
+            currentCutIndex = toViewerPosition(savedInstanceState.getInt("selectedPage"))
             pplDisplayList = savedInstanceState.getParcelable("pplDisplayList") ?: ParcelableSparseBooleanArray()
         }
     }
@@ -890,10 +890,11 @@ class CutViewerFragment : ViewerFragment() {
                 // image shown.
                 CutType.Image -> {
                     currentFragment = `object` as? Fragment
+                    if (isCutFragment(old) && old !== currentFragment) {
+                        (old as? ImageCutFragment)?.onUnselected()
+                    }
                     if (isCutFragment(currentFragment)) {
                         (currentFragment as? ImageCutFragment)?.onSelected()
-                    } else if (isCutFragment(old) && old !== currentFragment) {
-                        (old as? ImageCutFragment)?.onUnselected()
                     }
                     findCutViewerHelper()?.setCurrentCut(cutInfo)
                 }
