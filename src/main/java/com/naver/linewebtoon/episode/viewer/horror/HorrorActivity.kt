@@ -56,12 +56,13 @@ class HorrorActivity : AppCompatActivity() {
             finishScene()
             return
         }
-        handler.post(nextFrame)
+        if (frames.isEmpty()) mediaPlayer?.setOnCompletionListener { finishScene() } else handler.post(nextFrame)
     }
 
     private fun playSound(file: File) {
         try {
-            mediaPlayer = MediaPlayer().apply {
+            mediaPlayer = MediaPlayer()
+            mediaPlayer?.apply {
                 setDataSource(file.absolutePath)
                 prepare()
                 start()
