@@ -38,6 +38,7 @@ internal class DelayDragHelper {
      */
     private fun onIdle(canScrollVertical: Boolean) {
         if (canScrollVertical) {
+            idleJob?.cancel()
             reset()
         } else {
             idleJob = scope.launch {
