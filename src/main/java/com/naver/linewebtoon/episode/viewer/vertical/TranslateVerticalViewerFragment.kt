@@ -135,7 +135,7 @@ class TranslateVerticalViewerFragment : VerticalViewerFragment() {
         super.hideMenu()
         translateCautionView?.apply {
             // The fade-out runs only while the caution is visible. CautionHideListener sets GONE
-            // as the fade starts.
+            // when the fade ends.
             if (isVisible) {
                 val animation = AlphaAnimation(1f, 0f)
                 animation.duration = 800
@@ -204,7 +204,7 @@ class TranslateVerticalViewerFragment : VerticalViewerFragment() {
 
     class CautionHideListener constructor(private val view: HighlightTextView) :
         AnimationListenerAdapter() {
-        override fun onAnimationStart(animation: Animation) {
+        override fun onAnimationEnd(animation: Animation) {
             view.visibility = View.GONE
         }
     }
