@@ -31,7 +31,7 @@ class VerticalViewer : RecyclerView {
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
-        when (e.action) {
+        when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 activePointerId = e.getPointerId(e.actionIndex)
                 // Adding 0.5 then truncating rounds non-negative coordinates, so 12.6 becomes 13.
