@@ -69,7 +69,7 @@ class VerticalViewerContainer @JvmOverloads constructor(
         gestureDetector = GestureDetector(
             context,
             object : GestureDetector.SimpleOnGestureListener() {
-                override fun onSingleTapUp(e: MotionEvent): Boolean {
+                override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                     // hasOnClickListeners is true only after setOnClickListener, which also stores
                     // clickListener.
                     return if (hasOnClickListeners()) {
@@ -307,6 +307,7 @@ class VerticalViewerContainer @JvmOverloads constructor(
     }
 
     override fun onNestedScrollAccepted(child: View, target: View, axes: Int) {
+        overScroller.abortAnimation()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -323,7 +324,6 @@ class VerticalViewerContainer @JvmOverloads constructor(
     }
 
     override fun onStopNestedScroll(target: View) {
-        overScroller.abortAnimation()
         swipeHelper?.onRelease()
     }
 
