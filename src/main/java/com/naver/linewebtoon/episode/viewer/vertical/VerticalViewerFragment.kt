@@ -444,9 +444,9 @@ abstract class VerticalViewerFragment : ViewerFragment() {
                                     "nextEpisodeTipDisplayCount"
                                 }
                                 val displayCount = viewerPreferences?.getInt(countKey, 0) ?: 0
-                                // nextEpisodeNo 0 means there is no next episode, so no tip is
-                                // shown.
-                                if (viewerData.nextEpisodeNo != 0 && displayCount < 2) {
+                                // nextEpisodeNo 0 or below means there is no next episode, so no
+                                // tip is shown.
+                                if (viewerData.nextEpisodeNo > 0 && displayCount < 2) {
                                     nextEpisodeTipState = 2
                                     viewerPreferences?.edit()?.putInt(countKey, displayCount + 1)?.apply()
                                 }
