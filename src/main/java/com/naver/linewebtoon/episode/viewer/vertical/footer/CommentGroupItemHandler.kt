@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.comment.CommentDateFormatter
+import com.naver.linewebtoon.comment.CommentMessenger
 import com.naver.linewebtoon.comment.CommentViewerActivity
 import com.naver.linewebtoon.comment.exception.CommentApiException
 import com.naver.linewebtoon.comment.model.Comment
@@ -247,6 +248,9 @@ class CommentGroupItemHandler(
                                 Toast.LENGTH_SHORT
                             )
                             AppLogger.error(e.message)
+                        } else {
+                            AppLogger.error(e.message)
+                            CommentMessenger.showError(context, e)
                         }
                     }
                 )

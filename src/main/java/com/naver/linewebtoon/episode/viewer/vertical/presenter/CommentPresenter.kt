@@ -14,6 +14,7 @@ import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager2
 import com.naver.linewebtoon.comment.CommentDateFormatter
+import com.naver.linewebtoon.comment.CommentMessenger
 import com.naver.linewebtoon.comment.CommentViewerActivity
 import com.naver.linewebtoon.comment.exception.CommentApiException
 import com.naver.linewebtoon.comment.model.Comment
@@ -254,8 +255,8 @@ class CommentPresenter(
     private class VoteErrorConsumer(private val button: Button) : io.reactivex.functions.Consumer<Throwable> {
 
         override fun accept(throwable: Throwable) {
-            // Only CommentApiException produces a toast and a log line; any other error is dropped
-            // without feedback.
+            // A CommentApiException shows its reason and is logged; any other error shows the
+            // network or unknown-error message.
             if (throwable is CommentApiException) {
                 // Unknown codes fall back to the exception's message, or an empty toast when it
                 // has none.
@@ -272,6 +273,8 @@ class CommentPresenter(
                 }
                 ToastHelper.show(button.context, R.layout.toast_default, message, Toast.LENGTH_SHORT)
                 AppLogger.log(throwable.message)
+            } else {
+                CommentMessenger.showError(button.context, throwable)
             }
         }
     }
