@@ -192,6 +192,14 @@ public class ViewerTest {
     }
 
     @Test
+    public void aCanvasEpisodeTheServerDoesNotHaveSaysSo() throws Exception {
+        AppFlow.start(new Intent(context, ChallengeViewerActivity.class).putExtra("titleNo", 5001).putExtra("episodeNo", 9));
+        AppFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        assertEquals(context.getString(R.string.cant_load_info_msg),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void belowAnEpisodeItsTitleRecommendsTheMostReadOthersAndThoseOfItsGenre() throws Exception {
         Activity viewer = open(102, 1);
         AppFlow.await(() -> viewer.findViewById(R.id.bt_episode_next) != null, 20000);

@@ -146,7 +146,7 @@ class ChallengeViewerViewModel(
         ).subscribeBy(
                 onError = {
                     AppLogger.logException(it)
-                    errorLiveData.value = it.cause
+                    errorLiveData.value = it
                 },
                 onNext = {
                     val title = challengeTitle ?: throw ContentNotFoundException()
@@ -177,7 +177,7 @@ class ChallengeViewerViewModel(
         ).subscribeBy(
                 onError = {
                     AppLogger.logException(it)
-                    errorLiveData.value = it.cause
+                    errorLiveData.value = it
                 },
                 onNext = {
                     val titleInfo = it.titleInfo ?: throw ContentNotFoundException()
