@@ -361,6 +361,7 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
 
     protected fun handleImageLoadingStart() {
         loadingState.setValue(LoadingState.START)
+        loadingJob?.cancel()
         // Unless setLoadingState cancels this job first, the state moves from START to DELAYED
         // after 1200 ms.
         loadingJob = viewModelScope.launch {
