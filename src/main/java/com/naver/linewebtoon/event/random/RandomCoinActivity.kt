@@ -174,7 +174,9 @@ class RandomCoinActivity : BaseActivity() {
         }
         // Hides the result panel for every state except Result, so an earlier result never stays
         // over Ready, Idle or Error.
-        binding.rouletteResult.root.isVisible = uiModel is RandomCoinUiState.Result
+        if (uiModel !is RandomCoinUiState.Result) {
+            binding.rouletteResult.root.isVisible = false
+        }
     }
 
     private fun animateFade(view: View, show: Boolean) {
