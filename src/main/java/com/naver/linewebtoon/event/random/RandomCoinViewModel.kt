@@ -142,6 +142,7 @@ class RandomCoinViewModel(
                     }
                 }
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     when (it) {
