@@ -47,10 +47,11 @@ public abstract class BaseIDPWActivity extends RxOrmBaseActivity {
 
   private void showErrorDialog(int errorMsg) {
     DialogFragment dialog = CommonDialog.createDialog(this, errorMsg);
-    // Nothing is shown once the fragment manager is destroyed, or while a dialog with the shared
-    // tag is already up, so repeated errors do not stack. onErrorDialogShown fires only when a
-    // dialog is actually shown.
-    if (!getSupportFragmentManager().isDestroyed() && getSupportFragmentManager().findFragmentByTag("tagErrorDialog") == null) {
+    // Nothing is shown once the fragment manager is destroyed or its state is saved, or while a
+    // dialog with the shared tag is already up, so repeated errors do not stack. onErrorDialogShown
+    // fires only when a dialog is actually shown.
+    if (!getSupportFragmentManager().isDestroyed() && !getSupportFragmentManager().isStateSaved()
+        && getSupportFragmentManager().findFragmentByTag("tagErrorDialog") == null) {
       dialog.show(getSupportFragmentManager(), "tagErrorDialog");
       onErrorDialogShown();
     }

@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,5 +163,15 @@ public class LoginTest {
         reset.findViewById(R.id.btn_send).performClick();
         AppFlow.await(() -> context.getString(R.string.email_reset_sent_mail).equals(ShadowToast.getTextOfLatestToast()),
                 10000);
+    }
+
+    @Test
+    public void aLimitReplyAfterTheUserLeftTheResetScreenDoesNotCrashIt() throws Exception {
+        ActivityController<EmailResetActivity> reset = Robolectric.buildActivity(EmailResetActivity.class).setup();
+        reset.pause().stop();
+        // The reply's handler shows the limit, once the screen's state is saved.
+        reset.get().showLimitedInputError();
+        reset.start().resume();
+        assertFalse(reset.get().isFinishing());
     }
 }
