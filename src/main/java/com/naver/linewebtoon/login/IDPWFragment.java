@@ -507,7 +507,7 @@ public abstract class IDPWFragment extends BaseFragment2 {
                     R.color.webtoon_alert));
             return false;
         } else {
-            idInput.setHintTextColor(ContextCompat.getColor(idInput.getContext(),
+            passwordInput.setHintTextColor(ContextCompat.getColor(passwordInput.getContext(),
                     R.color.comb_grey4_2));
             return true;
         }
