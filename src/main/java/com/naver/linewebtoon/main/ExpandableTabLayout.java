@@ -24,6 +24,7 @@ public class ExpandableTabLayout extends TabLayout {
 
 	public ExpandableTabLayout(Context context) {
 		super(context);
+		tabPadding = -1;
 	}
 
 	public ExpandableTabLayout(Context context, AttributeSet attrs) {
