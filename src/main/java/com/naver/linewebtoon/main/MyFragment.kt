@@ -196,6 +196,7 @@ class MyFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { OpenHelperManager.releaseHelper() }
                 .subscribe({ list ->
+                    if (selectedTab != MainTab.SubTab.MY_RECENTS) return@subscribe
                     showRows(list.map { recent ->
                         Row(recent.titleName, recent.episodeTitle, recent.titleThumbnail) { view ->
                             openTitle(view, recent.titleNo, recent.titleType)
@@ -209,6 +210,7 @@ class MyFragment : BaseFragment() {
         addDisposable(
             WebtoonAPI.getFavoriteList()
                 .subscribe({ result ->
+                    if (selectedTab != MainTab.SubTab.MY_FAVORITES) return@subscribe
                     showRows(result.titleList.titles.map { title ->
                         Row(title.titleName, title.writingAuthorName, title.thumbnail) { view ->
                             openTitle(view, title.titleNo, title.titleType)
@@ -231,6 +233,7 @@ class MyFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { OpenHelperManager.releaseHelper() }
                 .subscribe({ episodes ->
+                    if (selectedTab != MainTab.SubTab.MY_DOWNLOADS) return@subscribe
                     // One row per downloaded title.
                     showRows(episodes.distinctBy { it.titleNo }.map { episode ->
                         Row(episode.titleName, episode.writingAuthorName, episode.titleThumbnailUrl) { view ->
