@@ -162,6 +162,7 @@ class WebtoonFragment : BaseFragment(), ItemClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { OpenHelperManager.releaseHelper() }
                 .subscribe({ list ->
+                    if (!showGenres) return@subscribe
                     genres = list
                     showTabs(list.map { it.code to (it.name ?: it.code) }, selectedKey ?: list.firstOrNull()?.code)
                 }, { AppLogger.error(it) })
@@ -199,6 +200,7 @@ class WebtoonFragment : BaseFragment(), ItemClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { OpenHelperManager.releaseHelper() }
                 .subscribe({ list ->
+                    if (key != selectedKey || genreMode != showGenres) return@subscribe
                     titles.clear()
                     titles.addAll(list)
                     adapter.notifyDataSetChanged()
