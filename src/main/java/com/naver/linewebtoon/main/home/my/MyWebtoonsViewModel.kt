@@ -165,6 +165,7 @@ class MyWebtoonsViewModel(application: Application) :
     override fun onCleared() {
         super.onCleared()
         job?.cancel()
+        OpenHelperManager.releaseHelper()
     }
 
     fun requestMyWebtoons() {
