@@ -241,6 +241,8 @@ class BestCompleteTitlesViewHolder constructor(binding: HomeSectionBestCompleteB
                 // row from binding.
                 AppLogger.logException(exception)
                 null
+            } finally {
+                OpenHelperManager.releaseHelper()
             }
         }
 
