@@ -73,6 +73,10 @@ class BestCutViewHolder constructor(homeSectionBestCutBinding: HomeSectionBestCu
             return cutList?.size ?: 0
         }
 
+        override fun getItemPosition(obj: Any): Int {
+            return PagerAdapter.POSITION_NONE
+        }
+
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val cutItemBinding = DataBindingUtil.inflate<BestCutItemBinding>(
                 LayoutInflater.from(container.context),
