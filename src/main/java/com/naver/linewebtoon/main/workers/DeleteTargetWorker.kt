@@ -16,8 +16,10 @@ import kotlinx.coroutines.coroutineScope
  */
 class DeleteTargetWorker(val context: Context, params: WorkerParameters): CoroutineWorker(context, params) {
     override suspend fun doWork(): Result = coroutineScope {
+        var helperAcquired = false
         try {
             val helper = OpenHelperManager.getHelper(context, OrmLiteOpenHelper::class.java)
+            helperAcquired = true
             val deleteTargetList = DatabaseDualRWHelper.DownloadEpisodeDao.queryDeleteTargets(helper).blockingGet()
             deleteTargetList.forEach { downloadEpisode ->
                 AssetFileUtils.deleteEpisodeFiles(context, downloadEpisode.titleNo, downloadEpisode.episodeNo)
@@ -39,6 +41,10 @@ class DeleteTargetWorker(val context: Context, params: WorkerParameters): Corout
             Result.success()
         } catch (e: Exception) {
             Result.failure()
+        } finally {
+            if (helperAcquired) {
+                OpenHelperManager.releaseHelper()
+            }
         }
     }
 }
