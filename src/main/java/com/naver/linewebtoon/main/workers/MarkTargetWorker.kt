@@ -30,6 +30,8 @@ class MarkTargetWorker(val context: Context, params: WorkerParameters) : Corouti
             Result.success()
         } catch (e: Exception) {
             Result.failure()
+        } finally {
+            OpenHelperManager.releaseHelper()
         }
     }
 }
