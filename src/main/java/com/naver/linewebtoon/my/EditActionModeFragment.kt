@@ -417,7 +417,7 @@ abstract class EditActionModeFragment<T> : BaseFragment3() {
      * Call only once the view exists; it uses the list binding and viewLifecycleOwner.
      */
     protected fun initCoppaViewModel(coppaViewModel: CoppaViewModel) {
-        listBinding.lifecycleOwner = this
+        listBinding.lifecycleOwner = viewLifecycleOwner
         listBinding.viewModel = coppaViewModel
         coppaViewModel.showPolicyEvent.observe(viewLifecycleOwner, EventObserver {
             SettingWebViewActivity.openChildrenPrivacyPolicy(activity as Context)
