@@ -49,14 +49,14 @@ class UsedCoinFragment : BaseFragment2() {
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
         recyclerView.adapter = adapter
 
-        viewModel.pages.observe(this, object : Observer<PagedList<UsedCoin>> {
+        viewModel.pages.observe(viewLifecycleOwner, object : Observer<PagedList<UsedCoin>> {
             override fun onChanged(it: PagedList<UsedCoin>) {
                 adapter.submitList(it)
                 AppLogger.debug(it)
             }
         })
 
-        viewModel.networkState.observe(this, object : Observer<NetworkState> {
+        viewModel.networkState.observe(viewLifecycleOwner, object : Observer<NetworkState> {
             override fun onChanged(state: NetworkState) {
                 // The page size is null until the first PagedList arrives.
                 AppLogger.debug("size ${viewModel.pages.value?.size} $state")
