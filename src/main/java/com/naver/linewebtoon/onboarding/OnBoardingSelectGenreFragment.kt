@@ -44,6 +44,11 @@ class OnBoardingSelectGenreFragment : OnBoardingSelectBaseFragment<OnBoardingGen
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemsChanged(items: List<OnBoardingGenre>?) {
         adapter.items = items.orEmpty()
     }

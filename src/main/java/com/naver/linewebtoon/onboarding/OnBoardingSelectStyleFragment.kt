@@ -47,6 +47,11 @@ class OnBoardingSelectStyleFragment : OnBoardingSelectBaseFragment<OnBoardingSty
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onItemsChanged(items: List<OnBoardingStyle>?) {
         adapter.items = items.orEmpty()
     }
