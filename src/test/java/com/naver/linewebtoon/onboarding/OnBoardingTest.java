@@ -1,6 +1,8 @@
 package com.naver.linewebtoon.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.naver.linewebtoon.common.preference.AppPreferences;
+import com.naver.linewebtoon.episode.list.EpisodeListActivity;
 import com.naver.linewebtoon.onboarding.model.OnBoardingResult;
 import com.naver.linewebtoon.onboarding.model.OnBoardingTitle;
 import com.naver.linewebtoon.onboarding.viewmodel.OnBoardingResultViewModel;
@@ -64,5 +67,18 @@ public class OnBoardingTest {
         OnBoardingResult popular = viewModel.getTitleListResult().getValue();
         assertEquals(List.of(101), titleNos(popular.getSelect().getTitleList()));
         assertEquals(List.of(103, 105, 106, 102, 104), titleNos(popular.getRecommend().getTitleList()));
+    }
+
+    @Test
+    public void aRowMovedByAnotherSortOpensItsOwnTitle() throws Exception {
+        server = ComicServer.start(ComicServer.PORT);
+        System.setProperty("comic.country", "ID");
+        Activity screen = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 60000,
+                "@Drama", "confirm", "@Cute", "confirm", "@Harbor Lights", "confirm", "sort_by_popular", "wait");
+        // The popular sort moves "Laugh Track" from the third row to the last without binding it again.
+        assertTrue(AppFlow.tap(screen, "@Laugh Track"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EpisodeListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(104, next.getIntExtra("titleNo", 0));
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.databinding.OnBoardingResultRecommendItemBinding
 import com.naver.linewebtoon.onboarding.model.OnBoardingTitle
 import com.naver.linewebtoon.util.setClickListener
@@ -20,10 +21,13 @@ internal class OnBoardingRecommendAdapter(
     private lateinit var layoutInflater: LayoutInflater
 
     override fun onBindViewHolder(holder: OnBoardingRecommendViewHolder, position: Int) {
-        // The click reports the position this holder was bound at, and reads the item at that
+        // The click reports the holder's current adapter position, and reads the item at that
         // position when tapped.
         holder.itemView.setClickListener(1000L) {
-            titleClickListener.invoke(position, getItem(position))
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                titleClickListener.invoke(currentPosition, getItem(currentPosition))
+            }
         }
         holder.binding.model = getItem(position)
         // Applies the new model now so a recycled row never shows the previous title.
