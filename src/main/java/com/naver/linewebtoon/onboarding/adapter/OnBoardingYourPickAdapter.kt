@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.databinding.OnBoardingResultYourPickItemBinding
 import com.naver.linewebtoon.onboarding.model.OnBoardingTitle
 import com.naver.linewebtoon.util.setClickListener
@@ -19,10 +20,13 @@ internal class OnBoardingYourPickAdapter(
     private lateinit var layoutInflater: LayoutInflater
 
     override fun onBindViewHolder(holder: OnBoardingYourPickViewHolder, position: Int) {
-        // The click reports the position this holder was bound at, and reads the item at that
+        // The click reports the holder's current adapter position, and reads the item at that
         // position when tapped.
         holder.itemView.setClickListener(1000L) {
-            titleClickListener.invoke(position, getItem(position))
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                titleClickListener.invoke(currentPosition, getItem(currentPosition))
+            }
         }
         holder.binding.model = getItem(position)
         // Applies the new model now so a recycled card never shows the previous title.
