@@ -221,9 +221,10 @@ class CoppaAgeGateInputFragment : Fragment() {
             // Focus is requested before the keyboard is shown so typed input goes to the target
             // field.
             view.requestFocus()
-            inputMethodManager.showSoftInput(this.view, InputMethodManager.SHOW_FORCED)
-            @Suppress("DEPRECATION")
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            if (!inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED)) {
+                @Suppress("DEPRECATION")
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            }
         }
     }
 
