@@ -103,8 +103,8 @@ class CoppaProcessActivity : BaseActivity() {
     }
 
     /**
-     * A non-null saved state always decides, falling back to the default when the key is absent.
-     * The intent is read only when there is no saved state.
+     * A saved state that holds the key decides. Otherwise the intent is read, falling back to the
+     * default.
      */
     private fun readBooleanExtra(
         savedInstanceState: Bundle?,
@@ -112,7 +112,7 @@ class CoppaProcessActivity : BaseActivity() {
         key: String,
         default: Boolean
     ): Boolean =
-        savedInstanceState?.getBoolean(key, default)
+        savedInstanceState?.takeIf { it.containsKey(key) }?.getBoolean(key, default)
             ?: intent?.getBooleanExtra(key, default)
             ?: default
 
