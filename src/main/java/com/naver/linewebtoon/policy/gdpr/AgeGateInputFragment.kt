@@ -187,8 +187,7 @@ class AgeGateInputFragment : Fragment() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         if (imm != null) {
             requestFocus()
-            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED) // 키보드 띄우기!
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+            imm.showSoftInput(this, InputMethodManager.SHOW_FORCED) // 키보드 띄우기!
         }
     }
 
