@@ -54,12 +54,14 @@ class AgeGateViewModel : BaseViewModel() {
     }
 
     /**
-     * Under-15 users go to the parental step. Everyone else completes here without the Consent
-     * step.
+     * Under-15 users go to the parental step. Everyone else goes to the Consent step when it is
+     * unfinished, and completes otherwise.
      */
     fun onContinue() {
         if (AppPreferences.isAgeUnder15()) {
             _uiModel.setIfChanged(GdprProcessUiModel.Under15)
+        } else if (!GdprRegionChecker.isConsentCompleted()) {
+            _uiModel.setIfChanged(GdprProcessUiModel.Consent)
         } else {
             _events.emit(Event.COMPLETE)
         }
