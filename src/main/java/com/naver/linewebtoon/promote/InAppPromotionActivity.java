@@ -131,7 +131,7 @@ public class InAppPromotionActivity extends BaseWebViewerActivity {
 		}catch (Exception e) {
 			return false;
 		}
-		if (uri.getPath().endsWith("/muteClose")) {
+		if (uri.getPath() != null && uri.getPath().endsWith("/muteClose")) {
 			// A "days" query parameter overrides muteDays. A missing or non-numeric value keeps
 			// the intent's muteDays.
 			int days = muteDays;
