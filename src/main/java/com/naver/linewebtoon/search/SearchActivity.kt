@@ -257,18 +257,14 @@ class SearchActivity : RxOrmBaseActivity(), PageRequestListener, PageSelector {
         return s.replace("&", "and")
     }
 
-    private fun equalsIgnoreCase(a: String, b: String): Boolean {
-        return a.equals(b, ignoreCase = true)
-    }
-
     private fun matchesAny(query: String, vararg fields: String): Boolean {
-        return fields.any { equalsIgnoreCase(filterAlphanumeric(replaceAmpersand(it)), query) }
+        return fields.any { filterAlphanumeric(replaceAmpersand(it)).contains(query, ignoreCase = true) }
     }
 
     private fun searchTitles(query: String): List<WebtoonTitle> {
         // The query and each field go through the same normalization: "&" becomes "and", then only
         // letters and digits remain. "Tom & Jerry" becomes "TomandJerry", which equals "tom and
-        // jerry" ignoring case. Matching is whole-string equality, not substring.
+        // jerry" ignoring case. Matching is substring, ignoring case, not whole-string equality.
         val q = filterAlphanumeric(replaceAmpersand(query))
         return searchViewModel.webtoonTitles.filter {
             matchesAny(q, it.titleName, it.pictureAuthorName, it.writingAuthorName)

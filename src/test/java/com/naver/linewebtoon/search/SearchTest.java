@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity;
 import com.naver.linewebtoon.stub.ComicServer;
+import com.naver.linewebtoon.title.TitleUpdateManager;
 import com.tidee.ironservice.AppFlow;
 import com.tidee.ironservice.R;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The search screen (C3): a query lists the titles the API stand-in finds in its data, on the All page. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,12 @@ public class SearchTest {
     @Before
     public void openSearch() throws Exception {
         server = ComicServer.start(ComicServer.PORT);
+        // The titles the app keeps, stored off the main thread as its start's worker stores them,
+        // whatever an earlier test left.
+        TitleUpdateManager titles = new TitleUpdateManager(RuntimeEnvironment.getApplication());
+        AtomicInteger status = new AtomicInteger(-1);
+        new Thread(() -> status.set(titles.updateTitles(true))).start();
+        AppFlow.await(() -> status.get() == TitleUpdateManager.STATUS_UPDATED, 20000);
         screen = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
     }
 
@@ -55,14 +64,16 @@ public class SearchTest {
     public void aQueryListsTheMatchingCanvasTitles() throws Exception {
         assertTrue(screen.findViewById(R.id.genre_items).isShown());
         ((EditText) screen.findViewById(R.id.search_edit_text)).setText("night");
-        // "Night Shift Cats" and "Glass Knight", the more read first, under the Canvas header.
-        AppFlow.await(() -> allResults() != null && allResults().getAdapter().getItemCount() == 3, 20000);
+        // "Circuit Knights" under the Webtoon header; "Night Shift Cats" and "Glass Knight", the more read
+        // first, under the Canvas header.
+        AppFlow.await(() -> allResults() != null && allResults().getAdapter().getItemCount() == 5, 20000);
         AppFlow.settle(200);
         RecyclerView results = allResults();
         assertFalse(screen.findViewById(R.id.genre_items).isShown());
-        assertEquals("Glass Knight", ((TextView) results.getChildAt(1).findViewById(R.id.search_result_title)).getText().toString());
-        assertEquals("Night Shift Cats", ((TextView) results.getChildAt(2).findViewById(R.id.search_result_title)).getText().toString());
-        results.getChildAt(2).performClick();
+        assertEquals("Circuit Knights", ((TextView) results.getChildAt(1).findViewById(R.id.search_result_title)).getText().toString());
+        assertEquals("Glass Knight", ((TextView) results.getChildAt(3).findViewById(R.id.search_result_title)).getText().toString());
+        assertEquals("Night Shift Cats", ((TextView) results.getChildAt(4).findViewById(R.id.search_result_title)).getText().toString());
+        results.getChildAt(4).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChallengeEpisodeListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5002, next.getIntExtra("titleNo", 0));
