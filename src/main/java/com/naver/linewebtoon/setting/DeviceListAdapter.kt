@@ -75,7 +75,8 @@ class DeviceListAdapter(
                         //bind current real user Data
                         setViewModel(this@DeviceListAdapter.viewModel)
                         // Offset by one for the header row.
-                        setDevice(getCurrentList()[position - 1])
+                        val boundDevice = getCurrentList()[position - 1]
+                        setDevice(boundDevice)
                         deleteButton.setOnClickListener {
                             GaTracker.sendEvent(
                                 "ManagingDevice",
@@ -83,9 +84,9 @@ class DeviceListAdapter(
                             )
                             this@DeviceListAdapter.viewModel.showDialog
                                 ?.invoke(DeviceRegisterDialog.REMOVE) {
-                                    // Uses the position captured at bind time when the dialog is
+                                    // Removes the device shown in this row when the dialog is
                                     // confirmed.
-                                    onDeleteItem(position)
+                                    deleteDevice(boundDevice)
                                 }
                         }
 
