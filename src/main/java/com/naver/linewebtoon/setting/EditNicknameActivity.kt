@@ -96,7 +96,10 @@ class EditNicknameActivity : RxOrmBaseActivity() {
                     .subscribe({ nicknameValidateResult->
                             setProgressVisible(false)
                             applyValidationState(nicknameValidateResult.code)
-                        }, ErrorConsumer.INSTANCE))
+                        }, { error ->
+                            setProgressVisible(false)
+                            ErrorConsumer.INSTANCE.accept(error)
+                        }))
             }
             // This must run before isSubmitting is cleared below, or the save event would never be
             // sent.

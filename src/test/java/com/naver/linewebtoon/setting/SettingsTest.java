@@ -80,6 +80,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void aNicknameCheckThatCannotReachTheServerLeavesTheScreenUsable() throws Exception {
+        ComicStandIn.logIn("local-session-reader", "reader01", "Reader", "reader@example.com");
+        Activity screen = openSettings("@Reader");
+        assertEquals(EditNicknameActivity.class, screen.getClass());
+        server.stop();
+        AppFlow.tap(screen, "edit_nickname=Comic Fan");
+        AppFlow.tap(screen, "check_button");
+        View cover = screen.findViewById(R.id.progress_cover_view);
+        AppFlow.await(() -> !cover.isShown(), 10000);
+    }
+
+    @Test
     public void aDeviceIsRegisteredForPurchasesOnlyWithinTheLimit() throws Exception {
         ComicStandIn.logIn("local-session-newbie", "newbie02", "Newbie", "newbie@example.com");
         Activity screen = openSettings("@Manage devices", "register_button");
