@@ -81,6 +81,7 @@ class EmailSettingActivity : RxOrmBaseActivity() {
                         if (!it.supportLanguage) {
                             ApplicationPreferences.getInstance().email = null
                             finish()
+                            return@run
                         }
 
                         // An empty server value never clears the locally saved address.
