@@ -495,9 +495,9 @@ class SettingFragment : PreferenceFragmentCompat() {
                 GaTracker.sendEvent("Settings", "DoNotSellMyInfo")
             }
             "sharingTimeLine" -> {
-                // A COPPA user with sharing allowed gets the limited-feature dialog instead of the
+                // A COPPA user without sharing allowed gets the limited-feature dialog instead of the
                 // social settings screen.
-                if (AppPreferences.isSharingAllowed() && AgeGatePolicy.isCoppa(activity as Context)) {
+                if (!AppPreferences.isSharingAllowed() && AgeGatePolicy.isCoppa(activity as Context)) {
                     CoppaPrivacyPolicyDialog.show(
                         childFragmentManager,
                         R.string.coppa_share_feature_limited_alert_desc,
@@ -595,6 +595,7 @@ class SettingFragment : PreferenceFragmentCompat() {
             hourValue -= 12
             amPm = "PM"
         }
+        if (hourValue == 0) hourValue = 12
         return StringBuilder(
             SleepModeSettingActivity.formatTime(
                 hourValue,

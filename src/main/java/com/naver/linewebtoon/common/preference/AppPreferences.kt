@@ -502,7 +502,7 @@ object AppPreferences {
     fun isCoppaRestricted(): Boolean = isUnder13()
 
     @JvmStatic
-    fun isSharingAllowed(): Boolean = bool("sharingAllowed", true)
+    fun isSharingAllowed(): Boolean = bool("sharingAllowed", false)
 
     @JvmStatic
     fun isCommentEnabled(): Boolean = bool("commentEnabled", true)
