@@ -44,7 +44,10 @@ public class SocialSettingActivity extends RxOrmBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The switch state is written on every pause, including when the setting view is hidden.
+		// The switch state is written on every pause while the setting view is shown.
+		if (findViewById(R.id.share_like_setting).getVisibility() != View.VISIBLE) {
+			return;
+		}
 		boolean shareTimeline = shareSwitch.isChecked();
 		ApplicationPreferences.getInstance().setShareTimeline(shareTimeline);
 	}
