@@ -38,11 +38,11 @@ class DismissedNotificationReceiver : BroadcastReceiver() {
 
         fun createDismissPendingIntent(context: Context, messageId: String): PendingIntent {
             AppLogger.debug("create DISMISS DATA : $messageId")
-            // The request code is fixed, so every dismiss intent created here shares one
+            // The request code is derived from the message id, so each message gets its own
             // PendingIntent identity; extras are not part of that match.
             return PendingIntent.getBroadcast(
                 context,
-                132352,
+                messageId.hashCode(),
                 Intent(context, DismissedNotificationReceiver::class.java)
                     .setAction(ACTION_DISMISS_NOTIFICATION)
                     .putExtra(ACTION_DISMISS_DATA, messageId),

@@ -95,6 +95,23 @@ public class PushTest {
         assertEquals(0, historyOf("e-2"));
     }
 
+    @Test
+    public void aDismissedNotificationDropsOnlyItsOwnRowWhileAnotherIsShown() throws Exception {
+        for (String id : new String[] {"e-3", "e-4"}) {
+            Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("pushType", "EVENT")
+                    .putExtra("content", "Event " + id).putExtra("action", "{\"messageId\":\"" + id + "\",\"type\":\"NORMAL\"}");
+            Robolectric.buildService(LineWebtoonFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        }
+        for (Notification shown : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ("Event e-4".equals(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())) {
+                shown.deleteIntent.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, historyOf("e-3"));
+        assertEquals(0, historyOf("e-4"));
+    }
+
     private static int historyOf(String messageId) {
         try (Cursor rows = AppDatabase.Companion.getInstance().query("SELECT id FROM PushHistory WHERE id = ?", new Object[] {messageId})) {
             return rows.getCount();
