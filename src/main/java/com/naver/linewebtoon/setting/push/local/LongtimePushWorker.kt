@@ -19,6 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import com.naver.linewebtoon.common.logger.AppLogger
 import java.util.Calendar
 import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 class LongtimePushWorker(
@@ -92,6 +93,11 @@ class LongtimePushWorker(
 
     private val disposables = CompositeDisposable()
 
+    override fun onStopped() {
+        super.onStopped()
+        disposables.dispose()
+    }
+
     override fun doWork(): Result {
         AppLogger.d("$tag ${inputData.readAction()}")
 
@@ -134,10 +140,12 @@ class LongtimePushWorker(
         AppPreferences.lastLongtimePushRequestTime = nowDate.timeInMillis
         AppLogger.d("$tag need to register at ${nowDate.time}")
 
-        // The call is asynchronous and doWork returns success without waiting. Scheduling happens
+        // doWork waits until the call has finished or been disposed. Scheduling happens
         // only in the success callback.
+        val latch = CountDownLatch(1)
         disposables.add(
                 WebtoonAPI.localPushInfo()
+                        .doFinally { latch.countDown() }
                         .subscribe({
                             // A response without pushInfo schedules nothing. Otherwise the show is
                             // delayed by the returned hours.
@@ -148,6 +156,7 @@ class LongtimePushWorker(
                             }
                         }, { AppLogger.e(it) })
         )
+        latch.await()
     }
 
     private fun Data.readAction(): LongtimePushWorker.Action? {
