@@ -145,8 +145,11 @@ public class ChatTest {
     }
 
     private static void say(RoomChatActivity room, String text) throws InterruptedException {
+        int said = room.messages.size();
         room.inputMessage.setText(text);
         AppFlow.await(room.sendButton::isEnabled, 5000);
         room.sendButton.performClick();
+        // The server hands the message back to its sender too; the partner answers once it has.
+        AppFlow.await(() -> room.messages.size() > said, 10000);
     }
 }
