@@ -141,7 +141,8 @@ public class WordListsTest {
         assertEquals(View.VISIBLE, words.findViewById(R.id.ln_footer_delete).getVisibility());
         words.findViewById(R.id.btnMoveTo).performClick();
         pick("EXAM");
-        AppFlow.await(() -> words.pagerAdapter.getEntryCount(2) == 2, 10000);
+        // The move ends when the screen has taken it in (its progress closes and the ticks are cleared).
+        AppFlow.await(() -> words.pagerAdapter.getEntryCount(2) == 2 && !words.progressDialog.isShowing(), 10000);
         assertEquals(2, wordsIn(2).size());
 
         // One moves on to the learning folder from its row's menu.
@@ -149,7 +150,7 @@ public class WordListsTest {
         pick(words.getString(R.string.move_to_folder));
         AppFlow.settle(500);
         pick("LEARNING");
-        AppFlow.await(() -> words.pagerAdapter.getEntryCount(1) == 1, 10000);
+        AppFlow.await(() -> words.pagerAdapter.getEntryCount(1) == 1 && !words.progressDialog.isShowing(), 10000);
 
         // The other is ticked and deleted.
         row(words, 2, "accommodate").checkBox.performClick();
