@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -67,9 +69,10 @@ public class ChatTest {
         RoomChatActivity first = (RoomChatActivity) AppFlow.launch(new Intent(context, MainChatActivityRemove.class), 60000, ENTER_ROOM);
         RoomChatActivity second = (RoomChatActivity) AppFlow.launch(new Intent(context, MainChatActivityRemove.class), 60000,
                 "beginer", "ChatFilterActivity:button3", "btnOK", "RoomChatActivity:wait");
-        AppFlow.await(() -> first.partnerProfile != null && second.partnerProfile != null, 10000);
-        assertEquals("Lan Nguyen", ((TextView) second.findViewById(R.id.tv_title_header)).getText().toString());
-        assertEquals(2, AppSettings.getDailyChatCount(context));
+        // Each screen takes its partner in on the main thread and counts the chat after it.
+        AppFlow.await(() -> first.partnerProfile != null && second.partnerProfile != null
+                && "Lan Nguyen".equals(((TextView) second.findViewById(R.id.tv_title_header)).getText().toString())
+                && AppSettings.getDailyChatCount(context) == 2, 10000);
 
         say(first, "Hello there");
         say(second, "Hi, I like cats");
@@ -96,6 +99,9 @@ public class ChatTest {
         shadowOf(second).receiveResult(rating, shadowOf(rate).getResultCode(), null);
         assertTrue(second.isFinishing());
         AppFlow.await(() -> !first.inputMessage.isEnabled(), 10000);
+        // The second's chat is saved off the main thread as it closes.
+        SQLiteDatabase chats = new ChatDatabase(context).database;
+        AppFlow.await(() -> DatabaseUtils.queryNumEntries(chats, "log_tbl") == 1, 10000);
 
         HistoryActivity history = (HistoryActivity) AppFlow.launch(new Intent(context, MainChatActivityRemove.class), 30000,
                 "history", "HistoryActivity:wait");

@@ -186,7 +186,8 @@ public class TranslateTextTest {
         AppFlow.await(() -> "hello friend".equals(translator.ed.getText().toString()), 20000);
         assertTrue(AppFlow.tap(translator, "btnTranslateEV"));
         AppFlow.await(() -> "xin chào bạn bè".equals(translator.tv.getText().toString()), 20000);
-        assertFalse(translator.adapter.entries.isEmpty());
+        // The history is read again off the main thread and then shown.
+        AppFlow.await(() -> !translator.adapter.entries.isEmpty(), 5000);
     }
 
     @Test

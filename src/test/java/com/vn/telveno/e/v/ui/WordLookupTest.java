@@ -149,11 +149,11 @@ public class WordLookupTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         // Both words are recent now: an empty box lists them with their meanings, the last first.
-        AppFlow.await(() -> recentCount(home) == 2, 5000);
+        // The recent list the box reads is kept in memory too, a moment after the table.
+        AppFlow.await(() -> recentCount(home) == 2 && words(DictionaryDbHelper.getRecentSearches(home)).contains(".dog"), 5000);
         detail.finish();
         search.searchEdit.setText("");
-        AppFlow.settle(1000);
-        assertEquals(List.of(".dog", ".cat"), words(search.adapter.items));
+        AppFlow.await(() -> words(search.adapter.items).equals(List.of(".dog", ".cat")), 5000);
         assertEquals("con mèo", search.adapter.items.get(1).getMean());
     }
 
@@ -311,7 +311,7 @@ public class WordLookupTest {
         assertEquals(View.GONE, detail.soundPanel.getVisibility());
 
         // Back on the list, an empty box lists the word among the recent ones.
-        AppFlow.await(() -> recentCount(home) == 1, 5000);
+        AppFlow.await(() -> recentCount(home) == 1 && words(DictionaryDbHelper.getRecentSearches(home)).contains("..mèo"), 5000);
         detail.finish();
         vietAnh.searchEditText.setText("");
         AppFlow.await(() -> vietAnh.adapter.getCount() > 0 && vietAnh.adapter.entries.get(0).getWord().equals("..mèo"), 5000);
@@ -339,7 +339,9 @@ public class WordLookupTest {
         HomeActivity home = (HomeActivity) AppFlow.launch(new Intent(context, Splash.class), 20000);
         AppFlow.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlow.await(() -> home.searchFragment instanceof SearchFragment && home.searchFragment.searchEdit != null, 5000);
+        // The word list is read off the main thread and then handed to the list.
+        AppFlow.await(() -> home.searchFragment instanceof SearchFragment && home.searchFragment.searchEdit != null
+                && home.searchFragment.adapter != null, 5000);
 
         SearchFragmentBase search = home.searchFragment;
         search.searchEdit.setText("comp");
