@@ -26,6 +26,7 @@ public class ShareContent implements Parcelable {
             content.imageUrl = in.readString();
             content.description = in.readString();
             content.shareUrl = in.readString();
+            content.appLink = in.readString();
             content.thumbnailUrl = in.readString();
             content.shareText = in.readString();
             // Booleans travel as ints: 1 means true, and any other value reads as false.
@@ -150,6 +151,7 @@ public class ShareContent implements Parcelable {
         dest.writeString(imageUrl);
         dest.writeString(description);
         dest.writeString(shareUrl);
+        dest.writeString(appLink);
         dest.writeString(thumbnailUrl);
         dest.writeString(shareText);
         dest.writeInt(kakaoEnabled ? 1 : 0);
