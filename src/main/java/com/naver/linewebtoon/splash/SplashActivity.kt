@@ -155,6 +155,12 @@ class SplashActivity : RxOrmBaseActivity() {
                 .subscribeBy(
                     onError = { t: Throwable ->
                         AppLogger.error(t)
+                        EventTrackingPolicyManager.init(this)
+                        if (AgeGatePolicy.isGdprRequired(this)) {
+                            doGdprProcess()
+                        } else {
+                            doOnBoardingProcess()
+                        }
                     },
                     onNext = {
                         EventTrackingPolicyManager.init(this)

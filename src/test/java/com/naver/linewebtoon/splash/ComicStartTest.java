@@ -1,9 +1,6 @@
 package com.naver.linewebtoon.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.naver.linewebtoon.main.MainActivity;
 import com.naver.linewebtoon.main.MainTab;
 import com.naver.linewebtoon.main.MainViewModel;
+import com.naver.linewebtoon.onboarding.OnBoardingSelectActivity;
 import com.naver.linewebtoon.policy.gdpr.GdprProcessActivity;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.tidee.ironservice.AppFlow;
@@ -71,10 +69,8 @@ public class ComicStartTest {
     }
 
     @Test
-    public void withoutTheServerTheSplashWaits() throws Exception {
+    public void withoutTheServerTheSplashGoesOnToOnboarding() throws Exception {
         Activity screen = start("ID");
-        assertEquals(SplashActivity.class, screen.getClass());
-        assertFalse(screen.isFinishing());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(OnBoardingSelectActivity.class, screen.getClass());
     }
 }
