@@ -49,6 +49,14 @@ public class TutorialActivity extends FragmentActivity {
         pageIndicator.setViewPager(pager);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (features != null) {
+            features.recycle();
+        }
+    }
+
     /**
      * Reports RESULT_OK to the caller before closing the tutorial.
      */
