@@ -410,10 +410,11 @@ public class FanTranslatedTitlesActivity extends RxOrmBaseActivity {
         // A new intent reloads only when it names a different language.
         if (languageCode != null && !TextUtils.equals(languageCode, this.languageCode)) {
             this.languageCode = languageCode;
+            adapter.clear();
             loadTitles(languageCode, 0);
             loadLanguages();
+            loading = true;
         }
-        loading = true;
     }
 
     @Override
