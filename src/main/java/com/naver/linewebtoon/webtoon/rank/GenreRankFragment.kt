@@ -37,7 +37,16 @@ class GenreRankFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = titles[position]
-            val title = item.title ?: return
+            val title = item.title ?: run {
+                WebtoonItemRankBinding.bind(holder.itemView).apply {
+                    rank.text = item.rank.toString()
+                    titleName.text = null
+                    genreName.text = null
+                    ImageBindingUtils.loadImage(thumbnail, null as String?, R.drawable.thumbnail_default)
+                    root.setOnClickListener(null)
+                }
+                return
+            }
             WebtoonItemRankBinding.bind(holder.itemView).apply {
                 rank.text = item.rank.toString()
                 titleName.text = title.titleName
