@@ -38,6 +38,7 @@ public class BgmPlayer {
     private PlayerState state = PlayerState.IDLE;
     @Nullable
     private Runnable fadeRunnable;
+    private boolean stopPending;
 
     public BgmPlayer(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -113,6 +114,7 @@ public class BgmPlayer {
                     changeState(PlayerState.STOPPED);
                 }
             });
+            stopPending = true;
         } else {
             releasePlayer();
             changeState(PlayerState.STOPPED);
@@ -122,6 +124,11 @@ public class BgmPlayer {
     public void pause() {
         MediaPlayer player = mediaPlayer;
         if (player == null || state != PlayerState.PLAYING) {
+            return;
+        }
+        if (stopPending) {
+            releasePlayer();
+            changeState(PlayerState.STOPPED);
             return;
         }
         cancelFade();
@@ -200,6 +207,7 @@ public class BgmPlayer {
     }
 
     private void cancelFade() {
+        stopPending = false;
         if (fadeRunnable != null) {
             handler.removeCallbacks(fadeRunnable);
             fadeRunnable = null;
