@@ -218,7 +218,7 @@ class ToonRecyclerView @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
-        val action = e.action
+        val action = e.actionMasked
         val actionIndex = e.actionIndex
         try {
             when (action) {
@@ -273,9 +273,10 @@ class ToonRecyclerView @JvmOverloads constructor(
                     return false
                 }
                 val x = (event.getX(index) + 0.5f).toInt()
-                // lastTouchX is not updated per move, so dx is the total distance since the drag
-                // began; positive when the finger moves left.
+                // lastTouchX is updated per move, so dx is the distance since the previous move;
+                // positive when the finger moves left.
                 var dx = lastTouchX - x
+                lastTouchX = x
 
                 //scroll
                 dispatchNestedScroll(0, 0, dx, 0, null)
@@ -332,11 +333,12 @@ class ToonRecyclerView @JvmOverloads constructor(
         // tracking stays off.
         layoutManager = when (toonType) {
             ToonType.SCROLL -> {
+                snapHelper?.attachToRecyclerView(null)
                 snapHelper = null
-                PagerSnapHelper().attachToRecyclerView(null)
                 ScrollLayoutManager(context)
             }
             ToonType.PAGE -> {
+                this.snapHelper?.attachToRecyclerView(null)
                 val snapHelper = PagerSnapHelper()
                 snapHelper.attachToRecyclerView(this)
                 this.snapHelper = snapHelper

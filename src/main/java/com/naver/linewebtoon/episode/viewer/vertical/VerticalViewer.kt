@@ -86,11 +86,10 @@ class VerticalViewer : RecyclerView {
                     return false
                 }
                 val moveX = (e.getX(moveIndex) + 0.5f).toInt()
-                // The horizontal distance from lastX is offered to a nested-scrolling parent as
-                // unconsumed scroll; it is positive when the finger moves left. lastX is not
-                // updated per move, so each call carries the total, not the step since the last
-                // event.
+                // The horizontal step since the previous move is offered to a nested-scrolling parent
+                // as unconsumed scroll; it is positive when the finger moves left.
                 dispatchNestedScroll(0, 0, lastX - moveX, 0, null)
+                lastX = moveX
             }
 
             else -> {}
