@@ -54,6 +54,7 @@ class ToonViewer @JvmOverloads constructor(
         // search these children.
         LayoutInflater.from(context).inflate(R.layout.layout_toonviewer, this, true)
         findViewById<ToonRecyclerView>(R.id.view_toonviewer_recyclerview).setting = toonSetting
+        findViewById<ToonRecyclerView>(R.id.view_toonviewer_recyclerview).adapter = toonAdapter
 
         findViewById<ToonViewerScalableLayout>(R.id.view_toonviewer_scalablelayout).setSetting(toonSetting)
         findViewById<ToonViewerScalableLayout>(R.id.view_toonviewer_scalablelayout)?.setClickEvents(object :
@@ -84,13 +85,6 @@ class ToonViewer @JvmOverloads constructor(
      * 1500.
      */
     var showRenderLine: Float = 0.75f
-
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-        findViewById<ToonRecyclerView>(R.id.view_toonviewer_recyclerview).apply {
-            adapter = toonAdapter
-        }
-    }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
