@@ -43,7 +43,8 @@ abstract class ToonViewerLogger {
                 "Synthetic stacktrace didn't have enough elements: are you using proguard?"
             )
         }
-        return createStackElementTag(stackTrace[CALL_STACK_INDEX])
+        val index = if (stackTrace[CALL_STACK_INDEX - 1].methodName.endsWith("\$default")) CALL_STACK_INDEX else CALL_STACK_INDEX - 1
+        return createStackElementTag(stackTrace[index])
     }
     private val CALL_STACK_INDEX = 3
     private val ANONYMOUS_CLASS = Pattern.compile("(\\$\\d+)+$")
