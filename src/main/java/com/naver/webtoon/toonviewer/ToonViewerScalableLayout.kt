@@ -83,8 +83,8 @@ class ToonViewerScalableLayout @JvmOverloads constructor(
      * Keeps the zoomed content covering the layout horizontally.
      */
     private fun clampTranslation(value: Float): Float {
-        val limit = width * (scale - 1f) / 2f
-        return value.coerceIn(-limit, limit)
+        val pivot = getChildAt(0)?.pivotX ?: (width / 2f)
+        return value.coerceIn(-(width - pivot) * (scale - 1f), pivot * (scale - 1f))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
