@@ -15,7 +15,7 @@ class FloatEffector(private val effect: FloatEffect) : Effector() {
     }
 
     override fun start(effectLayer: EffectLayer, percent: Float) {
-        animator?.cancel()
+        stop(effectLayer)
         baseTranslation = effectLayer.translationY
         val distance = effect.move * (effect.sizeInfo?.scale ?: 1f)
         animator = ObjectAnimator.ofFloat(effectLayer, View.TRANSLATION_Y, baseTranslation, baseTranslation - distance).apply {

@@ -20,7 +20,7 @@ class ShakeEffector(private val effect: ShakeEffect) : Effector() {
     }
 
     override fun start(effectLayer: EffectLayer, percent: Float) {
-        animator?.cancel()
+        stop(effectLayer)
         baseX = effectLayer.translationX
         baseY = effectLayer.translationY
         val strength = effect.strength * (effect.sizeInfo?.scale ?: 1f)
