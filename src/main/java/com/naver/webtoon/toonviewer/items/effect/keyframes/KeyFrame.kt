@@ -34,7 +34,10 @@ abstract class KeyFrame(
      * Percent is clamped to fromPercent..toPercent (and at least 0). Example: percents 0.2 to 0.6,
      * values 10 to 30, distance 50; percent 0.4 gives 20, percent 0.8 clamps to 30.
      */
-    protected fun calculateDistance(percent: Float) = fromValue + (percent.coerceAtLeast(
+    protected fun calculateDistance(percent: Float) = if (fromPercent == toPercent) {
+        // An instant change: the new value from its percent on.
+        if (percent >= toPercent) toValue else fromValue
+    } else fromValue + (percent.coerceAtLeast(
             0f
     ).coerceAtLeast(fromPercent).coerceAtMost(toPercent) - fromPercent) * distance
 
@@ -66,7 +69,7 @@ abstract class KeyFrame(
     open fun initFrame(effectLayer: EffectLayer) {
         val percent = abs(fromPercent - toPercent)
         val value = abs(fromValue - toValue)
-        distance = value / percent
+        distance = if (percent == 0f) 0f else value / percent
         // Negative when values decrease, so interpolation runs from fromValue down to toValue.
         if (fromValue > toValue) {
             distance = -distance
