@@ -532,7 +532,7 @@ class EffectItemCreator(val viewWidth: Int, val viewHeight: Int) {
                             this.fadeOut,
                             this.loop,
                             this.duration,
-                            isBackground = false
+                            isBackground = true
                         )
 
                     BackgroundSoundInfo(bgSound, BackgroundSoundStatus.START)
