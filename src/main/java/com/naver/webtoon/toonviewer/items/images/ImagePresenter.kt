@@ -75,6 +75,7 @@ class ImagePresenter : ToonPresenter<ImagePresenter.ImageViewHolder, ImageDataMo
             container.setOnClickListener {
                 // A failed page loads its images again on tap.
                 if (data.reloadBtnInfo.reloadBtnState == ReloadBtnState.LOAD_FAIL) {
+                    data.reloadBtnInfo.reloadBtnState = ReloadBtnState.LOADING
                     layers.forEach { loadLayerImage(data, it) }
                 }
             }
