@@ -88,6 +88,7 @@ class SoundPlayer(
 
     private fun createPlayer(): MediaPlayer? {
         val player = MediaPlayer()
+        mediaPlayer = player
         player.setAudioAttributes(
             AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
