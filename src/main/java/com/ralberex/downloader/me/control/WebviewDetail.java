@@ -120,7 +120,7 @@ public class WebviewDetail extends FrameLayout {
 			return;
 		if (pageTab == null)
 			return;
-		if (contentView == null)
+		if (contentView == null || webView == null)
 			return;
 
 		// "@word" content refers to another word's detail; load it in the background
@@ -206,7 +206,7 @@ public class WebviewDetail extends FrameLayout {
 			// links ending in "_s" ask to speak the word
 			if(urlNewString.endsWith("_s"))
 			{
-				String content = urlNewString.replace("_s", "");
+				String content = urlNewString.substring(0, urlNewString.length() - 2);
 				String[] strs = content.split("/");
 				String word = strs[strs.length - 1].replace("%20", " ");
 				
@@ -256,8 +256,8 @@ public class WebviewDetail extends FrameLayout {
 			String correctWord = sourceArrays[sourceArrays.length - 1].replace("-apostrophe-2-", "'");
 			correctWord = correctWord.replace(".html", "").replace("+", " ");
 			if(correctWord.endsWith("'s")) {
-				// This removes every "'s", not only the suffix. Example: "john's" becomes "john".
-				correctWord = correctWord.replace("'s", "");
+				// Drops the "'s" suffix. Example: "john's" becomes "john".
+				correctWord = correctWord.substring(0, correctWord.length() - 2);
 			}
 			correctWord = correctWord.toLowerCase();
 			// A local copy, so the "a_" override applies to this lookup only and the field keeps
@@ -265,7 +265,7 @@ public class WebviewDetail extends FrameLayout {
 			boolean wordMode = WebviewDetail.this.wordMode;
 			if(correctWord.startsWith("a_"))
 			{
-				correctWord = correctWord.replace("a_", "");
+				correctWord = correctWord.substring(2);
 				wordMode = true;
 			}
 			// setLoadNewWord must have been called before any link is clicked.
