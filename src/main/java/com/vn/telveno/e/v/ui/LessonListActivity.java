@@ -76,8 +76,8 @@ public class LessonListActivity extends Activity {
         }
 
         Intent i = new Intent(getApplicationContext(), ActivityDownloadLibs.class);
-        String url = StringUtils.concat("http://audio.vocab-app.example/v1/word/package?id=", packageEntry.getId_str());
-        String url2 = StringUtils.concat("http://download.vocab-app.example/dic_e_v/vip/", packageEntry.getId_str(), ".zip");
+        String url = StringUtils.concat("https://audio.vocab-app.example/v1/word/package?id=", packageEntry.getId_str());
+        String url2 = StringUtils.concat("https://download.vocab-app.example/dic_e_v/vip/", packageEntry.getId_str(), ".zip");
         i.putExtra("des", des.getAbsolutePath());
         i.putExtra("url", url);
         i.putExtra("url2", url2);
