@@ -125,6 +125,7 @@ public class PackageListActivity
         }
         catch (Exception ex) {
           ex.toString();
+          packages.clear();
         }
       }
       Collections.sort(packages);
