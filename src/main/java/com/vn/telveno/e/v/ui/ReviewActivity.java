@@ -398,6 +398,7 @@ public class ReviewActivity extends Activity implements WordItemView.WordDetailL
 
         super.onDestroy();
         timeOffHandler.removeMessages(9);
+        autoPlayHandler.removeMessages(0);
 
     }
 
