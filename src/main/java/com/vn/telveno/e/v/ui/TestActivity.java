@@ -29,6 +29,8 @@ import com.tidee.ironservice.R;
  */
 public class TestActivity extends FragmentActivity {
 
+    private WebView soundWebView;
+
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
@@ -71,7 +73,9 @@ public class TestActivity extends FragmentActivity {
                 // added to the layout, so it only fetches and plays. No cache is used, so every
                 // tap downloads again.
                 final String url = AppUtils.base64Decode("aHR0cHM6Ly9tZWRpYS5kb2NiYW9vbmxpbmUyNGguY29tL3ZpdGFkaS91cy95b3VuZ19fdXNfMV8wXy5tcDM=");
+                releaseSound();
                 WebView viewSound = new WebView(TestActivity.this);
+                soundWebView = viewSound;
                 viewSound.getSettings().setJavaScriptEnabled(true);
                 viewSound.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 viewSound.loadUrl(url);
@@ -82,7 +86,9 @@ public class TestActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 final String url = AppUtils.base64Decode("aHR0cHM6Ly9tZWRpYS5kb2NiYW9vbmxpbmUyNGguY29tL3ZpdGFkaS91ay95b3VuZ18xX2diXzFfMF8ubXAz");
+                releaseSound();
                 WebView viewSound = new WebView(TestActivity.this);
+                soundWebView = viewSound;
                 viewSound.getSettings().setJavaScriptEnabled(true);
                 viewSound.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 viewSound.loadUrl(url);
@@ -155,6 +161,19 @@ public class TestActivity extends FragmentActivity {
                 editor.commit();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseSound();
+        super.onDestroy();
+    }
+
+    private void releaseSound() {
+        if (soundWebView != null) {
+            soundWebView.destroy();
+            soundWebView = null;
+        }
     }
 
     public class InAppWebViewClient extends WebViewClient {
