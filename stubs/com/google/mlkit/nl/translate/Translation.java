@@ -26,6 +26,10 @@ public final class Translation {
                         "Translation model " + options.getSourceLanguage() + "-" + options.getTargetLanguage()
                                 + " is not downloaded"));
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 }

@@ -11,4 +11,7 @@ public interface Translator {
     Task<Void> downloadModelIfNeeded();
 
     Task<String> translate(String text);
+
+    /** Releases the translator; the stand-in holds no model. */
+    void close();
 }

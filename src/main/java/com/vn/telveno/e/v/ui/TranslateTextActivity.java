@@ -900,6 +900,7 @@ public class TranslateTextActivity extends AppCompatActivity {
         // Base case: once every line has a result, or no lines were set, the pieces are joined
         // with a "\n" after each one. Example: ["Hi", "Bye"] becomes "Hi\nBye\n".
         if (sourceLines == null || i > sourceLines.length - 1) {
+            translator.close();
             String result = "";
             for (int j = 0; j < arrResult.size(); j++) {
                 result += arrResult.get(j) + "\n";
@@ -915,8 +916,10 @@ public class TranslateTextActivity extends AppCompatActivity {
                         new OnSuccessListener<String>() {
                             @Override
                             public void onSuccess(@NonNull String translatedText) {
-                                if (isFinishing())
+                                if (isFinishing()) {
+                                    translator.close();
                                     return;
+                                }
                                 arrResult.add(translatedText);
                                 translateSegment(translator, i + 1, text, source, target);
                             }
@@ -924,6 +927,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                 new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        translator.close();
                         if (isFinishing())
                             return;
                         app.chat.AppUtils.logUnexpected("MLkit", "doTransMLkitDetail fail: " + text + "\n" + e.toString(),
@@ -1061,6 +1065,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                         new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void v) {
+                                translator.close();
                                 if (isFinishing())
                                     return;
                                 // From now on translateText uses ML Kit when offline.
@@ -1074,6 +1079,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
+                                translator.close();
                                 if (isFinishing())
                                     return;
                                 final String error = getString(R.string.error_download);
