@@ -173,7 +173,9 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
     @Override
     public void finish() {
         super.finish();
-        dictionary.closeDatabase();
+        synchronized (dictionary) {
+            dictionary.closeDatabase();
+        }
     }
 
     @Override
@@ -403,6 +405,15 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
             }
             adView = null;
         }
+        searchDelayHandler.removeMessages(7);
+        if (!isFinishing()) {
+            if (searchTask != null) {
+                searchTask.cancel(true);
+            }
+            synchronized (dictionary) {
+                dictionary.closeDatabase();
+            }
+        }
         super.onDestroy();
     }
 
@@ -594,7 +605,12 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
                             }
                         }
                     } else {
-                        words = dictionary.search(query);
+                        synchronized (dictionary) {
+                            if (isFinishing() || isCancelled()) {
+                                return null;
+                            }
+                            words = dictionary.search(query);
+                        }
                     }
                     // Store search results into a list and display them later
                     Message msg = Message.obtain(resultHandler, 0, words);
