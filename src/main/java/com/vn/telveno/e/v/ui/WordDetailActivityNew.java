@@ -198,6 +198,7 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
                 viewPager.setAdapter(pagerAdapter);
                 soundFrame.setVisibility(View.VISIBLE);
 
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new PageChangeListener(WordDetailActivityNew.this));
                 tabStrip.setViewPager(viewPager);
 
@@ -666,9 +667,12 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
 
         }else if (wordHistory.size() > 1) {
             if (wordHistory.size() > 1) {
-                // Drops the current entry and shows the one before it. That entry is already in
-                // history, so the refresh does not add it again.
-                wordHistory.remove(wordHistory.size() - 1);
+                // Drops the current entry when it is the last in history and shows the last
+                // remaining one. That entry is already in history, so the refresh does not add it
+                // again.
+                if (wordDetail != null && wordHistory.get(wordHistory.size() - 1).getWord().equals(wordDetail.getWord())) {
+                    wordHistory.remove(wordHistory.size() - 1);
+                }
 
                 WordDetailEntry previousEntry = wordHistory.get(wordHistory.size() - 1);
                 word = previousEntry.getWord();

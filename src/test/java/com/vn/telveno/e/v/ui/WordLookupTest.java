@@ -272,6 +272,14 @@ public class WordLookupTest {
         AppFlow.await(() -> "tree".equals(detail.wordDetail.getWord()), 15000);
         assertEquals("cây", detail.wordDetail.getMean());
         assertEquals("tree", detail.titleText.getText().toString());
+
+        // A word opened again by a link keeps its place in the history; Back shows the word before.
+        WebviewDetail treePage = detail.pagerAdapter.pages.get(0);
+        treePage.pageClient.shouldOverrideUrlLoading(treePage.webView, "file:///android_asset/any/a_cats");
+        AppFlow.await(() -> "cats".equals(detail.wordDetail.getWord()), 15000);
+        assertEquals(2, detail.wordHistory.size());
+        detail.onBackPressed();
+        AppFlow.await(() -> "tree".equals(detail.wordDetail.getWord()), 15000);
     }
 
     @Test
