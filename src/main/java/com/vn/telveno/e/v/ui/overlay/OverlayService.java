@@ -108,7 +108,10 @@ public abstract class OverlayService extends Service {
             // HideQuickTranslateActivity treats a missing "exit" as true. Only this explicit false
             // makes a tap restart the quick-translate service instead of stopping it.
             intentExit.putExtra("exit", false);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentExit, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentExit,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                            : PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
             notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
