@@ -155,23 +155,23 @@ class SplashActivity : RxOrmBaseActivity() {
                 .subscribeBy(
                     onError = { t: Throwable ->
                         AppLogger.error(t)
-                        EventTrackingPolicyManager.init(this)
-                        if (AgeGatePolicy.isGdprRequired(this)) {
-                            doGdprProcess()
-                        } else {
-                            doOnBoardingProcess()
-                        }
+                        doRegionProcess()
                     },
-                    onNext = {
-                        EventTrackingPolicyManager.init(this)
-                        if (AgeGatePolicy.isGdprRequired(this)) {
-                            doGdprProcess()
-                        } else {
-                            doOnBoardingProcess()
-                        }
-                    }
+                    onNext = { doRegionProcess() }
                 )
         )
+    }
+
+    /**
+     * Routes on the region as stored: a failed lookup keeps what an earlier start saved.
+     */
+    private fun doRegionProcess() {
+        EventTrackingPolicyManager.init(this)
+        if (AgeGatePolicy.isGdprRequired(this)) {
+            doGdprProcess()
+        } else {
+            doOnBoardingProcess()
+        }
     }
 
     private fun doStartLaunchProcess(isFirst: Boolean) {

@@ -37,23 +37,16 @@ class GenreRankFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = titles[position]
-            val title = item.title ?: run {
-                WebtoonItemRankBinding.bind(holder.itemView).apply {
-                    rank.text = item.rank.toString()
-                    titleName.text = null
-                    genreName.text = null
-                    ImageBindingUtils.loadImage(thumbnail, null as String?, R.drawable.thumbnail_default)
-                    root.setOnClickListener(null)
-                }
-                return
-            }
+            // An entry without a title clears what the recycled row showed.
+            val title = item.title
             WebtoonItemRankBinding.bind(holder.itemView).apply {
                 rank.text = item.rank.toString()
-                titleName.text = title.titleName
-                genreName.text = viewModel.genres.firstOrNull { it.code == title.representGenre }?.name
-                    ?: title.representGenre
-                ImageBindingUtils.loadImage(thumbnail, title.thumbnail, R.drawable.thumbnail_default)
-                root.setOnClickListener { EpisodeListActivity.start(it.context, title.titleNo) }
+                titleName.text = title?.titleName
+                genreName.text = title?.let { t ->
+                    viewModel.genres.firstOrNull { it.code == t.representGenre }?.name ?: t.representGenre
+                }
+                ImageBindingUtils.loadImage(thumbnail, title?.thumbnail, R.drawable.thumbnail_default)
+                root.setOnClickListener(title?.let { t -> View.OnClickListener { EpisodeListActivity.start(it.context, t.titleNo) } })
             }
         }
 
