@@ -10,13 +10,13 @@ import com.naver.linewebtoon.common.preference.ApplicationPreferences
  */
 enum class GfpADUnit(
   private val unitId: String,
-  val adSize: AdSize2,
+  val adSize: AdSize,
   val prebidUnitId: String,
   val apsUnitId: String
 ) {
   HOME_MID_BANNER(
     unitId = "Andapp_mainmid",
-    adSize = AdSize2(320, 50),
+    adSize = AdSize(320, 50),
     prebidUnitId = "139c3717-c69d-45dc-9ef2-ae58727d5df5",
     apsUnitId = "a9b4d709-1401-4bfd-a389-a65f2ec448fb"
   ),
@@ -25,13 +25,13 @@ enum class GfpADUnit(
    */
   HOME_MID_BANNER_ID(
     unitId = "AndAPP_MainMid_Indonesia",
-    adSize = AdSize2(320, 50),
+    adSize = AdSize(320, 50),
     prebidUnitId = "139c3717-c69d-45dc-9ef2-ae58727d5df5",
     apsUnitId = "a9b4d709-1401-4bfd-a389-a65f2ec448fb"
   ),
   MORE_BANNER(
     unitId = "Andapp_more",
-    adSize = AdSize2(300, 250),
+    adSize = AdSize(300, 250),
     prebidUnitId = "de3fda95-a38e-46df-a8fb-c94e047f9364",
     apsUnitId = "196eb8e7-bf6f-49c3-a44d-0571ef874630"
   ),

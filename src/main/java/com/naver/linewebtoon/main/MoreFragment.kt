@@ -23,7 +23,7 @@ import com.naver.linewebtoon.main.model.MoreItem
 import com.naver.linewebtoon.main.model.MoreViewModel
 import com.naver.linewebtoon.mycoin.MyCoinViewModel
 import com.naver.linewebtoon.notice.Notice
-import com.naver.linewebtoon.notice.NoticeCallback2
+import com.naver.linewebtoon.notice.NoticeCallback
 import com.naver.linewebtoon.notice.NoticeManager
 import com.naver.linewebtoon.util.AutoClearedValueFactory
 import com.naver.linewebtoon.util.IntentUtils
@@ -131,7 +131,7 @@ class MoreFragment : BaseFragment() {
     }
 
     private fun loadNotice() {
-        NoticeManager.getInstance().fetchNotice(activity, object : NoticeCallback2 {
+        NoticeManager.getInstance().fetchNotice(activity, object : NoticeCallback {
             override fun onNoticeLoaded(notice: Notice?) {
                 moreViewModel.notice.value = notice
             }

@@ -1,10 +1,8 @@
 package com.naver.linewebtoon.notice;
 
 /**
- * Receives the latest app version the service offers.
+ * Receives the latest notice; null when there is none or it could not be loaded.
  */
 public interface NoticeCallback {
-    void onVersionUnknown();
-
-    void onVersionLoaded(String targetUrl, String appVersion);
+    void onNoticeLoaded(Notice notice);
 }

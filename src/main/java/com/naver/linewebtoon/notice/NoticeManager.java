@@ -143,7 +143,7 @@ public class NoticeManager {
     /**
      * Hands the newest notice to the callback, or null.
      */
-    public Disposable fetchNotice(Context context, NoticeCallback2 callback) {
+    public Disposable fetchNotice(Context context, NoticeCallback callback) {
         return WebtoonAPI.noticeList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> callback.onNoticeLoaded(latest(result)), e -> {
@@ -155,7 +155,7 @@ public class NoticeManager {
     /**
      * Hands the newest app version to the callback.
      */
-    public Disposable requestLatestVersion(Context context, NoticeCallback callback) {
+    public Disposable requestLatestVersion(Context context, AppVersionCallback callback) {
         return WebtoonAPI.appVersion()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

@@ -9,7 +9,7 @@ import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.event.AppVersionBinding
-import com.naver.linewebtoon.notice.NoticeCallback
+import com.naver.linewebtoon.notice.AppVersionCallback
 import com.naver.linewebtoon.notice.NoticeManager
 import com.naver.linewebtoon.util.IntentUtils
 import com.tidee.ironservice.R
@@ -32,7 +32,7 @@ class AppVersionActivity : BaseActivity() {
         versionName = intent.extras?.getString("versionName").toString()
         binding.currentVersion.text = getString(R.string.current_version, versionName)
 
-        NoticeManager().requestLatestVersion(this, object : NoticeCallback {
+        NoticeManager().requestLatestVersion(this, object : AppVersionCallback {
             // When the latest version is unknown, the installed version is shown as latest and the
             // update option is hidden.
             override fun onVersionUnknown() {

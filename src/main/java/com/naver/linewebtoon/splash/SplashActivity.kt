@@ -55,7 +55,7 @@ class SplashActivity : RxOrmBaseActivity() {
 
     private var mInterstitialAd: InterstitialAd? = null
 
-    private val viewModel: DialogHelper by viewModels()
+    private val viewModel: SplashViewModel by viewModels()
 
     override fun shouldShowActionBar() = false
     override fun shouldUseDrawer() = false
@@ -91,7 +91,6 @@ class SplashActivity : RxOrmBaseActivity() {
             mInterstitialAd!!.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             mInterstitialAd!!.loadAd(AdRequest.Builder().build())
         } catch (e: Resources.NotFoundException) {
-            e.message
         }
     }
 
@@ -99,7 +98,7 @@ class SplashActivity : RxOrmBaseActivity() {
         // The interstitial shows only once it has finished loading. If its creation failed,
         // nothing is shown.
         if (mInterstitialAd != null && mInterstitialAd!!.isLoaded) {
-            run { mInterstitialAd!!.show() }
+            mInterstitialAd!!.show()
         }
     }
 
@@ -121,7 +120,7 @@ class SplashActivity : RxOrmBaseActivity() {
 
         // Login and tutorial continue only on RESULT_OK. Onboarding and COPPA continue on any
         // result. Any other result, such as a cancelled login, closes the splash.
-        if (requestCode == REQ_LOGIN2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_LOGIN && resultCode == Activity.RESULT_OK) {
             doExecuteLaunchSteps()
         } else if (requestCode == REQ_TUTORIAL && resultCode == Activity.RESULT_OK) {
             doExecuteLaunchSteps()
@@ -213,7 +212,7 @@ class SplashActivity : RxOrmBaseActivity() {
                         IDPWLoginActivity::class.java,
                         IDPWLoginActivity.FROM_SPLASH_EXTRA to true
                     ),
-                    REQ_LOGIN2
+                    REQ_LOGIN
                 )
                 overridePendingTransition(
                     android.R.anim.fade_in,
@@ -226,7 +225,7 @@ class SplashActivity : RxOrmBaseActivity() {
                         LoginActivity::class.java,
                         LoginActivity.FROM_SPLASH_KEY to true
                     ),
-                    REQ_LOGIN2
+                    REQ_LOGIN
                 )
             }
         } else if (AgeGatePolicy.isCoppaRequired(this@SplashActivity) && CoppaProcessActivity.isCoppaFlowRequired()) {
@@ -403,7 +402,7 @@ class SplashActivity : RxOrmBaseActivity() {
          * Each request code must stay distinct, because onActivityResult routes on these values
          * alone.
          */
-        private const val REQ_LOGIN2 = 500
+        private const val REQ_LOGIN = 500
         private const val REQ_GDPR_PROCESS = 506
         private const val REQ_COPPA_PROCESS = 507
         private const val REQ_ON_BOARD_SELECT = 505

@@ -156,7 +156,7 @@ public class MyWebtoonTitle implements Parcelable {
      * This write order is the contract for the Parcel constructor above, so keep the two in step.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.titleName);
         parcel.writeString(this.languageCode);
         parcel.writeInt(this.titleNo);

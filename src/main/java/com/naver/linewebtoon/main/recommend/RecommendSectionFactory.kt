@@ -12,15 +12,15 @@ object RecommendSectionFactory {
      * The author's other titles.
      */
     @JvmStatic
-    fun sectionTypeOf(productType: EpisodeProductType?): RecommendType2 =
-        if (isPaid(productType)) RecommendType2.PAID_AUTHOR else RecommendType2.AUTHOR
+    fun sectionTypeOf(productType: EpisodeProductType?): RecommendSectionType =
+        if (isPaid(productType)) RecommendSectionType.PAID_AUTHOR else RecommendSectionType.AUTHOR
 
     /**
      * Titles related to the one being read.
      */
     @JvmStatic
-    fun variantOf(productType: EpisodeProductType?): RecommendType2 =
-        if (isPaid(productType)) RecommendType2.PAID_RELATED else RecommendType2.RELATED
+    fun variantOf(productType: EpisodeProductType?): RecommendSectionType =
+        if (isPaid(productType)) RecommendSectionType.PAID_RELATED else RecommendSectionType.RELATED
 
     private fun isPaid(productType: EpisodeProductType?): Boolean =
         productType != null && productType != EpisodeProductType.NONE

@@ -25,7 +25,7 @@ class RecommendTitleItemViewHolder(
     itemView: View,
     // decides the screen name reported on click
     val titleType: TitleType? = null,
-    val recommendType: RecommendType2,
+    val recommendType: RecommendSectionType,
     val category: String?
 ) : RecyclerView.ViewHolder(itemView) {
     private val binding: RecommendTitleItemBinding = RecommendTitleItemBinding.bind(itemView)

@@ -17,7 +17,7 @@ import com.tidee.ironservice.R
  */
 class RecommendTitlesViewHolder(
     private val binding: RecommendListBinding,
-    private val recommendType: RecommendType2,
+    private val recommendType: RecommendSectionType,
     private val titleName: String?,
     private val titleType: TitleType?
 ) : RecyclerView.ViewHolder(binding.root) {

@@ -52,7 +52,7 @@ import com.naver.linewebtoon.main.recommend.model.TitleRecommendResult
 import com.naver.linewebtoon.title.challenge.model.PatreonAuthorInfo
 import com.naver.linewebtoon.title.challenge.model.PatreonPledgeInfo
 import com.naver.linewebtoon.title.translation.model.Translator
-import com.naver.linewebtoon.util.CollectionUtils2
+import com.naver.linewebtoon.util.CollectionUtils
 import com.naver.linewebtoon.util.setClickListener
 import com.naver.webtoon.toonviewer.model.ToonData
 import com.tidee.ironservice.R
@@ -237,7 +237,7 @@ class VerticalViewerAdapter(
      * A result with an empty title list is ignored, and any earlier result and slot are kept.
      */
     fun setTrendRecommend(trendRecommendTitle: TitleRecommendResult) {
-        if (CollectionUtils2.isNotEmpty(trendRecommendTitle.titleList)) {
+        if (CollectionUtils.isNotEmpty(trendRecommendTitle.titleList)) {
             trendRecommend = trendRecommendTitle
             registerViewerItem(ViewerItem.RECOMMEND_RELATED)
             notifyViewerItemChanged(ViewerItem.RECOMMEND_RELATED)
@@ -484,7 +484,7 @@ class VerticalViewerAdapter(
      */
     fun setAuthorRecommend(authorRecommendTitle: TitleRecommendResult) {
         authorRecommendTitle.let {
-            if (CollectionUtils2.isNotEmpty(it.titleList)) {
+            if (CollectionUtils.isNotEmpty(it.titleList)) {
                 authorRecommend = authorRecommendTitle
                 registerViewerItem(ViewerItem.RECOMMEND_AUTHOR)
                 notifyViewerItemChanged(ViewerItem.RECOMMEND_AUTHOR)

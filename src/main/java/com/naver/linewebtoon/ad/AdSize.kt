@@ -3,4 +3,4 @@ package com.naver.linewebtoon.ad
 /**
  * Size of an ad slot in dp.
  */
-data class AdSize2(val width: Int, val height: Int)
+data class AdSize(val width: Int, val height: Int)

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel
  * The launch state of the splash screen, kept across its recreation: whether a screen it opened
  * is waiting for its result, whether the user steps ran, whether the launch was handled.
  */
-class DialogHelper(application: Application) : AndroidViewModel(application) {
+class SplashViewModel(application: Application) : AndroidViewModel(application) {
 
     private var activityResult = false
     private var launchHandled = false

@@ -1,6 +1,6 @@
 package com.naver.linewebtoon.util
 
-object CollectionUtils2 {
+object CollectionUtils {
 
     @JvmStatic
     fun isNotEmpty(collection: Collection<*>?): Boolean = !collection.isNullOrEmpty()

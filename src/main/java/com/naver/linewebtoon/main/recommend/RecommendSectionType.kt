@@ -5,7 +5,7 @@ package com.naver.linewebtoon.main.recommend
  * reported under: nClickCategory for the event log, gaCategory for GA, gakCategory for the click
  * log request.
  */
-enum class RecommendType2(
+enum class RecommendSectionType(
     val nClickCategory: String,
     val gaCategory: String,
     val gakCategory: String

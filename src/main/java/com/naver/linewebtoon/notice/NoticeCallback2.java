@@ -1,8 +1,0 @@
-package com.naver.linewebtoon.notice;
-
-/**
- * Receives the latest notice; null when there is none or it could not be loaded.
- */
-public interface NoticeCallback2 {
-    void onNoticeLoaded(Notice notice);
-}
