@@ -19,6 +19,7 @@ import com.naver.linewebtoon.episode.list.EpisodeListActivity
 import com.naver.linewebtoon.event.SearchResultTitleItemBinding
 import com.naver.linewebtoon.search.result.ItemClickListener
 import com.naver.linewebtoon.search.result.viewholder.TitleResultItemViewHolder
+import com.naver.linewebtoon.title.TitleUpdateManager
 import com.naver.linewebtoon.title.TitleUpdateWorker
 import com.naver.linewebtoon.title.daily.model.DayTitle
 import com.naver.linewebtoon.title.genre.model.Genre
@@ -49,7 +50,7 @@ class WebtoonFragment : BaseFragment(), ItemClickListener {
     private var tabLayout: TabLayout? = null
 
     private val titleUpdateReceiver = TitleUpdateWorker.createUpdateReceiver { status ->
-        if (status == 1) loadData()
+        if (status == TitleUpdateManager.STATUS_UPDATED) loadData()
     }
 
     private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

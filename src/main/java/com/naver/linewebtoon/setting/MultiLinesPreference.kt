@@ -3,7 +3,6 @@ package com.naver.linewebtoon.setting
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 
@@ -17,10 +16,9 @@ class MultiLinesPreference(context: Context, attrs: AttributeSet) : DebouncePref
         super.onBindViewHolder(holder)
         (holder.findViewById(android.R.id.summary) as? TextView)
             ?.let { textView ->
-                (textView.layoutParams
-                    as ViewGroup.LayoutParams)
+                textView.layoutParams
                     .let { layoutParams ->
-                        val dp = (if (summary?.contains("\n") == true) 82f else null) ?: 54f
+                        val dp = if (summary?.contains("\n") == true) 82f else 54f
                         layoutParams.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, textView.context.resources.displayMetrics).toInt()
                         textView.layoutParams = layoutParams
                     }

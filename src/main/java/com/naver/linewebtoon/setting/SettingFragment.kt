@@ -87,7 +87,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                     viewModel.refreshPushSettings()
                     // The summary uses the value being applied, because the checkbox still holds
                     // the old one while this listener runs.
-                    updateSleepModeSummary((newValue as Boolean))
+                    updateSleepModeSummary(newValue as Boolean)
                     // Returning true lets the checkbox store the new value.
                     true
                 }

@@ -330,7 +330,7 @@ public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenN
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(false);
 		// setMixedContentMode exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 

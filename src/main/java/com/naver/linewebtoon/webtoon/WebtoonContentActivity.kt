@@ -3,14 +3,15 @@ package com.naver.linewebtoon.webtoon
 import android.content.BroadcastReceiver
 import android.os.Bundle
 import com.naver.linewebtoon.base.RxOrmBaseActivity
+import com.naver.linewebtoon.title.TitleUpdateManager
 import com.naver.linewebtoon.title.TitleUpdateWorker
 
 abstract class WebtoonContentActivity : RxOrmBaseActivity() {
     private var titleUpdateReceiver: BroadcastReceiver? = TitleUpdateWorker.createUpdateReceiver { status ->
         when (status) {
-            // Status 1 and status 2 both refresh the screen. Any other status is ignored.
-            1,
-            2 -> onTitleUpdated()
+            // An update and a reused recent update both refresh the screen. A failure is ignored.
+            TitleUpdateManager.STATUS_UPDATED,
+            TitleUpdateManager.STATUS_NOT_CHANGED -> onTitleUpdated()
         }
     }
 

@@ -2,13 +2,14 @@ package com.naver.linewebtoon.webtoon
 
 import android.os.Bundle
 import com.naver.linewebtoon.base.BaseFragment
+import com.naver.linewebtoon.title.TitleUpdateManager
 import com.naver.linewebtoon.title.TitleUpdateWorker
 
 abstract class WebtoonContentFragment : BaseFragment() {
     private val titleUpdateReceiver = TitleUpdateWorker.createUpdateReceiver { status ->
         when (status) {
-            // Only status 1 refreshes the screen here. Status 2 is ignored.
-            1 -> onTitleUpdated()
+            // Only an update refreshes the screen here. A reused recent update is ignored.
+            TitleUpdateManager.STATUS_UPDATED -> onTitleUpdated()
         }
     }
 

@@ -3,7 +3,6 @@ package com.naver.linewebtoon.policy.coppa
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.naver.linewebtoon.base.CommonDialogs
@@ -39,7 +38,7 @@ class CoppaPrivacyPolicyDialog : ErrorDialogFragment() {
     }
 
     override fun getContentView() = super.getContentView().apply {
-        val tvMessage = findViewById<View>(R.id.dialog_custom_message) as TextView
+        val tvMessage = findViewById<TextView>(R.id.dialog_custom_message)
         TermsPageHelper.setChildrenPrivacyPolicyMessage(
             tvMessage,
             messageType,

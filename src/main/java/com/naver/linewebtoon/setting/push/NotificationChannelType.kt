@@ -87,7 +87,7 @@ enum class NotificationChannelType(
                 // Lollipop to N_MR1 take the settings screen's own extra keys, passed as plain
                 // strings.
                 SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
-                    intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                    intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                     intent.putExtra("app_package", context.packageName)
                     intent.putExtra("app_uid", context.applicationInfo.uid)
                 }

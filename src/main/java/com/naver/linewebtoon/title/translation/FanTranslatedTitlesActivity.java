@@ -168,7 +168,7 @@ public class FanTranslatedTitlesActivity extends RxOrmBaseActivity {
         // Puts the "all" entry first in the chooser; the list returned by the result must be
         // mutable.
         languages.add(0, allLanguage);
-        return requestTitles(10, 10, null, 0, "UPDATE");
+        return requestTitles(10, 10, null, 0, TranslatedTitleSortOrder.UPDATE.name());
     }
 
     private void onUpdateTitlesLoaded(TranslatedTitleListResult result) throws Exception {

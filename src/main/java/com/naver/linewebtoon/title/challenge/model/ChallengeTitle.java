@@ -158,8 +158,7 @@ public class ChallengeTitle extends ServiceTitle
 	{
 		// getTitleNo is overridable, so a PromotedChallengeTitle prints its challenge title number
 		// here.
-		String str = "ChellengeTitle. titleNo : " + getTitleNo() + ", titleName : " + getTitleName();
-		return str;
+		return "ChellengeTitle. titleNo : " + getTitleNo() + ", titleName : " + getTitleName();
 	}
 
 	@Override
