@@ -21,14 +21,14 @@ public class PlayTask implements Runnable {
 	public void run() {
 		AudioTrack track = null;
 		try {
-			int bytes = Math.max(player.data.length * 2, AudioTrack.getMinBufferSize(SearchPanel.SAMPLE_RATE,
+			int bytes = Math.max(player.data.length * 2, AudioTrack.getMinBufferSize(SpeechRecognizer.SAMPLE_RATE,
 					AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT));
-			track = new AudioTrack(AudioManager.STREAM_MUSIC, SearchPanel.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+			track = new AudioTrack(AudioManager.STREAM_MUSIC, SpeechRecognizer.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, bytes, AudioTrack.MODE_STATIC);
 			track.write(player.data, 0, player.data.length);
 			track.play();
 			// waits for the last sample, or a little longer than the recording lasts
-			long end = System.currentTimeMillis() + player.data.length * 1000L / SearchPanel.SAMPLE_RATE + 500;
+			long end = System.currentTimeMillis() + player.data.length * 1000L / SpeechRecognizer.SAMPLE_RATE + 500;
 			while (player.playing && track.getPlaybackHeadPosition() < player.data.length
 					&& System.currentTimeMillis() < end) {
 				Thread.sleep(50);

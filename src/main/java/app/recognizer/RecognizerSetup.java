@@ -3,7 +3,7 @@ package app.recognizer;
 import edu.cmu.pocketsphinx.Config;
 
 /**
- * The decoder configuration a SearchPanel is built from. The screen sets the acoustic model,
+ * The decoder configuration a SpeechRecognizer is built from. The screen sets the acoustic model,
  * dictionary and raw log folder on it first.
  */
 public class RecognizerSetup {

@@ -6,7 +6,7 @@ import app.chat.util.AppUtils;
 import app.speech.DelayedStart;
 import app.voice.PlayListener;
 import app.speech.PlaybackListener;
-import app.recognizer.SearchPanel;
+import app.recognizer.SpeechRecognizer;
 import app.speech.WordHeaderView;
 import app.speech.WordListAdapter;
 
@@ -219,10 +219,10 @@ public class ActivityPro extends BaseActivityPro<WordListAdapter> implements Vie
             String s = "#JSGF V1.0;\n";
             builder.append ( s );
             builder.append ( "grammar" ).append ( " menu;\n" );
-            builder.append ( "public <item> = " ).append ( SearchPanel.toGrammarWord ( words.get ( 0 ).getName () ) );
+            builder.append ( "public <item> = " ).append ( SpeechRecognizer.toGrammarWord ( words.get ( 0 ).getName () ) );
             for ( int i = 1; i < words.size (); i++ )
             {
-                String token = SearchPanel.toGrammarWord ( words.get ( i ).getName () );
+                String token = SpeechRecognizer.toGrammarWord ( words.get ( i ).getName () );
                 builder.append ( " | " ).append ( token );
             }
             builder.append ( " ; \n" );
@@ -595,7 +595,7 @@ public class ActivityPro extends BaseActivityPro<WordListAdapter> implements Vie
     {
         // Scores with the try count from before this attempt, then increments it, so the first
         // attempt is scored with the old count.
-        int star = SearchPanel.score ( this.currentWord.getName () , word , this.currentWord.getTrying () , getPackageName () , countStarred () );
+        int star = SpeechRecognizer.score ( this.currentWord.getName () , word , this.currentWord.getTrying () , getPackageName () , countStarred () );
         this.currentWord.setTrying ( currentWord.getTrying () + 1 );
         this.currentWord.setStar ( star );
         // The word is saved after every scored attempt, and the title is refreshed to show the new

@@ -1,8 +1,8 @@
 package com.dordalia;
 
 import app.voice.PlayListener;
-import app.recognizer.SearchPanel;
-import app.voice.UserAgentProvider;
+import app.recognizer.SpeechRecognizer;
+import app.voice.ConversationAdapter;
 import app.chat.AppUtils;
 import app.chat.util.AdLoader;
 import app.chat.net.AppSettings;
@@ -32,7 +32,7 @@ import edu.cmu.pocketsphinx.Hypothesis;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
+public class ActivityProConversation extends BaseActivityPro<ConversationAdapter>{
 	public static final int STATE_IDLE = 0;
 	public ArrayList<String> persons;
 	public TextView settingText;
@@ -56,7 +56,7 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 			return;
 		}
 		conversation.currentIndex = index;
-		UserAgentProvider listAdapter = conversation.listAdapter;
+		ConversationAdapter listAdapter = conversation.listAdapter;
 		listAdapter.playingPosition = index;
 		listAdapter.notifyDataSetChanged();
 		
@@ -189,7 +189,7 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 	 */
 	public final int scoreAttempt(String myWord){
 		currentWord.getNameId();
-		int star= SearchPanel.score(currentWord.getNameId(), myWord, currentWord.getTrying(), getPackageName(),0);
+		int star= SpeechRecognizer.score(currentWord.getNameId(), myWord, currentWord.getTrying(), getPackageName(),0);
 		if(star < retryCount){
 			star = retryCount;
 		};
@@ -244,7 +244,7 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 		if(hypothesis != null){
 			String recognized = hypothesis.getHypstr();
 			if(recognized != null && recognized.length() > 0 && currentWord != null) {
-    			int star = SearchPanel.score(currentWord.getNameId(), recognized, 0, getPackageName(),0);
+    			int star = SpeechRecognizer.score(currentWord.getNameId(), recognized, 0, getPackageName(),0);
     			// Partial results are scored with zero tries and only raise retryCount, never
     			// lower it.
     			if(star > retryCount){
@@ -447,7 +447,7 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 		listView.addHeaderView(view);
 		view = app.chat.util.AppUtils.createSpacerView(this, 60);
 		listView.addFooterView(view);
-		listAdapter = new UserAgentProvider(this, words);
+		listAdapter = new ConversationAdapter(this, words);
 		listView.setAdapter(listAdapter);
 		if (getActionBar() != null) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -466,10 +466,10 @@ public class ActivityProConversation extends BaseActivityPro<UserAgentProvider>{
 			// Builds a JSGF grammar whose alternatives are each line's name. From the second line
 			// on, it also adds variants with 1, 2 and 3 random words removed, and stops at the
 			// first variant that comes out empty.
-			String str = SearchPanel.toGrammarWord(words.get(0).getName());
+			String str = SpeechRecognizer.toGrammarWord(words.get(0).getName());
 			buff.append("public <item> = ").append(str);
 			for (int i = 1; i < words.size(); i++) {
-				String word = SearchPanel.toGrammarWord(words.get(i).getName());
+				String word = SpeechRecognizer.toGrammarWord(words.get(i).getName());
 				buff.append(" | " + word);
 				
 				str = buildRandomPhrase(word, 1);

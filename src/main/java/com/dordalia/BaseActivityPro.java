@@ -8,7 +8,7 @@ import app.recognizer.PlayTask;
 import app.recognizer.RawAudioPlayer;
 import app.recognizer.RecognitionHandler;
 import app.recognizer.RecognizerSetup;
-import app.recognizer.SearchPanel;
+import app.recognizer.SpeechRecognizer;
 import app.speech.AssetInstaller;
 import app.speech.SpeechListener;
 import app.voice.PlayListener;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity implements SpeechListener, RecognitionHandler {
 	public LibDatabase database;
-	public SearchPanel recognizer;
+	public SpeechRecognizer recognizer;
 	public String grammar = "";
 	/**
 	 * Static, so it is shared by every instance. onCreate resets it to 0, and isIdle reads it
@@ -222,10 +222,10 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		busyState = 0;
-		String grammarName = SearchPanel.grammarName;
-		// The static replace tables on SearchPanel must be set before any recognizer is built.
-		SearchPanel.replaceSpace = getResources().getStringArray(R.array.jsgf_replace_space);
-		SearchPanel.replaceEmpty = getResources().getStringArray(R.array.jsgf_replace_empty);
+		String grammarName = SpeechRecognizer.grammarName;
+		// The static replace tables on SpeechRecognizer must be set before any recognizer is built.
+		SpeechRecognizer.replaceSpace = getResources().getStringArray(R.array.jsgf_replace_space);
+		SpeechRecognizer.replaceEmpty = getResources().getStringArray(R.array.jsgf_replace_empty);
 
 		lesson = (EntryProLesson) getIntent().getSerializableExtra("entry");
 		words = (ArrayList<EntryProWord>) getIntent().getSerializableExtra("entries");
@@ -356,12 +356,12 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 							cacheDirectory.mkdirs();
 
 							// The model, dictionary and raw log paths must be set before
-							// SearchPanel is created from this config.
+							// SpeechRecognizer is created from this config.
 							config.sphinxConfig.setString("-hmm", new File(assetDir, "en-us-ptm").getPath());
 							config.sphinxConfig.setString("-dict", new File(assetDir, dictName).getPath());
 							config.sphinxConfig.setString("-rawlogdir", cacheDirectory.getPath());
 
-							recognizer = new SearchPanel(config.sphinxConfig);
+							recognizer = new SpeechRecognizer(config.sphinxConfig);
 							recognizer.listeners.add(BaseActivityPro.this);
 							Decoder decoder = recognizer.decoder;
 							// The grammar is registered under "menu" before that name is made the
@@ -454,7 +454,7 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 	 * less.
 	 */
 	public final short[] loadRecordedAudio(String soundName) throws IOException {
-		soundName = SearchPanel.fileNameFor(soundName);
+		soundName = SpeechRecognizer.fileNameFor(soundName);
 
 		File file;
 		File cacheDirectory = getExternalCacheDir();

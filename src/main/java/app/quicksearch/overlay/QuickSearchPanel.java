@@ -11,7 +11,7 @@ import app.dictionary.db.WordDatabase;
 import app.dictionary.db.WordDictionaryDb;
 import app.dictionary.helper.DictionaryUtils;
 import app.overlay.touch.QuickTranslateOverlay;
-import app.search.fragment.adapter.ClipboardWatcher;
+import app.search.fragment.adapter.WordDetailPagerAdapter;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -66,7 +66,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
     public View panelCover;
 
 
-    public ClipboardWatcher pagerAdapter;
+    public WordDetailPagerAdapter pagerAdapter;
 
     public ImageButton btnFavorite;
     public FrameLayout soundFrame;
@@ -142,7 +142,7 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
                 // replaced.
                 pagerAdapter.release();
             }
-            pagerAdapter = new ClipboardWatcher(service, QuickSearchPanel.this);
+            pagerAdapter = new WordDetailPagerAdapter(service, QuickSearchPanel.this);
             pagerAdapter.showDetails = false;
             pagerAdapter.backListener = new PanelBackListener(QuickSearchPanel.this);
             pagerAdapter.wordEntry = currentEntry;
@@ -204,18 +204,13 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
                 }
                 // Only loads started with addToHistory reach this code. The database writes for
                 // recents run off the handler's thread.
-                if (msg.what == QuickSearchPanel.DEFAULT_CODE + 13) {
+                if (msg.what == 13) {
                     new Thread(new SaveWordTask(QuickSearchPanel.this, entry)).start();
                 }
             }
             return false;
         }
     });
-
-    /**
-     * With this base, loads added to history use code 13 and all other loads use -1.
-     */
-    public static final int DEFAULT_CODE = 0;
 
 
     /**
@@ -685,9 +680,9 @@ public class QuickSearchPanel extends QuickTranslateOverlay implements LoadNewWo
                     }
                 }
 
-                // The message code tells the handler whether to record the word, and the entry
-                // travels as the message object.
-                Message msg = messageHandler.obtainMessage(addToHistory ? DEFAULT_CODE + 13 : -1, generation, 0, entry);
+                // The message code tells the handler whether to record the word (13 for loads added
+                // to history, -1 for all others), and the entry travels as the message object.
+                Message msg = messageHandler.obtainMessage(addToHistory ? 13 : -1, generation, 0, entry);
                 messageHandler.sendMessage(msg);
             }
         }).start();

@@ -47,7 +47,7 @@ public class DragItem extends TextView {
      * Row the placeholder was put in.
      */
     public LinearLayout parentLayout;
-    public UserAgentProvider dragableListener;
+    public DragableListener dragableListener;
 
     public DragItem(Context context, int id) {
         super(context);
@@ -91,7 +91,7 @@ public class DragItem extends TextView {
         this.placeholder = item;
     }
 
-    public void setDragableListener(UserAgentProvider listener) {
+    public void setDragableListener(DragableListener listener) {
         this.dragableListener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.elvetra.libs.account;
 import app.ui.account.BackupDataRunnable;
 import app.ui.account.SaveCoinHandler;
 import app.ui.account.ToastRunnable;
-import app.lib.common.account.postTypeEnum;
+import app.lib.common.account.PostType;
 import app.lib.common.image.ImageChooser;
 import app.lib.common.image.ImageChooserListener;
 import app.lib.common.image.ImageUploadTask;
@@ -477,7 +477,7 @@ public class AccountActivity extends Activity implements OnClickListener, ImageC
 		//Post plus coin
 		if (AppUtils.isNetworkAvailable(this)) {
 			User currentUser = user;
-			int postType = postTypeEnum.PLUS_COIN;
+			int postType = PostType.PLUS_COIN;
 			if (AppUtils.isNetworkAvailable(this)) {
 				int coin = app.chat.AppUtils.getPlusCoins(this);
 				currentUser.postCoin(coin, new Handler(new SaveCoinHandler(this, coin, null)), this);

@@ -4,7 +4,7 @@ import app.text.StringUtils;
 import app.kit.widget.drag.DragItem;
 import app.kit.widget.drag.MoveEndListener;
 import app.kit.widget.drag.RowLayoutListener;
-import app.kit.widget.drag.UserAgentProvider;
+import app.kit.widget.drag.DragableListener;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -36,7 +36,7 @@ public class DragableContainer extends LinearLayout{
 	public float currentRowWidth = 0f;
 	public final Context context;
 	public Handler handler;
-	public UserAgentProvider dragableListener;
+	public DragableListener dragableListener;
 	
 	public ArrayList<DragItem> pendingItems;
 	public boolean running = false;
@@ -320,7 +320,7 @@ public class DragableContainer extends LinearLayout{
 		return realLayout;
 	}
 
-	public void setDragableListener(UserAgentProvider dragableListener) {
+	public void setDragableListener(DragableListener dragableListener) {
 		this.dragableListener = dragableListener;
 	}
 	

@@ -10,7 +10,7 @@ import app.chat.util.AppUtils;
 import app.chat.util.TextToSpeechHelper;
 import app.kit.widget.drag.DragItem;
 import app.kit.widget.drag.MoveEndListener;
-import app.kit.widget.drag.UserAgentProvider;
+import app.kit.widget.drag.DragableListener;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -55,7 +55,7 @@ import com.tidee.ironservice.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ListeningPracticeActivity extends AppCompatActivity implements UserAgentProvider, RequestListener {
+public class ListeningPracticeActivity extends AppCompatActivity implements DragableListener, RequestListener {
 
     public static final int firstIndex = 0;
     public TextView positionText;
@@ -583,7 +583,7 @@ public class ListeningPracticeActivity extends AppCompatActivity implements User
                 int lastItem = itemHolders.size() - 1;
                 if(lastItem >= 0) {
                     DragItem lastElement = itemHolders.get(lastItem);
-                    UserAgentProvider listener = parentContainer.dragableListener;
+                    DragableListener listener = parentContainer.dragableListener;
                     // The last item is not queued itself; its duplicate goes through the same
                     // queue as a tapped item, so backspace is also refused after a complete
                     // answer.

@@ -1,6 +1,6 @@
 package com.elvetra.libs.translate;
 
-import app.chat.core.ui.TranslateLauncher;
+import app.chat.core.ui.WordPairRow;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,7 +21,6 @@ import java.util.ArrayList;
  * Splits the intent's sentence into distinct words and shows them two per row.
  */
 public class TranslateActivity extends Activity {
-    public static final int UNUSED_INDEX = 0;
     public String sentence;
     public boolean allowCopy = false;
 
@@ -96,8 +95,8 @@ public class TranslateActivity extends Activity {
         ViewGroup container = (ViewGroup) findViewById(R.id.container);
         // Words are placed in pairs. For example, 5 words give 3 rows, and the last row has an
         // empty second slot.
-        for (int i = UNUSED_INDEX; i < words.size(); i += 2) {
-            TranslateLauncher tl = new TranslateLauncher(this);
+        for (int i = 0; i < words.size(); i += 2) {
+            WordPairRow tl = new WordPairRow(this);
             if (i + 1 < words.size()) {
                 tl.setWords(words.get(i), words.get(i + 1));
             } else {

@@ -8,7 +8,7 @@ import app.chat.util.AppUtils;
 import app.chat.util.CacheFiles;
 import app.text.StringUtils;
 import app.dictionary.screens.LessonActionListener;
-import app.vocab.feature.study.screens.lessons.SearchPanel;
+import app.vocab.feature.study.screens.lessons.LessonLoadTask;
 import app.vocab.feature.study.screens.lessons.adapter.LessonAdapter;
 
 import android.app.Activity;
@@ -91,7 +91,7 @@ public class LessonListActivity extends Activity {
         if (1219 == requestCode) {
             if (resultCode == 200) {
                 downloadDone = true;
-                new SearchPanel(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new LessonLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (resultCode == 1 || resultCode == 2) {
                     finish();
@@ -227,7 +227,7 @@ public class LessonListActivity extends Activity {
         if (!canUse) {
             startDownload();
         } else {
-            new SearchPanel(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LessonLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

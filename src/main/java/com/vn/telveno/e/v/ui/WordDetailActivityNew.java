@@ -18,7 +18,7 @@ import app.dictionary.screens.WordDetailUpdateTask;
 import app.dictionary.screens.WordLoadTask;
 import app.dictionary.screens.UsSoundHandler;
 import app.dictionary.screens.PageChangeListener;
-import app.search.fragment.adapter.ClipboardWatcher;
+import app.search.fragment.adapter.WordDetailPagerAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -63,7 +63,7 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
     public int themeColor;
     public WordDetailEntry wordDetail = null;
     public PagerSlidingTabStrip tabStrip;
-    public ClipboardWatcher pagerAdapter;
+    public WordDetailPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public TextView titleText;
     public TextView folderNameText;
@@ -190,10 +190,10 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
 
                 // The previous adapter is kept until the new one is installed and only then
                 // released, so the pager never points at a released adapter.
-                ClipboardWatcher oldAdapter = pagerAdapter;
+                WordDetailPagerAdapter oldAdapter = pagerAdapter;
 
                 // Create an adapter with the fragments we show on the ViewPager
-                pagerAdapter = new ClipboardWatcher(WordDetailActivityNew.this, WordDetailActivityNew.this);
+                pagerAdapter = new WordDetailPagerAdapter(WordDetailActivityNew.this, WordDetailActivityNew.this);
                 pagerAdapter.wordEntry = wordDetail;
                 viewPager.setAdapter(pagerAdapter);
                 soundFrame.setVisibility(View.VISIBLE);

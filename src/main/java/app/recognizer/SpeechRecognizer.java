@@ -34,7 +34,7 @@ import edu.cmu.pocketsphinx.Hypothesis;
  * given for the word has run out, error when the microphone fails, and result with the final
  * hypothesis when stop() ends the listening.
  */
-public class SearchPanel {
+public class SpeechRecognizer {
 	public static final int SAMPLE_RATE = 16000;
 
 	/** Name of the grammar search the screens register. */
@@ -52,7 +52,7 @@ public class SearchPanel {
 	public Thread recognizerThread;
 	public volatile boolean deliverResult;
 
-	public SearchPanel(Config config) throws IOException {
+	public SpeechRecognizer(Config config) throws IOException {
 		this.config = config;
 		decoder = new Decoder(config);
 		recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, SAMPLE_RATE,
@@ -120,7 +120,7 @@ public class SearchPanel {
 			public void run() {
 				listen(timeoutMs, recording);
 			}
-		}, "SearchPanel");
+		}, "SpeechRecognizer");
 		recognizerThread.start();
 		return true;
 	}

@@ -9,18 +9,19 @@ import android.widget.TextView;
 
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
+import app.lib.common.translate.TranslateLauncher;
 
 /**
  * One row of the word list of TranslateActivity: two words side by side. Tapping a word looks it
  * up, in the dictionary app when the language is Vietnamese and in the dictionary popup
  * otherwise. An empty word leaves its half of the row blank.
  */
-public class TranslateLauncher extends LinearLayout {
+public class WordPairRow extends LinearLayout {
 	public final Activity activity;
 	public final TextView firstWord;
 	public final TextView secondWord;
 
-	public TranslateLauncher(Activity activity) {
+	public WordPairRow(Activity activity) {
 		super(activity);
 		this.activity = activity;
 		setOrientation(HORIZONTAL);
@@ -51,7 +52,7 @@ public class TranslateLauncher extends LinearLayout {
 				if (language.equals("vi")) {
 					AppUtils.lookUpWord(word, activity);
 				} else {
-					app.lib.common.translate.TranslateLauncher.launch(activity, word);
+					TranslateLauncher.launch(activity, word);
 				}
 			}
 		});

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Type 7 is the note page, type 8 the picture page, and every other tab is HTML shown in a
  * WebviewDetail whose links load words through the loader.
  */
-public class ClipboardWatcher extends PagerAdapter {
+public class WordDetailPagerAdapter extends PagerAdapter {
     public final Context context;
     public final LoadNewWord loader;
     public WordDetailEntry wordEntry;
@@ -50,7 +50,7 @@ public class ClipboardWatcher extends PagerAdapter {
      */
     public ArrayList<WebviewDetail> pages = new ArrayList<>();
 
-    public ClipboardWatcher(Context context, LoadNewWord loader) {
+    public WordDetailPagerAdapter(Context context, LoadNewWord loader) {
         this.context = context;
         this.loader = loader;
     }

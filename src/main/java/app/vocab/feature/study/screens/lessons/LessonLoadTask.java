@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * lessonsLoadedHandler. A package's lessons are the lesson ids of its word table, each with its
  * word count; a missing or empty database gives an empty list.
  */
-public class SearchPanel extends AsyncTask<Void, Void, Void> {
+public class LessonLoadTask extends AsyncTask<Void, Void, Void> {
     public final LessonListActivity activity;
 
-    public SearchPanel(LessonListActivity activity) {
+    public LessonLoadTask(LessonListActivity activity) {
         this.activity = activity;
     }
 

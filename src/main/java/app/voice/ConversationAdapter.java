@@ -20,13 +20,13 @@ import java.util.ArrayList;
  * clickable, tapping a line practises the conversation from there, and its buttons play the line
  * or, for the user's lines, the user's own recording.
  */
-public class UserAgentProvider extends BaseAdapter {
+public class ConversationAdapter extends BaseAdapter {
 	public final ActivityProConversation activity;
 	public final ArrayList<EntryProWord> list;
 	public int playingPosition = -1;
 	public boolean clickable = true;
 
-	public UserAgentProvider(ActivityProConversation activity, ArrayList<EntryProWord> list) {
+	public ConversationAdapter(ActivityProConversation activity, ArrayList<EntryProWord> list) {
 		this.activity = activity;
 		this.list = list;
 	}
