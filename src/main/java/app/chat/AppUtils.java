@@ -1,7 +1,5 @@
 package app.chat;
 
-import app.dictionary.helper.DialogDismissListenerB;
-import app.dictionary.helper.DialogDismissListenerC;
 import app.chat.util.ClickListenerForwarder;
 import app.dictionary.helper.DialogDismissListener;
 import app.chat.util.MessageDialogListener;
@@ -333,7 +331,7 @@ public final class AppUtils {
 		builder.setTitle(R.string.app_name);
 		builder.setMessage(text);
 	    builder.setPositiveButton(context.getResources().getString(R.string.btnOK),
-	    		new DialogDismissListenerB());
+	    		new DialogDismissListener());
 	    try{
 			builder.show();
 		}catch (Exception e){
@@ -373,7 +371,7 @@ public final class AppUtils {
 			builder.setMessage(message);
 
 		builder.setPositiveButton(context.getResources().getString(R.string.btnOK),
-				new DialogDismissListenerC());
+				new DialogDismissListener());
 		try{
 			builder.show();
 		}catch (Exception e){

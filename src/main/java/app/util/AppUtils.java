@@ -80,7 +80,6 @@ import app.billing.Base64Utils;
 import app.chat.net.AppSettings;
 import app.dialog.ops.BackupCallback;
 import app.dictionary.helper.DialogDismissListener;
-import app.dictionary.helper.DialogDismissListenerB;
 import app.text.StringUtils;
 
 public final class AppUtils
@@ -498,7 +497,7 @@ public final class AppUtils
             alertDialog.setTitle(titleKey);
         if (msgKey != 0)
             alertDialog.setMessage(msgKey);
-        alertDialog.setPositiveButton(context.getResources().getString(R.string.btnOK), new DialogDismissListenerB());
+        alertDialog.setPositiveButton(context.getResources().getString(R.string.btnOK), new DialogDismissListener());
         try
         {
             alertDialog.show();

@@ -1190,33 +1190,32 @@ public class AppUtils {
             return false;
         }
         InputStream input = null;
-        java.net.HttpURLConnection connectionForCommerce = null;
+        java.net.HttpURLConnection connection = null;
         try {
             URL url = new URL(URL);
-            connectionForCommerce = (java.net.HttpURLConnection) url.openConnection();
-            connectionForCommerce.setInstanceFollowRedirects(false);
-            connectionForCommerce.setConnectTimeout(timeoutInMs);
-            connectionForCommerce.setReadTimeout(timeoutInMs);
-            connectionForCommerce.connect();
+            connection = (java.net.HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setConnectTimeout(timeoutInMs);
+            connection.setReadTimeout(timeoutInMs);
+            connection.connect();
 
-            int hs = connectionForCommerce.getResponseCode();
+            int responseCode = connection.getResponseCode();
 
-            if (hs == java.net.HttpURLConnection.HTTP_MOVED_PERM ||
-                    hs == java.net.HttpURLConnection.HTTP_MOVED_TEMP) {
-                String newURL = connectionForCommerce.getHeaderField("Location");
+            if (responseCode == java.net.HttpURLConnection.HTTP_MOVED_PERM ||
+                    responseCode == java.net.HttpURLConnection.HTTP_MOVED_TEMP) {
+                String newURL = connection.getHeaderField("Location");
                 URL next = new URL(url, newURL);  // Deal with relative URLs
-                URL url2 = next;
-                connectionForCommerce.disconnect();
-                connectionForCommerce = (java.net.HttpURLConnection) url2.openConnection();
+                connection.disconnect();
+                connection = (java.net.HttpURLConnection) next.openConnection();
 
-                connectionForCommerce.setConnectTimeout(timeoutInMs);
-                connectionForCommerce.setReadTimeout(timeoutInMs);
-                connectionForCommerce.connect();
+                connection.setConnectTimeout(timeoutInMs);
+                connection.setReadTimeout(timeoutInMs);
+                connection.connect();
             }
 
-            hs = connectionForCommerce.getResponseCode();
-            if (hs == java.net.HttpURLConnection.HTTP_OK) {
-                input = connectionForCommerce.getInputStream();
+            responseCode = connection.getResponseCode();
+            if (responseCode == java.net.HttpURLConnection.HTTP_OK) {
+                input = connection.getInputStream();
 
                 int count;
                 byte data[] = new byte[4096];
@@ -1236,7 +1235,7 @@ public class AppUtils {
                     if (URL.contains("mp3")) {
                         if (URL.contains("media.") == false) {
                             if (tag.length() < 20) {
-                                app.chat.AppUtils.uploadLogCategory(context, "DownloadError_" + hs, tag + "\n" + URL, "SOUND", tag);
+                                app.chat.AppUtils.uploadLogCategory(context, "DownloadError_" + responseCode, tag + "\n" + URL, "SOUND", tag);
                             }
                         }
                     }
@@ -1248,13 +1247,13 @@ public class AppUtils {
         if (input != null) {
             try {
                 input.close();
-            } catch (IOException e4pt) {
+            } catch (IOException e) {
             }
         }
-        if (connectionForCommerce != null) {
+        if (connection != null) {
             try {
-                connectionForCommerce.disconnect();
-            } catch (Exception eif) {
+                connection.disconnect();
+            } catch (Exception e) {
             }
         }
         if (!ret) {
@@ -1262,10 +1261,10 @@ public class AppUtils {
         } else {
             if (f.length() < 250) {
                 if (Build.VERSION.SDK_INT > 19) {
-                    String pkn = AppUtils.buildErrorLog("", context);
-                    String puyyh = "DownloadFileSmall";
-                    String pry6 = URL + "\n" + f.getAbsolutePath() + "\n" + f.length() + "\n" + pkn;
-                    app.chat.AppUtils.uploadLog(context, puyyh, pry6, "Expected");
+                    String errorLog = AppUtils.buildErrorLog("", context);
+                    String category = "DownloadFileSmall";
+                    String message = URL + "\n" + f.getAbsolutePath() + "\n" + f.length() + "\n" + errorLog;
+                    app.chat.AppUtils.uploadLog(context, category, message, "Expected");
                 }
                 f.delete();
                 ret = false;
@@ -1279,58 +1278,57 @@ public class AppUtils {
     }
 
     public static String fetchText(String textURL, Context ctx) {
-        String uyq3 = "";
+        String result = "";
         if (textURL != null) {
             textURL = textURL.trim();
         }
         if (textURL == null || textURL.equals("")) {
-            return uyq3;
+            return result;
         }
         int timeoutTime = 10_000;
-        java.net.HttpURLConnection connectionForCommerce = null;
+        java.net.HttpURLConnection connection = null;
         StringBuilder buffer = new StringBuilder();
         try {
             URL url = new URL(textURL);
-            connectionForCommerce = (java.net.HttpURLConnection) url.openConnection();
-            connectionForCommerce.setInstanceFollowRedirects(false);
-            connectionForCommerce.setConnectTimeout(timeoutTime);
-            connectionForCommerce.setReadTimeout(timeoutTime);
-            connectionForCommerce.connect();
+            connection = (java.net.HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setConnectTimeout(timeoutTime);
+            connection.setReadTimeout(timeoutTime);
+            connection.connect();
 
-            int hs = connectionForCommerce.getResponseCode();
+            int responseCode = connection.getResponseCode();
 
-            if (hs == java.net.HttpURLConnection.HTTP_MOVED_PERM ||
-                    hs == java.net.HttpURLConnection.HTTP_MOVED_TEMP) {
-                String newURL = connectionForCommerce.getHeaderField("Location");
+            if (responseCode == java.net.HttpURLConnection.HTTP_MOVED_PERM ||
+                    responseCode == java.net.HttpURLConnection.HTTP_MOVED_TEMP) {
+                String newURL = connection.getHeaderField("Location");
                 URL next = new URL(url, newURL);  // Deal with relative URLs
-                URL url2 = next;
-                connectionForCommerce.disconnect();
-                connectionForCommerce = (java.net.HttpURLConnection) url2.openConnection();
-                connectionForCommerce.setConnectTimeout(timeoutTime);
-                connectionForCommerce.setReadTimeout(timeoutTime);
-                connectionForCommerce.connect();
+                connection.disconnect();
+                connection = (java.net.HttpURLConnection) next.openConnection();
+                connection.setConnectTimeout(timeoutTime);
+                connection.setReadTimeout(timeoutTime);
+                connection.connect();
             }
 
-            hs = connectionForCommerce.getResponseCode();
-            if (hs == java.net.HttpURLConnection.HTTP_OK) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(connectionForCommerce.getInputStream(), "UTF-8"));
+            responseCode = connection.getResponseCode();
+            if (responseCode == java.net.HttpURLConnection.HTTP_OK) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     buffer.append(inputLine);
                 }
                 in.close();
             }
-        } catch (final Exception eif) {
-            eif.toString();
+        } catch (final Exception e) {
+            e.toString();
         }
-        if (connectionForCommerce != null) {
+        if (connection != null) {
             try {
-                connectionForCommerce.disconnect();
-            } catch (Exception e4ptmpxy) {
+                connection.disconnect();
+            } catch (Exception e) {
             }
         }
-        uyq3 = buffer.toString();
-        return uyq3;
+        result = buffer.toString();
+        return result;
     }
 
     public static String buildErrorLog(String extra, Context context) {

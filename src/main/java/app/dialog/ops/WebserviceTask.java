@@ -197,17 +197,16 @@ public class WebserviceTask extends AsyncTask<Void, Void, Object> {
                             r_entry.getTarget());
                     if (translateText == null || translateText.equals("")) {
                         translateText = "";
-                        Context context2 = context;
-                        String root = context2.getString(R.string.root_trans);
+                        String root = context.getString(R.string.root_trans);
                         String content = r_entry.getQ();
                         String source = r_entry.getSource();
                         String target = r_entry.getTarget();
-                        String key = context2.getString(R.string.k_m5);
+                        String key = context.getString(R.string.k_m5);
 
                         // Texts longer than 50 characters skip the third service and are only
                         // logged.
                         if (content.length() > 50) {
-                            app.chat.AppUtils.logError("TransAcme", "AC fail too long: " + content, context2);
+                            app.chat.AppUtils.logError("TransAcme", "AC fail too long: " + content, context);
                         } else {
                             ArrayList<AdEntry> adEntries = app.chat.util.AppUtils.adEntries;
 
@@ -239,7 +238,7 @@ public class WebserviceTask extends AsyncTask<Void, Void, Object> {
                             String content_html = app.chat.util.AppUtils.httpGetString(temp, 10000, 10000);
                             if (content_html == null || content_html.equals("")) {
                                 app.chat.AppUtils.logError("TransAcme", "AC fail EMPTY content: " + content,
-                                        context2);
+                                        context);
                             } else {
                                 try {
                                     JSONObject jsn = new JSONObject(content_html);
@@ -256,7 +255,7 @@ public class WebserviceTask extends AsyncTask<Void, Void, Object> {
                                 } catch (Exception ex) {
                                     app.chat.AppUtils.logError("TransAcme",
                                             "AC fail: " + content + "\n" + content_html
-                                                    + "\n" + ex.toString(), context2);
+                                                    + "\n" + ex.toString(), context);
                                 }
                             }
                         }

@@ -244,7 +244,6 @@ public class WordDatabase {
                         tab_entry.setWord(word);
                         tab_entry.setName(this.context.getString(R.string.tab_grammar));
                         html_error = RefHelper.getUrl();
-                        parts[k] = (String) parts[k];
                         if (parts[k].startsWith("@") == true) {
                             tab_entry.setContent(parts[k]);
                         } else {

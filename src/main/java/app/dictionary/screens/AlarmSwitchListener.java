@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.tidee.ironservice.R;
 import com.vn.telveno.e.v.ui.SettingActivity;
 
-import java.util.Objects;
 
 import app.chat.util.AppUtils;
 
@@ -28,14 +27,11 @@ public class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The reminder cannot be enabled while its notification channel is blocked
         if (isChecked && !AppUtils.areChannelNotificationsEnabled(this.activity, "channel_alarm")) {
-            SettingActivity settingActivity = activity;
-            String str = SettingActivity.TAG;
-            Objects.requireNonNull(settingActivity);
-            AlertDialog.Builder builder = new AlertDialog.Builder(settingActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.error_title);
             builder.setMessage(R.string.alarm_disable);
-            builder.setPositiveButton(R.string.btnOK, new OpenChannelSettingsListener(settingActivity));
-            builder.setNegativeButton(R.string.cancel, new CancelAlarmListener(settingActivity));
+            builder.setPositiveButton(R.string.btnOK, new OpenChannelSettingsListener(activity));
+            builder.setNegativeButton(R.string.cancel, new CancelAlarmListener(activity));
             builder.show();
             // Forced off here. The dialog lets the user open the channel settings or cancel, and
             // the off state is saved below.

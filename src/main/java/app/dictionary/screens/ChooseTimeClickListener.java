@@ -8,7 +8,6 @@ import com.tidee.ironservice.R;
 import com.vn.telveno.e.v.ui.SettingActivity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import app.chat.net.AppSettings;
 import app.chat.util.AppUtils;
@@ -27,14 +26,11 @@ public class ChooseTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SettingActivity settingActivity = activity;
-        String str = SettingActivity.TAG;
-        Objects.requireNonNull(settingActivity);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingActivity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.chooseTime);
         ArrayList<AdEntry> adEntries = AppUtils.adEntries;
-        int maxTimes = settingActivity.getResources().getInteger(R.integer.time_in_day);
-        String timeStr = settingActivity.getResources().getString(R.string.time_in_day_str);
+        int maxTimes = activity.getResources().getInteger(R.integer.time_in_day);
+        String timeStr = activity.getResources().getString(R.string.time_in_day_str);
         // labels[k] describes the count k + 1. With time_in_day = 3 the labels are "1 <unit>", "2
         // <unit>" and "3 <unit>". time_in_day must be at least 1, or writing labels[0] fails.
         CharSequence[] labels = new CharSequence[maxTimes];
@@ -43,11 +39,11 @@ public class ChooseTimeClickListener implements View.OnClickListener {
         if (timeStr.contains("time")) labels[0] = "1 time";
         else labels[0] = StringUtils.concat("1 ", timeStr);
         for (int i = 2; i <= maxTimes; i++) labels[i - 1] = i + " " + timeStr;
-        settingActivity.choiceLabels = labels;
+        activity.choiceLabels = labels;
         // Preselect the stored count, clamped to the available choices
-        int i = Math.min(AppSettings.getTimeInDay(settingActivity) - 1, settingActivity.choiceLabels.length - 1);
+        int i = Math.min(AppSettings.getTimeInDay(activity) - 1, activity.choiceLabels.length - 1);
         // A stored count of 0 gives index -1, which AlertDialog treats as no preselected item.
-        dialogBuilder.setSingleChoiceItems(settingActivity.choiceLabels, i, new TimeChoiceListener(settingActivity));
+        dialogBuilder.setSingleChoiceItems(activity.choiceLabels, i, new TimeChoiceListener(activity));
         dialogBuilder.show();
     }
 }

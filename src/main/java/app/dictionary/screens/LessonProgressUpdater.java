@@ -21,7 +21,7 @@ public class LessonProgressUpdater implements Runnable {
         this.lessonTitle = "";
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         AppUtils.sleepQuietly(lessonId);
         LibDatabase libDatabase = new LibDatabase(activity);
@@ -36,7 +36,7 @@ public class LessonProgressUpdater implements Runnable {
         }
         this.lessonTitle = activity.getListTitle() + " - " + p + "%";
         activity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 // The activity may have finished while this ran; no update then.
                 if (activity.isFinishing()) {

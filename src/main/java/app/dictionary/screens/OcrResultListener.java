@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import com.tidee.ironservice.R;
 import com.vn.telveno.e.v.ui.TranslateTextActivity;
 
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -27,8 +26,6 @@ public class OcrResultListener implements OcrTask.OcrCallback {
     @Override
     public void onResult(JSONObject result, String image) {
         boolean parsed;
-        int noError = TranslateTextActivity.NO_ERROR;
-        Objects.requireNonNull(activity);
         if (result.has("ParsedText")) {
             activity.ed.setText(activity.normalizeLineBreaks(result.optString("ParsedText")));
             parsed = true;

@@ -21,7 +21,7 @@ public class OverlayPermissionListener implements DialogInterface.OnClickListene
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // That settings screen exists only from API 23; below that the dialog just closes.

@@ -1,6 +1,5 @@
 package app.dictionary.screens;
 
-import android.app.Activity;
 import android.view.View;
 
 import app.chat.util.AppUtils;
@@ -17,9 +16,8 @@ public class RateAppListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        Activity activity = this.activity;
         AppUtils.openStoreListing(activity, activity.getPackageName());
     }
 }

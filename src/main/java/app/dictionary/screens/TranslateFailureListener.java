@@ -12,7 +12,7 @@ public class TranslateFailureListener implements OnFailureListener {
     public TranslateFailureListener(TranslateTextActivity activity) {
     }
 
-    @Override // com.google.android.gms.tasks.OnFailureListener
+    @Override
     public void onFailure(@NonNull Exception e) {
     }
 }

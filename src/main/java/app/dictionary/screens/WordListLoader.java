@@ -23,7 +23,7 @@ public class WordListLoader implements Runnable {
         this.owner = f;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (!owner.isActive()) {
             return;

@@ -8,7 +8,6 @@ import com.ralberex.downloader.me.entry.WordDetailEntry;
 import com.tidee.ironservice.R;
 import com.vn.telveno.e.v.ui.WordDetailActivityNew;
 
-import java.util.Objects;
 
 import app.dictionary.db.WordDatabase;
 import app.dictionary.db.WordDictionaryDb;
@@ -48,16 +47,14 @@ public class WordLoadTask implements Runnable {
         if (wordDetailEntry == null) {
             // Unknown phrases are handed over to the text translator
             if (activity.word.contains(" ") && activity.isAnhViet) {
-                WordDetailActivityNew wordDetailActivity = activity;
-                boolean isVietnamese = wordDetailActivity.isAnhViet;
-                String queryText = wordDetailActivity.word;
-                Objects.requireNonNull(wordDetailActivity);
+                boolean isVietnamese = activity.isAnhViet;
+                String queryText = activity.word;
                 Intent intent = new Intent("com.vn.telveno.e.v.TranslateTextActivity");
                 // isVietnamese is always true in this branch, so target is always "vi".
                 intent.putExtra("target", isVietnamese ? "vi" : "en");
                 intent.putExtra("q", queryText);
                 intent.putExtra("check_exist", false);
-                wordDetailActivity.startActivity(intent);
+                activity.startActivity(intent);
                 activity.finish();
                 return;
             }

@@ -332,7 +332,7 @@ public class QuickSearchPanel2 extends LinearLayout implements View.OnKeyListene
         Context context = getContext();
         if (context != null) {
             long time = System.currentTimeMillis();
-            long lastTime = context.getSharedPreferences("MY_REF", 0).getLong("CLIB_BOARD_TIME", 0);
+            long lastTime = context.getSharedPreferences("MY_REF", Context.MODE_PRIVATE).getLong("CLIB_BOARD_TIME", 0);
             pastedText = QuickTranslateService.getClipboardText(context);
             // Clipboard text counts only if CLIB_BOARD_TIME is under 10000 ms old. For example, a
             // clip stored 12000 ms ago is ignored. The default of 0 always counts as expired.

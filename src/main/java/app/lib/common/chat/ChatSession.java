@@ -12,7 +12,7 @@ public class ChatSession {
 	public String sessionId;
 
 	public ChatSession(Context context) {
-		preferences = context.getSharedPreferences("ANDROID_WEB_CHAT", 0);
+		preferences = context.getSharedPreferences("ANDROID_WEB_CHAT", Context.MODE_PRIVATE);
 	}
 
 	public String getSessionId() {

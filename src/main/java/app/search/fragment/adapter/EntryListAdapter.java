@@ -34,7 +34,7 @@ public class EntryListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         if(entries == null || i < 0 || i > entries.size()-1)  return null;
-        return (Object) entries.get(i);
+        return entries.get(i);
     }
 
     @Override

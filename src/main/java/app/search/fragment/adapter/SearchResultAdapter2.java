@@ -36,7 +36,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
     public Object getItem(int i) {
         // Out-of-range positions give null instead of throwing.
         if( i < 0 || i > entries.size()-1)  return null;
-        return (Object) entries.get(i);
+        return entries.get(i);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class ChatFilterActivity extends Activity {
         setFinishOnTouchOutside(true);
         findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences pref = ChatFilterActivity.this.getSharedPreferences("ANDROID_WEB_CHAT", 0);
+                SharedPreferences pref = ChatFilterActivity.this.getSharedPreferences("ANDROID_WEB_CHAT", MODE_PRIVATE);
                 Intent intent = new Intent();
                 intent.putExtras(ChatFilterActivity.this.getIntent());
                 if (genderAnyButton.isChecked()) {
@@ -234,7 +234,7 @@ public class ChatFilterActivity extends Activity {
                     intent.putExtra("age_max", 1000);
                     StringUtils.saveIntPref(pref, "FILER_CHAT_AGE", 2);
                 }
-                ChatFilterActivity.this.setResult(-1, intent);
+                ChatFilterActivity.this.setResult(RESULT_OK, intent);
                 ChatFilterActivity.this.finish();
             }
         });
@@ -344,7 +344,7 @@ public class ChatFilterActivity extends Activity {
                 ChatFilterActivity.this.countryGoodButton.setChecked(false);
             }
         });
-        SharedPreferences pref = getSharedPreferences("ANDROID_WEB_CHAT", 0);
+        SharedPreferences pref = getSharedPreferences("ANDROID_WEB_CHAT", MODE_PRIVATE);
         boolean age2Checked = true;
 
         genderAnyButton.setChecked(pref.getInt("FILER_CHAT_GENDER", 2) == 2);

@@ -116,7 +116,7 @@ public class RoomChatActivity extends Activity {
 	public static final int DEFAULT_CODE = 0x00;
 
 	public final void connect() {
-		final String chat_server_url = getSharedPreferences("ANDROID_WEB_CHAT", 0).getString("SERVER_CHAT_URL", 
+		final String chat_server_url = getSharedPreferences("ANDROID_WEB_CHAT", MODE_PRIVATE).getString("SERVER_CHAT_URL", 
 				"ws://203.0.113.10:8080/chat_v3/chat");
 		URI uri = URI.create(chat_server_url);
 		WebSocketClient.Listener listener = new WebSocketClient.Listener() {
@@ -125,7 +125,7 @@ public class RoomChatActivity extends Activity {
 				if (isFinishing()) return;
 				if (connected) {	// Reconnect to server
 					ClientReconnect clientReconnect = new ClientReconnect(session.getSessionId());
-					MessageServer messageServer = new MessageServer(115, clientReconnect);
+					MessageServer messageServer = new MessageServer(MessageServer.MESSAGE_TYPE_CLIEN_RECONNECT, clientReconnect);
 					socket.send(messageServer.toJsonString());
 				}
 				else {			// Connect to server
@@ -166,7 +166,7 @@ public class RoomChatActivity extends Activity {
 					}
 					
 					ClientRegister clientRegister = new ClientRegister(condition, profile, getPackageName());
-					MessageServer messageServer = new MessageServer(110, clientRegister);
+					MessageServer messageServer = new MessageServer(MessageServer.MESSAGE_TYPE_CLIEN_REGISTER, clientRegister);
 					String json = messageServer.toJsonString();
 					socket.send(messageServer.toJsonString());
 					connected = true;
@@ -221,13 +221,13 @@ public class RoomChatActivity extends Activity {
 				if (!isFinishing()) {
 					Log.d("RoomChat", message);
 					MessageServer serverMessage = MessageServer.getFromJson(message);
-					if (serverMessage.type == 130) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_SERVER_WATING) {
 						ServerWaiting serverWaiting = (ServerWaiting) serverMessage.getMessage();
 						String sessionId = serverWaiting.session_id;
 						
 						session.setSessionId(sessionId);
 					}
-					if (serverMessage.type == 140) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_SERVER_START) {
 						ServerStart serverStart = (ServerStart) serverMessage.getMessage();
 						Gson gson = new Gson();
 						SharedPreferences.Editor partnerEditor = session.preferences.edit();
@@ -241,7 +241,7 @@ public class RoomChatActivity extends Activity {
 							++reference;
 							if (reference < 0)
 								reference = 0;
-							SharedPreferences sharePreferences = getSharedPreferences("MY_REF_LONG", 0);
+							SharedPreferences sharePreferences = getSharedPreferences("MY_REF_LONG", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharePreferences.edit();
 							editor.putInt(dateString, reference);
 							editor.apply();
@@ -251,25 +251,25 @@ public class RoomChatActivity extends Activity {
 						startEditor.commit();
 					}
 
-					if (serverMessage.type == 170) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_SERVER_DISCONECT) {
 						runOnUiThread(new ChatWaitingUpdater(RoomChatActivity.this));
 					}
-					if (serverMessage.type == 147) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_SERVER_PARTNER_RECONNECT) {
 						runOnUiThread(new ChatStartUpdater(RoomChatActivity.this));
 					}
 
-					if (serverMessage.type == 145) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_SERVER_RECONNECT) {
 						ServerReconnect serverReconnect = (ServerReconnect) serverMessage.getMessage();
 						session.setSessionId(serverReconnect.new_session);
 						runOnUiThread(new ChatStartDialog(RoomChatActivity.this));
 					}
-					if (serverMessage.type == 160) {		// Other user OUT
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_SERVER_END) {		// Other user OUT
 						Log.d("RoomChat", "MESSAGE_TYPE_SERVER_END");
 						if (!isFinishing()) {
 							runOnUiThread(new ChatEndHandler(RoomChatActivity.this));
 						}
 					}
-					if (serverMessage.type == 150) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_SERVER_CONVERSATION) {
 						ServerConversation serverConversation = (ServerConversation) serverMessage.getMessage();
 						ChatMessage chatMessage = new ChatMessage(partnerProfile.profile_name, serverConversation.message_content, false, serverConversation.date);
 						if (serverConversation.session_id.equals(session.getSessionId())) {
@@ -278,7 +278,7 @@ public class RoomChatActivity extends Activity {
 						}
 						runOnUiThread(new ChatMessageAppender(RoomChatActivity.this, chatMessage));
 					}
-					if (serverMessage.type == 116) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_CLIEN_START_SENDFILE) {
 						++recordCount;
 						File file = CacheFiles.createCacheFile(RoomChatActivity.this, "chat", "receive_" + session.getSessionId() + "_" + recordCount);
 						if (file != null) {
@@ -290,7 +290,7 @@ public class RoomChatActivity extends Activity {
 							}
 						}
 					}
-					if (serverMessage.type == 117) {
+					if (serverMessage.type == MessageServer.MESSAGE_TYPE_CLIEN_END_SENDFILE) {
 						try {
 							audioOutputStream.close();
 							ChatMessage chatMessage = new ChatMessage(partnerProfile.profile_name, recordedPath, false, System.currentTimeMillis(), 2);
@@ -426,7 +426,7 @@ public class RoomChatActivity extends Activity {
 						}
 						String recordedPath = voiceRecorder.filePath;
 						try {
-							MessageServer audioBegin = new MessageServer(116, new Other());
+							MessageServer audioBegin = new MessageServer(MessageServer.MESSAGE_TYPE_CLIEN_START_SENDFILE, new Other());
 							socket.send(audioBegin.toJsonString());
 							File file = new File(recordedPath);
 							byte[] bytes = new byte[(int) file.length()];
@@ -436,7 +436,7 @@ public class RoomChatActivity extends Activity {
 							// Frame the audio as a binary message and send it on the socket's handler
 							byte[] frame = socket.parser.frame(bytes, 2, -1);
 							socket.handler.post(new SocketSendTask(socket, frame));
-							MessageServer audioEnd = new MessageServer(117, new Other());
+							MessageServer audioEnd = new MessageServer(MessageServer.MESSAGE_TYPE_CLIEN_END_SENDFILE, new Other());
 							socket.send(audioEnd.toJsonString());
 						}
 						catch (Exception e) {
@@ -539,7 +539,7 @@ public class RoomChatActivity extends Activity {
 						session.getSessionId(), inputMessage.getText().toString());
 				inputMessage.getEditableText().clear();
 				if (socket != null) {
-					MessageServer message = new MessageServer(120, clientConversation);
+					MessageServer message = new MessageServer(MessageServer.MESSAGE_TYPE_CLIEN_CONVERSATION, clientConversation);
 					socket.send(message.toJsonString());
 				}
 			}
@@ -652,7 +652,7 @@ public class RoomChatActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode > 0) {
 			if (socket != null) {
-				MessageServer socketMessage = new MessageServer(125, new Other());
+				MessageServer socketMessage = new MessageServer(MessageServer.MESSAGE_TYPE_CLIEN_END, new Other());
 				socket.send(socketMessage.toJsonString());
 			}
 			Handler postRatingHandler = new Handler(new ChatRatingHandler(this));

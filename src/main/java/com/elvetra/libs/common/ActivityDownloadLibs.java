@@ -48,8 +48,6 @@ public class ActivityDownloadLibs extends Activity {
     public boolean unzip = false;
     public boolean isLarge = false;
 
-    public static final int DEFAULT_CODE = 0;
-
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

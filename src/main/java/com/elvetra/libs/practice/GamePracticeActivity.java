@@ -606,7 +606,6 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 		return false;
 	}
 
-	public static final int NONE = 0;
 	public boolean isPurchase = false;
 	public boolean allowCrop;
 

@@ -38,7 +38,6 @@ import java.util.ArrayList;
  * also offers an inline search box.
  */
 public class PopupDictionaryActivity extends Activity {
-    public static final int UNUSED_FLAG = 0;
     public Handler handler;
     public String searchWord = "";
     public String targetLanguage = "";

@@ -30,7 +30,6 @@ import com.tidee.ironservice.R;
  * handled by TranslateCallback.
  */
 public class TranslateActivityV2 extends Activity {
-    public static final int UNUSED_CODE = 0;
     public String sentence;
     public boolean allowCopy = false;
 

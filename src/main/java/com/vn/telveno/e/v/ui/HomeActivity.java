@@ -446,7 +446,7 @@ public class HomeActivity extends AppCompatActivity {
             return;
         }
 
-        SharedPreferences preferences = getSharedPreferences("MY_REF", 0);
+        SharedPreferences preferences = getSharedPreferences("MY_REF", MODE_PRIVATE);
         boolean needDeleteDb = preferences.getBoolean("NEED_TO_DELETE_DB", false);
         // A missing database, or one flagged for deletion, triggers a full wipe and reset on exit.
         // The log records the database path and size before and after the reset, or "null (-1)"

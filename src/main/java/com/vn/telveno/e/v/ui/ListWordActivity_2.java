@@ -120,21 +120,21 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
 
         // Back first closes search or its result list, then leaves edit mode, and only then leaves
         // the screen. The interstitial is shown on every back press if one is loaded, before this
-        // choice is made. 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.searchFragment != null && ((this.searchFragment.headerView != null && this.searchFragment.headerView.getVisibility() == 0) || (this.searchFragment.resultList != null && this.searchFragment.resultList.getVisibility() == 0))) {
-            this.searchButton.setVisibility(0);
-            this.titleView.setVisibility(0);
+        // choice is made.
+        if (this.searchFragment != null && ((this.searchFragment.headerView != null && this.searchFragment.headerView.getVisibility() == View.VISIBLE) || (this.searchFragment.resultList != null && this.searchFragment.resultList.getVisibility() == View.VISIBLE))) {
+            this.searchButton.setVisibility(View.VISIBLE);
+            this.titleView.setVisibility(View.VISIBLE);
 
             // The search button hides the add-folder button on every screen, but only the favorite
             // screen shows it again.
             if(this instanceof FavoriteActivity_2){
-                findViewById(R.id.btnAddFolder).setVisibility(0);
+                findViewById(R.id.btnAddFolder).setVisibility(View.VISIBLE);
             }
             this.searchFragment.hideResults();
-            this.searchFragment.setHeaderVisibility(8);
+            this.searchFragment.setHeaderVisibility(View.GONE);
         } else if (this.pagerAdapter != null && this.pagerAdapter.hasEditedEntries()) {
-            findViewById(R.id.ln_footer_delete).setVisibility(8);
-            findViewById(R.id.ln_footer_default).setVisibility(0);
+            findViewById(R.id.ln_footer_delete).setVisibility(View.GONE);
+            findViewById(R.id.ln_footer_default).setVisibility(View.VISIBLE);
             this.pagerAdapter.clearEditFlags();
             this.pagerAdapter.updateFragmentEntries();
         } else {
@@ -165,11 +165,11 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
         // and default according to edit mode.
         this.checkAllButton.setText(R.string.btnCheckAll);
         if (this.pagerAdapter.hasEditedEntries()) {
-            findViewById(R.id.ln_footer_delete).setVisibility(0);
-            findViewById(R.id.ln_footer_default).setVisibility(8);
+            findViewById(R.id.ln_footer_delete).setVisibility(View.VISIBLE);
+            findViewById(R.id.ln_footer_default).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.ln_footer_delete).setVisibility(8);
-            findViewById(R.id.ln_footer_default).setVisibility(0);
+            findViewById(R.id.ln_footer_delete).setVisibility(View.GONE);
+            findViewById(R.id.ln_footer_default).setVisibility(View.VISIBLE);
         }
     }
     @Override
@@ -889,7 +889,7 @@ public abstract class ListWordActivity_2 extends FragmentActivity implements Wor
                     return;
                 }
                 //noinspection ResourceType
-                ListWordActivity_2.this.searchFragment.setHeaderVisibility(0);
+                ListWordActivity_2.this.searchFragment.setHeaderVisibility(View.VISIBLE);
                 ListWordActivity_2.this.searchFragment.focusSearchBox();
             }
         });

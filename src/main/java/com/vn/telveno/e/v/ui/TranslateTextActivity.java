@@ -8,7 +8,7 @@ import app.text.StringUtils;
 import app.dictionary.db.DictionaryDbHelper;
 import app.dictionary.db.WordDatabase;
 import app.dictionary.db.WordDictionaryDb;
-import app.dictionary.helper.DialogDismissListenerC;
+import app.dictionary.helper.DialogDismissListener;
 import app.dictionary.helper.DictionaryUtils;
 import app.dictionary.helper.OcrRecognizeTask;
 import app.dictionary.helper.OcrTask;
@@ -1093,7 +1093,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                                     if (message != null && !message.equals("")) {
                                         builder.setMessage(message);
                                     }
-                                    builder.setPositiveButton(activity.getResources().getString(R.string.btnOK), new DialogDismissListenerC());
+                                    builder.setPositiveButton(activity.getResources().getString(R.string.btnOK), new DialogDismissListener());
                                     // show can throw BadTokenException once the window is gone;
                                     // the failure then stays silent.
                                     try {

@@ -55,8 +55,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class VietAnhActivityNew extends FragmentActivity implements QuickSearchView.QuickSearchListener {
-    // State
-    public static final int INITIAL_STATE = 0;
 
     /**
      * Listview adapter.
@@ -364,7 +362,7 @@ public class VietAnhActivityNew extends FragmentActivity implements QuickSearchV
 
         });
 
-        View btnBackGround = (View)findViewById(R.id.background);
+        View btnBackGround = findViewById(R.id.background);
         if (btnBackGround != null) {
         	
         	btnBackGround.setOnTouchListener(new View.OnTouchListener() {

@@ -27,8 +27,6 @@ import com.vn.telveno.e.v.ui.HomeActivity;
 import com.vn.telveno.e.v.ui.overlay.OverlayService;
 
 public class QuickTranslateService extends OverlayService {
-
-    public static final int DEFAULT_CODE = 0;
     public String searchWord = "";
 
     public QuickSearchPanel searchPanel;
