@@ -320,7 +320,7 @@ final class MediationProcessor<T extends GfpAdAdapter> {
                 }
                 // The annotation's type must equal the picked creative type, in addition to the
                 // render type check.
-                if ((Boolean) Observable.fromArray(provider.value()).contains(pickedRenderType).blockingGet() && provider.type() == pickedCreativeType) {
+                if (Observable.fromArray(provider.value()).contains(pickedRenderType).blockingGet() && provider.type() == pickedCreativeType) {
                     // Needs an accessible no-arg constructor. The catches sit outside the loop, so
                     // a class that fails here ends the search and yields NotFoundAdapterException.
                     return clazz.newInstance();

@@ -88,13 +88,13 @@ final class DfpUtils {
         if (nativeAdOptions != null) {
             // 0: top left, 2: bottom right, 3: bottom left, otherwise top right
             switch (nativeAdOptions.getAdChoicePlacement()) {
-                case 0:
+                case GfpNativeAdOptions.ADCHOICES_TOP_LEFT:
                     adChoicePlacement = NativeAdOptions.ADCHOICES_TOP_LEFT;
                     break;
-                case 2:
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_RIGHT:
                     adChoicePlacement = NativeAdOptions.ADCHOICES_BOTTOM_RIGHT;
                     break;
-                case 3:
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_LEFT:
                     adChoicePlacement = NativeAdOptions.ADCHOICES_BOTTOM_LEFT;
                     break;
                 default:

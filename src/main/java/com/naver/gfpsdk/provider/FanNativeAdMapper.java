@@ -206,13 +206,13 @@ final class FanNativeAdMapper extends GfpNativeAdMapper<NativeAd> {
             params.height = size;
             // 0: top left, 2: bottom right, 3: bottom left, otherwise top right
             switch (nativeAdOptions.getAdChoicePlacement()) {
-                case 0:
+                case GfpNativeAdOptions.ADCHOICES_TOP_LEFT:
                     params.gravity = Gravity.TOP | Gravity.START;
                     break;
-                case 2:
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_RIGHT:
                     params.gravity = Gravity.BOTTOM | Gravity.END;
                     break;
-                case 3:
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_LEFT:
                     params.gravity = Gravity.BOTTOM | Gravity.START;
                     break;
                 default:

@@ -2,6 +2,7 @@ package com.naver.gfpsdk.provider;
 
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -131,29 +132,29 @@ final class FanNativeBannerAdMapper extends GfpNativeAdMapper<NativeBannerAd> {
         ViewGroup.LayoutParams adChoiseLayoutParam;
         // The AdChoices icon is added only when the placeholder has layout params. It is made
         // square at the smaller side, e.g. 20 wide by 24 high gives 20 by 20.
-        if (adChoicePlaceholder != null && (adChoiseLayoutParam = ((ViewGroup.LayoutParams)adChoicePlaceholder.getLayoutParams())) != null) {
-            AdOptionsView optionsViewl = new AdOptionsView(view.getContext(), nativeAd, adLayout);
-            optionsViewl.setSingleIcon(true);
-            adChoicePlaceholder.addView(optionsViewl);
+        if (adChoicePlaceholder != null && (adChoiseLayoutParam = adChoicePlaceholder.getLayoutParams()) != null) {
+            AdOptionsView optionsView = new AdOptionsView(view.getContext(), nativeAd, adLayout);
+            optionsView.setSingleIcon(true);
+            adChoicePlaceholder.addView(optionsView);
             int size = Math.min(adChoiseLayoutParam.width, adChoiseLayoutParam.height);
-            FrameLayout.LayoutParams optionsLayoutParams = (FrameLayout.LayoutParams)optionsViewl.getLayoutParams();
+            FrameLayout.LayoutParams optionsLayoutParams = (FrameLayout.LayoutParams)optionsView.getLayoutParams();
             optionsLayoutParams.width = size;
             optionsLayoutParams.height = size;
             // Placement values other than 0, 2 and 3 take the default gravity.
             int placement = nativeAdOptions.getAdChoicePlacement();
             // Place the AdChoices icon in the requested corner (top-end by default).
             switch (placement) {
-                case 0:
-                    optionsLayoutParams.gravity = 8388659;
+                case GfpNativeAdOptions.ADCHOICES_TOP_LEFT:
+                    optionsLayoutParams.gravity = Gravity.TOP | Gravity.START;
                     break;
-                case 3:
-                    optionsLayoutParams.gravity = 8388691;
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_LEFT:
+                    optionsLayoutParams.gravity = Gravity.BOTTOM | Gravity.START;
                     break;
-                case 2:
-                    optionsLayoutParams.gravity = 8388693;
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_RIGHT:
+                    optionsLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
                     break;
                 default:
-                    optionsLayoutParams.gravity = 8388661;
+                    optionsLayoutParams.gravity = Gravity.TOP | Gravity.END;
             }
         }
 

@@ -218,13 +218,13 @@ public class MoPubNativeAdMapper extends GfpNativeAdMapper<StaticNativeAd> {
             // Placement 0 is top-start, 2 is bottom-end and 3 is bottom-start. Any other value,
             // including 1, is top-end.
             switch (nativeAdOptions.getAdChoicePlacement()) {
-                case 0:
+                case GfpNativeAdOptions.ADCHOICES_TOP_LEFT:
                     params.gravity = Gravity.TOP | Gravity.START;
                     break;
-                case 2:
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_RIGHT:
                     params.gravity = Gravity.BOTTOM | Gravity.END;
                     break;
-                case 3:
+                case GfpNativeAdOptions.ADCHOICES_BOTTOM_LEFT:
                     params.gravity = Gravity.BOTTOM | Gravity.START;
                     break;
                 default:

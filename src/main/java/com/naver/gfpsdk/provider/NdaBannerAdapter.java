@@ -246,7 +246,7 @@ public class NdaBannerAdapter extends GfpBannerAdAdapter {
     String getApsBaseUrl() {
         try {
             // A missing key, an empty list or a value of the wrong type all end in null.
-            List<String> apsUrl = (List<String>) adParam.getApsParam().get(APS_HOST_KEY);
+            List<String> apsUrl = adParam.getApsParam().get(APS_HOST_KEY);
             if (!CollectionUtils.isEmpty(apsUrl)) {
                 Uri uri = Uri.parse(apsUrl.get(0));
                 if (uri.getScheme() != null) {

@@ -76,7 +76,7 @@ public class NeoIdContentParser {
 			}
 			keys = jsonObj.keys();
 			while (keys.hasNext()) {
-				key = (String) keys.next();
+				key = keys.next();
 				value = jsonObj.getString(key);
 				inner.put(key, value);
 

@@ -24,7 +24,6 @@ public class CommonLoginQuery {
 
         Set keys = p.keySet();
         Iterator i = keys.iterator();
-        String l;
         StringBuilder b = new StringBuilder("");
         while (i.hasNext()) {
             String k = (String) i.next();
@@ -43,7 +42,6 @@ public class CommonLoginQuery {
                 }
             }
         }
-        l = b.toString();
-        return l;
+        return b.toString();
     }
 }

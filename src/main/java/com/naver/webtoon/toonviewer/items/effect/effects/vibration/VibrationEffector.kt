@@ -52,7 +52,7 @@ class VibrationEffector(private val effect: VibrationEffect) : Effector() {
             val duration = effect.duration
             // One-shot VibrationEffect needs API 26; older devices use the duration-only vibrate
             // call.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Fully qualified because this package's own VibrationEffect shadows the platform
                 // class.
                 val vibeEffect = android.os.VibrationEffect.createOneShot(duration, android.os.VibrationEffect.DEFAULT_AMPLITUDE)
