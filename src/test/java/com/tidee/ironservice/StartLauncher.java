@@ -84,7 +84,7 @@ public class StartLauncher {
         // The dictionary's online services have theirs.
         DictionaryServer dictionaryServer = launcher.startsWith("com.naver.") ? null : DictionaryServer.start(DictionaryServer.PORT);
         // The chat's setting (SERVER_CHAT_URL) names the chat server that starts beside it.
-        RuntimeEnvironment.getApplication().getSharedPreferences("ANDROID_WEB_CHAT", 0).edit().putString("SERVER_CHAT_URL", ChatServer.ADDRESS).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ANDROID_WEB_CHAT", Context.MODE_PRIVATE).edit().putString("SERVER_CHAT_URL", ChatServer.ADDRESS).commit();
         String taps = System.getProperty("taps", "");
         // The device's "display over other apps" switch for the app (-Doverlays=true), which the
         // user turns on in the system's settings.

@@ -54,7 +54,7 @@ public class ChatTest {
     @Before
     public void startServer() throws Exception {
         server = DictionaryServer.start(DictionaryServer.PORT);
-        context.getSharedPreferences("ANDROID_WEB_CHAT", 0).edit().putString("SERVER_CHAT_URL", ChatServer.ADDRESS).commit();
+        context.getSharedPreferences("ANDROID_WEB_CHAT", Context.MODE_PRIVATE).edit().putString("SERVER_CHAT_URL", ChatServer.ADDRESS).commit();
         System.setProperty("signin.account", "learner@example.com");
     }
 
@@ -114,7 +114,7 @@ public class ChatTest {
 
     @Test
     public void pastTwentyChatsADayTheRoomSaysSoAndConnectsToNoOne() throws Exception {
-        context.getSharedPreferences("MY_REF_LONG", 0).edit().putInt(AppUtils.getCurrentDateString(), 21).commit();
+        context.getSharedPreferences("MY_REF_LONG", Context.MODE_PRIVATE).edit().putInt(AppUtils.getCurrentDateString(), 21).commit();
         RoomChatActivity room = (RoomChatActivity) AppFlow.launch(new Intent(context, MainChatActivityRemove.class), 60000, ENTER_ROOM);
         assertEquals(context.getString(R.string.limited_chat_a_day, 20),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -127,7 +127,7 @@ public class ChatTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWordTappedInAKeptChatOpensInThePopupDictionary() throws Exception {
-        context.getSharedPreferences("MY_REF", 0).edit().putString("CODE_LANGUAGE", "fr").commit();
+        context.getSharedPreferences("MY_REF", Context.MODE_PRIVATE).edit().putString("CODE_LANGUAGE", "fr").commit();
         ContentValues chat = new ContentValues();
         chat.put("partner", "Minh Tran");
         chat.put("nation", "fr");

@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.Set;
 
 /**
- * Ads through the GFP SDK (C14): a slot asks the ad server (GfpRoutes, data gfp-units.json) for its
+ * Ads through the GFP SDK: a slot asks the ad server (GfpRoutes, data gfp-units.json) for its
  * unit's waterfall, the SDK tries each provider in turn, each provider's stand-in answers no fill,
  * and the slot stays collapsed; the service info's hideAd keeps the slots from asking at all.
  */

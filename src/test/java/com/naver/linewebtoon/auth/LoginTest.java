@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The comic reader's login and logout (C7), against the comic stand-in and the sign-in stand-ins. */
+/** The comic reader's login and logout, against the comic stand-in and the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

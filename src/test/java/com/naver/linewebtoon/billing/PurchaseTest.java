@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.TextView;
 
-/** Coins and purchases (C8): the coin shop, buying a paid episode with coins or without, a redeem code. */
+/** Coins and purchases: the coin shop, buying a paid episode with coins or without, a redeem code. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Comments of an episode (C6): posting, liking, the login a post needs, and a report. */
+/** Comments of an episode: posting, liking, the login a post needs, and a report. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

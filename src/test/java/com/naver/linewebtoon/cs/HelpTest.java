@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The help (C12): Settings' Help opens the help page in the content language. */
+/** The help: Settings' Help opens the help page in the content language. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

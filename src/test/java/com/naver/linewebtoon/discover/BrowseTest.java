@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Browsing the comic reader (C3) against the API stand-in's data: the best completed titles from
+ * Browsing the comic reader against the API stand-in's data: the best completed titles from
  * Home, a canvas genre's ranking and the collections' web pages, each reached the way the app joins it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Downloads (C9): free episodes downloaded and read offline, a paid episode refused, an expired download deleted. */
+/** Downloads: free episodes downloaded and read offline, a paid episode refused, an expired download deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

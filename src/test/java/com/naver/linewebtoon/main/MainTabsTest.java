@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * The comic reader's main tabs (C2), each reached by the link its sub tab reads and filled from the
+ * The comic reader's main tabs, each reached by the link its sub tab reads and filled from the
  * API stand-in's data (stubs/comic-data); a tap on a title opens its episode list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Notice links (C12): linewebtoon://notice/doc opens the notice's page in the web viewer. */
+/** Notice links: linewebtoon://notice/doc opens the notice's page in the web viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeProxyTest {
 

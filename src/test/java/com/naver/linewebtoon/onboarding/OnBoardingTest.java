@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The onboarding of a fresh install (C12): genres, styles and titles picked lead to their results. */
+/** The onboarding of a fresh install: genres, styles and titles picked lead to their results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class OnBoardingTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** The GDPR and COPPA gates (C11) against the stand-in's region and age rules; a child gets through only with a parent's consent. */
+/** The GDPR and COPPA gates against the stand-in's region and age rules; a child gets through only with a parent's consent. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyGatesTest {
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.work.WorkManager;
@@ -34,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** Background work (C13): a worker that the app's start enqueues updates its store from the API stand-in. */
+/** Background work: a worker that the app's start enqueues updates its store from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkersTest {
 
@@ -111,7 +112,7 @@ public class WorkersTest {
                 "skip", "input_id=reader@example.com", "input_password=Comics#2024", "btn_log_in", "WebViewerActivity:back");
         // The member's last check of the terms was two days ago.
         long checked = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2);
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", 0).edit().putLong("lastPolicyCheckTime", checked).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putLong("lastPolicyCheckTime", checked).commit();
         // The app's next start while the member is logged in (a new process: its application's start step).
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "enqueueTermsAgreementWorker");
         AppFlow.await(() -> AppPreferences.getLastPolicyCheckTime() > checked, 20000);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Promotions (C12): a reader of Indonesian content who comes to Home is offered the attendance promotion's page. */
+/** Promotions: a reader of Indonesian content who comes to Home is offered the attendance promotion's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 

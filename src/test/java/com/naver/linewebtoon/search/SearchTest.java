@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The search screen (C3): a query lists the titles the API stand-in finds in its data, on the All page. */
+/** The search screen: a query lists the titles the API stand-in finds in its data, on the All page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchTest {

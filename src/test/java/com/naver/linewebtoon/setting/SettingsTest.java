@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The comic reader's settings (C10), opened the way the More tab opens them. */
+/** The comic reader's settings, opened the way the More tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The comic reader's start (C1): from the launcher through the gates of the region to Home. */
+/** The comic reader's start: from the launcher through the gates of the region to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicStartTest {
 

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The episode lists (C4): a webtoon's, a Canvas title's and a fan translation's, with their title info. */
+/** The episode lists: a webtoon's, a Canvas title's and a fan translation's, with their title info. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeListTest {
 

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Reading an episode (C5): the vertical viewer, its next-episode button, a paid episode's check, an age grade, a download, no server and BGM. */
+/** Reading an episode: the vertical viewer, its next-episode button, a paid episode's check, an age grade, a download, no server and BGM. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 

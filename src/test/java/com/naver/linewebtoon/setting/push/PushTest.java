@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Push messages (C13): a message the messaging service hears posts a notification whose tap opens its title. */
+/** Push messages: a message the messaging service hears posts a notification whose tap opens its title. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The tutorial (C12): the start after the onboarding shows it, and its last page ends it. */
+/** The tutorial: the start after the onboarding shows it, and its last page ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

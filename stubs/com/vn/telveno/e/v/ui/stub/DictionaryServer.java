@@ -1,7 +1,7 @@
 /*
  * Stand-in for the dictionary's online services, which can't be had here: the online word pages
- * (dictionary.example and its mirror), the sound files (files.dictionary.example), and what later
- * jobs add. It listens on 127.0.0.1:18080, the address src/main/res/values/services.xml names, and
+ * (dictionary.example and its mirror), the sound files (files.dictionary.example), and the
+ * services whose routes it adds (routes()). It listens on 127.0.0.1:18080, the address src/main/res/values/services.xml names, and
  * is also the JVM's HTTP and HTTPS proxy while it runs, so that the hosts the dictionary's code
  * names reach it unchanged: plain-HTTP requests arrive in absolute form, HTTPS ones through
  * CONNECT, whose TLS it ends with a certificate for the hosts it serves, made with the JDK's keytool
@@ -12,7 +12,7 @@
  * or path it doesn't serve answers 404, and a CONNECT to a host it doesn't serve is refused, which
  * the app takes as the service being out of reach.
  *
- * Every answer goes through one dispatch by host and path: a later job adds its paths in routes()
+ * Every answer goes through one dispatch by host and path: each service adds its paths in routes()
  * with route(host, path prefix, handler), and its data as a file of the data folder.
  */
 package com.vn.telveno.e.v.ui.stub;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The notice board (C12): Settings' notices list the server's notices; one opened is no longer new, and Settings marks those left. */
+/** The notice board: Settings' notices list the server's notices; one opened is no longer new, and Settings marks those left. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBoardTest {
 
