@@ -28,7 +28,7 @@ import com.naver.api.util.Type;
 import com.naver.gfpsdk.AdManager;
 import com.naver.gfpsdk.GfpSdkConfiguration;
 import com.naver.linewebtoon.ad.RewardedAdLoader;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.billing.GoogleBillingHandler;
 import com.naver.linewebtoon.common.CommonInitializer;
 import com.naver.linewebtoon.common.config.ApplicationProperties;
@@ -157,7 +157,7 @@ public class LineWebtoonApplication extends MyApplication implements Configurati
 
     private void enqueueTermsAgreementWorker() {
         // Terms agreement is fetched only for a logged-in user.
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             return;
         }
 

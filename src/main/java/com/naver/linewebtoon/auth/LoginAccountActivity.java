@@ -52,7 +52,7 @@ public class LoginAccountActivity extends RxOrmBaseActivity {
 		}
 
 		// The screen closes only when logout reports completion through the callback.
-		LoginManager2.logout(LoginAccountActivity.this, this::finishIfNotFinishing);
+		LoginManager.logout(LoginAccountActivity.this, this::finishIfNotFinishing);
 
 		GaTracker.sendEvent("Settings", "LogoutButton");
 	}
@@ -82,8 +82,8 @@ public class LoginAccountActivity extends RxOrmBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// This is checked on every resume, so coming back after logging out redirects to login.
-		if (!LoginManager2.isLoggedIn()) {
-			LoginManager2.requestLogin(this);
+		if (!LoginManager.isLoggedIn()) {
+			LoginManager.requestLogin(this);
 			return;
 		}
 

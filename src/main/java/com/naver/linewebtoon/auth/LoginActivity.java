@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
 
 		AppLogger.info("User is logged in."
 				+ "\nNeo Id : " + ApplicationPreferences.getInstance().getNeoId()
-				+ "\nAuth Type : " + LoginManager2.getAuthType());
+				+ "\nAuth Type : " + LoginManager.getAuthType());
 
 		if (!AgeGatePolicy.needsPolicyCheck(this)) {
 			finishWithResult();
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity {
 		if (fromSplash) {
 			moveTaskToBack(true);
 		} else {
-			LoginManager2.setTicket(Ticket.Skip);
+			LoginManager.setTicket(Ticket.Skip);
 			super.onBackPressed();
 		}
 	}
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
 			case R.id.btn_login_skip:
 				// Skipping still returns RESULT_OK, so the caller proceeds as if login was done.
 				setResult(RESULT_OK);
-				LoginManager2.setTicket(Ticket.Skip);
+				LoginManager.setTicket(Ticket.Skip);
 				finish();
 				break;
 			default:
@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity {
 							public void onClick(View v) {
 								// The toolbar's navigation button counts as a skip, the same as
 								// back when not from splash.
-								LoginManager2.setTicket(Ticket.Skip);
+								LoginManager.setTicket(Ticket.Skip);
 								finish();
 							}
 						});

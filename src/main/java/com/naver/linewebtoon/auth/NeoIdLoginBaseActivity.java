@@ -119,7 +119,7 @@ public abstract class NeoIdLoginBaseActivity extends BaseActivity {
             public void onPositiveClick() {
                 // A button press can arrive after the activity already finished. The check stops a
                 // second result and finish.
-                LoginManager2.runWithLoginCheck(NeoIdLoginBaseActivity.this, () -> {
+                LoginManager.runWithLoginCheck(NeoIdLoginBaseActivity.this, () -> {
                     if (isFinishing()) {
                         return;
                     }

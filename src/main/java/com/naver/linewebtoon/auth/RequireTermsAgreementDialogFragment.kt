@@ -44,7 +44,7 @@ class RequireTermsAgreementDialogFragment : DialogFragment() {
         val context = requireContext()
         val isConnected = sharedInstance.isConnected(context)
         val description = when {
-            LoginManager2.isAvailable().not() -> R.string.unknown_error
+            LoginManager.isAvailable().not() -> R.string.unknown_error
             isConnected.not() -> R.string.error_desc_network
             else -> R.string.error_desc_unknown
         }
@@ -167,8 +167,8 @@ class RequireTermsAgreementDialogFragment : DialogFragment() {
             val customEvent = GaTracker.createEvent(GaCustomEvent.CONSENT_POPUP_CLICK, "cancel")
             GaTracker.send(customEvent)
             GaTracker.sendEvent("Agreement", "cancel", "click")
-            LoginManager2.setTicket(Ticket.Skip)
-            LoginManager2.handleTicket(requireContext()) {
+            LoginManager.setTicket(Ticket.Skip)
+            LoginManager.handleTicket(requireContext()) {
                 // The callback can arrive after the fragment is removed, and then it is ignored.
                 if (!isAdded) return@handleTicket
                 termsStatusListener?.onTermsStatusChanged(TermsStatus.CANCEL)

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 import androidx.core.app.TaskStackBuilder;
 
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.auth.Ticket;
 import com.naver.linewebtoon.common.config.ContentLanguage;
 import com.naver.linewebtoon.common.glide.GlideApp;
@@ -192,8 +192,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         glideRequests = GlideApp.with(this);
         contentLanguage = ApplicationPreferences.getInstance().getContentLanguage();
-        if (savedInstanceState == null && isLoginRequired() && !LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(this, REQUEST_CODE_REQUIRED_LOGIN);
+        if (savedInstanceState == null && isLoginRequired() && !LoginManager.isLoggedIn()) {
+            LoginManager.requestLogin(this, REQUEST_CODE_REQUIRED_LOGIN);
         }
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_REQUIRED_LOGIN && !LoginManager2.isLoggedIn()) {
+        if (requestCode == REQUEST_CODE_REQUIRED_LOGIN && !LoginManager.isLoggedIn()) {
             resetTicket();
             finish();
         }
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The login this screen asked for was not made: the launch ticket is cleared.
      */
     protected void resetTicket() {
-        LoginManager2.setTicket(Ticket.None);
+        LoginManager.setTicket(Ticket.None);
     }
 
     /**

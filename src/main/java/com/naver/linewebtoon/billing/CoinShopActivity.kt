@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.billing.model.CoinBalance
@@ -319,11 +319,11 @@ class CoinShopActivity : RxOrmBaseActivity() {
         super.onResume()
         // Checked on every resume. A logged-out user is sent to login, and canceling that finishes
         // the activity in onActivityResult.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             myCoinViewModel.loadCoinBalance()
             com.nhncorp.nstatlog.ace.a.a().l("CoinShop")
         } else {
-            LoginManager2.requestLogin(this, LOGIN_REQUEST_CODE)
+            LoginManager.requestLogin(this, LOGIN_REQUEST_CODE)
         }
     }
 

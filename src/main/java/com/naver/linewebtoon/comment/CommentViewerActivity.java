@@ -34,7 +34,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.auth.model.AuthorCheckResult;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
 import com.naver.linewebtoon.comment.model.Comment;
@@ -834,8 +834,8 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
      * Returns true when the user was sent to log in. Callers abort on true.
      */
     private boolean checkLogin() {
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(this);
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.requestLogin(this);
             return true;
         }
         return false;
@@ -921,7 +921,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
                                  String content,
                                  AuthorCheckResult authorCheckResult)
             throws Exception {
-        String platformType = LoginManager2.getLoginType().name();
+        String platformType = LoginManager.getLoginType().name();
         String encodedReferer = UrlHelper
                 .getUrl(R.id.url_episode_comment_list, titleNo, episodeNo, parentNo, objectId);
         return CommentService2

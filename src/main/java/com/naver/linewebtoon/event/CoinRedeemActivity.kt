@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ViewIds
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -226,10 +226,10 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
      * resumes with the device check.
      */
     private fun redeemCoin() {
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             viewModel.checkRegisteredDevice()
         } else {
-            LoginManager2.startLogin(this, REQUEST_CODE_LOGIN_FOR_LOAD)
+            LoginManager.startLogin(this, REQUEST_CODE_LOGIN_FOR_LOAD)
         }
     }
 
@@ -238,18 +238,18 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
         // because nothing has been loaded that could be redeemed.
         if (eventNo == 0) return showErrorMessage(R.string.unknown_error)
 
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             viewModel.loadRedeemEvent(eventNo)
         } else {
-            LoginManager2.startLogin(this, REQUEST_CODE_LOGIN_FOR_EVENT)
+            LoginManager.startLogin(this, REQUEST_CODE_LOGIN_FOR_EVENT)
         }
     }
 
     private fun requestRedeem() {
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             viewModel.requestRedeem()
         } else {
-            LoginManager2.startLogin(this, REQUEST_CODE_LOGIN_FOR_RECEIVED)
+            LoginManager.startLogin(this, REQUEST_CODE_LOGIN_FOR_RECEIVED)
         }
     }
 

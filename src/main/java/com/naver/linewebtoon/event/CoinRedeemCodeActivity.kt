@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.base.SimpleDialogFragment
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -56,9 +56,9 @@ class CoinRedeemCodeActivity : RxOrmBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val isLoggedIn = LoginManager2.isLoggedIn()
+        val isLoggedIn = LoginManager.isLoggedIn()
         if (!isLoggedIn) {
-            LoginManager2.requestLogin(this, REQUEST_CODE_LOGIN)
+            LoginManager.requestLogin(this, REQUEST_CODE_LOGIN)
         }
 
         binding = DataBindingUtil.setContentView<CoinRedeemCodeBinding>(this, R.layout.activity_coin_redeem_code)
@@ -116,7 +116,7 @@ class CoinRedeemCodeActivity : RxOrmBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             REQUEST_CODE_LOGIN -> {
-                binding.root.isVisible = LoginManager2.isLoggedIn()
+                binding.root.isVisible = LoginManager.isLoggedIn()
                 // A cancelled or failed login closes the screen, because nothing here works
                 // without an account.
                 if (resultCode != Activity.RESULT_OK) {

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.naver.linewebtoon.auth.NeoIdLoginCallback;
 import com.naver.linewebtoon.auth.zone.ServiceZoneProvider;
-import com.naver.linewebtoon.base.BaseFragment2;
+import com.naver.linewebtoon.base.RxBaseFragment;
 import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.config.ApiConfig;
 import com.naver.linewebtoon.common.config.ContentLanguage;
@@ -43,7 +43,7 @@ import java.util.List;
  * ID/PW 로그인 화면이다.
  * NeoId API 서버에 로그인을 요청한다.
  */
-public abstract class IDPWFragment extends BaseFragment2 {
+public abstract class IDPWFragment extends RxBaseFragment {
 
     protected boolean fromSplash;
     protected EditText idInput;

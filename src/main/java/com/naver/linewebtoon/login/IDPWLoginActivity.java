@@ -20,7 +20,7 @@ import com.naver.linewebtoon.LineWebtoonApplication;
 import com.naver.linewebtoon.auth.FacebookLoginActivity;
 import com.naver.linewebtoon.auth.GoogleLoginActivity;
 import com.naver.linewebtoon.auth.LineLoginActivity;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.auth.RequireTermsAgreementDialogFragment;
 import com.naver.linewebtoon.auth.TermsStatus;
 import com.naver.linewebtoon.auth.Ticket;
@@ -97,7 +97,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
         AppLogger.info("User is logged in.\nNeo Id : "
                 + ApplicationPreferences.getInstance().getNeoId()
                 + "\nAuth Type : "
-                + LoginManager2.getAuthType());
+                + LoginManager.getAuthType());
 
         // When the age gate applies, the activity stays open until the policy fetch finishes or
         // fails.
@@ -156,7 +156,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
     protected void resetTicket() {
         super.resetTicket();
 
-        LoginManager2.setTicket(Ticket.Skip);
+        LoginManager.setTicket(Ticket.Skip);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
                 onLoginComplete();
                 break;
             case 2:
-                LoginManager2.logout(this, null);
+                LoginManager.logout(this, null);
                 break;
             case 3:
                 RequireTermsAgreementDialogFragment.show(getSupportFragmentManager(), termsListener);
@@ -249,7 +249,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
             return;
         }
 
-        LoginManager2.setTicket(Ticket.Skip);
+        LoginManager.setTicket(Ticket.Skip);
 
         super.onBackPressed();
     }
@@ -257,7 +257,7 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
     public void onClickLoginSkip(View view) {
         // Skipping from splash still returns RESULT_OK, with the Skip ticket set.
         setResult(RESULT_OK);
-        LoginManager2.setTicket(Ticket.Skip);
+        LoginManager.setTicket(Ticket.Skip);
         finish();
 
         GaTracker.sendEvent("SplashLogin", "Skip");

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.canvas.model.CanvasTab
 import com.naver.linewebtoon.canvas.model.CanvasTabMenu
 import com.naver.linewebtoon.canvas.model.CanvasTabMenuViewModel
@@ -35,7 +35,7 @@ class DiscoverFragment : BaseFragment() {
 
     private fun showTabInfoDialog() {
         // A logged-in user who has not yet seen the notice gets no tab info dialog from here.
-        if (LoginManager2.isLoggedIn() && !AppPreferences.hasShownNotice()) {
+        if (LoginManager.isLoggedIn() && !AppPreferences.hasShownNotice()) {
             return
         }
         if (parentFragmentManager.isDestroyed) return

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.enums.WeekDay
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.logger.AppLogger
@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment() {
                     items += HomeItem.ChallengeLeague(data.challengeLeague)
                 }
                 HomeViewType.BEST_COMMENT -> data.bestComment?.let { items += HomeItem.Comment(it) }
-                HomeViewType.LOGIN -> if (!LoginManager2.isLoggedIn()) items += HomeItem.Login
+                HomeViewType.LOGIN -> if (!LoginManager.isLoggedIn()) items += HomeItem.Login
                 HomeViewType.SHORT_CUT -> items += HomeItem.ShortCuts
                 HomeViewType.MID_AD -> if (ApplicationPreferences.getInstance().displaySettings.displayAds) items += HomeItem.MidAd
                 HomeViewType.FOOTER -> data.officialSnsList?.takeIf { it.isNotEmpty() }?.let { items += HomeItem.Footer(it) }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ad.GfpADUnit
 import com.naver.linewebtoon.ad.GfpBannerAd
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.billing.CoinShopActivity
 import com.naver.linewebtoon.billing.model.CoinBalance
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -118,9 +118,9 @@ class MoreFragment : BaseFragment() {
         super.onResume()
 
         // Re-read on every resume because login can change while another screen is in front.
-        moreViewModel.loggedIn.value = LoginManager2.isLoggedIn()
+        moreViewModel.loggedIn.value = LoginManager.isLoggedIn()
 
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             val applicationPreferences = ApplicationPreferences.getInstance()
             // Paid balance refreshes only for a logged-in user with paid display enabled.
             if (applicationPreferences.displaySettings.displayPaid)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.j256.ormlite.android.apptools.OpenHelperManager
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper
 import com.naver.linewebtoon.common.enums.TitleType
@@ -95,7 +95,7 @@ class MyFragment : BaseFragment() {
         loginLayer = view.findViewById(R.id.require_login_layer)
         emptyView = view.findViewById(R.id.empty_text)
         view.findViewById<View>(R.id.require_login_button).setOnClickListener {
-            activity?.let { LoginManager2.requestLogin(it) }
+            activity?.let { LoginManager.requestLogin(it) }
         }
         tabLayout = view.findViewById<TabLayout>(R.id.tab_layout).also { layout ->
             tabs.forEach { (subTab, title) -> layout.addTab(layout.newTab().setText(title).setTag(subTab), false) }
@@ -137,7 +137,7 @@ class MyFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
         emptyView?.visibility = View.GONE
         val needsLogin = subTab == MainTab.SubTab.MY_FAVORITES || subTab == MainTab.SubTab.MY_PURCHASE
-        val loggedOut = needsLogin && !LoginManager2.isLoggedIn()
+        val loggedOut = needsLogin && !LoginManager.isLoggedIn()
         loginLayer?.visibility = if (loggedOut) View.VISIBLE else View.GONE
         val showPurchases = subTab == MainTab.SubTab.MY_PURCHASE && !loggedOut
         listView?.visibility = if (loggedOut || showPurchases) View.GONE else View.VISIBLE
@@ -160,7 +160,7 @@ class MyFragment : BaseFragment() {
     override fun loadData() {
         when (selectedTab) {
             MainTab.SubTab.MY_RECENTS -> loadRecents()
-            MainTab.SubTab.MY_FAVORITES -> if (LoginManager2.isLoggedIn()) loadFavorites()
+            MainTab.SubTab.MY_FAVORITES -> if (LoginManager.isLoggedIn()) loadFavorites()
             MainTab.SubTab.MY_DOWNLOADS -> loadDownloads()
             else -> {
             }

@@ -20,8 +20,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.base.BaseFragment3
+import com.naver.linewebtoon.auth.LoginManager
+import com.naver.linewebtoon.base.RxBaseListFragment
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
@@ -40,7 +40,7 @@ import com.tidee.ironservice.R
  * Base for list screens with an edit mode: an action mode lets the user check rows and delete
  * them. T must be the type the selection adapter returns from getItem.
  */
-abstract class EditActionModeFragment<T> : BaseFragment3() {
+abstract class EditActionModeFragment<T> : RxBaseListFragment() {
     /**
      * Reading this before it is assigned throws IllegalStateException; startActionMode relies on
      * that to inflate the edit layout lazily.
@@ -121,7 +121,7 @@ abstract class EditActionModeFragment<T> : BaseFragment3() {
                 GaTracker.sendEvent("MyWebtoonPurchased", "MyCoin")
                 val context = activity
                 if (context != null) {
-                    if (LoginManager2.isLoggedIn()) {
+                    if (LoginManager.isLoggedIn()) {
                         context.startActivity(
                             IntentUtils.createIntent(
                                 context,
@@ -135,7 +135,7 @@ abstract class EditActionModeFragment<T> : BaseFragment3() {
                                 "Login"
                             )
                         )
-                        LoginManager2.showLogin(context)
+                        LoginManager.showLogin(context)
                     }
                 }
             }
@@ -181,7 +181,7 @@ abstract class EditActionModeFragment<T> : BaseFragment3() {
         // Rechecked on every resume so the layer hides after returning from the login screen.
         if (hasLoginLayer()) {
             listBinding.requireLoginLayer.visibility =
-                if (LoginManager2.isLoggedIn()) View.GONE else View.VISIBLE
+                if (LoginManager.isLoggedIn()) View.GONE else View.VISIBLE
         }
     }
 
@@ -190,13 +190,13 @@ abstract class EditActionModeFragment<T> : BaseFragment3() {
         super.onViewCreated(view, savedInstanceState)
         if (hasLoginLayer()) {
             listBinding.requireLoginLayer.apply {
-                visibility = if (LoginManager2.isLoggedIn()) View.GONE else View.VISIBLE
+                visibility = if (LoginManager.isLoggedIn()) View.GONE else View.VISIBLE
                 setOnTouchListener(View.OnTouchListener { v: View, event: MotionEvent? -> false })
             }
             listBinding.requireLoginLayerText.text = loginText
             listBinding.loginButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    LoginManager2.showLogin(activity)
+                    LoginManager.showLogin(activity)
                 }
             })
         }

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ViewIds
-import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.base.BaseFragment2
+import com.naver.linewebtoon.auth.LoginManager
+import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.billing.CoinShopActivity
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -107,10 +107,10 @@ class MyCoinActivity : RxOrmBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             // Runs on every resume until login succeeds. Request code 1096 must match
             // onActivityResult, where a cancelled login closes this screen.
-            LoginManager2.loginForResult(this, 1096)
+            LoginManager.loginForResult(this, 1096)
             return
         }
 
@@ -146,7 +146,7 @@ class MyCoinActivity : RxOrmBaseActivity() {
          */
         override fun getCount(): Int = pageFactories.size
 
-        override fun getItem(position: Int): BaseFragment2 {
+        override fun getItem(position: Int): RxBaseFragment {
             // Each call creates a new fragment, which POSITION_NONE needs when pages are rebuilt.
             return pageFactories[position]()
         }
@@ -194,7 +194,7 @@ class MyCoinActivity : RxOrmBaseActivity() {
             R.string.my_coin_used_tab
         )
 
-        private val pageFactories = arrayOf<() -> BaseFragment2>(
+        private val pageFactories = arrayOf<() -> RxBaseFragment>(
             { ChargedFragment.newInstance() },
             { UsedCoinFragment.newInstance() }
         )

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.auth.Ticket
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.base.CommonDialog
@@ -121,9 +121,9 @@ class OnBoardingResultActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Hands the ticket that was active before this screen back to LoginManager2 on leaving;
+        // Hands the ticket that was active before this screen back to LoginManager on leaving;
         // the close button does the same.
-        LoginManager2.setTicket(ticket)
+        LoginManager.setTicket(ticket)
         super.onBackPressed()
     }
 
@@ -143,7 +143,7 @@ class OnBoardingResultActivity : BaseActivity() {
 
         // This must run after restoreTicket, which reads the ticket that was active before this
         // screen; setting it first would make that saved ticket OnBoarding itself.
-        LoginManager2.setTicket(Ticket.OnBoarding)
+        LoginManager.setTicket(Ticket.OnBoarding)
     }
 
     /**
@@ -178,7 +178,7 @@ class OnBoardingResultActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.button_go_app).setOnClickListener {
             sendGaEvent("Close")
-            LoginManager2.setTicket(ticket)
+            LoginManager.setTicket(ticket)
             finish()
         }
 
@@ -226,7 +226,7 @@ class OnBoardingResultActivity : BaseActivity() {
      * onSaveInstanceState takes precedence over it when present.
      */
     private fun restoreTicket(bundle: Bundle?) {
-        ticket = LoginManager2.getTicket()
+        ticket = LoginManager.getTicket()
         bundle?.getString("previousTicket")?.let {
             ticket = Ticket.findByName(it)
         }

@@ -6,7 +6,7 @@ import com.google.ads.mediation.inmobi.d_2
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mopub.common.MoPub
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.policy.coppa.CoppaAgeGateViewModel
 import com.naver.linewebtoon.policy.gdpr.GdprRegionChecker
@@ -23,7 +23,7 @@ object EventTrackingPolicyManager {
 
     // Logged-in users only: consent agreed, or requested and still within the valid period.
     private fun isCoppaConsent(): Boolean =
-        if (LoginManager2.isLoggedIn().not()) false
+        if (LoginManager.isLoggedIn().not()) false
         else AppPreferences.isCoppaConsentAgreed() || (AppPreferences.isCoppaConsentRequested() && AppPreferences.getCoppaConsentRequestTime() + CoppaAgeGateViewModel.VALID_PERIOD_MILLIS > System.currentTimeMillis())
 
     private var currentRegion: Region =

@@ -1,7 +1,7 @@
 package com.naver.linewebtoon.policy
 
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.config.ApplicationProperties
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.AppPreferences
@@ -32,7 +32,7 @@ object PolicyRepository {
      * Looks up the country of the connection and keeps its region flags for AgeGatePolicy.
      */
     val region: Observable<EventTrackingPolicyManager.Region>
-        get() = regionOf(LoginManager2.isLoggedIn())
+        get() = regionOf(LoginManager.isLoggedIn())
 
     private fun regionOf(isLoggedIn: Boolean): Observable<EventTrackingPolicyManager.Region> =
         WebtoonAPI.countryInfo(isLoggedIn).map { countryInfo ->
@@ -56,7 +56,7 @@ object PolicyRepository {
      * caller routes on that.
      */
     fun ageGate(): Observable<Unit> {
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             return Observable.just(Unit)
         }
         return WebtoonAPI.getAgeGateCheck()

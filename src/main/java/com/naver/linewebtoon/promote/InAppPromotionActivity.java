@@ -12,7 +12,7 @@ import com.naver.linewebtoon.auth.FacebookLoginActivity;
 import com.naver.linewebtoon.auth.LineLoginActivity;
 import com.naver.linewebtoon.auth.LoginAccountActivity;
 import com.naver.linewebtoon.auth.LoginActivity;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.auth.TwitterLoginActivity;
 import com.naver.linewebtoon.common.config.ApiConfig;
 import com.naver.linewebtoon.common.config.ServiceCountry;
@@ -160,7 +160,7 @@ public class InAppPromotionActivity extends BaseWebViewerActivity {
 			if (authType == null) {
 				// Request code 281 must match the check in onActivityResult, which closes this
 				// popup after a successful login.
-				LoginManager2.requestLogin(this, 281);
+				LoginManager.requestLogin(this, 281);
 				return true;
 			}
 

@@ -25,7 +25,7 @@ import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
-import com.naver.linewebtoon.common.util.StringUtils2
+import com.naver.linewebtoon.common.util.StringUtils
 import com.naver.linewebtoon.common.widget.ItemMarginDecoration
 import com.naver.linewebtoon.common.widget.OnClearListener
 import com.naver.linewebtoon.event.ActivitySearchBinding
@@ -306,7 +306,7 @@ class SearchActivity : RxOrmBaseActivity(), PageRequestListener, PageSelector {
                 query = edit.text.toString()
                 // Strips spaces and control characters (code points up to ' ') from both ends.
                 query = query.trim { it <= ' ' }
-                if (StringUtils2.isEmpty(query)) {
+                if (StringUtils.isEmpty(query)) {
                     isEmptyQuery = true
                     edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     applyUiState(SearchUiState.Initial)

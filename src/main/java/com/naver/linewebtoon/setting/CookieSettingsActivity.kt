@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
@@ -111,7 +111,7 @@ class CookieSettingsActivity : BaseActivity() {
     private fun showFragment(fragment: Fragment) {
         if (fragment is CCPACookieSettingsFragment) {
             // Logged-out users get a different message from COPPA-restricted logged-in users.
-            val descRes = if (!LoginManager2.isLoggedIn()) {
+            val descRes = if (!LoginManager.isLoggedIn()) {
                 R.string.coppa_cookie_settings_not_supported_alert_desc_not_login
             } else {
                 R.string.coppa_cookie_settings_not_supported_alert_desc
@@ -121,7 +121,7 @@ class CookieSettingsActivity : BaseActivity() {
             // fragment.
             if (!fromSignUp && (
                         (AppPreferences.isCoppaRestricted() && AgeGatePolicy.isCoppaRegion(this))
-                                || !LoginManager2.isLoggedIn()
+                                || !LoginManager.isLoggedIn()
                         )
             ) {
                 // 쿠키 설정 범위 외 Termination Dialog 표시

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.NetworkException
@@ -72,7 +72,7 @@ class EmailSettingActivity : RxOrmBaseActivity() {
     }
 
     private fun loadEmailAlarm() {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             addDisposable(WebtoonAPI.getEmailAlarmInfo()
                 .subscribe({
                     // Inside run, `it` is still the whole response, while `email` belongs to

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.naver.linewebtoon.auth.AuthType
 import com.naver.linewebtoon.auth.LoginAccountActivity
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.glide.GlideApp
 import com.naver.linewebtoon.common.preference.AppPreferences
@@ -278,7 +278,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         findPreference<Preference>("userInfo")?.let { userInfoPreference ->
             userInfoPreference.title =
                 ApplicationPreferences.getInstance().userName.takeIf {
-                    LoginManager2.isLoggedIn()
+                    LoginManager.isLoggedIn()
                 } ?: getString(R.string.login)
             // authType is null when logged out, which removes the icon.
             userInfoPreference.icon =
@@ -294,7 +294,7 @@ class SettingFragment : PreferenceFragmentCompat() {
     }
 
     private fun updateEmailPreferences() {
-        val isLogin = LoginManager2.isLoggedIn()
+        val isLogin = LoginManager.isLoggedIn()
         val isServiceAgreed = ApplicationPreferences.getInstance().isEmailServiceAgreed
         // Without service agreement the stored email is cleared. The summary then falls back to
         // the placeholder, and the category stays hidden.
@@ -334,7 +334,7 @@ class SettingFragment : PreferenceFragmentCompat() {
     }
 
     private fun updateNickname(nickname: String?) {
-        val isLogin = LoginManager2.isLoggedIn()
+        val isLogin = LoginManager.isLoggedIn()
         setPreferenceVisible("category_nick", isLogin)
         findPreference<Preference>("webtoonNickname")?.apply {
             title = nickname
@@ -469,11 +469,11 @@ class SettingFragment : PreferenceFragmentCompat() {
                 GaTracker.sendEvent("Settings", "HelpMenu")
             }
             "userInfo" -> {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     val intent = IntentUtils.createIntent(requireActivity(), LoginAccountActivity::class.java)
                     requireActivity().startActivity(intent)
                 } else {
-                    LoginManager2.requestLogin(requireActivity())
+                    LoginManager.requestLogin(requireActivity())
                     GaTracker.sendEvent("Settings", "LoginMenu")
                 }
             }
@@ -523,14 +523,14 @@ class SettingFragment : PreferenceFragmentCompat() {
                 GaTracker.sendEvent("Settings", "EmailNotification")
             }
             "manage_device" -> {
-                if (LoginManager2.isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     val intent = IntentUtils.createIntent(
                         requireActivity(),
                         DeviceManagementActivity::class.java
                     )
                     requireActivity().startActivity(intent)
                 } else {
-                    LoginManager2.requestLogin(requireActivity())
+                    LoginManager.requestLogin(requireActivity())
                 }
             }
             "webtoonNickname" -> {
@@ -611,7 +611,7 @@ class SettingFragment : PreferenceFragmentCompat() {
      * Read on every access, so it follows login state changes without caching.
      */
     private val authType: AuthType?
-        get() = if (LoginManager2.isLoggedIn()) {
+        get() = if (LoginManager.isLoggedIn()) {
             // Logged in with an unrecognized stored name gives whatever findByName returns, and
             // the icon lookup is skipped if that is null.
             AuthType.findByName(ApplicationPreferences.getInstance().authTypeName)

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.config.ApplicationProperties
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
@@ -55,7 +55,7 @@ class SettingViewModel(private val preferences: SharedPreferences) : ViewModel()
             WebtoonAPI.getAlarmInfo(ApplicationProperties.getInstance().deviceKey)
                 .subscribe({ result -> result.alarmInfo?.let { _pushAlarmInfo.value = it } }, { AppLogger.error(it) })
         )
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             return
         }
         disposables.add(
@@ -90,7 +90,7 @@ class SettingViewModel(private val preferences: SharedPreferences) : ViewModel()
             pushSettingsChanged = false
             PushSettingManager.syncPushSettings()
         }
-        if (emailSettingsChanged && LoginManager2.isLoggedIn()) {
+        if (emailSettingsChanged && LoginManager.isLoggedIn()) {
             emailSettingsChanged = false
             val params = EmailPushType.values().associate { type ->
                 type.preferenceKey to preferences.getBoolean(type.preferenceKey, false).toString()

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.naver.linewebtoon.auth.LoginActivity
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.auth.Ticket
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.config.ApiConfig
@@ -199,8 +199,8 @@ class SplashActivity : RxOrmBaseActivity() {
 
         val apiConfig = ApiConfig
         // Login
-        if (apiConfig.environment.loginRequired() && !LoginManager2.isLoggedIn() &&
-            LoginManager2.getTicket() == Ticket.None
+        if (apiConfig.environment.loginRequired() && !LoginManager.isLoggedIn() &&
+            LoginManager.getTicket() == Ticket.None
         ) {
             // This flag is cleared in onActivityResult and saved in onSaveInstanceState. It is set
             // before every startActivityForResult from the splash.
@@ -276,7 +276,7 @@ class SplashActivity : RxOrmBaseActivity() {
     private fun applyAppInstallPromotion() {
         // This runs on every fresh create, so each cold start begins logged out. Login state is
         // reset before the install promotion is applied.
-        LoginManager2.resetLogin()
+        LoginManager.resetLogin()
         PromotionManager.getInstance().applyPromotion(PromotionType.APP_INSTALL)
         AppPreferences.markPromotionShown()
     }
@@ -345,7 +345,7 @@ class SplashActivity : RxOrmBaseActivity() {
 
     private fun onDeferredLinkFetched(uri: Uri) {
         AppLogger.debug("onDeferredLinkFetched")
-        LoginManager2.setTicket(Ticket.DeferredLink)
+        LoginManager.setTicket(Ticket.DeferredLink)
         val viewIntent = Intent(Intent.ACTION_VIEW, uri)
         val taskStackBuilder = TaskStackBuilder.create(this).addNextIntentWithParentStack(viewIntent)
         try {

@@ -1,7 +1,7 @@
 package com.naver.linewebtoon.splash
 
 import android.content.Context
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import io.reactivex.disposables.CompositeDisposable
@@ -16,7 +16,7 @@ class SplashStarter(private val disposables: CompositeDisposable, private val co
 
     fun start() {
         disposables.add(
-            WebtoonAPI.serviceInfo(LoginManager2.isLoggedIn()).subscribeBy(
+            WebtoonAPI.serviceInfo(LoginManager.isLoggedIn()).subscribeBy(
                 onError = {
                     AppLogger.error(it)
                     SplashManager.getInstance().notifyLaunchDataReady()

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.title
 import android.content.Context
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.misc.TransactionManager
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.AppDatabase
 import com.naver.linewebtoon.common.network.factory.ServiceFactory
@@ -40,7 +40,7 @@ class TitleUpdateManager(private val context: Context) {
         val genres: List<Genre>
         val rankings: Map<Genre, List<Int>>
         try {
-            titles = WebtoonAPI.titleList(LoginManager2.isLoggedIn(), TIMEOUT_SECONDS, TIMEOUT_SECONDS)
+            titles = WebtoonAPI.titleList(LoginManager.isLoggedIn(), TIMEOUT_SECONDS, TIMEOUT_SECONDS)
                 .blockingFirst().titleList.titles
             genres = readJson(WebtoonAPI.genreList(TIMEOUT_SECONDS, TIMEOUT_SECONDS).blockingFirst())
                 .path("genreList").path("genres").map { ServiceFactory.objectMapper.treeToValue(it, Genre::class.java) }

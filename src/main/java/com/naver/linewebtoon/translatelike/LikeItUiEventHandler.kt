@@ -3,7 +3,7 @@ package com.naver.linewebtoon.translatelike
 import android.app.Activity
 import android.os.Bundle
 import android.widget.Toast
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.translatelike.viewmodel.LikeItViewModel
 import com.tidee.ironservice.R
 
@@ -14,7 +14,7 @@ object LikeItUiEventHandler {
 
     fun handleUiEvent(event: LikeItViewModel.UiEvent, viewModel: LikeItViewModel, activity: Activity) {
         when (event) {
-            LikeItViewModel.UiEvent.REQUIRE_LOGIN -> LoginManager2.requestLogin(activity)
+            LikeItViewModel.UiEvent.REQUIRE_LOGIN -> LoginManager.requestLogin(activity)
             LikeItViewModel.UiEvent.NETWORK_ERROR ->
                 Toast.makeText(activity, R.string.no_internet_connection_msg, Toast.LENGTH_SHORT).show()
         }

@@ -50,12 +50,12 @@ public class LoginTest {
         System.setProperty("comic.country", "ID");
         server = ComicServer.start(ComicServer.PORT);
         // The app's preferences outlive a test in this JVM: each test begins logged out.
-        LoginManager2.logout(context);
+        LoginManager.logout(context);
     }
 
     @After
     public void stopServer() {
-        LoginManager2.logout(context);
+        LoginManager.logout(context);
         System.clearProperty("comic.country");
         System.clearProperty("signin.account");
         server.stop();
@@ -91,7 +91,7 @@ public class LoginTest {
         account.findViewById(R.id.btn_logout).performClick();
         AppFlow.settle(500);
         assertTrue(account.isFinishing());
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginManager.isLoggedIn());
         assertNull(CookieManager.getInstance().getCookie(API));
     }
 
@@ -100,7 +100,7 @@ public class LoginTest {
         Activity login = open(IDPWLoginActivity.class, "input_id=reader@example.com", "input_password=Comics#2025",
                 "btn_log_in");
         assertFalse(login.isFinishing());
-        assertFalse(LoginManager2.isLoggedIn());
+        assertFalse(LoginManager.isLoggedIn());
         TextView message = login.findViewById(R.id.txt_error_message);
         assertEquals(context.getString(R.string.email_login_error_password_incorrect), message.getText().toString());
     }
@@ -110,7 +110,7 @@ public class LoginTest {
         System.setProperty("signin.account", "reader");
         Activity screen = open(SplashActivity.class, "skip", "btn_login_twitter", "WebViewerActivity:back");
         assertEquals(MainActivity.class, screen.getClass());
-        assertEquals(AuthType.twitter, LoginManager2.getAuthType());
+        assertEquals(AuthType.twitter, LoginManager.getAuthType());
         assertEquals("reader01", memberOnServer().getId());
     }
 
@@ -125,7 +125,7 @@ public class LoginTest {
         inDialog(R.id.check_box).performClick();
         inDialog(R.id.submit_button).performClick();
         AppFlow.await(messenger::isFinishing, 10000);
-        assertEquals(AuthType.line, LoginManager2.getAuthType());
+        assertEquals(AuthType.line, LoginManager.getAuthType());
         assertEquals("newfriend", memberOnServer().getNickname());
     }
 
@@ -140,7 +140,7 @@ public class LoginTest {
         login = open(LoginActivity.class, "btn_login_line");
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(login.isFinishing());
-        assertEquals(AuthType.line, LoginManager2.getAuthType());
+        assertEquals(AuthType.line, LoginManager.getAuthType());
     }
 
     @Test

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.naver.linewebtoon.ComicStandIn;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.comment.model.Comment;
 import com.naver.linewebtoon.episode.viewer.WebtoonViewerActivity;
 import com.naver.linewebtoon.stub.ComicServer;
@@ -126,7 +126,7 @@ public class CommentTest {
     public void postingLoggedOutLeadsToTheLogin() throws Exception {
         Activity comments = open();
         post(comments, "Hello");
-        assertEquals(LoginManager2.loginIntent(comments).getComponent(), shadowOf(comments).getNextStartedActivity().getComponent());
+        assertEquals(LoginManager.loginIntent(comments).getComponent(), shadowOf(comments).getNextStartedActivity().getComponent());
     }
 
     @Test

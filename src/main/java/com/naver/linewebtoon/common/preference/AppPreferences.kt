@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.comment.model.CommentTicket
 import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.config.DisplaySetting
@@ -428,7 +428,7 @@ object AppPreferences {
 
     @JvmStatic
     fun getAgeType(): String =
-        if (LoginManager2.isLoggedIn()) string("ageType", AgeType.UNKNOWN.name)
+        if (LoginManager.isLoggedIn()) string("ageType", AgeType.UNKNOWN.name)
         else string("deviceAgeType", AgeType.UNKNOWN.name)
 
     val appAgeType: String
@@ -466,7 +466,7 @@ object AppPreferences {
 
     @JvmStatic
     fun isAgeGateInputDone(): Boolean =
-        if (LoginManager2.isLoggedIn()) bool("checkedAgeGate") else long("deviceAgeGateCheckTime") > 0L
+        if (LoginManager.isLoggedIn()) bool("checkedAgeGate") else long("deviceAgeGateCheckTime") > 0L
 
     @JvmStatic
     fun isUnder13(): Boolean = getAgeType() == AgeType.CHILD.name

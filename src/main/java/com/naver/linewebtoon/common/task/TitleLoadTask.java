@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.title.model.WebtoonTitle;
@@ -45,7 +45,7 @@ public class TitleLoadTask extends AsyncTask<Integer, Void, WebtoonTitle> {
             } finally {
                 OpenHelperManager.releaseHelper();
             }
-            return WebtoonAPI.titleInfo(titleNo, LoginManager2.isLoggedIn(), TIMEOUT_SECONDS, TIMEOUT_SECONDS)
+            return WebtoonAPI.titleInfo(titleNo, LoginManager.isLoggedIn(), TIMEOUT_SECONDS, TIMEOUT_SECONDS)
                     .blockingFirst().getTitleInfo();
         } catch (Exception e) {
             error = e;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.naver.linewebtoon.LineWebtoonApplication;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.auth.Ticket;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
 import com.naver.linewebtoon.common.tracking.ga.GaTracker;
@@ -26,7 +26,7 @@ public class InstallTrackingReceiver extends BroadcastReceiver {
         String deeplink = URLDecoder.decode(referrer, "utf-8");
         Uri deeplinkUri = Uri.parse(deeplink);
         if (deeplinkUri != null) {
-            LoginManager2.issueTicket(Ticket.DeferredLink);
+            LoginManager.issueTicket(Ticket.DeferredLink);
             Intent intent = new Intent(Intent.ACTION_VIEW, deeplinkUri);
             intent.setPackage(context.getPackageName());
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context)

@@ -2,7 +2,7 @@ package com.naver.linewebtoon.common.util
 
 import android.app.Activity
 import android.widget.Toast
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.network.NetworkChecker
 import com.tidee.ironservice.R
 
@@ -18,8 +18,8 @@ object ActionGuard {
 
     @JvmStatic
     fun check(activity: Activity, callback: ActionGuardCallback) {
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(activity)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.requestLogin(activity)
             return
         }
         if (!NetworkChecker.getInstance().isConnected(activity)) {

@@ -27,9 +27,9 @@ object ContentFormatUtils {
     @JvmStatic
     fun formatArtistNames(artist: String?, writingAuthor: String?): String {
         return if (artist.isNullOrEmpty()) {
-            StringUtils2.normalize(writingAuthor)
+            StringUtils.normalize(writingAuthor)
         } else {
-            StringUtils2.normalize(
+            StringUtils.normalize(
                 if (TextUtils.equals(artist, writingAuthor)) artist else "$writingAuthor / $artist"
             )
         }

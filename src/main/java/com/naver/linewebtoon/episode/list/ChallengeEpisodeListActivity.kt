@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jakewharton.rxbinding3.recyclerview.scrollEvents
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.enums.TitleType
@@ -494,8 +494,8 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
             GaTracker.sendEvent("DiscoverEpisodeList", "Rate")
 
             // A logged-out user is sent to login and no score request is made.
-            if (!LoginManager2.isLoggedIn()) {
-                LoginManager2.requestLogin(this@ChallengeEpisodeListActivity)
+            if (!LoginManager.isLoggedIn()) {
+                LoginManager.requestLogin(this@ChallengeEpisodeListActivity)
                 return
             }
             viewModel.requestMyStarScore(titleItem.titleNo, createMyStarScoreSuccessCallback(titleItem), createMyStarScoreFailCallback())
@@ -523,7 +523,7 @@ class ChallengeEpisodeListActivity : EpisodeListBaseActivity() {
                 if (it is NetworkException) {
                     EpisodeListDialogs.showNetworkError(this@ChallengeEpisodeListActivity)
                 } else if (it is AuthException) {
-                    LoginManager2.requestLogin(this@ChallengeEpisodeListActivity)
+                    LoginManager.requestLogin(this@ChallengeEpisodeListActivity)
                 }
             }
         }

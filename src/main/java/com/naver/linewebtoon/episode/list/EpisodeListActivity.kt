@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.glide.GlideImageLoader
@@ -791,8 +791,8 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
         fun onRateClick(titleViewModel: ListItem.EpisodeTitle) {
             GaTracker.sendEvent("WebtoonEpisodeList", "Rate")
             // Logged-out users are sent to login and no score is fetched.
-            if (!LoginManager2.isLoggedIn()) {
-                LoginManager2.requestLogin(this@EpisodeListActivity)
+            if (!LoginManager.isLoggedIn()) {
+                LoginManager.requestLogin(this@EpisodeListActivity)
                 return
             } else {
                 viewModel.fetchMyStarScore(
@@ -899,7 +899,7 @@ class EpisodeListActivity : EpisodeListBaseActivity() {
             when (it) {
                 is NetworkException -> EpisodeListDialogs.showNetworkErrorDialog(this@EpisodeListActivity)
                 is AuthException -> {
-                    LoginManager2.requestLogin(this@EpisodeListActivity)
+                    LoginManager.requestLogin(this@EpisodeListActivity)
                 }
             }
         }

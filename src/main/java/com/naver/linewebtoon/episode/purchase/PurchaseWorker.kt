@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.billing.CoinShopActivity
 import com.naver.linewebtoon.billing.model.CoinBalance
@@ -176,11 +176,11 @@ class PurchaseWorker private constructor(
     }
 
     private fun checkLoginThen(next: PurchaseState) {
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             postState(next)
         } else {
             // 3816: login request code, answered in onActivityResult
-            LoginManager2.requestLogin(lifecycleOwner, 3816)
+            LoginManager.requestLogin(lifecycleOwner, 3816)
             sendGaDisplay("Login")
         }
     }

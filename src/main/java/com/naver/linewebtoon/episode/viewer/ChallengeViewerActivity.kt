@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.model.ApiErrorCode
@@ -290,7 +290,7 @@ class ChallengeViewerActivity : ViewerActivity() {
 
     private fun handleError(error: Throwable) {
         when (error) {
-            is AuthException -> LoginManager2.login(this)
+            is AuthException -> LoginManager.login(this)
             else -> error.cause?.let { cause ->
                 when (cause) {
                     is ApiError -> {

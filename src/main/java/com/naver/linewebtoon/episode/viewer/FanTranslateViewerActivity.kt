@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentTransaction
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.CommonDialogs
 import com.naver.linewebtoon.common.dialog.ErrorDialogFragment
@@ -218,8 +218,8 @@ class FanTranslateViewerActivity : ViewerActivity() {
     // 번역서비스 신고 다이얼로그 불러오기
     fun showReportDialog(fromBar: Boolean = false) {
         // 로그인이 되어있지 않을 경우 로그인 액티비티를 노출시킨다.
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(this)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.requestLogin(this)
             return
         }
         GaTracker.sendEvent(

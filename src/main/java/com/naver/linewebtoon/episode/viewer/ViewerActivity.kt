@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ad.AdInitializer
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.CloseableDialogFragment
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.CommonDialogs
@@ -261,7 +261,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
                         DatabaseDualRWHelper.Episodes.countRead(helper, episode.titleNo, episode.titleType) == 3L
                     // A logged-in user who already has the title as a favorite is not asked. If
                     // the favorite status lookup fails, no popup is shown.
-                    if (shouldOpenFavoriteRecommendDialog && LoginManager2.isLoggedIn()) {
+                    if (shouldOpenFavoriteRecommendDialog && LoginManager.isLoggedIn()) {
                         return@withContext try {
                             !favoriteStatus.blockingFirst()
                         } catch (e: Throwable) {
@@ -546,13 +546,13 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
 
         // When logged out, subscribing waits for a successful login result with
         // REQUEST_CODE_LOGIN.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             subscriptionManager.subscribe()
             if (titleType == TitleType.WEBTOON) {
                 trackTitleView()
             }
         } else {
-            LoginManager2.requestLogin(this, REQUEST_CODE_LOGIN)
+            LoginManager.requestLogin(this, REQUEST_CODE_LOGIN)
         }
     }
 

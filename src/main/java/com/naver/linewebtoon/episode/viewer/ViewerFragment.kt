@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.base.BaseFragment2
+import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.comment.model.CommentList
 import com.naver.linewebtoon.comment.model.TemplateType
 import com.naver.linewebtoon.common.enums.TitleType
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit
   * ids, and the onContentReady and onBestCommentLoaded callbacks. Episode and title numbers come
   * from the view model's current data.
   */
- abstract class ViewerFragment: BaseFragment2(), ViewerCommentListener {
+ abstract class ViewerFragment: RxBaseFragment(), ViewerCommentListener {
     private var localMode = false
     protected var titleType = TitleType.WEBTOON
         private set

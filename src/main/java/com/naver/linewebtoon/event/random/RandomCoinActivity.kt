@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.animation.ArgbEvaluatorCompat
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.base.SimpleDialogFragment
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -416,8 +416,8 @@ class RandomCoinActivity : BaseActivity() {
 
         // Without a login, the layout stays hidden until onActivityResult handles request 1096.
         // Nothing is loaded until then.
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(this, 1096)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.requestLogin(this, 1096)
             binding.root.visibility = View.GONE
         } else {
             viewModel.loadEventResult()
@@ -449,7 +449,7 @@ class RandomCoinActivity : BaseActivity() {
         // the login actually took effect, but the load is requested either way.
         if (requestCode == 1096) {
             if (resultCode == RESULT_OK) {
-                binding.root.visibility = if (LoginManager2.isLoggedIn()) View.VISIBLE else View.GONE
+                binding.root.visibility = if (LoginManager.isLoggedIn()) View.VISIBLE else View.GONE
                 viewModel.loadEventResult()
             } else {
                 finish()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import com.naver.linewebtoon.livedata.Event
 import com.naver.linewebtoon.livedata.SingleLiveEvent
@@ -51,7 +51,7 @@ abstract class LikeItViewModel(viewerData: EpisodeViewerData) : ViewModel() {
     }
 
     fun onLikeClick() {
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             _events.emit(UiEvent.REQUIRE_LOGIN)
             return
         }

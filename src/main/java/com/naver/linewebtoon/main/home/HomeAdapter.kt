@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.ad.GfpADUnit
 import com.naver.linewebtoon.ad.GfpBannerAd
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.databinding.HomeSectionBestCompleteBinding
 import com.naver.linewebtoon.databinding.HomeSectionBestCutBinding
@@ -114,7 +114,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is HomeItem.Comment -> bindComment(holder.itemView, item)
             is HomeItem.Footer -> bindFooter(holder.itemView as LinearLayout, item)
             HomeItem.Login -> holder.itemView.findViewById<View>(R.id.login_button).setOnClickListener { view ->
-                (view.context as? Activity)?.let { LoginManager2.requestLogin(it) }
+                (view.context as? Activity)?.let { LoginManager.requestLogin(it) }
             }
             HomeItem.ShortCuts -> bindShortCuts(holder.itemView as LinearLayout)
             HomeItem.MidAd -> {

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.main.model
 import android.view.View
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
@@ -41,7 +41,7 @@ class MoreViewModel : BaseViewModel() {
     }
 
     fun onClickLogin(view: View) {
-        LoginManager2.startLogin(view.context)
+        LoginManager.startLogin(view.context)
         GaTracker.sendEvent("More", "LoginButton")
     }
 

@@ -8,7 +8,7 @@ import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.gak.GakRequest
 import com.naver.linewebtoon.common.util.ContentFormatUtils
-import com.naver.linewebtoon.common.util.StringUtils2
+import com.naver.linewebtoon.common.util.StringUtils
 import com.naver.linewebtoon.databinding.RecommendTitleItemBinding
 import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity
 import com.naver.linewebtoon.episode.list.EpisodeListActivity
@@ -94,7 +94,7 @@ class RecommendTitleItemViewHolder(
         )
         binding.genreDisplayName = recommendTitle.genreDisplayName
         binding.authorNames = ContentFormatUtils.formatArtistNames(recommendTitle.pictureAuthorName, recommendTitle.writingAuthorName)
-        binding.title = StringUtils2.formatText(recommendTitle.title)
+        binding.title = StringUtils.formatText(recommendTitle.title)
         // Applies the new values now instead of on the next frame, so a recycled row does not
         // briefly show the previous title.
         binding.executePendingBindings()

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
 import com.naver.linewebtoon.ViewIds
-import com.naver.linewebtoon.auth.LoginManager2
-import com.naver.linewebtoon.base.BaseFragment2
+import com.naver.linewebtoon.auth.LoginManager
+import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
@@ -30,7 +30,7 @@ import com.naver.linewebtoon.mycoin.MyCoinActivity
 import com.naver.linewebtoon.util.IntentUtils
 import com.tidee.ironservice.R
 
-class PurchasedTitleFragment : BaseFragment2() {
+class PurchasedTitleFragment : RxBaseFragment() {
 
     private val viewModel: PurchasedTitleViewModel by viewModels()
 
@@ -71,7 +71,7 @@ class PurchasedTitleFragment : BaseFragment2() {
         requireView().findViewById<Button>(ViewIds.require_login_button).setOnClickListener {
             // Request code 354 must match the check in onActivityResult, or a successful login
             // will not trigger a refresh.
-            LoginManager2.loginForFragmentResult(this, 354)
+            LoginManager.loginForFragmentResult(this, 354)
         }
         requireView().findViewById<TextView>(ViewIds.empty_text).text = emptyText
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).adapter = adapter
@@ -122,12 +122,12 @@ class PurchasedTitleFragment : BaseFragment2() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_coin) {
             GaTracker.sendEvent("MyWebtoonPurchased", "MyCoin")
-            if (LoginManager2.isLoggedIn()) {
+            if (LoginManager.isLoggedIn()) {
                 requireActivity().startActivity(IntentUtils.createIntent(requireActivity(), MyCoinActivity::class.java))
             } else {
                 LineWebtoonApplication.getTracker().send(GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_DISPLAY, "Login")) // GA 수집
 
-                LoginManager2.login(context)
+                LoginManager.login(context)
             }
         }
         // The coin item is handled above but not reported as consumed, because super's result is
@@ -139,7 +139,7 @@ class PurchasedTitleFragment : BaseFragment2() {
         super.onResume()
         // Checked on every resume because login may finish in another screen.
         requireView().findViewById<RelativeLayout>(ViewIds.require_login_layer).visibility =
-            if (LoginManager2.isLoggedIn()) View.GONE else View.VISIBLE
+            if (LoginManager.isLoggedIn()) View.GONE else View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -154,7 +154,7 @@ class PurchasedTitleFragment : BaseFragment2() {
     private fun refreshPurchases() {
         // When logged out or when paid content is hidden, nothing is requested and the list keeps
         // its current contents.
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             return
         }
         if (!ApplicationPreferences.getInstance().userSettings.displayPaid) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
 import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.base.BaseFragment2
+import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.billing.model.PurchaseCoin
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.databinding.MyCoinChargedBinding
@@ -18,7 +18,7 @@ import com.naver.linewebtoon.util.AutoClearedValueFactory
  * Shows the user's charged-coin history as a paged list, with an empty-state text driven by the
  * network state.
  */
-class ChargedFragment : BaseFragment2() {
+class ChargedFragment : RxBaseFragment() {
 
     private val viewModel by viewModels<ChargedCoinViewModel>()
 

@@ -11,7 +11,7 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.ViewIds
-import com.naver.linewebtoon.base.BaseFragment2
+import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.billing.model.UsedCoin
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.databinding.MyCoinUsedBinding
@@ -20,7 +20,7 @@ import com.naver.linewebtoon.databinding.MyCoinUsedBinding
  * Shows the user's used-coin history as a paged list, with an empty-state text driven by the
  * network state.
  */
-class UsedCoinFragment : BaseFragment2() {
+class UsedCoinFragment : RxBaseFragment() {
 
     private val viewModel by viewModels<UsedCoinViewModel>()
 

@@ -2,7 +2,7 @@ package com.naver.linewebtoon.policy.coppa
 
 import androidx.lifecycle.LiveData
 import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.network.NetworkException
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.viewmodel.BaseViewModel
@@ -60,7 +60,7 @@ class CoppaAgeGateInputViewModel : BaseViewModel() {
         }
         val zoneId = ZoneId.systemDefault().id
         // Logged-in users have the age gate saved on the server; otherwise the age type is only calculated
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             saveAgeGateCheck(year, month, day, zoneId)
         } else {
             calcAgeType(year, month, day, zoneId)

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.preference.AppPreferences
@@ -83,7 +83,7 @@ class CoppaProcessActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (clickThrottle.isClickable()) {
-            LoginManager2.runAfterAuthCheck(this@CoppaProcessActivity) {
+            LoginManager.runAfterAuthCheck(this@CoppaProcessActivity) {
                 // runAfterAuthCheck runs this later, so isFinishing guards against finishing
                 // twice.
                 if (!isFinishing) finish()
@@ -199,7 +199,7 @@ class CoppaProcessActivity : BaseActivity() {
     private fun initCloseButton() {
         val closeButton = findViewById<TextView>(R.id.close_button)
         ViewClickUtils.setClickListener(closeButton) {
-            LoginManager2.runAfterAuthCheck(this@CoppaProcessActivity) {
+            LoginManager.runAfterAuthCheck(this@CoppaProcessActivity) {
                 finish()
             }
         }
@@ -213,7 +213,7 @@ class CoppaProcessActivity : BaseActivity() {
         private const val TAG_CONSENT = "CcpaDataConsent"
 
         @JvmStatic
-        fun isCoppaFlowRequired(): Boolean = if (LoginManager2.isLoggedIn()) {
+        fun isCoppaFlowRequired(): Boolean = if (LoginManager.isLoggedIn()) {
             isCoppaRequired() && AppPreferences.isCoppaProcessRequired()
         } else {
             needsCoppaFlowForGuest()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.service.WebtoonAPI
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
@@ -45,7 +45,7 @@ class LikeItViewModel(data: EpisodeViewerData) : ViewModel() {
     fun load(data: EpisodeViewerData) {
         viewerData = data
         likeIt.value = LikeIt(data.likeItCount, if (data.isLikeIt) "Y" else "N")
-        if (!LoginManager2.isLoggedIn()) return
+        if (!LoginManager.isLoggedIn()) return
         disposables.add(
             WebtoonAPI.translateIsFavorite(data.titleNo, TitleType.TRANSLATE.name, data.episodeNo)
                 .subscribe({ liked ->
@@ -56,7 +56,7 @@ class LikeItViewModel(data: EpisodeViewerData) : ViewModel() {
     }
 
     fun reload() {
-        if (!LoginManager2.isLoggedIn()) {
+        if (!LoginManager.isLoggedIn()) {
             _uiEvent.emit(UiEvent.REQUIRE_LOGIN)
             return
         }

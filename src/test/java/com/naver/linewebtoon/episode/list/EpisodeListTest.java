@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
 import com.naver.linewebtoon.common.db.room.AppDatabase;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
@@ -82,7 +82,7 @@ public class EpisodeListTest {
 
     private static void assertLoginAsked(Activity screen) {
         screen.findViewById(R.id.toggle_subscribe).performClick();
-        assertEquals(LoginManager2.loginIntent(screen).getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
+        assertEquals(LoginManager.loginIntent(screen).getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
     }
 
     private static AlertDialog latestDialog() {

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.naver.linewebtoon.auth.LoginManager2;
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper;
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper;
 import com.naver.linewebtoon.download.model.DownloadEpisode;
@@ -127,7 +127,7 @@ public class ViewerTest {
         Activity viewer = open(102, 7);
         AppFlow.await(() -> shadowOf(viewer).peekNextStartedActivity() != null, 20000);
         Intent next = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(LoginManager2.loginIntent(viewer).getComponent(), next.getComponent());
+        assertEquals(LoginManager.loginIntent(viewer).getComponent(), next.getComponent());
         // Nor is any of its pictures shown.
         RecyclerView images = viewer.findViewById(R.id.viewer);
         assertTrue(images == null || images.getChildCount() == 0);

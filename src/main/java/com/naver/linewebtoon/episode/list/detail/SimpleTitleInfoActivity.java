@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.naver.linewebtoon.base.RxOrmBaseActivity;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.common.tracking.ga.TrackingScreen;
-import com.naver.linewebtoon.common.util.StringUtils2;
+import com.naver.linewebtoon.common.util.StringUtils;
 import com.naver.linewebtoon.discover.PatreonMoneyFormatter;
 import com.naver.linewebtoon.title.challenge.model.PatreonAuthorInfo;
 import com.naver.linewebtoon.title.challenge.model.PatreonPledgeInfo;
@@ -140,7 +140,7 @@ public void onCloseBtnClick(View view) {
 
     String _summary = summary;
     if (_summary != null) {
-      summaryContentView.setText(StringUtils2.format(_summary));
+      summaryContentView.setText(StringUtils.format(_summary));
     }
 
       showPatreonInfo(authorInfo, pledgeInfo);

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.episode.list.repository
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.config.ApiConfig.ApiEnvironment
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.AppDatabase
@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers
 class EpisodeListRepository {
 
     fun getWebtoonTitle(titleNo: Int): Observable<WebtoonTitle> =
-        WebtoonAPI.titleInfo(titleNo, LoginManager2.isLoggedIn(), TIMEOUT_SECONDS, TIMEOUT_SECONDS)
+        WebtoonAPI.titleInfo(titleNo, LoginManager.isLoggedIn(), TIMEOUT_SECONDS, TIMEOUT_SECONDS)
             .map { it.titleInfo }
 
     fun getEpisodeList(titleNo: Int, startIndex: Int, pageSize: Int): Observable<EpisodeListResult> =

@@ -2,7 +2,7 @@ package com.naver.linewebtoon.episode.list.subscription
 
 import android.app.Activity
 import android.widget.Toast
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.network.FavoriteLimitExceedException
 import com.naver.linewebtoon.common.tracking.event.params.GaEventParams
 import io.reactivex.Observable
@@ -79,7 +79,7 @@ class SubscriptionManager(private val context: Activity, private val view: Episo
      * Reads the state again; a logged-out reader has no favourites.
      */
     fun refresh() {
-        if (!LoginManager2.isLoggedIn() || !view.isFavoriteAvailable()) {
+        if (!LoginManager.isLoggedIn() || !view.isFavoriteAvailable()) {
             return
         }
         disposables.add(
@@ -102,8 +102,8 @@ class SubscriptionManager(private val context: Activity, private val view: Episo
         if (requesting) {
             return
         }
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.requestLogin(context)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.requestLogin(context)
             return
         }
         if (isSubscribed) unsubscribe() else subscribe(promotionName)

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.network.service.TranslationApi
@@ -348,7 +348,7 @@ abstract class VerticalViewerFragment : ViewerFragment() {
         if (viewerData.isServiceStatus) {
             (activity as? ViewerActivity)?.subscriptionManager?.let { subscriptionManager ->
                 // 로그인하지 않은 경우에만 로컬 정보를 적용
-                if (!LoginManager2.isLoggedIn()) {
+                if (!LoginManager.isLoggedIn()) {
                     adapter.applyUserActionInfo(
                         getUserActionInfoByViewerData(viewerData, subscriptionManager, true)
                     )

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.nds.NdsScreen
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -142,7 +142,7 @@ class ChallengeViewerViewModel(
         WebtoonAPI.challengeEpisodeInfo(
             titleNo = titleNo,
             episodeNo = episodeNo,
-            isLoggedIn = LoginManager2.isLoggedIn()
+            isLoggedIn = LoginManager.isLoggedIn()
         ).subscribeBy(
                 onError = {
                     AppLogger.logException(it)

@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper
 import com.naver.linewebtoon.common.network.CannotLoadLocalImageException
@@ -239,7 +239,7 @@ class WebtoonViewerViewModel(stateHandle: SavedStateHandle) : ViewerViewModel(st
 		requestEpisodeJob = viewModelScope.launch {
 			withContext(Dispatchers.IO) {
 				val episodeInfo = try {
-					WebtoonAPI.episodeInfo(titleNo, episodeNo, LoginManager2.isLoggedIn()).blockingFirst().episodeInfo.apply { this.episodeNo = episodeNo }
+					WebtoonAPI.episodeInfo(titleNo, episodeNo, LoginManager.isLoggedIn()).blockingFirst().episodeInfo.apply { this.episodeNo = episodeNo }
 				} catch (e: Throwable) {
 					// The API's error arrives as the cause of the thrown one (blockingFirst wraps a
 					// checked error), or one further down; anything else is logged and fails with

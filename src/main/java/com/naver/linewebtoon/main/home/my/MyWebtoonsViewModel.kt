@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.j256.ormlite.android.apptools.OpenHelperManager
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.db.OrmLiteOpenHelper
 import com.naver.linewebtoon.common.db.room.migration.DatabaseDualRWHelper
 import com.naver.linewebtoon.common.network.AuthException
@@ -149,7 +149,7 @@ class MyWebtoonsViewModel(application: Application) :
      * Logged-out users get an empty list with no request, and because blockingFirst blocks the
      * calling thread, this runs on the IO dispatcher.
      */
-    private fun fetchFavoriteTitles(): List<FavoriteTitle> = if (!LoginManager2.isLoggedIn()) {
+    private fun fetchFavoriteTitles(): List<FavoriteTitle> = if (!LoginManager.isLoggedIn()) {
         emptyList()
     } else {
         val favoriteTitles = WebtoonAPI
@@ -180,7 +180,7 @@ class MyWebtoonsViewModel(application: Application) :
                     // with no favorites.
                     withContext(Dispatchers.Main) {
                         if (AuthException.isAuthException(e)) {
-                            LoginManager2.logout(getApplication())
+                            LoginManager.logout(getApplication())
                         }
                     }
                     emptyList()

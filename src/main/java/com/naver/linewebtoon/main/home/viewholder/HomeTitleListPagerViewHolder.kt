@@ -10,7 +10,7 @@ import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.util.ContentFormatUtils
 import com.naver.linewebtoon.common.util.ListUtils
 import com.naver.linewebtoon.common.util.NumberFormatUtils
-import com.naver.linewebtoon.common.util.StringUtils2
+import com.naver.linewebtoon.common.util.StringUtils
 import com.naver.linewebtoon.common.web.CollectionDetailActivity
 import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity
 import com.naver.linewebtoon.episode.list.EpisodeListActivity
@@ -61,7 +61,7 @@ class HomeTitleListPagerViewHolder(view: View) :
             return
         }
         val item = list[position]
-        this.titleName.text = StringUtils2.normalize(item.titleName)
+        this.titleName.text = StringUtils.normalize(item.titleName)
         // Re-set on each page change so the listener opens the current page's title.
         ViewClickUtils.setOnThrottledClickListener(this.titleName, 1000) { view ->
             view ?: return@setOnThrottledClickListener
@@ -104,7 +104,7 @@ class HomeTitleListPagerViewHolder(view: View) :
                 null
             )
         }
-        this.description.text = StringUtils2.normalize(item.description)
+        this.description.text = StringUtils.normalize(item.description)
     }
 
     fun bindCollection(isNewVisit: Boolean, collection: TitleListCollection?) {

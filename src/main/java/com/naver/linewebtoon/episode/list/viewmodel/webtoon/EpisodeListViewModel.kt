@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.enums.TitleType
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -477,7 +477,7 @@ class EpisodeListViewModel(
     }
 
     fun fetchProductRights() {
-        if (LoginManager2.isLogined()) {
+        if (LoginManager.isLogined()) {
             // Requires a login, plus a daily-pass title, a product header or a complete product.
             if (episodeTitle.value?.isDailyPassTitle == true || productHeader != null || hasCompleteProduct) {
                 val disposable = repository.getProductRightList(titleNo).observeOn(AndroidSchedulers.mainThread())

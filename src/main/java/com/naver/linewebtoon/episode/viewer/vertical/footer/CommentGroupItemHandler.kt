@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.comment.CommentDateFormatter
 import com.naver.linewebtoon.comment.CommentMessenger
 import com.naver.linewebtoon.comment.CommentViewerActivity
@@ -142,8 +142,8 @@ class CommentGroupItemHandler(
     private fun showReportConfirm(comment: Comment) {
         // A user who is not logged in is sent to login and the report is dropped; they must tap
         // again afterwards.
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.login(context)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.login(context)
             return
         }
 
@@ -167,8 +167,8 @@ class CommentGroupItemHandler(
 
     private fun sendVote(type: VoteType, comment: Comment, button: Button) {
         // Voting needs login too; the vote is not replayed after login.
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.login(context)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.login(context)
             return
         }
         // Without an object id the vote is dropped silently, with no toast.

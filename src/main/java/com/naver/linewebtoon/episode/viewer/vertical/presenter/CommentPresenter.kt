@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.ViewIds
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.comment.CommentDateFormatter
 import com.naver.linewebtoon.comment.CommentMessenger
 import com.naver.linewebtoon.comment.CommentViewerActivity
@@ -140,8 +140,8 @@ class CommentPresenter(
      * When logged out, this asks for login and sends no vote, so the button state stays unchanged.
      */
     private fun sendVote(button: Button, voteType: VoteType, comment: Comment) {
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.login(button.context)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.login(button.context)
             return
         }
         compositeDisposable.add(CommentService2.voteComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo, voteType)
@@ -154,8 +154,8 @@ class CommentPresenter(
 
     private fun showReportDialog(context: Context, comment: Comment) {
         // The login check runs before the confirmation dialog, so a logged-out user never sees it.
-        if (!LoginManager2.isLoggedIn()) {
-            LoginManager2.login(context)
+        if (!LoginManager.isLoggedIn()) {
+            LoginManager.login(context)
             return
         }
         AlertDialog.Builder(context)

@@ -3,7 +3,7 @@ package com.naver.linewebtoon.episode.list.viewmodel.webtoon.model
 import android.graphics.Color
 import android.text.TextUtils
 import androidx.databinding.BaseObservable
-import com.naver.linewebtoon.auth.LoginManager2
+import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.common.config.ContentLanguage
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.util.ContentFormatUtils
@@ -287,7 +287,7 @@ open class ListItem : BaseObservable() {
             discounted = previewProduct.discounted
             // && binds tighter than ||, so the timer is hidden when the user holds the right, or
             // when the episode is free and the user is logged in.
-            paidTimerGone = productRight?.hasRight == true || isForFree() && LoginManager2.isLoggedIn()
+            paidTimerGone = productRight?.hasRight == true || isForFree() && LoginManager.isLoggedIn()
             // Recomputes both colors with the current read state, since no new read value comes
             // with a preview product.
             changeReadState(read)
@@ -299,7 +299,7 @@ open class ListItem : BaseObservable() {
             productRight?.let {
                 this.productRight = it
                 // Same rule as in applyPreviewProduct, now using the right just received.
-                paidTimerGone = it.hasRight || isForFree() && LoginManager2.isLoggedIn()
+                paidTimerGone = it.hasRight || isForFree() && LoginManager.isLoggedIn()
                 changeReadState(read)
                 notifyChange()
             }

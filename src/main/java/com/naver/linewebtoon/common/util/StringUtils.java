@@ -6,9 +6,9 @@ import android.text.TextUtils;
 /**
  * Texts from the API: they may carry HTML entities and markup.
  */
-public final class StringUtils2 {
+public final class StringUtils {
 
-    private StringUtils2() {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(CharSequence text) {

@@ -1,13 +1,12 @@
 package com.naver.linewebtoon.base
 
-import androidx.fragment.app.ListFragment
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
- * A list fragment whose subscriptions end with it.
+ * A fragment whose subscriptions end with it.
  */
-abstract class BaseFragment3 : ListFragment() {
+abstract class RxBaseFragment : BaseFragment() {
 
     protected val compositeDisposable = CompositeDisposable()
 

@@ -1,12 +1,13 @@
 package com.naver.linewebtoon.base
 
+import androidx.fragment.app.ListFragment
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
- * A fragment whose subscriptions end with it.
+ * A list fragment whose subscriptions end with it.
  */
-abstract class BaseFragment2 : BaseFragment() {
+abstract class RxBaseListFragment : ListFragment() {
 
     protected val compositeDisposable = CompositeDisposable()
 

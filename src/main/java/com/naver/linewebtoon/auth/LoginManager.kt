@@ -18,7 +18,7 @@ import com.naver.linewebtoon.login.IDPWLoginActivity
  * user is logged in while a user id is stored there. The login screen is the e-mail screen where
  * the service logs in by e-mail, the social login screen elsewhere.
  */
-object LoginManager2 {
+object LoginManager {
 
     const val REQUEST_CODE_LOGIN = 345
 
