@@ -198,7 +198,7 @@ public class GfpBannerAdView extends RelativeLayout implements GfpBannerAd {
         // setAllowNativeDemand replaces them.
         if (nativeAdOptions == null) {
             nativeAdOptions = new GfpNativeAdOptions.Builder()
-                    .setAdChoicePlacement(1)
+                    .setAdChoicePlacement(GfpNativeAdOptions.ADCHOICES_TOP_RIGHT)
                     .setHasMediaView(true)
                     .build();
         }

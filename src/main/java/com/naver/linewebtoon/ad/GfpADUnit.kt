@@ -48,7 +48,7 @@ enum class GfpADUnit(
 
   fun getNativeAdOptions(): GfpNativeAdOptions {
     return GfpNativeAdOptions.Builder().setHasMediaView(false)
-      .setAdChoicePlacement(1)
+      .setAdChoicePlacement(GfpNativeAdOptions.ADCHOICES_TOP_RIGHT)
       .build()
   }
 

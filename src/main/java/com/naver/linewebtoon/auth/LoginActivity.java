@@ -64,8 +64,7 @@ public class LoginActivity extends AppCompatActivity {
 
 		if (checker.isConnected(this)) {
 			if (needResult) {
-				// 345 must match the check in onActivityResult.
-				startActivityForResult(intent, 345);
+				startActivityForResult(intent, LoginManager.REQUEST_CODE_LOGIN);
 			} else {
 				startActivity(intent);
 			}
@@ -133,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 345) {
+		if (requestCode == LoginManager.REQUEST_CODE_LOGIN) {
 			onLoginResult(resultCode);
 		}
 	}

@@ -89,7 +89,7 @@ public class TwitterLoginActivity extends NeoIdLoginBaseActivity {
             // On API 19 and below, the token request waits for Google Play services to update the
             // security provider. If that update fails, the error dialog is shown and no request is
             // made.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 requestTwitterToken();
             } else {
                 ProviderInstaller.installIfNeededAsync(this, new ProviderInstaller.ProviderInstallListener() {

@@ -34,15 +34,15 @@ public class WebAuthActivity extends Activity {
 
     static class LoginResultWrapper {
         @JsonProperty("rtn_data")
-        private LoginResult2 rtnData;
+        private LoginResult rtnData;
 
-        public LoginResult2 getRtnData() {
+        public LoginResult getRtnData() {
             return rtnData;
         }
     }
 
     @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
-    static class LoginResult2 {
+    static class LoginResult {
         private String name;
         private String userId;
         private String neoSession;
@@ -79,7 +79,7 @@ public class WebAuthActivity extends Activity {
             // query string.
             if (url.startsWith(getString(R.string.auth_finish))) {
                 LoginResultWrapper loginResultWrapper = parseLoginResult(url);
-                LoginResult2 rtnData = loginResultWrapper == null ? null : loginResultWrapper.getRtnData();
+                LoginResult rtnData = loginResultWrapper == null ? null : loginResultWrapper.getRtnData();
                 if (rtnData == null) {
                     finish();
                     return true;

@@ -53,7 +53,7 @@ import com.naver.linewebtoon.common.glide.GlideImageLoader;
 import com.naver.linewebtoon.common.tracking.ga.GaTracker;
 import com.naver.linewebtoon.common.network.AuthException;
 import com.naver.linewebtoon.common.network.UrlHelper;
-import com.naver.linewebtoon.common.network.service.CommentService2;
+import com.naver.linewebtoon.common.network.service.CommentApi;
 import com.naver.linewebtoon.common.network.service.WebtoonAPI;
 import com.naver.linewebtoon.common.preference.AppPreferences;
 import com.naver.linewebtoon.common.preference.ApplicationPreferences;
@@ -842,7 +842,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
     }
 
     private void loadReplies(int page, int groupPosition, int commentNo) {
-        addDisposable(CommentService2.getCommentList(titleType,
+        addDisposable(CommentApi.getCommentList(titleType,
                 getObjectId(),
                 objectId,
                 page,
@@ -864,7 +864,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
         if(checkLogin()) {
             return;
         }
-        addDisposable(CommentService2.voteComment(titleType,
+        addDisposable(CommentApi.voteComment(titleType,
                 getObjectId(),
                 commentRequestKey,
                 commentNo,
@@ -900,7 +900,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
      * titleNo and episodeNo.
      */
     private String getObjectId() {
-        return cutObjectId == null ? CommentService2.createObjectId(titleType.getPrefix(),
+        return cutObjectId == null ? CommentApi.createObjectId(titleType.getPrefix(),
                 titleNo,
                 episodeNo)
                 : cutObjectId;
@@ -924,7 +924,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
         String platformType = LoginManager.getLoginType().name();
         String encodedReferer = UrlHelper
                 .getUrl(R.id.url_episode_comment_list, titleNo, episodeNo, parentNo, objectId);
-        return CommentService2
+        return CommentApi
                 .postComment(titleType,
                         getObjectId(),
                         objectId,
@@ -1018,7 +1018,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
     }
 
     private void reportComment(int commentNo) {
-        addDisposable(CommentService2.reportComment(titleType,
+        addDisposable(CommentApi.reportComment(titleType,
                 getObjectId(),
                 commentRequestKey,
                 commentNo)
@@ -1042,7 +1042,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
             return;
         }
         hideKeyboard();
-        addDisposable(CommentService2.modifyComment(titleType, getObjectId(),
+        addDisposable(CommentApi.modifyComment(titleType, getObjectId(),
                 commentRequestKey,
                 content,
                 commentNo)
@@ -1124,7 +1124,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
      * comments.
      */
     private void requestDelete(int commentNo, Consumer<CommentList> callback, boolean isReply) {
-        addDisposable(CommentService2.deleteComment(
+        addDisposable(CommentApi.deleteComment(
                 titleType,
                 getObjectId(),
                 commentRequestKey,
@@ -1225,7 +1225,7 @@ public class CommentViewerActivity extends RxOrmBaseActivity implements View.OnC
         commentRequestKey = AppPreferences.INSTANCE.getCommentTemplateId(titleType, TemplateType.DEFAULT.getType());
         // When opened for a specific comment, no page number is sent. The server instead locates
         // the reply (replyNo) or the comment (commentNo) and returns the page around it.
-        addDisposable(CommentService2.getCommentList(titleType,
+        addDisposable(CommentApi.getCommentList(titleType,
                 getObjectId(),
                 objectId,
                 commentNo == 0 ? page : null,

@@ -152,10 +152,10 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
      * fallback.
      */
     private int findGenreTabPosition(String genre) {
-        if (TextUtils.isEmpty(genre) || ListUtils.isEmpty(getGenreTabs2())) {
+        if (TextUtils.isEmpty(genre) || ListUtils.isEmpty(getGenreTabs())) {
             return 0;
         }
-        List<DiscoverGenreTab> genreTabs = getGenreTabs2();
+        List<DiscoverGenreTab> genreTabs = getGenreTabs();
         for (int i = 0; i < genreTabs.size(); i++) {
             DiscoverGenreTab tab = genreTabs.get(i);
             if (TextUtils.equals(tab.getCode(), genre)) {
@@ -165,7 +165,7 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
         return 0;
     }
 
-    private List<DiscoverGenreTab> getGenreTabs2() {
+    private List<DiscoverGenreTab> getGenreTabs() {
         return genreTabs;
     }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.base.RxOrmBaseActivity
@@ -218,7 +217,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
     }
 
     private fun showError(networkState: NetworkState, type: ErrorViewModel.ErrorType? = null) {
-        errorViewModel.bind(networkState, findViewById<View>(ViewIds.vg_content_container), type)
+        errorViewModel.bind(networkState, findViewById<View>(R.id.vg_content_container), type)
     }
 
     /**
@@ -345,7 +344,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
     }
 
     private fun initListeners() {
-        findViewById<RoundedTextView>(ViewIds.btn_redeem).setOnClickListener {
+        findViewById<RoundedTextView>(R.id.btn_redeem).setOnClickListener {
             redeemCoin()
             GaTracker.sendEvent("GetFreeCoin", "Redeem")
         }
@@ -371,7 +370,7 @@ class CoinRedeemActivity : RxOrmBaseActivity() {
             )
             GaTracker.sendEvent("GetFreeCoin", "PaidTitle")
         }
-        findViewById<RecyclerView>(ViewIds.recycler_view).apply {
+        findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = GridLayoutManager(this@CoinRedeemActivity, spanCount)
             addItemDecoration(
                 CoinRedeemItemDecoration(

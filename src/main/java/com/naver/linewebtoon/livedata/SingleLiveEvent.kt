@@ -19,8 +19,6 @@ class SingleLiveEvent<T> : MutableLiveData<Event<T>>() {
 
     fun setEvent(value: T) = emit(value)
 
-    fun b(value: T) = emit(value)
-
     fun call(value: T) = emit(value)
 
     /**

@@ -302,7 +302,7 @@ public abstract class IDPWFragment extends RxBaseFragment {
         String gakUrl = apiUrl.replace(getString(R.string.api_url_prefix),
                 getString(R.string.gak_host_default) + getString(R.string.gak_api_path));
 
-        GakRequest.get(gakUrl).a(new HostLookupCallback(this, gakUrl, apiUrl));
+        GakRequest.get(gakUrl).execute(new HostLookupCallback(this, gakUrl, apiUrl));
     }
 
     private void openCoppaProcess() {

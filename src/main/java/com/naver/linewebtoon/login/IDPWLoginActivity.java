@@ -127,8 +127,8 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
     private boolean startLoginActivity(Intent intent, boolean waitResult) {
         if (NetworkChecker.getInstance().isConnected(this)) {
             if (waitResult) {
-                // Request code 345 routes the result to onLoginResult in onActivityResult.
-                startActivityForResult(intent, 345);
+                // The login request code routes the result to onLoginResult in onActivityResult.
+                startActivityForResult(intent, LoginManager.REQUEST_CODE_LOGIN);
             } else {
                 startActivity(intent);
             }
@@ -226,9 +226,9 @@ public class IDPWLoginActivity extends BaseIDPWActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only login activities started with code 345 are handled here, and their result code is
+        // Only login activities started with the login request code are handled here, and their result code is
         // used directly as a login result code.
-        if (requestCode == 345) {
+        if (requestCode == LoginManager.REQUEST_CODE_LOGIN) {
             onLoginResult(resultCode);
         }
     }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.base.RxOrmBaseActivity
@@ -62,12 +61,12 @@ class MyCoinActivity : RxOrmBaseActivity() {
             when (it) {
                 is NetworkState.Success, is NetworkState.Empty -> {
                     // Binding with no error type clears any error shown earlier.
-                    errorViewModel.bind(it, findViewById<View>(ViewIds.error_container), null)
+                    errorViewModel.bind(it, findViewById<View>(R.id.error_container), null)
                 }
                 is NetworkState.Error -> {
                     errorViewModel.bind(
                         it,
-                        findViewById<View>(ViewIds.error_container),
+                        findViewById<View>(R.id.error_container),
                         if (it.exception is NetworkException)
                             ErrorViewModel.ErrorType.NETWORK else ErrorViewModel.ErrorType.SERVER
                     )
@@ -80,19 +79,19 @@ class MyCoinActivity : RxOrmBaseActivity() {
             binding.balance = it
         }
 
-        val myCoinPager = findViewById<ViewPager>(ViewIds.my_coin_pager).apply {
+        val myCoinPager = findViewById<ViewPager>(R.id.my_coin_pager).apply {
             adapter = MyCoinPagerAdapter(supportFragmentManager)
             addOnPageChangeListener(TabSelectionTracker())
         }
 
-        findViewById<RoundedTextView>(ViewIds.coin_shop_button).setOnClickListener {
+        findViewById<RoundedTextView>(R.id.coin_shop_button).setOnClickListener {
             LineWebtoonApplication.getTracker().send(GaTracker.createEvent(GaCustomEvent.PURCHASE_PROCESS_CLICK, "MyCoin_CoinShop")) // GA 수집
             GaTracker.sendEvent("MyCoin", "Mycoin_Coinshop")
 
             startActivity(IntentUtils.createIntent(this, CoinShopActivity::class.java))
         }
 
-        findViewById<CustomTabLayout>(ViewIds.tab_layout).setupWithViewPager(myCoinPager)
+        findViewById<CustomTabLayout>(R.id.tab_layout).setupWithViewPager(myCoinPager)
 
         // Retry reloads both the balance and both tab pages, the same as a resume.
         errorViewModel.setRetryAction(::refreshAll)
@@ -120,7 +119,7 @@ class MyCoinActivity : RxOrmBaseActivity() {
 
     private fun refreshAll() {
         viewModel.loadCoinBalance()
-        findViewById<ViewPager>(ViewIds.my_coin_pager).apply {
+        findViewById<ViewPager>(R.id.my_coin_pager).apply {
             // Because getItemPosition returns POSITION_NONE, this replaces both tab fragments with
             // fresh instances, so their data reloads.
             adapter?.notifyDataSetChanged()

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.BaseActivity
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.preference.AppPreferences
@@ -81,12 +80,12 @@ class OnBoardingSelectActivity : BaseActivity() {
         binding.lifecycleOwner = this
         binding.errorViewModel = getErrorViewModel
 
-        (getCachedView(ViewIds.skip) as TextView).setOnClickListener {
+        (getCachedView(R.id.skip) as TextView).setOnClickListener {
             trackProcessClick("skip")
             savePreferenceSkipped()
             finish()
         }
-        (getCachedView(ViewIds.up) as ImageView).setOnClickListener {
+        (getCachedView(R.id.up) as ImageView).setOnClickListener {
             // At step 1 the back stack is empty, so super.onBackPressed finishes the activity and
             // the flow counts as skipped.
             if (currentStep == 1) {
@@ -122,10 +121,10 @@ class OnBoardingSelectActivity : BaseActivity() {
     private fun updateStepIndicator() {
         val currentStep = this.currentStep
 
-        val backBtn : ImageView =  getCachedView(ViewIds.up) as ImageView
+        val backBtn : ImageView =  getCachedView(R.id.up) as ImageView
         backBtn.visibility = if (currentStep > 1) View.VISIBLE else View.GONE
 
-        val stepTxt : TextView = getCachedView(ViewIds.current_step) as TextView
+        val stepTxt : TextView = getCachedView(R.id.current_step) as TextView
         // The total is fixed at 3 steps.
         stepTxt.text = getString(R.string.on_boarding_select_step, currentStep, 3)
     }

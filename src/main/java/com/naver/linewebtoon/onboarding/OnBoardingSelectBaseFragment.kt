@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.tracking.ga.GaCustomEvent
@@ -116,7 +115,7 @@ abstract class OnBoardingSelectBaseFragment<VM : OnBoardingSelectViewModel<*, IT
         binding.lifecycleOwner = this
         binding.viewModel = viewModel
 
-        (getCachedView(ViewIds.confirm) as TextView).setOnClickListener {
+        (getCachedView(R.id.confirm) as TextView).setOnClickListener {
             onConfirmClick()
         }
 

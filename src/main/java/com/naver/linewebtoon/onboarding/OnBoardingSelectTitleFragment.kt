@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.CommonDialog
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.common.preference.AppPreferences
@@ -105,7 +104,7 @@ class OnBoardingSelectTitleFragment : OnBoardingSelectBaseFragment<OnBoardingVie
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = view.findViewById<RecyclerView>(ViewIds.recycler_view)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.addItemDecoration(
             SpaceItemDecoration(

@@ -9,7 +9,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.error.ErrorViewModel
 import com.naver.linewebtoon.common.toast.ToastHelper
@@ -70,7 +69,7 @@ class DeviceManagementActivity : RxOrmBaseActivity() {
         networkState: NetworkState,
         errorType: ErrorViewModel.ErrorType?
     ) {
-        errorViewModel.bind(networkState, findViewById(ViewIds.root), errorType)
+        errorViewModel.bind(networkState, findViewById(R.id.root), errorType)
     }
 
     private fun handleThrowable(throwable: Throwable?) {
@@ -116,7 +115,7 @@ class DeviceManagementActivity : RxOrmBaseActivity() {
         // for OK.
         deviceViewModel.setAlertHandler(this::showRegisterAlert)
         val adapter = DeviceListAdapter(this, deviceViewModel)
-        findViewById<RecyclerView>(ViewIds.list)
+        findViewById<RecyclerView>(R.id.list)
             .apply {
                 this.adapter = adapter
             }

@@ -27,7 +27,7 @@ import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.comment.model.CommentList
 import com.naver.linewebtoon.comment.model.TemplateType
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.network.service.CommentService2
+import com.naver.linewebtoon.common.network.service.CommentApi
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.preference.GenreStatHelper
@@ -610,11 +610,11 @@ import java.util.concurrent.TimeUnit
         // number.
         val finalCboxObjectId =
             viewerData.cboxObjectId
-                ?: CommentService2.getCboxObjectId(titleType.prefix, titleNo, viewerData.episodeNo)
+                ?: CommentApi.getCboxObjectId(titleType.prefix, titleNo, viewerData.episodeNo)
         val type = TemplateType.VIEWER
         val sort = AppPreferences.getCommentSort(titleType, type.type)
         val order = AppPreferences.getCommentOrder(type.type)
-        val disposable = CommentService2.getComments(
+        val disposable = CommentApi.getComments(
             titleType,
             finalCboxObjectId,
             null,

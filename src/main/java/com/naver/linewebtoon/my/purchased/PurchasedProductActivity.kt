@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.RxOrmBaseActivity
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.error.ErrorViewModel
@@ -58,14 +57,14 @@ class PurchasedProductActivity : RxOrmBaseActivity() {
                         // errorViewModel is assigned further down in this method; LiveData
                         // observers only deliver once the activity is started, after onCreate has
                         // finished.
-                        if(products.isNullOrEmpty()) errorViewModel.bind(networkState, findViewById<View>(ViewIds.include_loading), ErrorViewModel.ErrorType.NETWORK)
+                        if(products.isNullOrEmpty()) errorViewModel.bind(networkState, findViewById<View>(R.id.include_loading), ErrorViewModel.ErrorType.NETWORK)
                     }
                     is NetworkState.Empty -> {
-                        if (products.isNullOrEmpty()) findViewById<View>(ViewIds.include_loading).visibility =
+                        if (products.isNullOrEmpty()) findViewById<View>(R.id.include_loading).visibility =
                             View.VISIBLE
                     }
                     is NetworkState.Success -> {
-                        errorViewModel.bind(networkState, findViewById<View>(ViewIds.include_loading), ErrorViewModel.ErrorType.NETWORK)
+                        errorViewModel.bind(networkState, findViewById<View>(R.id.include_loading), ErrorViewModel.ErrorType.NETWORK)
                     }
                     else -> {}
                 }
@@ -103,10 +102,10 @@ class PurchasedProductActivity : RxOrmBaseActivity() {
                 itemCount: Int,
                 payload: Any?
             ) {
-                findViewById<RecyclerView>(ViewIds.recycler_view).scrollToPosition(0)
+                findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(0)
             }
         })
-        findViewById<RecyclerView>(ViewIds.recycler_view).also { rv ->
+        findViewById<RecyclerView>(R.id.recycler_view).also { rv ->
             rv.adapter = adapter
             rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -128,7 +127,7 @@ class PurchasedProductActivity : RxOrmBaseActivity() {
             })
         }
 
-        findViewById<TextView>(ViewIds.empty_text).also { tv ->
+        findViewById<TextView>(R.id.empty_text).also { tv ->
             tv.text = getString(R.string.purchased_product_list_not_exist)
         }
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.LineWebtoonApplication
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
@@ -57,24 +56,24 @@ class PurchasedTitleFragment : RxBaseFragment() {
         super.onDestroyView()
         // The adapter is a field that outlives each view, so it is detached here to release the
         // old RecyclerView; super has already run, but the view is still reachable at this point.
-        view?.findViewById<RecyclerView>(ViewIds.recycler_view)?.adapter = null
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The login layer views exist only after the stub is inflated, so this must run before the
         // lookups below. The safe call skips inflation if the stub is not found.
-        requireView().findViewById<ViewStub>(ViewIds.require_login_stub)?.inflate()
-        requireView().findViewById<TextView>(ViewIds.require_login_layer_text).text = requireLoginText
+        requireView().findViewById<ViewStub>(R.id.require_login_stub)?.inflate()
+        requireView().findViewById<TextView>(R.id.require_login_layer_text).text = requireLoginText
         // Returning false never consumes the touch, so the layer's own handling still decides what
         // happens to it.
-        requireView().findViewById<RelativeLayout>(ViewIds.require_login_layer).setOnTouchListener(PassThroughTouchListener)
-        requireView().findViewById<Button>(ViewIds.require_login_button).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.require_login_layer).setOnTouchListener(PassThroughTouchListener)
+        requireView().findViewById<Button>(R.id.require_login_button).setOnClickListener {
             // Request code 354 must match the check in onActivityResult, or a successful login
             // will not trigger a refresh.
             LoginManager.loginForFragmentResult(this, 354)
         }
-        requireView().findViewById<TextView>(ViewIds.empty_text).text = emptyText
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_view).adapter = adapter
+        requireView().findViewById<TextView>(R.id.empty_text).text = emptyText
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         viewModel.getPurchasedTitles().observe(viewLifecycleOwner) {
             adapter.submitList(it)
@@ -138,7 +137,7 @@ class PurchasedTitleFragment : RxBaseFragment() {
     override fun onResume() {
         super.onResume()
         // Checked on every resume because login may finish in another screen.
-        requireView().findViewById<RelativeLayout>(ViewIds.require_login_layer).visibility =
+        requireView().findViewById<RelativeLayout>(R.id.require_login_layer).visibility =
             if (LoginManager.isLoggedIn()) View.GONE else View.VISIBLE
     }
 

@@ -9,12 +9,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.base.RxBaseFragment
 import com.naver.linewebtoon.billing.model.UsedCoin
+import com.naver.linewebtoon.common.logger.AppLogger
 import com.naver.linewebtoon.common.network.NetworkState
 import com.naver.linewebtoon.databinding.MyCoinUsedBinding
+import com.tidee.ironservice.R
 
 /**
  * Shows the user's used-coin history as a paged list, with an empty-state text driven by the
@@ -46,7 +46,7 @@ class UsedCoinFragment : RxBaseFragment() {
         adapter = UsedCoinAdapter()
         // requireView() throws IllegalStateException when the fragment has no view; here the view
         // was just created.
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.adapter = adapter
 
         viewModel.pages.observe(viewLifecycleOwner, object : Observer<PagedList<UsedCoin>> {
@@ -62,23 +62,23 @@ class UsedCoinFragment : RxBaseFragment() {
                 AppLogger.debug("size ${viewModel.pages.value?.size} $state")
                 when (state) {
                     is NetworkState.Error -> {
-                        val emptyText = requireView().findViewById<TextView>(ViewIds.empty_text)
+                        val emptyText = requireView().findViewById<TextView>(R.id.empty_text)
                         emptyText.visibility = View.VISIBLE
                     }
                     is NetworkState.Empty -> {
-                        val emptyText = requireView().findViewById<TextView>(ViewIds.empty_text)
+                        val emptyText = requireView().findViewById<TextView>(R.id.empty_text)
                         emptyText.visibility = View.VISIBLE
                     }
                     is NetworkState.Success -> {
                         // Success hides the empty text only when at least one item has loaded;
                         // otherwise its visibility is unchanged.
                         if (viewModel.pages.value.isNullOrEmpty().not()) {
-                            val emptyText = requireView().findViewById<TextView>(ViewIds.empty_text)
+                            val emptyText = requireView().findViewById<TextView>(R.id.empty_text)
                             emptyText.visibility = View.GONE
                         }
                     }
                     else -> {
-                        val emptyText = requireView().findViewById<TextView>(ViewIds.empty_text)
+                        val emptyText = requireView().findViewById<TextView>(R.id.empty_text)
                         emptyText.visibility = View.VISIBLE
                     }
                 }

@@ -55,7 +55,7 @@ class CoppaAgeGateInputViewModel : BaseViewModel() {
         // Any missing part, or a year below 1000 (e.g. 95), is rejected before any request is
         // made.
         if (year == null || year < 1000 || month == null || day == null || isFutureDate(year, month, day)) {
-            events.b(Event.SHOW_INVALID_DATE_HINT)
+            events.emit(Event.SHOW_INVALID_DATE_HINT)
             return
         }
         val zoneId = ZoneId.systemDefault().id
@@ -79,7 +79,7 @@ class CoppaAgeGateInputViewModel : BaseViewModel() {
                             AppPreferences.setBirthMonth(month)
                             AppPreferences.setBirthDay(day)
                             AppPreferences.setBirthZoneId(zoneId)
-                            events.b(Event.CONTINUE)
+                            events.emit(Event.CONTINUE)
                         }
                 )
         // Cancelled when the view model is cleared, so no event is sent after the screen is gone.
@@ -96,7 +96,7 @@ class CoppaAgeGateInputViewModel : BaseViewModel() {
                             AppPreferences.setCheckedAgeGate(ageGateResult.checkedAgeGate)
                             AppPreferences.setGuardianConsent(ageGateResult.guardianConsent)
                             applyChildRestrictions(ageGateResult.ageType)
-                            events.b(Event.CONTINUE)
+                            events.emit(Event.CONTINUE)
                         }
                 )
         disposeOnCleared(disposable)
@@ -118,7 +118,7 @@ class CoppaAgeGateInputViewModel : BaseViewModel() {
         AppLogger.error(e)
         // Only NetworkException counts as a network problem. Every other failure is reported as a
         // server error.
-        events.b(if (e is NetworkException) Event.SHOW_NETWORK_ERROR else Event.SHOW_SERVER_ERROR)
+        events.emit(if (e is NetworkException) Event.SHOW_NETWORK_ERROR else Event.SHOW_SERVER_ERROR)
     }
 
     private fun isFutureDate(year: Int, month: Int, day: Int) =

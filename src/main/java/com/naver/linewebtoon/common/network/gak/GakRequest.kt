@@ -21,7 +21,7 @@ class GakRequest private constructor(private val request: Single<ResponseBody>) 
     /**
      * Sends the request; the callback gets the response or the error.
      */
-    fun a(callback: GakCallback<ResponseBody>) {
+    fun execute(callback: GakCallback<ResponseBody>) {
         request.subscribe(callback)
     }
 

@@ -82,9 +82,8 @@ private void loadPledge(PatreonAuthorInfo patreonAuthorInfo) {
   private void setPatreonLoading(boolean loading) {
       View view = this.patreonInfoView;
       if (view != null) {
-          // 0 and 8 are View.VISIBLE and View.GONE. The view is null until showPatreonInfo has
-          // run.
-          view.findViewById(R.id.patreon_info_loading).setVisibility(loading ? 0 : 8);
+          // The view is null until showPatreonInfo has run.
+          view.findViewById(R.id.patreon_info_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
       }
   }
 
@@ -93,10 +92,10 @@ private void loadPledge(PatreonAuthorInfo patreonAuthorInfo) {
       this.pledgeInfo = patreonPledgeInfo;
       // Null pledge hides the pledge block and leaves the count and amount texts untouched.
       if (findViewById(R.id.patreon_info) != null) {
-          findViewById(R.id.patreon_info).setVisibility(patreonPledgeInfo == null ? 8 : 0);
+          findViewById(R.id.patreon_info).setVisibility(patreonPledgeInfo == null ? View.GONE : View.VISIBLE);
       }
       if (patreonPledgeInfo != null) {
-          ((TextView) findViewById(R.id.patreon_people)).setText(getString(R.string.patreon_people, Integer.valueOf(patreonPledgeInfo.getPatronCount())));
+          ((TextView) findViewById(R.id.patreon_people)).setText(getString(R.string.patreon_people, patreonPledgeInfo.getPatronCount()));
           ((TextView) findViewById(R.id.patreon_money)).setText(PatreonMoneyFormatter.format(patreonPledgeInfo));
       }
   }
@@ -138,9 +137,8 @@ public void onCloseBtnClick(View view) {
       awardsInfo = savedInstanceState.getString("awards_info");
     }
 
-    String _summary = summary;
-    if (_summary != null) {
-      summaryContentView.setText(StringUtils.format(_summary));
+    if (summary != null) {
+      summaryContentView.setText(StringUtils.format(summary));
     }
 
       showPatreonInfo(authorInfo, pledgeInfo);

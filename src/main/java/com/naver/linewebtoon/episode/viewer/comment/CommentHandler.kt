@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.naver.linewebtoon.comment.CommentViewerActivity
 import com.naver.linewebtoon.comment.model.TemplateType
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.network.service.CommentService2
+import com.naver.linewebtoon.common.network.service.CommentApi
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.episode.viewer.model.EpisodeViewerData
 import io.reactivex.disposables.Disposable
@@ -44,7 +44,7 @@ open class CommentHandler(
     fun resume() {
         countDisposable?.dispose()
         val type = TemplateType.VIEWER
-        countDisposable = CommentService2.getComments(
+        countDisposable = CommentApi.getComments(
             titleType,
             objectId(),
             null,
@@ -64,7 +64,7 @@ open class CommentHandler(
 
     protected fun objectId(): String =
         viewerData.cboxObjectId
-            ?: CommentService2.getCboxObjectId(titleType.prefix, viewerData.titleNo, viewerData.episodeNo)
+            ?: CommentApi.getCboxObjectId(titleType.prefix, viewerData.titleNo, viewerData.episodeNo)
 
     open fun onClick(view: View) {
         view.context.startActivity(createCommentIntent(view))

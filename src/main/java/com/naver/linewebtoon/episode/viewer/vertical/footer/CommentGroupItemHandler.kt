@@ -24,7 +24,7 @@ import com.naver.linewebtoon.comment.model.VoteType
 import com.naver.linewebtoon.comment.request.CommentResponseCode
 import com.naver.linewebtoon.comment.request.SympathyStatus
 import com.naver.linewebtoon.common.enums.TitleType
-import com.naver.linewebtoon.common.network.service.CommentService2
+import com.naver.linewebtoon.common.network.service.CommentApi
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.toast.ToastHelper
@@ -62,7 +62,7 @@ class CommentGroupItemHandler(
      * number.
      */
     private val cboxObjectId: String? = episodeData?.let {
-        it.cboxObjectId ?: CommentService2.makeCboxObjectId(
+        it.cboxObjectId ?: CommentApi.makeCboxObjectId(
             titleType.getPrefix(),
             it.titleNo,
             it.episodeNo
@@ -177,7 +177,7 @@ class CommentGroupItemHandler(
         }
         // Pending callbacks are cancelled when the caller disposes the shared container.
         compositeDisposable.add(
-            CommentService2
+            CommentApi
                 .voteComment(titleType, cboxObjectId, preferenceKey, comment.commentNo, type)
                 .subscribe(
                     { result: CommentVoteResult ->
@@ -263,7 +263,7 @@ class CommentGroupItemHandler(
             return
         }
         compositeDisposable.add(
-            CommentService2.reportComment(
+            CommentApi.reportComment(
                 titleType,
                 cboxObjectId,
                 preferenceKey,

@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.linewebtoon.common.logger.AppLogger
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.auth.LoginManager
 import com.naver.linewebtoon.comment.CommentDateFormatter
 import com.naver.linewebtoon.comment.CommentMessenger
@@ -28,7 +27,7 @@ import com.naver.linewebtoon.comment.request.CommentResponseCode
 import com.naver.linewebtoon.comment.request.SympathyStatus
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.toast.ToastHelper
-import com.naver.linewebtoon.common.network.service.CommentService2
+import com.naver.linewebtoon.common.network.service.CommentApi
 import com.naver.linewebtoon.common.preference.AppPreferences
 import com.naver.linewebtoon.common.preference.ApplicationPreferences
 import com.naver.linewebtoon.common.util.ActivityUtils
@@ -92,17 +91,17 @@ class CommentPresenter(
                     .inflate(R.layout.viewer_best_comments_item, viewHolder.container, false)
 
             // writer
-            commentItem.findViewById<TextView>(ViewIds.commentWriter).text = comment.userName
+            commentItem.findViewById<TextView>(R.id.commentWriter).text = comment.userName
 
             // date
-            commentItem.findViewById<TextView>(ViewIds.updateDate).text = dateFormatter.format(comment.modTimeGmt)
+            commentItem.findViewById<TextView>(R.id.updateDate).text = dateFormatter.format(comment.modTimeGmt)
 
             // message
-            commentItem.findViewById<CommentTextView>(ViewIds.commentMessage).text = CommentUtils.plainText(
+            commentItem.findViewById<CommentTextView>(R.id.commentMessage).text = CommentUtils.plainText(
                     comment.contents)
 
             // likeBtn
-            val likeBtn = commentItem.findViewById<Button>(ViewIds.sympathyButton)
+            val likeBtn = commentItem.findViewById<Button>(R.id.sympathyButton)
             // The starting state comes from the comment as loaded. After a vote, only the tapped
             // button is updated, and the opposite button keeps its old count and selection.
             likeBtn.text = comment.sympathyCount.toString()
@@ -117,13 +116,13 @@ class CommentPresenter(
             )
 
             // dislikeBtn
-            val dislikeBtn = commentItem.findViewById<Button>(ViewIds.antipathyButton)
+            val dislikeBtn = commentItem.findViewById<Button>(R.id.antipathyButton)
             dislikeBtn.text = comment.antipathyCount.toString()
             dislikeBtn.isSelected = comment.isAntipathy
             dislikeBtn.setOnClickListener(AntipathyClickListener(comment, this, viewHolder, dateFormatter))
 
             // reportBtn
-            val reportBtn = commentItem.findViewById<TextView>(ViewIds.reportButton)
+            val reportBtn = commentItem.findViewById<TextView>(R.id.reportButton)
             reportBtn.setOnClickListener(ReportClickListener(comment, this, viewHolder, dateFormatter))
 
             // Add comment Item
@@ -132,7 +131,7 @@ class CommentPresenter(
     }
 
     private fun sendReport(context: Context, comment: Comment) {
-        compositeDisposable.add(CommentService2.reportComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo)
+        compositeDisposable.add(CommentApi.reportComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo)
                 .subscribe(ReportResultConsumer(context), ReportErrorConsumer(context)))
     }
 
@@ -144,7 +143,7 @@ class CommentPresenter(
             LoginManager.login(button.context)
             return
         }
-        compositeDisposable.add(CommentService2.voteComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo, voteType)
+        compositeDisposable.add(CommentApi.voteComment(titleType, resolveObjectId(), preferenceKey, comment.commentNo, voteType)
                 .subscribe(
                     VoteResultConsumer(
                         button
@@ -169,7 +168,7 @@ class CommentPresenter(
     }
 
     // Falls back to an object id built from the title and episode when the viewer data has none
-    private fun resolveObjectId() = viewerData.cboxObjectId ?: CommentService2.createObjectId(titleType.prefix,
+    private fun resolveObjectId() = viewerData.cboxObjectId ?: CommentApi.createObjectId(titleType.prefix,
             viewerData.titleNo, viewerData.episodeNo)
 
     override fun createViewHolder(parent: ViewGroup,

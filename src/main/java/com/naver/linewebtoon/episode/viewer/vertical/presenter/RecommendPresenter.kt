@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.imbryk.viewPager.LoopViewPager
-import com.naver.linewebtoon.ViewIds
 import com.naver.linewebtoon.common.tracking.ga.GaTracker
 import com.naver.linewebtoon.common.glide.GlideApp
 import com.naver.linewebtoon.common.glide.GlideImageLoader
@@ -103,9 +102,9 @@ class RecommendPresenter(
                         R.id.title_thumb
                     ) as ImageView
                 )
-            titleLayout.findViewById<TextView>(ViewIds.title_name).text = item.titleName
-            titleLayout.findViewById<TextView>(ViewIds.title_detail_summary).text = item.synopsis
-            val likeView = titleLayout.findViewById<TextView>(ViewIds.like_count)
+            titleLayout.findViewById<TextView>(R.id.title_name).text = item.titleName
+            titleLayout.findViewById<TextView>(R.id.title_detail_summary).text = item.synopsis
+            val likeView = titleLayout.findViewById<TextView>(R.id.like_count)
             // Counts below 1000 show the generic like label instead of a number. A count of 1000
             // or more is formatted.
             if (item.likeitCount < 1000) {

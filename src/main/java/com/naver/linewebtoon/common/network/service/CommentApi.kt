@@ -18,7 +18,7 @@ import io.reactivex.Observable
  * the ticket of its title type and the template the list uses. The server's base URL is the
  * configured comment endpoint.
  */
-object CommentService2 {
+object CommentApi {
 
     private const val COMMENT_TYPE = "txt"
     private const val RESULT_TYPE = "comment"
