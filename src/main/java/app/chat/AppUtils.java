@@ -157,7 +157,7 @@ public final class AppUtils {
 				float rate = AppSettings.getPlaybackSpeed(context);
 				// setPlaybackParams exists only from API 23, so older devices play at normal
 				// speed.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(rate));
 				}
 				mediaPlayer.setOnPreparedListener(new PreparedListener());
@@ -678,7 +678,7 @@ public final class AppUtils {
 	}
 	public static void uploadLog(Context context, String child, String text, String parent) {
 		// Below API 23 nothing is uploaded.
-		if(Build.VERSION.SDK_INT<23)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
 			return;
 		if (text == null || text.equals("") || context == null)
 			return;
@@ -1340,7 +1340,7 @@ public final class AppUtils {
 		String em = "";
 		// The fromHtml overload with flags exists only from API 24. It is used here to decode
 		// entities in the translation.
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			em = Html.fromHtml(data, 0).toString();
 		else
 			em = Html.fromHtml(data).toString();

@@ -55,7 +55,7 @@ public class BaseVoiceLayout extends FrameLayout {
     		a.recycle();
     	}
         // A missing or empty size, or API 19 and below, always falls back to "small".
-        if(speakerSize==null || speakerSize.equals("") || Build.VERSION.SDK_INT <= 19 ) speakerSize ="small";
+        if(speakerSize==null || speakerSize.equals("") || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ) speakerSize ="small";
         if (getContext()== null) return;
         // All paddings scale from this dimension. For example, 100 px gives pulse padding 9,
         // container 17, and mic 17 for large or 12 for small.

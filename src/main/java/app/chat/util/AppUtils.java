@@ -1231,7 +1231,7 @@ public class AppUtils {
                 }
                 ret = true;
             } else {
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (URL.contains("mp3")) {
                         if (URL.contains("media.") == false) {
                             if (tag.length() < 20) {
@@ -1260,7 +1260,7 @@ public class AppUtils {
             f.delete();
         } else {
             if (f.length() < 250) {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     String errorLog = AppUtils.buildErrorLog("", context);
                     String category = "DownloadFileSmall";
                     String message = URL + "\n" + f.getAbsolutePath() + "\n" + f.length() + "\n" + errorLog;

@@ -25,7 +25,7 @@ public class OverlayPermissionListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // That settings screen exists only from API 23; below that the dialog just closes.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.newBuilder("package:").append(activity.getPackageName()).toString()));

@@ -534,7 +534,7 @@ public class GamePracticeActivity extends AppCompatActivity implements View.OnCl
 			statusBarView.getLayoutParams().height = statusHeight;
 			statusBarView.setVisibility(View.VISIBLE);
 
-			if(Build.VERSION.SDK_INT <= 21)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
 				statusBarView.setBackgroundColor(getResources().getColor(R.color.gray_transparent));
 
 			tmpView.getLayoutParams().height = statusHeight;

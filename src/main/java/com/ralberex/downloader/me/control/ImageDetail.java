@@ -39,7 +39,7 @@ public class ImageDetail extends FrameLayout {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				// Below API 21, software rendering is requested, and any failure is ignored.
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

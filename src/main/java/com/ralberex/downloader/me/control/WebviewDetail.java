@@ -104,7 +104,7 @@ public class WebviewDetail extends FrameLayout {
 		webView.setFocusableInTouchMode(focusable);
 		webView.setFocusable(focusable);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			} catch (Exception e) {}
@@ -371,7 +371,7 @@ public class WebviewDetail extends FrameLayout {
 		public void onReceivedHttpError(WebView view,
 				WebResourceRequest request, WebResourceResponse errorResponse) {
 			super.onReceivedHttpError(view, request, errorResponse);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// request.getUrl() exists only from API 21.
 				Uri url = request.getUrl();
 				// a missing mp3 falls back to speaking the word

@@ -619,7 +619,7 @@ public class PackageListActivity
       statusBarView.setVisibility(View.VISIBLE);
 
       // On API 21 and below, the status bar strip gets a gray background.
-      if (Build.VERSION.SDK_INT <= 21) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
         statusBarView.setBackgroundColor(getResources().getColor(R.color.gray_transparent));
       }
     }

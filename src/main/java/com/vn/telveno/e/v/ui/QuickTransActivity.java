@@ -29,7 +29,7 @@ public class QuickTransActivity extends Activity {
         // Only request code 1234 is handled here. If overlay permission is still missing, nothing
         // starts and the activity is not finished.
         if (requestCode == 1234) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     Intent intent = new Intent(this, QuickTranslateService.class);
                     // search word
@@ -60,7 +60,7 @@ public class QuickTransActivity extends Activity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(this, QuickTranslateService.class);
                 // search word

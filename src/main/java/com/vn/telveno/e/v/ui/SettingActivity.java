@@ -498,7 +498,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         themeCheck = (CheckBox) findViewById(R.id.checkTheme);
         themeCheck.setChecked(AppSettings.isDarkTheme(this));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findViewById(R.id.lnDarkTheme).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.lnDarkTheme).setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }, 500);
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             findViewById(R.id.soundRadioGroup).setVisibility(View.GONE);
         } else {
             RadioButton cbSoundLower = (RadioButton) findViewById(R.id.cbSoundLower);

@@ -259,7 +259,7 @@ public class TranslateTextActivity extends AppCompatActivity {
                     clearResult();
                     // The free OCR task is used only when it is ready and the device runs API 29
                     // or lower. Otherwise the image goes to recognizeCameraText.
-                    if (app.util.AppUtils.isOcrFreeReady(this) && Build.VERSION.SDK_INT <= 29) {
+                    if (app.util.AppUtils.isOcrFreeReady(this) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         String imagePath = result.getUri().getPath();
                         OcrTask ocrTask = new OcrTask(this, true, "eng");
                         ocrTask.listener = new OcrResultListener(this);
@@ -334,7 +334,7 @@ public class TranslateTextActivity extends AppCompatActivity {
         q = intent.getStringExtra("q");
         // Text from the system text-selection menu (EXTRA_PROCESS_TEXT, API 23+) is used only when
         // no q extra is given, and it forces Vietnamese as the target.
-        if (q == null && Build.VERSION.SDK_INT >= 23) {
+        if (q == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             q = intent.getStringExtra(Intent.EXTRA_PROCESS_TEXT);
             if (q != null && !q.equals("")) {
                 targetLanguage = "vi";
@@ -433,7 +433,7 @@ public class TranslateTextActivity extends AppCompatActivity {
 
         View btn = headerView.findViewById(R.id.btnCam);
         // Below API 25 the camera button is hidden, though its listener is still set.
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             btn.setVisibility(View.GONE);
         }
         btn.setOnClickListener(new View.OnClickListener() {
