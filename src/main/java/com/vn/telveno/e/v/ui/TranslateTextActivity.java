@@ -107,7 +107,6 @@ public class TranslateTextActivity extends AppCompatActivity {
     public String q = "";
     public View btnSpeak;
     public boolean checkExist = true;
-    public static final int NO_ERROR = 0;
     public TextToSpeechHelper ttsEng;
     public TextToSpeechHelper ttsViet;
     public View btnClearHistory;
