@@ -339,11 +339,9 @@ public class LibDatabase extends SQLiteOpenHelper {
         }
     }
 
-    // Last four digits of the current time in milliseconds
+    // The current time in seconds
     public final int timeStamp() {
-        // The value is always in 0..9999 and wraps every ten seconds, so ordering by time_stamp
-        // follows these four digits, not real time. Example: 1700000012345 ms stores 2345.
-        return (int) (System.currentTimeMillis() % 10000L);
+        return (int) (System.currentTimeMillis() / 1000L);
     }
 
     // word----------------

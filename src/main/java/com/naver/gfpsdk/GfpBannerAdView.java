@@ -110,8 +110,8 @@ public class GfpBannerAdView extends RelativeLayout implements GfpBannerAd {
     }
 
     /**
-     * The mediator is kept after destroy, so a later loadAd reuses it instead of building a new
-     * one.
+     * The mediator is kept after destroy, so getErrorList still reports the last load; the next
+     * loadAd builds a new one.
      */
     @Override
     public void destroy() {
@@ -179,11 +179,8 @@ public class GfpBannerAdView extends RelativeLayout implements GfpBannerAd {
         // Clears the previous size and tears down the earlier load before starting a new one.
         destroy();
 
-        // Built only on the first load, with the adParam and hostParam held at that time. Later
-        // loads reuse this mediator.
-        if (adMediator == null) {
-            adMediator = new BannerAdMediator(getContext(), adParam, hostParam, this);
-        }
+        // Built on each load, with the adParam and hostParam held at that time.
+        adMediator = new BannerAdMediator(getContext(), adParam, hostParam, this);
 
         Set adapters;
         // The adapter set is chosen on each load, so setAllowNativeDemand applies from the next

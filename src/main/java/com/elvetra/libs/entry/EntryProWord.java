@@ -178,7 +178,7 @@ public class EntryProWord extends WordEntryBase {
 				database = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.OPEN_READWRITE);
 				if (isFavorite()) {
 					ContentValues cv = new ContentValues();
-					cv.put("time_stamp", (int) (System.currentTimeMillis() % 10000L));
+					cv.put("time_stamp", (int) (System.currentTimeMillis() / 1000L));
 					cv.put("lesson_id", getLesson_id());
 					cv.put("cate_id", getCate_id());
 					cv.put("name", getName());

@@ -151,6 +151,27 @@ class DownloaderService : RxOrmBaseService() {
 
                             downloadImageInfo.downloadPath = "file:" + file.absoluteFile
                             progress++
+                        }
+                        handleProgress(
+                            ServiceProgress.FileComplete(
+                                titleDownload,
+                                progress,
+                                dispatcher.progress()
+                            )
+                        )
+                    }
+
+                    downloadEpisode.bgmInfo.forEach { downloadBgmInfo ->
+                        // A null result leaves bgmPath unset and does not advance the file
+                        // count.
+                        withContext(Dispatchers.IO) {
+                            downloadBgm(
+                                downloadBgmInfo,
+                                dir
+                            )
+                        }?.also {
+                            downloadBgmInfo.bgmPath = it.absolutePath
+                            progress++
                             handleProgress(
                                 ServiceProgress.FileComplete(
                                     titleDownload,
@@ -158,28 +179,6 @@ class DownloaderService : RxOrmBaseService() {
                                     dispatcher.progress()
                                 )
                             )
-
-                        }
-                    }
-
-                    downloadEpisode.bgmInfo.forEach { downloadBgmInfo ->
-                        withContext(Dispatchers.IO) {
-                            // A null result leaves bgmPath unset and does not advance the file
-                            // count.
-                            downloadBgm(
-                                downloadBgmInfo,
-                                dir
-                            )?.also {
-                                downloadBgmInfo.bgmPath = it.absolutePath
-                                progress++
-                                handleProgress(
-                                    ServiceProgress.FileComplete(
-                                        titleDownload,
-                                        progress,
-                                        dispatcher.progress()
-                                    )
-                                )
-                            }
                         }
                     }
 

@@ -30,6 +30,7 @@ import com.naver.linewebtoon.common.tracking.ga.TrackingScreen
 import com.naver.linewebtoon.databinding.CoinRedeemCodeBinding
 import com.naver.linewebtoon.util.setThrottleClickListener
 import com.tidee.ironservice.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -150,6 +151,7 @@ class CoinRedeemCodeActivity : RxOrmBaseActivity() {
         redeeming = true
         val disposable = WebtoonAPI.redeemPromotionCode(code)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 GaTracker.sendEvent(
                         "RedeemCodeInput",

@@ -299,6 +299,11 @@ public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenN
 		}
 
 		webViewItem = SettingWebViewItems.findBySettingWebviewItem(label);
+		// A link with no known label names no page to show.
+		if (webViewItem == null) {
+			finish();
+			return;
+		}
 		// With no url, the label picks the page. LICENSE sets no url here.
 		if(TextUtils.isEmpty(url)) {
 			switch (webViewItem) {
@@ -331,7 +336,7 @@ public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenN
 		webSettings.setAllowFileAccess(false);
 		// setMixedContentMode exists only from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		container = (ViewGroup)this.findViewById(R.id.setting_webview_container);
@@ -351,7 +356,9 @@ public class SettingWebViewActivity extends RxOrmBaseActivity implements ScreenN
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.getSettings().setBuiltInZoomControls(true);
-		container.removeView(webView);
+		if (container != null) {
+			container.removeView(webView);
+		}
 		webView.removeAllViews();
 		webView.destroy();
 		webView = null;

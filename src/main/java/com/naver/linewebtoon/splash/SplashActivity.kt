@@ -274,8 +274,9 @@ class SplashActivity : RxOrmBaseActivity() {
     }
 
     private fun applyAppInstallPromotion() {
-        // This runs on every fresh create, so each cold start begins logged out. Login state is
-        // reset before the install promotion is applied.
+        // Only the app's first launch: login state is reset before the install promotion is
+        // applied.
+        if (!viewModel.isFirstLaunch) return
         LoginManager.resetLogin()
         PromotionManager.getInstance().applyPromotion(PromotionType.APP_INSTALL)
         AppPreferences.markPromotionShown()

@@ -126,6 +126,8 @@ public class MainTabsTest {
     public void dailyTabListsTheWeekdaysTitles() throws Exception {
         Activity screen = openWithServer("linewebtoon://main/daily?weekday=MONDAY");
         assertOpens(tap(screen, await(screen, "Harbor Lights")), EpisodeListActivity.class, 101);
+        // The content language shows the completed tab, with the finished titles.
+        await(open("linewebtoon://main/daily?weekday=TERMINATION"), "The Quiet Orchard");
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.naver.linewebtoon.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The comic reader's settings, opened the way the More tab opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,17 @@ public class SettingsTest {
         all[0] = "@OK";
         System.arraycopy(taps, 0, all, 1, taps.length);
         return AppFlow.launch(new Intent(context, SettingActivity.class), 60000, all);
+    }
+
+    @Test
+    public void aTermsLinkOpensItsPageAndOneWithNoKnownLabelClosesIt() throws Exception {
+        Activity terms = AppFlow.start(new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://terms?label=TERMS"), context, SettingWebViewActivity.class));
+        assertFalse(terms.isFinishing());
+        // The page closes as it is created, so it is neither started nor resumed.
+        ActivityController<SettingWebViewActivity> unknown = Robolectric.buildActivity(SettingWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("linewebtoon://terms?label=NEWS"), context, SettingWebViewActivity.class)).create();
+        assertTrue(unknown.get().isFinishing());
+        unknown.destroy();
     }
 
     @Test

@@ -51,8 +51,8 @@ enum class WeekDay(
             WeekDay.values().filter { weekDay ->
                 return@filter when (weekDay) {
                     // Day tabs are always listed; TERMINATION is listed only while
-                    // displayCompleteTab is false.
-                    TERMINATION -> ApplicationPreferences.getInstance().getUserPreferences().displayCompleteTab.not()
+                    // displayCompleteTab is true.
+                    TERMINATION -> ApplicationPreferences.getInstance().getUserPreferences().displayCompleteTab
                     else -> true
                 }
             }

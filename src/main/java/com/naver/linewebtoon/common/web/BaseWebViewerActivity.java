@@ -369,7 +369,10 @@ public abstract class BaseWebViewerActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			onPageFinishedHook(view, url);
+			// The retry page stands in for the failed one, so the hook, which keeps the shown url, skips it.
+			if (!TextUtils.equals(url, getRetryUrl())) {
+				onPageFinishedHook(view, url);
+			}
 
 			if (webView != null && TextUtils.equals(webView.getUrl(), getRetryUrl())) {
 				webView.clearHistory();

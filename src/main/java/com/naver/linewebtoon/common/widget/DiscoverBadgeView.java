@@ -34,6 +34,7 @@ import java.util.List;
 public class DiscoverBadgeView extends AppCompatImageView {
 
     private boolean showUpBadge = true;
+    private ChallengeTitle boundTitle;
     /**
      * Field initializers run after the super constructor, so getContext() is available here.
      */
@@ -89,6 +90,7 @@ public class DiscoverBadgeView extends AppCompatImageView {
     }
 
     public void bindTitle(final ChallengeTitle challengeTitle) {
+        boundTitle = challengeTitle;
         // A null title hides the view rather than leaving an old badge.
         if (challengeTitle == null) {
             setImageDrawable(null);
@@ -105,19 +107,25 @@ public class DiscoverBadgeView extends AppCompatImageView {
             final int badgeSize = getContext().getResources().getDimensionPixelSize(R.dimen.badge_tab_size);
             String path = ApplicationPreferences.getInstance().getImageUrlPrefix() + challengeTitle.getBadgeImageUrl();
             // The image loads asynchronously. Both the failure and success callbacks call
-            // addBadgeDrawable, so the up badge is shown whether or not the image arrives.
+            // addBadgeDrawable on the main thread, so the up badge is shown whether or not the
+            // image arrives; a title bound since then keeps its own badges.
             GlideImageLoader.loadAsBitmap(getContext(), path)
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                            addBadgeDrawable(null, isUpBadge);
+                            post(() -> {
+                                if (boundTitle == challengeTitle) addBadgeDrawable(null, isUpBadge);
+                            });
                             // Returning false leaves Glide's normal result handling in place.
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                            addBadgeDrawable(new BitmapDrawable(getResources(), Bitmap.createBitmap(resource)), isUpBadge);
+                            Drawable badge = new BitmapDrawable(getResources(), Bitmap.createBitmap(resource));
+                            post(() -> {
+                                if (boundTitle == challengeTitle) addBadgeDrawable(badge, isUpBadge);
+                            });
                             return false;
                         }
                     }).submit(badgeSize, badgeSize);

@@ -132,9 +132,9 @@ public class GenreShortCutLayout extends ConstraintLayout {
       if (expand) {
          adapter.notifyDataSetChanged();
          // Taking focus puts this view on the key path so back reaches dispatchKeyEventPreIme.
-         requestFocus();
          setFocusable(true);
          setFocusableInTouchMode(true);
+         requestFocus();
       }
 
       genreList.setVisibility(expand ? View.VISIBLE : View.GONE);

@@ -190,7 +190,7 @@ abstract class ViewerActivity : FacebookCallerActivity(), CloseableDialogFragmen
             supportActionBar?.apply {
                 // The action bar and the fullscreen flag change together. While the bar is shown,
                 // the status bar is visible as well.
-                if (model.isBgmLayerVisible(layerState)) {
+                if (model.isToolbarLayerVisible(layerState)) {
                     show()
                     clearFullScreenFlag()
                 } else {

@@ -51,7 +51,7 @@ public class WebtoonRankingActivity extends RxOrmBaseActivity {
 
     private GenreRankPagerAdapter pagerAdapter;
     private GenreRankViewModel viewModel;
-    private String genreCode;           // 처음 보여줄 장르
+    private String genreCode;           // the genre shown, kept in step with the page
     private GenreTabHelper pageTracker;
 
     private void setupTabs(ViewPager viewPager, TabLayout tabLayout,
@@ -75,6 +75,7 @@ public class WebtoonRankingActivity extends RxOrmBaseActivity {
                 // Any error here, such as an index outside the list or a null code, is only
                 // logged. It does not break the page change.
                 try {
+                    genreCode = pagerAdapter.getItems().get(pagerAdapter.toDataPosition(position)).getCode();
                     GaTracker.sendEvent(
                             "WebtoonPopular",
                             pagerAdapter.getItems().get(pagerAdapter.toDataPosition(position)).getCode().toLowerCase() + "View",
@@ -249,7 +250,8 @@ public class WebtoonRankingActivity extends RxOrmBaseActivity {
 
         WebtoonTopBinding binding = DataBindingUtil.setContentView(this, R.layout.webtoon_top);
 
-        // The starting genre is read from the intent only on first creation.
+        // The starting genre is read from the intent on first creation, and from the saved state
+        // after recreation.
         if (savedInstanceState == null) {
             Uri data = getIntent().getData();
 
@@ -260,6 +262,8 @@ public class WebtoonRankingActivity extends RxOrmBaseActivity {
             } else {
                 genreCode = data.getQueryParameter("genre");
             }
+        } else {
+            genreCode = savedInstanceState.getString("genreCode");
         }
 
         ActionBarConfig actionBarConfig = new ActionBarConfig(this, "WebtoonPopular", "Search");
@@ -279,6 +283,20 @@ public class WebtoonRankingActivity extends RxOrmBaseActivity {
         setupGenreTabs(pageTracker, tabLayout, viewPager);
 
         binding.setGenreTabHelper(pageTracker);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // launch() reuses this screen; its genre becomes the shown page.
+        genreCode = intent.getStringExtra("genreCode");
+        restorePage(findViewById(R.id.view_pager));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("genreCode", genreCode);
     }
 
     class GenreRankPagerAdapter extends BaseFragmentPagerAdapter<GenreRankTab> {

@@ -202,9 +202,12 @@ public class FavoriteActivity_2 extends ListWordActivity_2 implements WordItemVi
 					DictionaryDbHelper db = new DictionaryDbHelper(FavoriteActivity_2.this);
 					ArrayList<FolderEntry> f2 = db.getFoldersWithWords();
 					// The existing list object is cleared and refilled rather than replaced, so
-					// anything holding the folders reference sees the new contents.
-					folders.clear();
-					folders.addAll(f2);
+					// anything holding the folders reference sees the new contents; the adapter's
+					// lock keeps its walks from seeing the list half filled.
+					synchronized (FolderPagerAdapter.lock) {
+						folders.clear();
+						folders.addAll(f2);
+					}
 					
 					db.attachNotes(folders);
 					db.closeDb();

@@ -1,6 +1,7 @@
 package com.vn.telveno.e.v.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -195,5 +196,7 @@ public class QuickTranslateTest {
         AppFlow.runServices();
         assertNull(QuickTranslateService.instance);
         assertTrue(!panel.isAttachedToWindow());
+        // Its receiver of spoken words goes with it.
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("recog_receive")));
     }
 }

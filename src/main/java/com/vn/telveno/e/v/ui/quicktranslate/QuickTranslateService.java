@@ -30,6 +30,7 @@ public class QuickTranslateService extends OverlayService {
     public String searchWord = "";
 
     public QuickSearchPanel searchPanel;
+    private MyBroadcastReceiver receiver;
 
     public QuickTranslateService() {
     }
@@ -109,6 +110,9 @@ public class QuickTranslateService extends OverlayService {
         // the pending message stops the next poll as well.
         OverlayService.stopDelayed(0);
         clipboardHandler.removeMessages(0);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         if (searchPanel != null) {
             // All three windows are expected to be attached here, because WindowManager.removeView
             // throws for a view that is not attached.
@@ -259,10 +263,13 @@ public class QuickTranslateService extends OverlayService {
                 searchPanel.minimize();
             }
         }
-        MyBroadcastReceiver receiver = new MyBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("recog_receive");
-        registerReceiver(receiver, filter);
+        // One receiver serves every start command; onDestroy unregisters it.
+        if (receiver == null) {
+            receiver = new MyBroadcastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("recog_receive");
+            registerReceiver(receiver, filter);
+        }
         // Returns Service's default, which makes the service sticky. That is why a null intent is
         // handled above.
         return super.onStartCommand(intent, flags, startId);
