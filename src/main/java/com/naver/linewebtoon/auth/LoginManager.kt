@@ -61,7 +61,8 @@ object LoginManager {
     fun issueTicket(ticket: Ticket) = setTicket(ticket)
 
     /**
-     * Run on every cold start: the launch begins logged out and without a ticket.
+     * Run on the start that applies the install promotion: that launch begins logged out and
+     * without a ticket.
      */
     @JvmStatic
     fun resetLogin() {

@@ -274,9 +274,9 @@ class SplashActivity : RxOrmBaseActivity() {
     }
 
     private fun applyAppInstallPromotion() {
-        // Only the app's first launch: login state is reset before the install promotion is
-        // applied.
-        if (!viewModel.isFirstLaunch) return
+        // Only until the install promotion has been applied once: login state is reset before it
+        // is applied.
+        if (AppPreferences.isPromotionShown()) return
         LoginManager.resetLogin()
         PromotionManager.getInstance().applyPromotion(PromotionType.APP_INSTALL)
         AppPreferences.markPromotionShown()

@@ -112,9 +112,6 @@ public class LoginTest {
         assertEquals(MainActivity.class, screen.getClass());
         assertEquals(AuthType.twitter, LoginManager.getAuthType());
         assertEquals("reader01", memberOnServer().getId());
-        // The app's next start keeps the user logged in.
-        AppFlow.start(new Intent(context, SplashActivity.class));
-        assertTrue(LoginManager.isLoggedIn());
     }
 
     @Test

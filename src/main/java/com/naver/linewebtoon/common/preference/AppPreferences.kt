@@ -59,6 +59,9 @@ object AppPreferences {
     fun markPromotionShown() = putLong("promotionShownTime", System.currentTimeMillis())
 
     @JvmStatic
+    fun isPromotionShown() = long("promotionShownTime") > 0L
+
+    @JvmStatic
     fun setSessionId(sessionId: String?) = putString("onBoardingSessionId", sessionId)
 
     @JvmStatic

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.naver.linewebtoon.auth.LoginManager;
 import com.naver.linewebtoon.splash.SplashActivity;
 import com.naver.linewebtoon.stub.ComicServer;
 import com.tidee.ironservice.AppFlow;
@@ -28,6 +29,7 @@ public class TutorialTest {
 
     @After
     public void stopServer() {
+        LoginManager.logout(RuntimeEnvironment.getApplication());
         System.clearProperty("comic.country");
         if (server != null) {
             server.stop();
@@ -39,8 +41,10 @@ public class TutorialTest {
         server = ComicServer.start(ComicServer.PORT);
         System.setProperty("comic.country", "ID");
         Activity screen = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 60000,
-                "skip", "btn_login_skip", "WebViewerActivity:back", "relaunch");
+                "skip", "input_id=reader@example.com", "input_password=Comics#2024", "btn_log_in", "WebViewerActivity:back", "relaunch");
         assertEquals(TutorialActivity.class, screen.getClass());
+        // The user who logged in on the first start is still logged in.
+        assertTrue(LoginManager.isLoggedIn());
         // The user swipes to the last page, whose button ends the tutorial, and the splash goes on.
         ViewPager pager = screen.findViewById(R.id.tutorial_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
