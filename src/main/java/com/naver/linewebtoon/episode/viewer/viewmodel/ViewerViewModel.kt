@@ -298,10 +298,6 @@ abstract class ViewerViewModel(stateHandle: SavedStateHandle) : BaseViewModel() 
     /**
      * A null state counts as not visible.
      */
-    fun isBgmLayerVisible(state: Int?): Boolean {
-        return state != null && (state and 1) == 1
-    }
-
     fun isBottomLayerVisible(state: Int?): Boolean {
         return state != null && (state and 2) == 2
     }
