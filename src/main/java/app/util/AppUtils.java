@@ -865,7 +865,7 @@ public final class AppUtils
             } while (bytesRead != -1);
             //calculate file's md5sum
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            MD5 = bigInt.toString(16);
+            MD5 = String.format("%032x", bigInt);
         }
 
         return MD5;

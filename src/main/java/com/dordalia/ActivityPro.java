@@ -434,10 +434,12 @@ public class ActivityPro extends BaseActivityPro<WordListAdapter> implements Vie
             if ( recognizer != null )
                 recognizer.stop ();
 
-            // The adapter is used without a null check, so stopEverything must not run before the adapter
-            // is created in onCreate.
-            listAdapter.selectedIndex = -1;
-            listAdapter.reset ();
+            // The adapter is still null when onCreate closes a screen with no lesson or words.
+            if ( listAdapter != null )
+            {
+                listAdapter.selectedIndex = -1;
+                listAdapter.reset ();
+            }
         }
     }
 

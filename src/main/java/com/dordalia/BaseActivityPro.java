@@ -280,7 +280,7 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 			@Override
 			public void run() {
 				database.countCompleteWordInLesson(lesson);
-				database.updateCateProgress(lesson.getCate_id());
+				if (lesson != null) database.updateCateProgress(lesson.getCate_id());
 
 				runOnUiThread(new Runnable() {
 					@Override
@@ -308,11 +308,12 @@ public abstract class BaseActivityPro<A extends BaseAdapter> extends Activity im
 
 			@Override
 			public void run() {
-				// Progress is zeroed, then copied from the stored row whose name equals the word.
-				// Words with no stored row are inserted with zero progress.
+				// Progress is zeroed, then copied from the stored row whose name equals the word
+				// (from any lesson's words when no lesson is given). Words with no stored row are
+				// inserted with zero progress.
 				ArrayList<EntryProWord> lessonWords = words;
-				int lessonId = lesson.getId();
-				int cateId = lesson.getCate_id();
+				int lessonId = lesson != null ? lesson.getId() : -1;
+				int cateId = lesson != null ? lesson.getCate_id() : -1;
 				if (lessonWords != null && lessonWords.size() != 0) {
 					synchronized ("LibDB") {
 						// reset progress, then take it over from the stored copy of each word

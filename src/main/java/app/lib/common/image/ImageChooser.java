@@ -2,9 +2,10 @@ package app.lib.common.image;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.naver.linewebtoon.util.FileUriUtils;
 
 import java.io.File;
 
@@ -40,7 +41,9 @@ public class ImageChooser {
             File output = new File(outputFolder, System.currentTimeMillis() + ".jpg");
             filePath = output.getAbsolutePath();
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+            // The camera app gets a content link that it may write, as a plain file link throws.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtils.getUri(output, activity));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

@@ -89,6 +89,14 @@ public class DiscoverTopActivity extends RxOrmBaseActivity {
         binding.setGenreTabHelper(genreTabHelper);
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // startDiscoverTop brings this screen forward; its genre becomes the shown page.
+        genreCode = intent.getData() == null ? intent.getStringExtra("genreCode") : intent.getData().getQueryParameter("genre");
+        restoreCurrentPage(binding.viewPager);
+    }
+
     /**
      * This runs after every successful load, including retries. Pager positions and tab indexes
      * are always converted through the adapter, in both directions.

@@ -2,9 +2,13 @@ package com.elvetra.libs.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.elvetra.libs.entry_account.UserData;
 import com.google.firebase.database.FirebaseDatabase;
@@ -61,6 +65,12 @@ public class AccountBackupTest {
                 "@Log in to back up", "SignInActivity:btn_google_login", "FavoriteActivity_2:wait");
         assertTrue(UserData.isLogin(context));
         assertEquals("Lan Nguyen", UserData.getUserData(context).fullname);
+        // The account's avatar from the camera: the camera app gets a link it may write to.
+        Activity account = AppFlow.start(new Intent(context, AccountActivity.class));
+        assertTrue(AppFlow.tap(account, "img_user"));
+        AppFlow.await(() -> AppFlow.tap(account, "btn_take_picture"), 5000);
+        Uri photo = shadowOf(account).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
 
         db = new DictionaryDbHelper(context);
         db.db.delete("folder_tbl", "id in (1, 2)", null);

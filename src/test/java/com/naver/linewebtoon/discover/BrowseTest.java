@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.naver.linewebtoon.best.BestCompleteActivity;
 import com.naver.linewebtoon.common.web.CollectionDetailActivity;
 import com.naver.linewebtoon.episode.list.ChallengeEpisodeListActivity;
@@ -137,6 +139,9 @@ public class BrowseTest {
         Intent title = tapRow(ranking, await(ranking, "Paper Dragons"));
         assertEquals(ChallengeEpisodeListActivity.class.getName(), title.getComponent().getClassName());
         assertEquals(5001, title.getIntExtra("titleNo", 0));
+        // Brought forward with another genre (startDiscoverTop), the screen turns to it.
+        ((DiscoverTopActivity) ranking).onNewIntent(new Intent().putExtra("genreCode", "SLICE_OF_LIFE"));
+        assertEquals(2, ((ViewPager) ranking.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

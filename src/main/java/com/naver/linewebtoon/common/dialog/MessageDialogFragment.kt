@@ -62,5 +62,15 @@ class MessageDialogFragment : ErrorDialogFragment() {
                 MessageDialogFragment::class.java.simpleName
             )
         }
+
+        /**
+         * Gives the dialog with this title that the system re-created (after a rotation or in a
+         * restored process) its button's callback again, which can't be saved with the dialog.
+         */
+        @JvmStatic
+        fun reattach(fragmentManager: FragmentManager, titleResId: Int, onPositive: () -> Unit) {
+            (fragmentManager.findFragmentByTag(MessageDialogFragment::class.java.simpleName) as? MessageDialogFragment)
+                ?.takeIf { it.arguments?.getInt(ARG_TITLE) == titleResId }?.onPositive = onPositive
+        }
     }
 }

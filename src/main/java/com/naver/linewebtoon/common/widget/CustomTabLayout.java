@@ -63,6 +63,13 @@ public class CustomTabLayout extends TabLayout {
         }
     }
 
+    @Override
+    public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
+        // The tabs that a pager's adapter rebuilds after a change take their items as well.
+        applyTabItem(tab, position);
+        super.addTab(tab, position, setSelected);
+    }
+
     private boolean addTabItem(View child) {
         if (!(child instanceof CustomTabItem)) {
             return false;

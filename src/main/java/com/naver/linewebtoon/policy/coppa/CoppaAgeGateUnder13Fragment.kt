@@ -130,6 +130,9 @@ class CoppaAgeGateUnder13Fragment : Fragment() {
                     ) { activityViewModel.markAgeGateDone() }
             }
         })
+        // A dialog re-created with this screen gets its button's callback again.
+        MessageDialogFragment.reattach(childFragmentManager, R.string.coppa_age_gate_under_13_dialog_send_email_title) { model.sendConsent() }
+        MessageDialogFragment.reattach(childFragmentManager, R.string.coppa_age_gate_under_13_dialog_auth_success_title) { activityViewModel.markAgeGateDone() }
     }
 
     /**

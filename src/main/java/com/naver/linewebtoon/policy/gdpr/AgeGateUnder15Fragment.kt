@@ -119,6 +119,9 @@ class AgeGateUnder15Fragment : Fragment() {
                 }
             }
         })
+        // A dialog re-created with this screen gets its button's callback again.
+        MessageDialogFragment.reattach(childFragmentManager, R.string.age_gate_under_15_dialog_send_email_title) { viewModel.onSendConfirmClick() }
+        MessageDialogFragment.reattach(childFragmentManager, R.string.age_gate_under_15_dialog_auth_success_title) { activityViewModel.onAgeConfirmed() }
     }
 
     /**

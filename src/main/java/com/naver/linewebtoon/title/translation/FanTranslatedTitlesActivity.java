@@ -253,11 +253,16 @@ public class FanTranslatedTitlesActivity extends RxOrmBaseActivity {
     }
 
     /**
-     * Reloads languages and then the first page, the same path as a start without a stored
-     * language.
+     * Reloads the first page: for all languages the same path as a start without a stored
+     * language, for one language its titles and then the language list.
      */
     public void retry() {
-        loadLanguagesThenTitles();
+        if (TextUtils.equals(languageCode, "all")) {
+            loadLanguagesThenTitles();
+        } else {
+            loadTitles(languageCode, 0);
+            loadLanguages();
+        }
         errorView.setVisibility(View.GONE);
     }
 

@@ -338,13 +338,13 @@ public class WordDetailActivityNew extends FragmentActivity implements LoadNewWo
     }
 
     /**
-     * When started with the "home" extra, a fresh instance of this activity is launched with
+     * When started with the "home" extra (by a reminder), HomeActivity is launched with
      * FLAG_ACTIVITY_CLEAR_TOP before this one finishes.
      */
     public void finish() {
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("home", false)) {
-            Intent newActivity = new Intent(this, WordDetailActivityNew.class);
+            Intent newActivity = new Intent(this, HomeActivity.class);
             newActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(newActivity);
         }

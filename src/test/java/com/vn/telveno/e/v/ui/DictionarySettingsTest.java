@@ -118,5 +118,8 @@ public class DictionarySettingsTest {
         WordDetailActivityNew detail = (WordDetailActivityNew) AppFlow.start(open);
         AppFlow.await(() -> detail.wordDetail != null, 10000);
         assertEquals("cat", detail.wordDetail.getWord());
+        // Closing it leads into the app.
+        detail.finish();
+        assertEquals(HomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

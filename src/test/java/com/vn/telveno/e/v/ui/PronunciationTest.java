@@ -134,6 +134,16 @@ public class PronunciationTest {
         AppFlow.await(conversation::isFinishing, 5000);
     }
 
+    @Test
+    public void wordsGivenWithoutALessonCloseTheScreenAfterSaving() throws Exception {
+        EntryProWord word = new EntryProWord();
+        word.setName("hello");
+        ArrayList<EntryProWord> words = new ArrayList<>();
+        words.add(word);
+        ActivityPro pro = (ActivityPro) AppFlow.start(new Intent(context, ActivityPro.class).putExtra("entries", words));
+        AppFlow.await(pro::isFinishing, 10000);
+    }
+
     /** Taps the record button of the word's row (the list's first row is its header). */
     private static void record(ActivityPro pro, int index) throws InterruptedException {
         AppFlow.await(() -> pro.listView.getChildCount() > index + 1, 5000);
