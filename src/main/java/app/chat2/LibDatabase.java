@@ -340,7 +340,7 @@ public class LibDatabase extends SQLiteOpenHelper {
     }
 
     // The current time in seconds
-    public final int timeStamp() {
+    public static int timeStamp() {
         return (int) (System.currentTimeMillis() / 1000L);
     }
 

@@ -1,6 +1,7 @@
 package com.elvetra.libs.entry;
 
 import app.chat.util.AppUtils;
+import app.chat2.LibDatabase;
 import app.chat.util.TextToSpeechHelper;
 
 import android.content.ContentValues;
@@ -178,7 +179,7 @@ public class EntryProWord extends WordEntryBase {
 				database = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.OPEN_READWRITE);
 				if (isFavorite()) {
 					ContentValues cv = new ContentValues();
-					cv.put("time_stamp", (int) (System.currentTimeMillis() / 1000L));
+					cv.put("time_stamp", LibDatabase.timeStamp());
 					cv.put("lesson_id", getLesson_id());
 					cv.put("cate_id", getCate_id());
 					cv.put("name", getName());

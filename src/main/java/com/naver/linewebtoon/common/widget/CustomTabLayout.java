@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -56,16 +55,9 @@ public class CustomTabLayout extends TabLayout {
     }
 
     @Override
-    public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
-        super.setupWithViewPager(viewPager, autoRefresh);
-        for (int i = 0; i < getTabCount(); i++) {
-            applyTabItem(getTabAt(i), i);
-        }
-    }
-
-    @Override
     public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
-        // The tabs that a pager's adapter rebuilds after a change take their items as well.
+        // Every tab takes the item at its index: the items' own, and those a pager builds at setup
+        // and rebuilds after each change of its adapter.
         applyTabItem(tab, position);
         super.addTab(tab, position, setSelected);
     }
@@ -75,9 +67,7 @@ public class CustomTabLayout extends TabLayout {
             return false;
         }
         tabItems.add((CustomTabItem) child);
-        Tab tab = newTab();
-        applyTabItem(tab, tabItems.size() - 1);
-        addTab(tab);
+        addTab(newTab());
         return true;
     }
 
